@@ -1,0 +1,95 @@
+package co.ronash.pushe.task.scheduler.job;
+
+import android.content.Context;
+
+import co.ronash.pushe.log.Logger;
+import co.ronash.pushe.storage.PreferenceStore;
+import co.ronash.pushe.task.annotation.ScheduleConfig;
+import co.ronash.pushe.task.scheduler.TaskScheduler;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.a.c_2;
+import com.evernote.android.job.a.d_2;
+import com.evernote.android.job.a.e;
+
+public class TaskJobCreator implements TaskScheduler, JobCreator {
+    public TaskJobCreator(Context context){
+        c_2.setForceAllowApi14(true);
+        JobManager.a(context);
+        JobManager.Config config = JobManager.a().f_3;
+        d_2.a();
+        config = JobManager.a().f_3;
+        // Disable the GCM API and fall back to the default proxy
+        if (config.a) {
+            config.a = false;
+            c_2 proxy = c_2.getDefault(JobManager.a(config.this$0), false);
+            if (c_2.GCM == config.this$0.g) {
+                JobManager.a(config.this$0, proxy);
+                JobManager.b().b("Changed default proxy to %s after disabling the GCM API", proxy);
+            }
+        }
+        JobManager.a().a(this);
+    }
+
+    @Override
+    public final void schedule(Context context, String tag, ScheduleConfig config) {
+        assert (config.minDelay != null);
+        JobRequest request;
+        // A zero or negative minimum delay builds a request from the backoff count plus one and
+        // the timeout. A positive delay builds one with intervalMs and flexMs.
+        if (config.minDelay <= 0) {
+            JobRequest.Builder builder = new JobRequest.Builder(tag);
+            applyTaskParams(builder, config);
+            builder.a((config.backoff + 1), config.timeout);
+            request = builder.a();
+        } else {
+            Long delay, flex;
+            delay = config.minDelay;
+            // Random jitter below a quarter of the delay. For example, a 60000 ms delay gives
+            // 15000 * random, truncated to 0..14999 ms.
+            flex = (long) (int) ((delay / 4) * Math.random());
+            JobRequest.Builder builder = new JobRequest.Builder(tag);
+            applyTaskParams(builder, config);
+            // flexMs is given the same delay-plus-jitter value as intervalMs and is bounded above
+            // by intervalMs.
+            long interval = delay + flex;
+            builder.g_2 = e.a(interval, JobRequest.a(), Long.MAX_VALUE, "intervalMs");
+            builder.h = e.a(interval, JobRequest.b(), builder.g_2, "flexMs");
+            request = builder.a();
+        }
+        // The request id is stored under the tag so cancel can find it. Scheduling the same tag
+        // again overwrites the stored id.
+        int id = request.e();
+        PreferenceStore.getInstance(context).putInt(tag, id);
+    }
+
+    private static void applyTaskParams(JobRequest.Builder builder, ScheduleConfig config) {
+        builder.q = (config.flag);
+        if (config.wifiOnly) {
+            builder.m = (JobRequest.NetworkType.CONNECTED);
+        }else {
+            builder.m = (JobRequest.NetworkType.ANY);
+        }
+    }
+
+    @Override
+    public final void cancel(Context context, String tag) {
+        PreferenceStore prefStore = PreferenceStore.getInstance(context);
+        // Nothing is cancelled when no id is stored for the tag or the stored id is not positive.
+        if (prefStore.preferences.contains(tag)) {
+            int jobId = prefStore.getInt(tag, 0);
+            if (jobId > 0) {
+                JobManager.a(context).c(jobId);
+                Logger.info("Cancel job :" + jobId);
+            }
+        }
+    }
+
+    @Override
+    public final Job create(String tag) {
+        return new TaskJob(tag);
+    }
+}

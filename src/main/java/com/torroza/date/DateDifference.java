@@ -1,0 +1,153 @@
+package com.torroza.date;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public final class DateDifference {
+    private int years;
+    private int months;
+    private int days;
+    private final GregorianCalendar startCalendar;
+    private final GregorianCalendar endCalendar;
+    private final PersianDate startDate;
+    private final PersianDate endDate;
+
+    /**
+     * The Persian dates are fixed here, but the calendars are kept by reference and read again by
+     * the getTotal methods.
+     */
+    public DateDifference(GregorianCalendar gregorianCalendar, GregorianCalendar gregorianCalendar2) {
+        this.startCalendar = gregorianCalendar;
+        this.endCalendar = gregorianCalendar2;
+        PersianCalendar persianCalendar = new PersianCalendar(this.startCalendar);
+        // Calendar field 1 is YEAR, 2 is the zero-based MONTH (hence +1) and 5 is DAY_OF_MONTH.
+        this.startDate = new PersianDate(persianCalendar.get(1), persianCalendar.get(2) + 1, persianCalendar.get(5));
+        PersianCalendar persianCalendar2 = new PersianCalendar(this.endCalendar);
+        this.endDate = new PersianDate(persianCalendar2.get(1), persianCalendar2.get(2) + 1, persianCalendar2.get(5));
+    }
+
+    /**
+     * Returns {days, months, years} in that order and stores them for getTotalMonths. All three
+     * are negated when start is later than end.
+     */
+    public final int[] getDifferenceParts() {
+        int startYear = this.startDate.year;
+        int startMonth = this.startDate.month;
+        int startDay = this.startDate.day;
+        int[] end = {this.endDate.year, this.endDate.month, this.endDate.day};
+        boolean reversed = this.startCalendar.getTimeInMillis() > this.endCalendar.getTimeInMillis();
+        // Example: 1402/1/20 to 1402/3/5 gives days -15+31=16, months 3-2=1, years 0, so {16, 1,
+        // 0}.
+        this.days = end[2] - startDay;
+        if (this.days < 0) {
+            // Borrow a month's worth of days when the day difference is negative.
+            if (++startMonth <= 6) {
+                // Months 1 to 6 count 31 days, 7 to 11 count 30, and 12 counts 30 in a leap year
+                // and 29 otherwise.
+                this.days += 31;
+            } else if (startMonth != 12) {
+                this.days += 30;
+            } else if (isLeapYear(startYear)) {
+                this.days += 30;
+            } else {
+                this.days += 29;
+            }
+        }
+        this.months = end[1] - startMonth;
+        // A negative month difference borrows a year by advancing startYear.
+        if (this.months < 0) {
+            this.months += 12;
+            startYear++;
+        }
+        this.years = end[0] - startYear;
+        // Entered only when the end year is earlier than the adjusted start year.
+        if (this.years < 0) {
+            this.months++;
+            if (isLeapYear(startYear)) {
+                this.days = 29 - this.days;
+                if (this.days < 0) {
+                    this.days += 29;
+                }
+            } else {
+                this.days = 30 - this.days;
+                if (this.days < 0) {
+                    this.days += 30;
+                }
+            }
+            this.days++;
+            this.months = 12 - this.months;
+            if (this.days < 0) {
+                this.days += 12;
+            }
+            this.years++;
+        }
+        this.years = Math.abs(this.years);
+        // The final sign comes from the millisecond comparison, not from the year arithmetic.
+        if (reversed) {
+            this.years *= -1;
+            this.months *= -1;
+            this.days *= -1;
+        }
+        return new int[]{this.days, this.months, this.years};
+    }
+
+    /**
+     * Reads the fields set by getDifferenceParts, so it returns 0 until that method has run.
+     */
+    public final double getTotalMonths() {
+        return (this.years * 12) + this.months;
+    }
+
+    public final double getTotalWeeks() {
+        // Long division truncates toward zero before Math.floor; 10 days, 864000000 ms, gives 1
+        // week.
+        return Math.floor(((this.endCalendar.getTimeInMillis() - this.startCalendar.getTimeInMillis()) / 604800) / 1000);
+    }
+
+    public final double getTotalDays() {
+        return Math.floor(((this.endCalendar.getTimeInMillis() - this.startCalendar.getTimeInMillis()) / 86400) / 1000);
+    }
+
+    public final double getTotalHours() {
+        return Math.floor(((this.endCalendar.getTimeInMillis() - this.startCalendar.getTimeInMillis()) / 3600) / 1000);
+    }
+
+    public final double getTotalMinutes() {
+        return Math.floor(((this.endCalendar.getTimeInMillis() - this.startCalendar.getTimeInMillis()) / 60) / 1000);
+    }
+
+    public final double getTotalSeconds() {
+        return Math.floor((this.endCalendar.getTimeInMillis() - this.startCalendar.getTimeInMillis()) / 1000);
+    }
+
+    /**
+     * Whole days from now until the next occurrence of this Persian month and day; 0 when the two
+     * times are equal.
+     */
+    public static int daysUntilDate(int month, int day) {
+        PersianCalendar persianCalendar = new PersianCalendar();
+        persianCalendar.set(2, month - 1);
+        persianCalendar.set(5, day);
+        persianCalendar.set(11, 0);
+        persianCalendar.set(12, 7);
+        persianCalendar.set(13, 0);
+        Calendar instance = Calendar.getInstance();
+        instance.set(11, 0);
+        instance.set(12, 7);
+        instance.set(13, 0);
+        if (instance.getTimeInMillis() > persianCalendar.getTimeInMillis()) {
+            // A date already passed this year is counted in the following Persian year.
+            persianCalendar.add(1, 1);
+        } else if (instance.getTimeInMillis() == persianCalendar.getTimeInMillis()) {
+            return 0;
+        }
+        // Long division by 86400000 drops any partial day before Math.ceil is applied.
+        return (int) Math.ceil((persianCalendar.getTimeInMillis() - instance.getTimeInMillis()) / 86400000);
+    }
+
+    private static boolean isLeapYear(int year) {
+        // 2820-year-cycle test; years of zero or below all use 473. Example: 1399 gives 980034 %
+        // 2816 = 66, which is below 682, so it is a leap year.
+        return (((((year > 0 ? year - 474 : 473) % 2820) + 474) + 38) * 682) % 2816 < 682;
+    }
+}

@@ -1,0 +1,808 @@
+package com.torroza.mohasebe;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatSpinner;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.torroza.Circular.CircularImageView;
+import com.torroza.date.DateConverter;
+import com.torroza.date.GregorianDate;
+import com.torroza.date.PersianCalendar;
+import com.torroza.date.PersianDate;
+import com.torroza.utils.Category;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.FontSpinnerAdapter;
+import com.torroza.utils.HistoryEntry;
+import com.torroza.utils.MyEditText;
+import com.torroza.utils.MyTextView;
+import com.torroza.utils.PermissionHelper;
+import com.torroza.utils.ToastHelper;
+import com.torroza.utils.VibratorHelper;
+import com.torroza.utils.ViewAnimator;
+import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public final class AddBirthFragment extends Fragment {
+
+    private CircularImageView photoView;
+    private Uri pictureUri;
+    private PersianDate birthDate;
+    private Typeface appTypeface;
+    private boolean editMode;
+    private HistoryEntry existingBirth;
+    private int minYear;
+    private Handler handler;
+    private ImageView saveAction;
+    private ActionBar actionBar;
+    private int birthId;
+    private FontManager fontSettings;
+
+    public static AddBirthFragment newInstance() {
+        return new AddBirthFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup content) {
+
+        fontSettings = FontManager.getInstance(h());
+        handler = new Handler();
+        final Bundle args = p;
+        pictureUri = null;
+
+        if (args != null && args.containsKey("id")) {
+            birthId = p.getInt("id", -1);
+        } else {
+            birthId = -1;
+        }
+
+        editMode = false;
+        existingBirth = null;
+
+        if (birthId != -1) {
+            editMode = true;
+            existingBirth = DatesDatabaseHelper.getInstance(h()).getDate(birthId);
+        }
+
+        final View view = inflater.inflate(R.layout.activity_add, content, false);
+        appTypeface = fontSettings.getTypeface();
+
+        final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
+
+        actionBar = ((AppCompatActivity) h()).d().a();
+        if (actionBar != null) {
+            saveAction = (ImageView) actionBar.d().findViewById(R.id.save);
+            saveAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+
+                    VibratorHelper.vibrate(h());
+
+                    // Hide the keyboard if a view has focus:
+                    View currentFocus = h().getCurrentFocus();
+                    if (currentFocus != null) {
+                        InputMethodManager inputManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (inputManager != null) {
+                            inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                        }
+                    }
+
+                    scrollView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollView.smoothScrollTo(0, scrollView.getBottom());
+                        }
+                    }, 110);
+
+                }
+            });
+        }
+
+        photoView = (CircularImageView) view.findViewById(R.id.roundedImageView1);
+        photoView.setVisibility(View.INVISIBLE);
+
+        if (editMode) {
+            birthDate = new PersianDate(existingBirth.amount, existingBirth.day, existingBirth.month);
+            if (!existingBirth.fileName.equals("no"))
+                photoView.setImageURI(existingBirth.getFileUri());
+        } else {
+            birthDate = DateConverter.toGregorianDate(new GregorianDate());
+        }
+
+        final LinearLayout formLayout = (LinearLayout) view.findViewById(R.id.LL1);
+        formLayout.setVisibility(View.INVISIBLE);
+
+        photoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Answers answers = Answers.getInstance();
+                answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "picture"));
+                final PermissionHelper permissionHelper = new PermissionHelper(h());
+                final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                if (permissionHelper.hasPermission(permissions[0])) {
+                    Intent attachPictureIntent;
+                    // possible image MIME types:
+                    attachPictureIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                    try {
+                        startActivityForResult(attachPictureIntent, 9162);
+                    } catch (ActivityNotFoundException ex) {
+                        ToastHelper.showErrorToast(h(), ToastHelper.DURATION_SHORT);
+                    }
+                } else {
+                    final String text = "\u062c\u0647\u062a \u0627\u0646\u062a\u062e\u0627\u0628 \u0639\u06a9\u0633 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u060c \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u062e\u0648\u0627\u0646\u062f\u0646 \u062d\u0627\u0641\u0638\u0647 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631 \u063a\u06cc\u0631 \u0627\u06cc\u0646\u0635\u0648\u0631\u062a \u0627\u0645\u06a9\u0627\u0646 \u06af\u0630\u0627\u0634\u062a\u0646 \u0639\u06a9\u0633 \u0645\u0642\u062f\u0648\u0631 \u0646\u06cc\u0633\u062a.";
+                    permissionHelper.requestPermission(text, permissions);
+                }
+            }
+        });
+
+        final AppCompatCheckBox disableBox = (AppCompatCheckBox) view.findViewById(R.id.disable);
+        disableBox.setTypeface(appTypeface);
+        disableBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+
+        final LinearLayout wheelsLayout = (LinearLayout) view.findViewById(R.id.myWheels);
+        wheelsLayout.setVisibility(View.GONE);
+        final MyTextView hourText = (MyTextView) view.findViewById(R.id.hour);
+        final MyTextView minuteText = (MyTextView) view.findViewById(R.id.minute);
+        hourText.setTag(0);
+        minuteText.setTag(0);
+
+        final a.a.a.e month = new a.a.a.e(h());
+        final a.a.a.e year = new a.a.a.e(h());
+        final a.a.a.e day = new a.a.a.e(h());
+        month.setCyclic(true);
+        day.setCyclic(true);
+
+        wheelsLayout.addView(year, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1));
+        wheelsLayout.addView(month, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) .8));
+        wheelsLayout.addView(day, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1.1));
+
+        // Correct days count regarding to the current month:
+        a.a.a.b_2 listener = new a.a.a.b_2() {
+            @Override
+            public void a(a.a.a.e wheel) {
+                boolean resetDay = wheel.equals(year) || wheel.equals(month);
+                refreshDayWheel(year, month, day, resetDay);
+            }
+        };
+
+        // Set the current month and attach the listener:
+        int middleMonth = birthDate.month - 1;
+        month.setViewAdapter(new TextWheelAdapter(h(), new String[]{
+                "\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a", "\u062e\u0631\u062f\u0627\u062f",
+                "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f", "\u0634\u0647\u0631\u064a\u0648\u0631",
+                "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646", "\u0622\u0630\u0631",
+                "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f",
+        }, middleMonth));
+        month.setCurrentItem(middleMonth);
+        month.a(listener);
+
+        // Same for the year:
+        int currentYear = birthDate.year;
+        PersianCalendar calendar = new PersianCalendar(Calendar.getInstance());
+        calendar.roll(Calendar.YEAR, 1);
+        minYear = calendar.get(Calendar.YEAR) - 150;
+        year.setViewAdapter(new NumericWheelAdapter(h(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
+        year.setCurrentItem(currentYear - minYear);
+        year.a(listener);
+
+        // Set the current day:
+        refreshDayWheel(year, month, day, true);
+        day.setCurrentItem(birthDate.day - 1);
+
+        fadeIn(photoView);
+        fadeIn(formLayout);
+
+        final List<Category> categories = DatesDatabaseHelper.getInstance(h()).getCategories(true);
+        final String[] vals = new String[categories.size()];
+        final String[] names = new String[categories.size()];
+
+        int setCatSpin = 0;
+        for (int i = 0; i < categories.size(); i++) {
+            final Category cat = categories.get(i);
+            vals[i] = String.valueOf(cat.id);
+            names[i] = cat.name;
+
+            if (editMode && cat.id == existingBirth.score) {
+                setCatSpin = i;
+            } else if (!editMode && cat.id == 1) {
+                setCatSpin = i;
+            }
+        }
+
+        final AppCompatSpinner spinner = (AppCompatSpinner) view.findViewById(R.id.cats);
+        spinner.setAdapter(new FontSpinnerAdapter(h(), vals, names, false));
+        spinner.setSelection(setCatSpin);
+        fadeIn(spinner);
+
+        final EditText description = (EditText) view.findViewById(R.id.description);
+        description.setVisibility(View.INVISIBLE);
+        description.setTypeface(appTypeface);
+        description.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        fadeIn(description);
+        fadeIn(wheelsLayout);
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final b.a.a.e.a_2 pictureBuilder = new b.a.a.e.a_2(h());
+                pictureBuilder.b_4 = "pf_picture";
+                pictureBuilder.a = photoView;
+                final b.a.a.e.a_2 pictureConfig = pictureBuilder.a(new b.a.a.h() {
+                    @Override
+                    public void a(final View view) {
+                        MyTextView description = (MyTextView) view.findViewById(R.id.helpText);
+                        description.setGravity(Gravity.CENTER);
+                        description.setText(R.string.help_add_picture);
+                    }
+                }).a();
+                pictureConfig.c = true;
+                final b.a.a.e target1 = pictureConfig.b();
+
+                final b.a.a.e.a_2 reminderBuilder = new b.a.a.e.a_2(h());
+                reminderBuilder.b_4 = "add_reminder";
+                reminderBuilder.a = disableBox;
+                final b.a.a.e.a_2 reminderConfig = reminderBuilder.a(new b.a.a.h() {
+                    @Override
+                    public void a(final View view) {
+                        MyTextView description = (MyTextView) view.findViewById(R.id.helpText);
+                        description.setGravity(Gravity.CENTER);
+                        description.setText(R.string.help_reminder);
+                    }
+                });
+                reminderConfig.c = true;
+                reminderConfig.d = b.a.a.f.ROUNDED_RECTANGLE;
+                final b.a.a.e target2 = reminderConfig.b();
+
+                final b.a.a.d_2 sequence = new b.a.a.d_2();
+                sequence.a(target1).a(target2).a = new b.a.a.g() {
+                    @Override
+                    public void a() {
+                        scrollView.smoothScrollTo(0, 0);
+                    }
+                };
+                sequence.a();
+            }
+        });
+
+        final MyEditText title = (MyEditText) view.findViewById(R.id.editText1);
+        title.setTypeface(appTypeface);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+
+        final LinearLayout timePickerLayout = (LinearLayout) view.findViewById(R.id.timepicker);
+        final Calendar c = Calendar.getInstance();
+        if (editMode) {
+            hourText.setTag(existingBirth.priority);
+            minuteText.setTag(existingBirth.kind);
+            hourText.setText(String.format(Locale.US, "%02d", existingBirth.priority));
+            minuteText.setText(String.format(Locale.US, "%02d", existingBirth.kind));
+        } else {
+            hourText.setTag(c.get(Calendar.HOUR_OF_DAY));
+            minuteText.setTag(c.get(Calendar.MINUTE));
+            hourText.setText(String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY)));
+            minuteText.setText(String.format(Locale.US, "%02d", c.get(Calendar.MINUTE)));
+        }
+
+        fadeIn(timePickerLayout);
+        fadeIn(disableBox);
+
+        timePickerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new TimePickerDialog(h(), new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        hourText.setTag(hourOfDay);
+                        minuteText.setTag(minute);
+                        hourText.setText(String.format(Locale.US, "%02d", hourOfDay));
+                        minuteText.setText(String.format(Locale.US, "%02d", minute));
+                    }
+                }, editMode ? existingBirth.priority : c.get(Calendar.HOUR_OF_DAY), editMode ? existingBirth.kind : c.get(Calendar.MINUTE), true).show();
+                Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "birthTimePicker"));
+            }
+        });
+
+        // move the view to the bottom automatically if long clicked
+        photoView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(final View v) {
+
+                scrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollView.smoothScrollTo(0, scrollView.getBottom());
+                        scrollView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                scrollView.smoothScrollTo(0, scrollView.getTop());
+                            }
+                        }, 550);
+                    }
+                });
+
+                return false;
+            }
+        });
+
+        final Button save = (Button) view.findViewById(R.id.save);
+        save.setTypeface(appTypeface);
+        save.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+
+        final Button viewBirth = (Button) view.findViewById(R.id.view);
+        viewBirth.setTypeface(appTypeface);
+        viewBirth.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+
+        fadeIn(save);
+        fadeIn(viewBirth);
+
+        if (editMode) {
+            title.setText(existingBirth.title);
+            description.setText(existingBirth.label);
+            disableBox.setChecked(existingBirth.flag != 1);
+            viewBirth.setVisibility(View.GONE);
+        }
+
+
+        viewBirth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Answers answers = Answers.getInstance();
+                answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "viewBirth"));
+                if (title.getText().toString().toLowerCase().equals("bycode")) {
+                    final SharedPreferences settingsPreferences = h().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                    String uuid = settingsPreferences.getString("userID", "null");
+                    final int hashCode = Math.abs(md5Hex(uuid + "exampleco").hashCode());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(h(),
+                            R.style.Theme_MyDialog);
+                    final View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                    builder.a(dialogView);
+                    final DecimalFormat decimalFormat = new DecimalFormat("#,###.###");
+                    decimalFormat.setGroupingSize(3);
+                    final String hashDesc = "کد دستگاه:\n" + decimalFormat.format(hashCode)
+                            + "\nشناسه نرم افزار را وارد کنید";
+                    final AlertDialog dialog = builder.a();
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    final MyTextView message = (MyTextView) dialogView.findViewById(R.id.message);
+                    message.setText(hashDesc);
+
+                    final LinearLayout mainview = (LinearLayout) dialogView.findViewById(R.id.mainview);
+                    mainview.setOrientation(LinearLayout.VERTICAL);
+                    final EditText editActivation = new EditText(h());
+                    editActivation.setSingleLine();
+                    editActivation.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    final LinearLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(10, 25, 10, 25);
+                    mainview.addView(editActivation, params);
+
+                    final Button dialogOk = (Button) dialogView.findViewById(R.id.ok);
+                    dialogOk.setText("فعال سازی");
+                    dialogOk.setTypeface(appTypeface);
+                    double b = Math.floor((double) hashCode / 3);
+                    double root = Math.sqrt(hashCode - b);
+                    int extract = 2 * (int) Math.floor(root);
+                    extract += (int) Math.floor((double) hashCode / 4);
+                    dialogOk.setOnClickListener(new ActivationClickListener(AddBirthFragment.this, editActivation, extract, settingsPreferences, dialog));
+
+                    final Button dialogCancel = (Button) dialogView.findViewById(R.id.cancel);
+                    dialogCancel.setVisibility(View.GONE);
+
+                    dialog.show();
+                } else {
+                    int pDay = day.getCurrentItem() + 1; // since this starts from 0
+                    int pMonth = month.getCurrentItem() + 1; // since this starts from 0
+                    int pYear = year.getCurrentItem() + minYear;
+
+                    final PersianDate pDate = new PersianDate(pYear, pMonth, pDay);
+                    final GregorianDate tDate = DateConverter.toPersianDate(pDate);
+
+                    final Calendar cal = Calendar.getInstance();
+                    cal.set(tDate.year, tDate.month - 1, tDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
+                    final Bundle d = new Bundle();
+                    d.putLong("birthtime", cal.getTimeInMillis());
+                    final BirthShowFragment showFragment = BirthShowFragment.newInstance();
+                    showFragment.e(d);
+
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            z.a().b(showFragment).a("view").a();
+                        }
+                    }, 300);
+                }
+            }
+        });
+
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Answers answers = Answers.getInstance();
+                answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "saveBirth"));
+
+                String nameStr = title.getText().toString();
+                String ldStr = description.getText().toString();
+                final int flag;
+                if (disableBox.isChecked()) {
+                    flag = 0;
+                } else {
+                    flag = 1;
+                }
+
+                View category = spinner.getSelectedView();
+                final String tagVal = ((String) category.getTag());
+                int typeVal = Integer.parseInt(tagVal);
+                if (nameStr.equals("")) {
+                    scrollView.smoothScrollTo(0, scrollView.getTop());
+                    ToastHelper.showToast(h(), "برای ذخیره عنوان را وارد کنید", ToastHelper.DURATION_SHORT);
+                    title.setError("عنوان رویداد خالی است.");
+                    title.requestFocus();
+                    Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+                    title.startAnimation(shake);
+                } else {
+                    int pDay = day.getCurrentItem() + 1; // since this starts from 0
+                    int pMonth = month.getCurrentItem() + 1; // since this starts from 0
+                    int pYear = year.getCurrentItem() + minYear;
+
+                    final PersianDate pDate = new PersianDate(pYear, pMonth, pDay);
+                    final GregorianDate tDate = DateConverter.toPersianDate(pDate);
+
+                    final Calendar cal = Calendar.getInstance();
+                    cal.set(tDate.year, tDate.month - 1, tDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
+
+                    DatesDatabaseHelper db = DatesDatabaseHelper.getInstance(h());
+                    if (!editMode && (db.hasDate(nameStr) || editMode)) {
+                        ToastHelper.showToast(h(), "این عنوان موجود است!", ToastHelper.DURATION_SHORT);
+                    } else {
+                        long id;
+                        if (editMode) {
+
+                            String pictureFilename = existingBirth.fileName;
+                            if (pictureUri != null)
+                                pictureFilename = savePicture(pictureUri);
+
+                            final int _id = birthId;
+                            final int hour = (int) hourText.getTag();
+                            final int minute = (int) minuteText.getTag();
+                            final long time = cal.getTimeInMillis();
+
+                            final SQLiteDatabase appDb = db.getWritableDatabase();
+                            final ContentValues values = new ContentValues();
+                            values.put("title", nameStr);
+                            values.put("day", pDay);
+                            values.put("month", pMonth);
+                            values.put("year", pYear);
+                            values.put("hour", hour);
+                            values.put("minute", minute);
+                            values.put("birthtime", time);
+                            values.put("picture", pictureFilename);
+                            values.put("description", ldStr);
+                            values.put("disable", flag);
+                            values.put("remind", -1);
+                            values.put("cat", typeVal);
+
+                            appDb.update("dates", values, "id=?", new String[]{String.valueOf(_id)});
+
+                            id = 0;
+                        } else {
+
+                            String pictureFilename = "no";
+
+                            if (pictureUri != null)
+                                pictureFilename = savePicture(pictureUri);
+
+                            id = db.insertDate(nameStr, pDay, pMonth, pYear, (int) hourText.getTag(), (int) minuteText.getTag(),
+                                    cal.getTimeInMillis(), pictureFilename, ldStr, flag, typeVal);
+
+                        }
+
+                        if (id != -1) { // insertion was successful
+                            ((MainActivity) h()).enabled = true;
+                            ToastHelper.showToast(h(), "با موفقیت ذخیره شد!", ToastHelper.DURATION_SHORT);
+
+                            if (!editMode) {
+                                final int val = (int) id;
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final BirthShowFragment birthShowFragment = BirthShowFragment.newInstance();
+                                        final Bundle bundle = new Bundle();
+                                        bundle.putInt("id", val);
+                                        birthShowFragment.e(bundle);
+                                        z.a().b(birthShowFragment).a("save").a();
+                                    }
+                                }, 400);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        final Answers answers = Answers.getInstance();
+        answers.a(new com.crashlytics.android.answers.l().b("AddBirth").c("Page").a("page-add"));
+        return view;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        if (saveAction != null)
+            ViewAnimator.fadeOutAndHide(saveAction, 100);
+
+        handler.removeCallbacksAndMessages(null);
+
+    }
+
+    @Override
+    public void q() {
+        super.q();
+
+        final TextView textView = (TextView) actionBar.d()
+                .findViewById(R.id.textView1);
+
+        textView.setSelected(true);
+        textView.setText(R.string.title_activity_add);
+
+        if (saveAction != null)
+            ViewAnimator.slideInWithDelay(saveAction, 300, 200);
+
+    }
+
+    /**
+     * Refreshes the days on the day wheel according to the current year and month.
+     *
+     * @param year
+     * @param month
+     * @param day
+     * @param correctDay TRUE if the leap year should be taken into account for the last month
+     */
+    private void refreshDayWheel(a.a.a.e year, a.a.a.e month, a.a.a.e day, boolean correctDay) {
+        // Days of each Persian month; the last month has 30 days in a leap year.
+        final int[] monthDays = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
+        if (correctDay && PersianCalendar.isLeapYear(year.getCurrentItem() + minYear)) {
+            monthDays[11] = 30;
+        }
+        int dayCount = monthDays[month.getCurrentItem()];
+        day.setViewAdapter(new NumericWheelAdapter(h(), 1, dayCount, birthDate.day - 1));
+        int curDay = Math.min(dayCount, day.getCurrentItem() + 1);
+        day.a(curDay - 1, true);
+    }
+
+    @Override
+    public void a(final boolean isFragmentVisible_) {
+        super.a(isFragmentVisible_);
+
+        if (isFragmentVisible_) {
+            final TextView textView = (TextView) actionBar.d()
+                    .findViewById(R.id.textView1);
+            textView.setSelected(true);
+            textView.setText(R.string.title_activity_add);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+            final Uri selectedImage = imageReturnedIntent.getData();
+
+            final Uri cropImageUri = Uri.fromFile(new File(h().getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg"));
+
+            Crop crop = new Crop(selectedImage, cropImageUri);
+            crop.a.putExtra("max_x", 450);
+            crop.a.putExtra("max_y", 450);
+            FragmentActivity activity = h();
+            crop.a.setClass(activity, CropImageActivity.class);
+            startActivityForResult(crop.a, 6709);
+
+        } else if (requestCode == 6709) {
+            if (resultCode == Activity.RESULT_OK) {
+
+                pictureUri = (Uri) imageReturnedIntent.getParcelableExtra("output");
+                photoView.setImageURI(pictureUri);
+
+            } else if (resultCode == 404) {
+                final Throwable throwable = (Throwable) imageReturnedIntent.getSerializableExtra("error");
+                ToastHelper.showToast(h(), throwable.getMessage(), ToastHelper.DURATION_SHORT);
+            }
+        }
+    }
+
+    private static void fadeIn(View v) {
+        final AlphaAnimation an = new AlphaAnimation(0.0f, 1.0f);
+        v.startAnimation(an);
+        an.setDuration(1200);
+        an.setFillAfter(true);
+        v.setVisibility(View.VISIBLE);
+    }
+
+    private String savePicture(Uri uri) {
+
+        String pictureFilename = "no";
+
+        final File extStore = Environment.getExternalStorageDirectory();
+        final File myImages = new File(extStore, "/exampleco/mohasebe/");
+
+        if (!myImages.exists())
+            myImages.mkdirs();
+
+        final File nomedia = new File(myImages, ".nomedia");
+        if (!nomedia.exists()) {
+            try {
+                nomedia.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        final File myPath = new File(myImages, "img" + System.currentTimeMillis() + ".jpg");
+
+        final File source = new File(URI.create(uri.toString()));
+
+        if (!myPath.exists()) {
+
+            try {
+                InputStream in = new FileInputStream(source);
+                OutputStream out = new FileOutputStream(myPath);
+
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+
+                in.close();
+                out.close();
+
+                if (editMode) {
+                    if (existingBirth.getFileUri() != null && !existingBirth.fileName.equals("no")) {
+                        final File oldFile = new File(URI.create(existingBirth.getFileUri().toString()));
+                        if (oldFile.exists())
+                            oldFile.delete();
+                    }
+
+                }
+
+                pictureFilename = myPath.getName();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        return pictureFilename;
+    }
+
+    private static String md5Hex(final String value) {
+
+        String re_md5 = "MD5";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(value.getBytes());
+
+            byte[] b = md.digest();
+
+            StringBuilder s = new StringBuilder();
+            for (byte i : b) {
+                s.append(String.format("%02x", i & 0xFF));
+            }
+            re_md5 = s.toString();
+        } catch (NoSuchAlgorithmException e) {
+
+        }
+
+        return re_md5;
+    }
+
+    private final class TextWheelAdapter extends a.a.a.a.c_2<String> {
+
+        int currentPosition;
+        final int selectedIndex;
+
+        public TextWheelAdapter(Context context, String[] items, int selectedIndex) {
+            super(context, items);
+            this.selectedIndex = selectedIndex;
+            d = fontSettings.fontSize;
+        }
+
+        @Override
+        protected void a(TextView view) {
+            super.a(view);
+            view.setPadding(20, 20, 22, 20);
+            view.setTypeface(appTypeface);
+            if (currentPosition == selectedIndex) {
+                view.setTextColor(0xFFFFFF00);
+            } else {
+                view.setTextColor(Color.WHITE);
+            }
+        }
+
+        @Override
+        public View a(int index, View cachedView, ViewGroup parent) {
+            currentPosition = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+
+    private final class NumericWheelAdapter extends a.a.a.a.d_2 {
+
+        int currentPosition;
+        final int selectedIndex;
+
+        public NumericWheelAdapter(Context context, int minValue, int maxValue, int selectedIndex) {
+            super(context, minValue, maxValue);
+            this.selectedIndex = selectedIndex;
+            d = fontSettings.fontSize;
+        }
+
+        @Override
+        protected void a(TextView view) {
+            super.a(view);
+            view.setPadding(20, 20, 22, 20);
+            view.setTypeface(appTypeface);
+            if (currentPosition == selectedIndex) {
+                view.setTextColor(0xFFFFFF00);
+            } else {
+                view.setTextColor(Color.WHITE);
+            }
+        }
+
+        @Override
+        public View a(int index, View cachedView, ViewGroup parent) {
+            currentPosition = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+}

@@ -1,0 +1,785 @@
+package com.torroza.mohasebe;
+
+import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ac;
+import android.text.ClipboardManager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import a.a.a.b_2;
+import a.a.a.e;
+import a.a.a.a.c_2;
+import a.a.a.a.d_2;
+import com.crashlytics.android.answers.ag;
+import com.torroza.date.DateConverter;
+import com.torroza.date.DateDifference;
+import com.torroza.date.GregorianDate;
+import com.torroza.date.PersianDate;
+import com.torroza.utils.CardAdapter;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.MyTextView;
+import com.torroza.utils.ScrollViewWithMaxHeight;
+import com.torroza.utils.ToastHelper;
+import com.torroza.utils.VibratorHelper;
+import com.torroza.utils.ViewAnimator;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows the span between two user-picked Persian-calendar dates and times, in calendar parts and
+ * in total months, weeks, days, hours, minutes and seconds. The result can be shared or copied.
+ */
+public final class BeynFragment extends Fragment {
+
+    int startHour;
+    int startMinute;
+    int endHour;
+    int endMinute;
+    int baseYear;
+    GregorianCalendar startCalendar;
+    GregorianCalendar endCalendar;
+    PersianDate startDate;
+    PersianDate endDate;
+    MyTextView startDateText;
+    MyTextView endDateText;
+    MyTextView startHourText;
+    MyTextView startMinuteText;
+    MyTextView endHourText;
+    MyTextView endMinuteText;
+    private android.support.v7.app.a_2 actionBar;
+    private FontManager appSettings;
+    private Typeface typeface;
+    private LinkedList<String[]> rows;
+    private int rowCount;
+    private Handler handler;
+    private ImageView saveIcon;
+
+    public static BeynFragment newInstance() {
+        BeynFragment fragment = new BeynFragment();
+        return fragment;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // rows is shared with the CardAdapter and with the share dialog, so it is cleared and
+        // refilled in place, never replaced.
+        this.rows = new LinkedList<String[]>();
+        this.rowCount = 0;
+        this.handler = new Handler();
+        this.actionBar = ((AppCompatActivity) this.h()).d().a();
+        this.appSettings = FontManager.getInstance(h());
+        this.typeface = appSettings.getTypeface();
+
+        startCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
+        endCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
+        // The end starts exactly one day after the start: 24 * 60 * 60 * 1000 = 86,400,000 ms, the
+        // same clock time on the next day.
+        endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + (60 * 60 * 24 * 1000));
+        // Calendar.MONTH is zero-based, but GregorianDate takes months 1-12 here, hence the +1.
+        startDate = DateConverter.toPersianDate(new GregorianDate(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.DAY_OF_MONTH)));
+        endDate = DateConverter.toPersianDate(new GregorianDate(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.DAY_OF_MONTH)));
+        startHour = startCalendar.get(GregorianCalendar.HOUR_OF_DAY);
+        startMinute = startCalendar.get(GregorianCalendar.MINUTE);
+        endHour = endCalendar.get(GregorianCalendar.HOUR_OF_DAY);
+        endMinute = endCalendar.get(GregorianCalendar.MINUTE);
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(
+                R.layout.activity_beyn, container, false);
+
+        saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
+
+        LinearLayout edt1 = (LinearLayout) rootView.findViewById(R.id.startDate);
+        LinearLayout edt11 = (LinearLayout) rootView.findViewById(R.id.startTime);
+        LinearLayout edt12 = (LinearLayout) rootView.findViewById(R.id.endDate);
+        LinearLayout edt13 = (LinearLayout) rootView.findViewById(R.id.endTime);
+        startDateText = (MyTextView) rootView.findViewById(R.id.date);
+        endDateText = (MyTextView) rootView.findViewById(R.id.date2);
+        startHourText = (MyTextView) rootView.findViewById(R.id.hour);
+        startMinuteText = (MyTextView) rootView.findViewById(R.id.minute);
+        endHourText = (MyTextView) rootView.findViewById(R.id.hour2);
+        endMinuteText = (MyTextView) rootView.findViewById(R.id.minute2);
+
+        // Locale.US keeps the two-digit hour and minute in ASCII digits whatever the device
+        // locale.
+        startHourText.setText(String.format(Locale.US, "%02d", startHour));
+        startMinuteText.setText(String.format(Locale.US, "%02d", startMinute));
+        endHourText.setText(String.format(Locale.US, "%02d", endHour));
+        endMinuteText.setText(String.format(Locale.US, "%02d", endMinute));
+        // Dates are shown as year/month/day without padding, e.g. 1403/7/5. The date picker's OK
+        // handler writes the same form.
+        startDateText.setText(startDate.year + "/" + startDate.month + "/" + startDate.day);
+        endDateText.setText(endDate.year + "/" + endDate.month + "/" + endDate.day);
+
+        edt1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The picker opens 80 ms after the tap through the fragment's handler, so r()
+                // discards it if the fragment goes away first.
+                handler.postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                showDatePicker(true);
+                            }
+                        }
+                        , 80);
+            }
+        });
+
+        edt12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                showDatePicker(false);
+                            }
+                        }
+                        , 80);
+            }
+        });
+
+        edt11.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                handler.postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                showTimePicker(true);
+                            }
+                        }
+                        , 80);
+            }
+
+        });
+
+        edt13.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                handler.postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                showTimePicker(false);
+                            }
+                        }
+                        , 80);
+            }
+        });
+
+        final Button okButton = (Button) rootView.findViewById(R.id.calc);
+        okButton.setTypeface(typeface);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+
+        fadeIn(edt1);
+        fadeIn(edt11);
+        fadeIn(edt13);
+        fadeIn(edt12);
+        fadeIn(okButton);
+
+        final LinearLayout tbl1 = (LinearLayout) rootView.findViewById(R.id.table);
+        final MyTextView desc = (MyTextView) rootView.findViewById(R.id.the_desc_text);
+
+        final ImageButton shareButton = (ImageButton) rootView.findViewById(R.id.share);
+
+        final RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(h());
+
+        mRecyclerView.setHasFixedSize(false);
+
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        mRecyclerView.setItemAnimator(new ac());
+
+        mRecyclerView.setItemViewCacheSize(40);
+        mRecyclerView.setDrawingCacheEnabled(true);
+        mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        final CardAdapter ca = new CardAdapter(h(), this.rows, FontManager.getRowHeight(), 7, new CardAdapter.CustomViewHolder.CustomClickListener() {
+            @Override
+            public void onCustomClick() {
+
+            }
+        });
+        mRecyclerView.setAdapter(ca);
+
+        final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.ScrollView1);
+        final View line1 = rootView.findViewById(R.id.line1);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //-----------------Beyn-------------------
+                rows.clear();
+                String firstLine = "\u0627\u0632 \u062a\u0627\u0631\u06cc\u062e " + startDate.day + " " + startDate.getMonthName() + " " + startDate.year + " | " + String.format(Locale.US, "%02d", startHour) + ":" + String.format(Locale.US, "%02d", startMinute) +
+                        "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
+
+                desc.setText(firstLine);
+
+
+                // The difference is computed from the two calendars, not the displayed text or the
+                // hour and minute fields. Every picker handler updates the calendar alongside
+                // those fields to keep them in step.
+                DateDifference diff = new DateDifference(startCalendar, endCalendar);
+
+                // 0 => days
+                // 1 => months
+                // 2 => years
+                int[] parts = diff.getDifferenceParts();
+
+
+                // Parts are read as years, months and days, per the index note above.
+                String[] row = {"\u0632\u0645\u0627\u0646 \u0645\u062e\u062a\u0635\u0631", parts[2] + "\u0633\u0627\u0644 \u0648 " + parts[1] + " \u0645\u0627\u0647 \u0648 " + parts[0] + " \u0631\u0648\u0632"};
+                rows.add(row);
+                rowCount++;
+
+                // Allows up to three fraction digits with thousands grouping. For example,
+                // 1234567.5 formats as 1,234,567.5 and a whole 90 as 90.
+                DecimalFormat df = new DecimalFormat("#,###.###");
+                df.setGroupingSize(3);
+                String[] row1 = {"\u0628\u0647 \u0645\u0627\u0647", df.format(diff.getTotalMonths()) + " \u0645\u0627\u0647"};
+                rows.add(row1);
+                rowCount++;
+                String[] row2 = {"\u0628\u0647 \u0647\u0641\u062a\u0647", df.format(diff.getTotalWeeks()) + " \u0647\u0641\u062a\u0647"};
+                rows.add(row2);
+                rowCount++;
+                String[] row3 = {"\u0628\u0647 \u0631\u0648\u0632", df.format(diff.getTotalDays()) + " \u0631\u0648\u0632"};
+                rows.add(row3);
+                rowCount++;
+                String[] row4 = {"\u0628\u0647 \u0633\u0627\u0639\u062a", df.format(diff.getTotalHours()) + " \u0633\u0627\u0639\u062a"};
+                rows.add(row4);
+                rowCount++;
+                String[] row5 = {"\u0628\u0647 \u062f\u0642\u06cc\u0642\u0647", df.format(diff.getTotalMinutes()) + " \u062f\u0642\u06cc\u0642\u0647"};
+                rows.add(row5);
+                rowCount++;
+                String[] row6 = {"\u0628\u0647 \u062b\u0627\u0646\u06cc\u0647", df.format(diff.getTotalSeconds()) + " \u062b\u0627\u0646\u06cc\u0647"};
+                rows.add(row6);
+                rowCount++;
+
+
+                ca.a.b();
+
+                ViewAnimator.slideInWithDelay(tbl1, 300, -1);
+
+                // Scrolls after the same 300 ms delay used for the table slide-in.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollView.smoothScrollTo(line1.getLeft(), line1.getBottom());
+                    }
+                }, 300);
+
+                com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.m("Buttons")
+                        .a("action", "beynCalc"));
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
+                View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                adb.a(dialogView);
+                final android.support.v7.app.b_2 alertDialog = adb.a();
+                alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);
+                dialogMessage.setVisibility(View.GONE);
+
+                MyTextView dialogTitle = (MyTextView) dialogView.findViewById(R.id.title);
+                dialogTitle.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+
+                LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
+                contentLayout.removeAllViews();
+                contentLayout.setOrientation(LinearLayout.VERTICAL);
+                contentLayout.setGravity(Gravity.NO_GRAVITY);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.NO_GRAVITY;
+                contentLayout.setLayoutParams(params);
+
+                // Checkbox i stands for rows entry i. The send and copy handlers index rows by
+                // checkbox position, so rows must not change while this dialog is open. Before any
+                // calculation there are no boxes, and only the header and date lines are produced.
+                final List<CheckBox> temp1 = new ArrayList<CheckBox>();
+                for (int i = 0; i < rows.size(); i++) {
+                    CheckBox box = new CheckBox(h());
+                    box.setTypeface(typeface);
+                    box.setText(rows.get(i)[0]);
+                    box.setChecked(true);
+                    box.setTag("share");
+                    contentLayout.addView(box);
+                    temp1.add(i, box);
+                }
+
+                Button ok = (Button) dialogView.findViewById(R.id.ok);
+                ok.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+                ok.setTypeface(typeface);
+                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+
+                Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+
+                ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        StringBuilder text = new StringBuilder("\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n");
+
+                        String firstLine = "\u0627\u0632 \u062a\u0627\u0631\u06cc\u062e " + startDate.day + " " + startDate.getMonthName() + " " + startDate.year + " | " + String.format(Locale.US, "%02d", startHour) + ":" + String.format(Locale.US, "%02d", startMinute) +
+                                "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
+
+                        text.append(firstLine).append("\n");
+                        for (int i = 0; i < temp1.size(); i++) {
+                            if (temp1.get(i).isChecked()) {
+                                text.append(rows.get(i)[0]).append(" : ").append(rows.get(i)[1]).append("\n");
+                            }
+                        }
+                        alertDialog.dismiss();
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.setType("text/plain");
+                        // trim drops the newline left after the last appended line.
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, text.toString().trim());
+                        com.crashlytics.android.answers.b_2.c().a(new ag()
+                                .a("Beyn")
+                                .c("Beyn")
+                                .d("share")
+                                .b("0"));
+                        BeynFragment.this.a(sendIntent);
+                    }
+                });
+
+                // This button is repurposed: its handler builds the same text as the send button
+                // and puts it on the clipboard instead of sharing it.
+                cancel.setText("\u06a9\u067e\u06cc");
+                cancel.setTypeface(typeface);
+                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+                cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        StringBuilder text = new StringBuilder("\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n");
+
+                        String firstLine = "\u0627\u0632 \u062a\u0627\u0631\u06cc\u062e " + startDate.day + " " + startDate.getMonthName() + " " + startDate.year + " | " + String.format(Locale.US, "%02d", startHour) + ":" + String.format(Locale.US, "%02d", startMinute) +
+                                "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
+
+                        text.append(firstLine).append("\n");
+                        for (int i = 0; i < temp1.size(); i++) {
+                            if (temp1.get(i).isChecked()) {
+                                text.append(rows.get(i)[0]).append(" : ").append(rows.get(i)[1]).append("\n");
+                            }
+                        }
+                        copyToClipboard(h(), text.toString().trim());
+                        ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", ToastHelper.DURATION_SHORT);
+                        com.crashlytics.android.answers.b_2.c().a(new ag()
+                                .a("Beyn")
+                                .c("Beyn")
+                                .d("copy")
+                                .b("0"));
+                        alertDialog.dismiss();
+                    }
+                });
+
+                alertDialog.show();
+            }
+        });
+
+        saveIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VibratorHelper.vibrate(h());
+                // The action-bar save icon reuses the calculate button's handler, including its
+                // analytics event.
+                okButton.performClick();
+            }
+        });
+
+
+        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.l()
+                .b("BeynTarikh")
+                .c("Page")
+                .a("page-beyn"));
+
+        return rootView;
+    }
+
+    @Override
+    public final void r() {
+        super.r();
+        // saveIcon is assigned only when the view is created, so it may still be null here.
+        if (saveIcon != null) {
+            ViewAnimator.fadeOutAndHide(saveIcon, 100);
+        }
+        // Discards pending picker openings and the post-calculation scroll so they cannot run
+        // after this point.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void q() {
+        super.q();
+        final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
+        tv.setSelected(true);
+        tv.setText(R.string.title_activity_beyn);
+        if (saveIcon != null) {
+            ViewAnimator.slideInWithDelay(saveIcon, 300, 200);
+        }
+    }
+
+    @Override
+    public final void a(boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
+        if (isVisibleToUser) {
+            final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
+            tv.setSelected(true);
+            tv.setText(R.string.title_activity_beyn);
+        }
+    }
+
+    private void showDatePicker(final boolean isStart) {
+        final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
+        final View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+        adb.a(dialogView);
+        final android.support.v7.app.b_2 alertDialog = adb.a();
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);
+        dialogMessage.setVisibility(View.GONE);
+
+        MyTextView dialogTitle = (MyTextView) dialogView.findViewById(R.id.title);
+        dialogTitle.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u062a\u0627\u0631\u06cc\u062e");
+
+        LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
+
+        final e yearWheel;
+        final e monthWheel;
+        final e dayWheel;
+
+        yearWheel = new e(h());
+        monthWheel = new e(h());
+        dayWheel = new e(h());
+        monthWheel.setCyclic(true);
+        dayWheel.setCyclic(true);
+        contentLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
+        contentLayout.addView(monthWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 0.9f));
+        contentLayout.addView(dayWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
+
+        b_2 listener = new b_2() {
+            @Override
+            public void a(e wheel) {
+                updateDayWheel(yearWheel, monthWheel, dayWheel, isStart, wheel.equals(yearWheel) || wheel.equals(monthWheel));
+            }
+        };
+
+        String[] months = new String[]{"\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a",
+                "\u062e\u0631\u062f\u0627\u062f", "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f",
+                "\u0634\u0647\u0631\u064a\u0648\u0631", "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646",
+                "\u0622\u0630\u0631", "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f"};
+        int monthNo = 0;
+        if (isStart) {
+            monthNo = startDate.month - 1;
+            // baseYear is a field because the wheel listener and the OK handler read it after this
+            // method returns.
+            baseYear = startDate.year;
+        } else {
+            monthNo = endDate.month - 1;
+            baseYear = endDate.year;
+        }
+        // the year wheel spans this many years on either side of the base year
+        int year_range = 200;
+        // monthNo is zero-based, matching the twelve-entry months array and the daysInMonth table
+        // in updateDayWheel.
+        monthWheel.setViewAdapter(new MonthWheelAdapter(h(), months, monthNo));
+        monthWheel.setCurrentItem(monthNo);
+        monthWheel.a(listener);
+
+        // The wheel covers 401 years, from baseYear - 200 to baseYear + 200. year_range is also
+        // the index of baseYear, so it gets both the highlight and the initial selection.
+        yearWheel.setViewAdapter(new NumericWheelAdapter(h(), baseYear - year_range, baseYear + year_range, year_range));
+        yearWheel.setCurrentItem(year_range);
+        yearWheel.a(listener);
+
+        // The day wheel is built before the stored day is restored, so that index is set on an
+        // adapter already sized for the selected month.
+        updateDayWheel(yearWheel, monthWheel, dayWheel, isStart, true);
+        if (isStart) {
+            dayWheel.setCurrentItem(startDate.day - 1);
+        } else {
+            dayWheel.setCurrentItem(endDate.day - 1);
+        }
+
+        Button ok = (Button) dialogView.findViewById(R.id.ok);
+        ok.setText("\u0627\u0646\u062a\u062e\u0627\u0628");
+        ok.setTypeface(typeface);
+        ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+
+        DisplayMetrics dm = h().getResources().getDisplayMetrics();
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+
+        final LinearLayout d1 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
+        final ScrollViewWithMaxHeight d2 = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
+        final View d3 = dialogView.findViewById(R.id.hr);
+        final LinearLayout d4 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
+        final Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int day = (dayWheel.getCurrentItem() + 1);
+                int month = (monthWheel.getCurrentItem() + 1);
+                // This 200 must equal year_range in showDatePicker. Item 200 is baseYear, so with
+                // baseYear 1400, item 203 gives year 1403.
+                int year = yearWheel.getCurrentItem() + baseYear - 200;
+                if (isStart) {
+                    startDate = new PersianDate(year, month, day);
+                    startDateText.setText(year + "/" + month + "/" + day);
+                    GregorianDate gd = DateConverter.toGregorianDate(startDate);
+                    // Calendar months are zero-based, hence the -1. The stored hour and minute are
+                    // passed back in so picking a date keeps the chosen time. Seconds and
+                    // milliseconds keep their values from creation.
+                    startCalendar.set(gd.year, gd.month - 1, gd.day, startHour, startMinute);
+                } else {
+                    endDate = new PersianDate(year, month, day);
+                    endDateText.setText(year + "/" + month + "/" + day);
+                    GregorianDate gd = DateConverter.toGregorianDate(endDate);
+                    endCalendar.set(gd.year, gd.month - 1, gd.day, endHour, endMinute);
+                }
+                ViewAnimator.circularReveal(dialogView, false, alertDialog);
+            }
+        });
+        cancel.setTypeface(typeface);
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+
+        cancel.setText(R.string.bikhial);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewAnimator.circularReveal(dialogView, false, alertDialog);
+            }
+        });
+
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                ViewAnimator.circularReveal(dialogView, true, null);
+            }
+        });
+
+        ViewAnimator.slideIn(d1, false, -width, 350);
+        ViewAnimator.slideIn(d2, true, height, 550);
+        ViewAnimator.slideIn(d3, false, width, 750);
+        ViewAnimator.slideIn(d4, false, width, 750);
+        ViewAnimator.slideIn(ok, true, height, 850);
+        ViewAnimator.slideIn(cancel, true, height, 900);
+
+        alertDialog.show();
+    }
+
+    private void showTimePicker(final boolean isStart) {
+        new TimePickerDialog(h(), new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (isStart) {
+                    startHour = hourOfDay;
+                    startMinute = minute;
+                    startHourText.setText(String.format(Locale.US, "%02d", hourOfDay));
+                    startMinuteText.setText(String.format(Locale.US, "%02d", minute));
+                    // Only the time-of-day fields change; the calendar's date stays as last
+                    // picked.
+                    startCalendar.set(GregorianCalendar.HOUR_OF_DAY, startHour);
+                    startCalendar.set(GregorianCalendar.MINUTE, startMinute);
+                } else {
+                    endHour = hourOfDay;
+                    endMinute = minute;
+                    endHourText.setText(String.format(Locale.US, "%02d", hourOfDay));
+                    endMinuteText.setText(String.format(Locale.US, "%02d", minute));
+                    endCalendar.set(GregorianCalendar.HOUR_OF_DAY, endHour);
+                    endCalendar.set(GregorianCalendar.MINUTE, endMinute);
+                }
+            }
+        }
+                , isStart ? startHour : endHour, isStart ? startMinute : endMinute, true).show();
+    }
+
+    private static void copyToClipboard(Context context, String text) {
+        try {
+            // Before API 11 only the android.text clipboard is available; from 11 on, the content
+            // clipboard with a labelled ClipData is used. Any exception is caught, so a copy
+            // failure does not escape the click handler.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    clipboard.setText(text);
+                }
+            } else {
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText(context.getResources().getString(R.string.app_name), text);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(clip);
+                }
+            }
+        } catch (Exception ex) {
+            com.crashlytics.android.a_2.a(ex);
+        }
+    }
+
+    // Rebuilds the day wheel for the selected month, giving Esfand 30 days in leap years
+    final void updateDayWheel(e yearWheel, e monthWheel, e dayWheel, boolean startOrEnd, boolean changeDays) {
+        // Month lengths by zero-based month-wheel position: six months of 31, five of 30, then 29.
+        // That sums to 365, and the last entry becomes 30 in a leap year, giving 366.
+        int[] daysInMonth = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
+        // Every shown caller passes true here, because the listener is attached only to the year
+        // and month wheels and the initial call passes true.
+        if (changeDays) {
+            // Only the year of this placeholder date matters; the next line overwrites it before
+            // isLeapYear is asked.
+            PersianDate pd = new PersianDate(1394, 04, 4);
+            // This uses the same offset as the year wheel: the wheel item minus 200 plus baseYear
+            // gives the year shown. baseYear holds whatever the most recently opened date dialog
+            // set.
+            pd.setYear(yearWheel.getCurrentItem() + baseYear - 200);
+            if (pd.isLeapYear()) {
+                daysInMonth[11] = 30;
+            }
+        }
+        int days = daysInMonth[monthWheel.getCurrentItem()];
+        if (startOrEnd) {
+            // The adapter highlights the stored day's index, not the day currently on the wheel.
+            dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, days, startDate.day - 1));
+        } else {
+            dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, days, endDate.day - 1));
+        }
+        int curDay = dayWheel.getCurrentItem();
+        // Keeps the selected day inside the new month. Day 31 (index 30) in a 30-day month becomes
+        // 30, index 29.
+        curDay = Math.min(days, curDay + 1);
+        dayWheel.a(curDay - 1, true);
+    }
+
+    /**
+     * Fades the view from transparent to opaque over 1200 ms; fill-after keeps it opaque once the
+     * animation ends.
+     */
+    private static void fadeIn(View v) {
+        Animation fade1 = new AlphaAnimation(0, 1);
+        v.startAnimation(fade1);
+        fade1.setDuration(1200);
+        fade1.setFillAfter(true);
+        v.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Highlights the month that was selected when the dialog opened, not the one currently chosen
+     * on the wheel.
+     */
+    private final class MonthWheelAdapter extends c_2<String> {
+
+        int currentPosition;
+
+        final int selectedItem;
+
+        public MonthWheelAdapter(Context context, String[] items, int selectedItem) {
+            super(context, items);
+            this.selectedItem = selectedItem;
+            d = appSettings.textSize;
+        }
+
+        @Override
+        protected final void a(TextView textView) {
+            super.a(textView);
+            textView.setPadding(20, 20, 22, 20);
+            textView.setTypeface(typeface);
+            // The highlight depends on currentPosition holding the index of the view being built,
+            // which is recorded in a(int, View, ViewGroup).
+            if (currentPosition == selectedItem) {
+                textView.setTextColor(Color.YELLOW);
+            } else {
+                textView.setTextColor(Color.WHITE);
+            }
+        }
+
+        @Override
+        public final View a(int index, View cachedView, ViewGroup parent) {
+            currentPosition = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+
+    private final class NumericWheelAdapter extends d_2 {
+
+        int currentPosition;
+
+        /**
+         * selectedValue is a zero-based position within the range, not the number displayed. The
+         * year wheel passes year_range, and the day wheel passes day - 1.
+         */
+        final int selectedValue;
+
+        public NumericWheelAdapter(Context context, int minValue, int maxValue, int selectedValue) {
+            super(context, minValue, maxValue);
+            this.selectedValue = selectedValue;
+            d = appSettings.textSize;
+        }
+
+        @Override
+        protected final void a(TextView textView) {
+            super.a(textView);
+            textView.setPadding(20, 20, 22, 20);
+            textView.setTypeface(typeface);
+            if (currentPosition == selectedValue) {
+                textView.setTextColor(Color.YELLOW);
+            } else {
+                textView.setTextColor(Color.WHITE);
+            }
+        }
+
+        @Override
+        public final View a(int index, View cachedView, ViewGroup parent) {
+            currentPosition = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torroza.mohasebe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

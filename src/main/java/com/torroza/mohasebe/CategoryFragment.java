@@ -1,0 +1,360 @@
+package com.torroza.mohasebe;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ac;
+import android.support.v7.widget.ad;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.crashlytics.android.answers.m;
+import com.torroza.sort.CatItem;
+import com.torroza.utils.Category;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.MyEditText;
+import com.torroza.utils.ScrollViewWithMaxHeight;
+import com.torroza.utils.ToastHelper;
+import com.torroza.utils.ViewAnimator;
+
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the categories from the database and lets the user add, reorder by dragging, rename and
+ * delete them.
+ */
+public final class CategoryFragment extends Fragment implements eu.davidea.flexibleadapter.b_2.i, eu.davidea.flexibleadapter.b_2.k {
+	public static CategoryFragment newInstance() {
+		return new CategoryFragment();
+	}
+	
+	DatesDatabaseHelper database;
+	private int dragFromPosition, dragToPosition;
+	private FontManager settings;
+	private Typeface typeface;
+	private android.support.v7.app.a_2 actionBar;
+	Handler handler;
+	MainActivity mainActivity;
+	
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		settings = FontManager.getInstance(h());
+		typeface = settings.getTypeface();
+		// h() must return a MainActivity that is also an AppCompatActivity, or the casts here and
+		// below throw.
+		actionBar = ((AppCompatActivity) h()).d().a();
+		handler = new Handler();
+		mainActivity = (MainActivity)h();
+		database = DatesDatabaseHelper.getInstance(h());
+	}
+	
+	eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.d_2> adapter;
+	
+	@Override
+	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+		final View view = inflater.inflate(R.layout.activity_cat, container, false);
+		//área de contêineres
+		final LinearLayout catContainer = (LinearLayout) view.findViewById(R.id.catContainer);
+		// Kept invisible until the fade-in at the end of this method.
+		catContainer.setVisibility(View.INVISIBLE);
+		//área recicladora
+		final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView.setFocusable(false);
+		final LinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(h());
+		//tamanho fixo
+		recyclerView.setHasFixedSize(true);
+		//driver de layout
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.a(new ad(recyclerView.getContext(), layoutManager.i));
+		recyclerView.setItemAnimator(new ac());
+		recyclerView.setItemViewCacheSize(20);
+		recyclerView.setDrawingCacheEnabled(true);
+		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+		recyclerView.setNestedScrollingEnabled(false);
+		//todas as categorias do banco de dados
+		final List<Category> fronds = database.getCategories(true);
+		//lista de itens a ser preenchida
+		final List<eu.davidea.flexibleadapter.b.d_2> fronds2 = new ArrayList<>();
+		//conversão de array de classe para array de itens
+		for(final Category item : fronds)
+			fronds2.add(new CatItem("Cat" + item.id, item, h()));
+		//carregar todos os dados dentro do adaptador
+		adapter = new eu.davidea.flexibleadapter.b_2<>(fronds2);
+		//correlacionar recicladora com adaptador
+		recyclerView.setAdapter(adapter);
+		//registrar ouvintes
+		adapter.a(this);
+		//ativar mover itens
+		adapter.j();
+		eu.davidea.flexibleadapter.c.b_2.c("Set longPressDragEnabled=%s", true);
+		adapter.G.g();
+		//ativar arrasto pela alça
+		adapter.j();
+		eu.davidea.flexibleadapter.c.b_2.c("Set handleDragEnabled=%s", true);
+		adapter.G.i();
+		//elemento de entrada
+		final MyEditText name = (MyEditText) view.findViewById(R.id.name);
+		name.setTypeface(typeface);
+		//botão salvar
+		final ImageView save = (ImageView) view.findViewById(R.id.save);
+		final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+		save.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public final void onClick(final View v) {
+				// The name is trimmed, so an input of only spaces is treated as empty.
+				final String val = name.getText().toString().trim();
+				if(!val.isEmpty()){
+					if(!database.categoryExists(val)) {
+						//maior prioridade atual
+						final Cursor cursor = database.getReadableDatabase().rawQuery("SELECT prior FROM cat ORDER BY prior DESC LIMIT 1", null);
+						// Starts at 1 when the cursor is null or the table has no rows, so the
+						// first category gets priority 2. Otherwise it takes the highest priority,
+						// so with a top value of 5 the new category gets 6.
+						int newPos = 1;
+						if (cursor != null) {
+							if (cursor.moveToFirst()) {
+								newPos = cursor.getInt(0);
+							}
+						}
+						// Closes the cursor whether or not a row was read.
+						if (cursor != null && !cursor.isClosed()) {
+							cursor.close();
+						}
+						final Category item = database.addCategory(val, "", newPos + 1);
+						adapter.b(adapter.a(), new CatItem("Cat" + item.id, item, h()));
+						ToastHelper.show(h(), val + " " + "افزوده شد.", ToastHelper.DURATION);
+						// Set after every change that is written to the database.
+						mainActivity.enabled = true;
+						// Hides the keyboard after a 100 ms delay. The handler's pending runs are
+						// cleared in r().
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								final InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+								if (imm != null) {
+									imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
+								}
+							}
+						}, 100);
+						//atualizar adaptador a listar novamente
+						adapter.a.b();
+					}
+					else {
+						ToastHelper.show(h(), "این دسته بندی موجود است.", ToastHelper.DURATION);
+						name.startAnimation(shake);
+					}
+				}
+				else {
+					ToastHelper.show(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION);
+					name.startAnimation(shake);
+				}
+				com.crashlytics.android.answers.b_2.c().a(new m("Buttons").a("action", "catSave"));
+			}
+		});
+		//animar aparecimento inicial
+		ViewAnimator.fadeInView(catContainer);
+		//registrar visualização da página
+		final com.crashlytics.android.answers.l screen = new com.crashlytics.android.answers.l();
+		screen.b("Categories");
+		screen.c("Page");
+		screen.a("page-cat");
+		com.crashlytics.android.answers.b_2.c().a(screen);
+		return view;
+	}
+	
+	@Override
+	public final void q() {
+		super.q();
+		//nome atividade atual
+		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		titleView.setSelected(true);	//para marquê
+		titleView.setText(R.string.title_activity_cat);
+	}
+	
+	@Override
+	public final void a(final boolean isFragmentVisible) {
+		super.a(isFragmentVisible);
+		if (isFragmentVisible) {
+			//visibilidade
+			final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+			titleView.setSelected(true);
+			titleView.setText(R.string.title_activity_cat);
+		}
+	}
+	
+	@Override
+	public final void r() {
+		super.r();
+		// Drops any delayed keyboard hide still queued by the save or ok buttons.
+		handler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
+	public final boolean b(final int fromPosition, final int toPosition) {
+		// Records the latest move and always accepts it. The database is written later, in c(int).
+		dragFromPosition = fromPosition;
+		dragToPosition = toPosition;
+		return true;
+	}
+	
+	@Override
+	public final void c(final int fromPosition, final int toPosition) {
+		dragFromPosition = fromPosition;
+		dragToPosition = toPosition;
+	}
+	
+	@Override
+	public final void c(final int position) {
+		// The two positions recorded by the move callbacks are written to the database only when
+		// this callback receives 0.
+		if(position == 0) {
+			final CatItem item1 = (CatItem) adapter.i(dragFromPosition);
+			final CatItem item2 = (CatItem) adapter.i(dragToPosition);
+			// Persists the drag only when both positions hold items, the positions differ and the
+			// items are different categories. Each of the two categories gets its new list
+			// position as its priority.
+			if (item1 != null && item2 != null && dragFromPosition != dragToPosition && item1.category.id != item2.category.id) {
+				database.updateCategory(item1.category.id, item1.category.name, item1.category.description, dragFromPosition, item1.category.state, item1.category.meta, item1.category.options, item1.category.extras);
+				database.updateCategory(item2.category.id, item2.category.name, item2.category.description, dragToPosition, item2.category.state, item2.category.meta, item2.category.options, item2.category.extras);
+				ToastHelper.show(h(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION);
+				mainActivity.enabled = true;
+				// Resetting both positions to 0 makes them equal, so the guard above rejects this
+				// callback again until a new move is recorded.
+				dragToPosition = dragFromPosition = 0;
+			}
+		}
+	}
+	
+	@Override
+	public final boolean d(final int position) {
+		final CatItem item = (CatItem) adapter.i(position);
+		if(item != null) {
+			final Category duskdoc = item.category;
+			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
+			final View view = View.inflate(h(), R.layout.cat_dialog, null);
+			builder.a(view);
+			
+			final android.support.v7.app.b_2 dialog = builder.a();
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				@Override
+				public void onShow(final DialogInterface dialog) {
+					ViewAnimator.circularReveal(view, true, null);
+				}
+			});
+			
+			//dimensões da tela
+			final DisplayMetrics dm = h().getResources().getDisplayMetrics();
+			final int screenWidth = dm.widthPixels;
+			final int screenHeight = dm.heightPixels;
+			//animar a entrada dos componores
+			final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.LinearLayout1);
+			final ScrollViewWithMaxHeight scroll = (ScrollViewWithMaxHeight) view.findViewById(R.id.dialogScroll);
+			final View hr = view.findViewById(R.id.hr);
+			final LinearLayout bottom = (LinearLayout) view.findViewById(R.id.LinearLayout2);
+			final MyEditText name = (MyEditText) view.findViewById(R.id.name);
+			final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkBox);
+			name.setTypeface(typeface);
+			name.setText(duskdoc.name);
+			checkBox.setTypeface(typeface);
+			//pressionar Ok
+			final Button ok = (Button) view.findViewById(R.id.ok);
+			ok.setTypeface(typeface);
+			ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.textSize);
+			ok.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					final String val = name.getText().toString();
+					final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+					// A checked box deletes the category whatever the name field holds, so the
+					// empty-name check below never blocks a delete.
+					if(checkBox.isChecked()) {
+						database.deleteCategory(duskdoc.id);
+						adapter.l(position);
+						adapter.d(position);
+						ToastHelper.show(h(), duskdoc.name + " حذف شد.", ToastHelper.DURATION);
+						mainActivity.enabled = true;
+					}
+					//se bloqueado da edição então dispensar o resto
+					else if(!val.isEmpty()){
+						if(!database.categoryExists(val)) {
+							//atualizar categoria
+							final Category item1 = database.updateCategory(duskdoc.id, val, duskdoc.description, duskdoc.prior, duskdoc.state, duskdoc.meta, duskdoc.options, duskdoc.extras);
+							// Replaces the item at the same position and refreshes only that one
+							// row.
+							adapter.a(position, new CatItem("Cat" + item1.id, item1, h()));
+							adapter.a.a(position, 1, null);
+							ToastHelper.show(h(), "تغییرات انجام شد.", ToastHelper.DURATION);
+							mainActivity.enabled = true;
+						}
+						else {
+							ToastHelper.show(h(), "این دسته بندی موجود است.", ToastHelper.DURATION);
+							name.startAnimation(shake);
+							// Returns before the keyboard hide and the closing animation, so the
+							// dialog stays open for a different name.
+							return;
+						}
+					}
+					else {
+						if(!checkBox.isChecked()) {
+							ToastHelper.show(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION);
+							name.startAnimation(shake);
+							return;
+						}
+					}
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							final InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+							if (imm != null) {
+								imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
+							}
+						}
+					}, 100);
+					ViewAnimator.circularReveal(view, false, dialog);
+				}
+			});
+			final Button cancel = (Button) view.findViewById(R.id.cancel);
+			cancel.setTypeface(typeface);
+			cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.textSize);
+			cancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(final View v) {
+					ViewAnimator.circularReveal(view, false, dialog);
+				}
+			});
+			//organizar as entradas na tela
+			ViewAnimator.slideIn(contentLayout, false, screenWidth * -1, 200);
+			ViewAnimator.slideIn(scroll, true, screenHeight, 400);
+			ViewAnimator.slideIn(hr, false, screenWidth, 600);
+			ViewAnimator.slideIn(bottom, false, screenWidth, 600);
+			ViewAnimator.slideIn(ok, true, screenHeight, 700);
+			dialog.setCancelable(true);
+			dialog.show();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.torroza.mohasebe;
+
+import android.view.View;
+
+import com.torroza.utils.ViewAnimator;
+
+final class LeaveConfirmClickListener implements View.OnClickListener {
+
+    final SettingsFragment fragment;
+
+    final View dialogView;
+
+    final android.support.v7.app.b_2 dialog;
+
+    LeaveConfirmClickListener(SettingsFragment fragment, View customDialog, android.support.v7.app.b_2 dialog) {
+        this.fragment = fragment;
+        this.dialogView = customDialog;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ViewAnimator.circularReveal(dialogView, false, dialog);
+        fragment.h();
+        MainActivity.popBackStack();
+    }
+}

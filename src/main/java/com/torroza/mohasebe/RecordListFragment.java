@@ -1,0 +1,712 @@
+package com.torroza.mohasebe;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ad;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.OvershootInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.torroza.sort.ExpandableHeaderItem;
+import com.torroza.sort.OvershootAnimator;
+import com.torroza.sort.SortUtils;
+import com.torroza.sort.SubItem;
+import com.torroza.utils.Category;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.HistoryEntry;
+import com.torroza.utils.MyTextView;
+import com.torroza.utils.ScrollViewWithMaxHeight;
+import com.torroza.utils.StatefulRecyclerView;
+import com.torroza.utils.ViewAnimator;
+import com.torroza.utils.VibratorHelper;
+
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * List screen that shows each category as an expandable header with its entries as sub items. The
+ * adapter is kept in mainActivity.adapter, and mainActivity.enabled tells LoadRecordsTask whether
+ * to rebuild that adapter or reuse it.
+ */
+public final class RecordListFragment extends Fragment {
+
+    /**
+     * Static, so it is shared by every instance. r() clears all of its pending callbacks,
+     * including ones posted by another instance.
+     */
+    static final Handler handler = new Handler();
+    /**
+     * Every category with all of its entries, filled only by ReloadRecordsTask. It is the source
+     * list the search filter runs over.
+     */
+    private final List<eu.davidea.flexibleadapter.b.a_2> allItems = new ArrayList<>();
+    /**
+     * Categories from getCategories(false), with sub items only for expanded categories.
+     * LoadRecordsTask builds the adapter from this list.
+     */
+    final List<eu.davidea.flexibleadapter.b.a_2> headerItems = new ArrayList<>();
+    StatefulRecyclerView recyclerView;
+    EditText searchText;
+    MainActivity mainActivity;
+    eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2> adapter;
+    private View rootView;
+    static Typeface typeface;
+    static FontManager textSettings;
+    static SharedPreferences prefs;
+    private TextWatcher searchWatcher;
+    private static android.support.v7.app.a_2 actionBar;
+
+    private ImageView sortButton;
+    private ImageView closeButton;
+    private ImageView searchButton;
+    static RelativeLayout actionContainer;
+    static RelativeLayout actionContextBar;
+    private static DatesDatabaseHelper dataStore;
+
+    // Loads shared settings and wires the action bar buttons
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        textSettings = FontManager.getInstance(h());
+        typeface = textSettings.getTypeface();
+        prefs = h().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        dataStore = DatesDatabaseHelper.getInstance(h());
+        actionBar = ((AppCompatActivity) h()).d().a();
+        View actionBarView = null;
+        if(actionBar != null){
+            actionBarView = actionBar.d();
+        }
+        if (actionBarView != null) {
+            sortButton = (ImageView) actionBarView.findViewById(R.id.sort);
+            searchButton = (ImageView) actionBarView.findViewById(R.id.search);
+            closeButton = (ImageView) actionBarView.findViewById(R.id.close);
+            actionContainer = (RelativeLayout) actionBarView.findViewById(R.id.action_container);
+            actionContextBar = (RelativeLayout) actionBarView.findViewById(R.id.action_context_bar);
+            sortButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    VibratorHelper.vibrate(h());
+                    final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
+                    final View dialogView = View.inflate(h(), R.layout.sortdialog, null);
+                    dialogBuilder.a(dialogView);
+                    final android.support.v7.app.b_2 dialog = dialogBuilder.a();
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    final RadioGroup orderGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup1);
+                    final RadioGroup byGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup2);
+                    orderGroup.check(SortUtils.parseSortOrder(prefs.getString("sortTypeName", "asc")));
+                    byGroup.check(SortUtils.parseSortBy(prefs.getString("sortByName", "byid")));
+
+                    final RadioButton ascButton = (RadioButton) dialogView.findViewById(R.id.asc);
+                    final RadioButton descButton = (RadioButton) dialogView.findViewById(R.id.desc);
+                    final RadioButton bynameButton = (RadioButton) dialogView.findViewById(R.id.byname);
+                    final RadioButton byidButton = (RadioButton) dialogView.findViewById(R.id.byid);
+                    final RadioButton byageButton = (RadioButton) dialogView.findViewById(R.id.byage);
+                    final RadioButton bytobirthButton = (RadioButton) dialogView.findViewById(R.id.bytobirth);
+                    final RadioButton bymonthButton = (RadioButton) dialogView.findViewById(R.id.bymonth);
+
+
+                    ascButton.setTypeface(typeface);
+                    ascButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    descButton.setTypeface(typeface);
+                    descButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    bynameButton.setTypeface(typeface);
+                    bynameButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    byidButton.setTypeface(typeface);
+                    byidButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    byageButton.setTypeface(typeface);
+                    byageButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    bytobirthButton.setTypeface(typeface);
+                    bytobirthButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    bymonthButton.setTypeface(typeface);
+                    bymonthButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+
+                    final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                    okButton.setTypeface(typeface);
+                    final DisplayMetrics metrics = h().getResources().getDisplayMetrics();
+                    final int width = metrics.widthPixels;
+                    final int height = metrics.heightPixels;
+                    final LinearLayout linearLayout1 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
+                    final ScrollViewWithMaxHeight scroll = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
+                    final View hr = dialogView.findViewById(R.id.hr);
+                    final LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
+                    final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    okButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            int orderResult = orderGroup.getCheckedRadioButtonId();
+                            int byResult = byGroup.getCheckedRadioButtonId();
+                            // Saved before sorting, so the choice is kept even if sorting throws.
+                            SortUtils.saveSortPreferences(prefs, orderResult, byResult);
+                            boolean isAsc = true;
+                            if (orderResult == R.id.desc) {
+                                isAsc = false;
+                            }
+                            // The adapter's list is copied before sorting, so the sort never
+                            // reorders adapter.l directly.
+                            List<eu.davidea.flexibleadapter.b.a_2> adapterItems = new ArrayList<>();
+                            adapterItems.addAll(Collections.unmodifiableList(adapter.l));
+
+                            switch (byResult) {
+                                case R.id.byage:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.timeAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.timeDescending);
+                                    }
+                                    break;
+                                case R.id.byid:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.ageAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.ageDescending);
+                                    }
+                                    break;
+                                case R.id.bymonth:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.monthAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.monthDescending);
+                                    }
+                                    break;
+                                case R.id.byname:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.nameAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.nameDescending);
+                                    }
+                                    break;
+                                case R.id.bytobirth:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.numberAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.numberDescending);
+                                    }
+                                    break;
+                                // getCheckedRadioButtonId returns -1 when nothing is checked. That
+                                // falls here and uses the same comparator pair as R.id.byid.
+                                default:
+                                    if (isAsc) {
+                                        Collections.sort(adapterItems, SortUtils.ageAscending);
+                                    } else {
+                                        Collections.sort(adapterItems, SortUtils.ageDescending);
+                                    }
+                                    break;
+                            }
+
+                            // position counts headers too. Each SubItem goes to its index in the
+                            // sorted copy, and header items are never passed to adapter.a.
+                            int position = 0;
+                            for (final eu.davidea.flexibleadapter.b.a_2 item : adapterItems) {
+                                if (item instanceof SubItem) {
+                                    adapter.a(position, item);
+                                }
+                                position++;
+                            }
+                            adapter.a.b();
+
+                            // The dialog is closed through the reveal animation, which receives
+                            // the dialog. Cancel does the same without saving.
+                            ViewAnimator.circularReveal(dialogView, false, dialog);
+                        }
+                    });
+                    cancelButton.setTypeface(typeface);
+                    cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            ViewAnimator.circularReveal(dialogView, false, dialog);
+                        }
+                    });
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        @Override
+                        public void onShow(DialogInterface dialogInterface) {
+                            ViewAnimator.circularReveal(dialogView, true, null);
+                        }
+                    });
+                    // The header starts at minus the screen width, the opposite side from hr and
+                    // linearLayout2. On a 1080 px wide screen that is -1080.
+                    ViewAnimator.slideIn(linearLayout1, false, width * -1, 350);
+                    ViewAnimator.slideIn(scroll, true, height, 550);
+                    ViewAnimator.slideIn(hr, false, width, 750);
+                    ViewAnimator.slideIn(linearLayout2, false, width, 750);
+                    ViewAnimator.slideIn(okButton, true, height, 850);
+                    ViewAnimator.slideIn(cancelButton, true, height, 900);
+                    dialog.show();
+                    // log sort button use
+                    Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "sort"));
+                }
+            });
+            searchText = (EditText) actionBarView.findViewById(R.id.searchText);
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    VibratorHelper.vibrate(h());
+                    ViewAnimator.crossFade(actionContainer, actionContextBar);
+                    searchText.requestFocus();
+                    // Started when search opens, so allItems can be filled before the first
+                    // keystroke. It returns at once if allItems is already filled.
+                    new ReloadRecordsTask().execute();
+                    b.a.a.e.a_2 builder = new b.a.a.e.a_2(h());
+                    builder.b_4 = "search";
+                    builder.a = searchText;
+                    builder = builder.a(new b.a.a.h() {
+                        @Override
+                        public void a(View paramView) {
+                            MyTextView hint = (MyTextView) paramView
+                                    .findViewById(R.id.helpText);
+                            hint.setGravity(Gravity.CENTER);
+                            hint.setText("جهت جست‌وجو میتوانید\nیک عنوان وارد کنید : ازدواج \n" +
+                                    "یک سال وارد کنید : 96 \nیک ماه وارد کنید : مرداد،5 \nیک روز " +
+                                    "وارد کنید : 30");
+                        }
+                    });
+                    builder.c = true;
+                    builder.d = b.a.a.f.ROUNDED_RECTANGLE;
+                    builder.e = new b.a.a.b_2() {
+                        @Override
+                        public void a(String key) {
+                            searchText.setFocusable(true);
+                            searchText.setFocusableInTouchMode(true);
+                            searchText.requestFocus();
+                            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
+                            }
+                        }
+
+                        @Override
+                        public void b(String paramString) {
+                        }
+                    };
+
+                    final b.a.a.e prompt = builder.b();
+                    // When prompt.c() is true the keyboard is shown right away. Otherwise it is
+                    // shown from the a(String) callback set on builder.e.
+                    if (prompt.c()) {
+                        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (imm != null) {
+                            imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
+                        }
+                    }
+
+                    // h() is checked because the fragment can be gone 350 ms later. r() also
+                    // removes this runnable.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (h() != null) {
+                                prompt.a();
+                            }
+
+                        }
+                    }, 350);
+                    // log search button use
+                    Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "search"));
+                }
+            });
+            searchText.setTypeface(typeface);
+            searchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    VibratorHelper.vibrate(h());
+                    ViewAnimator.crossFade(actionContextBar, actionContainer);
+                    searchText.clearFocus();
+                    // Runs 100 ms later, after the cross fade has started.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+                            }
+                            // An empty text fires the watcher's empty branch, if it is still
+                            // attached. That reloads the list and resets the filter.
+                            searchText.setText("");
+                        }
+                    }, 100);
+                }
+            });
+        }
+        // May still be null on first start, in which case LoadRecordsTask creates it.
+        mainActivity = (MainActivity) h();
+        adapter = mainActivity.adapter;
+
+    }
+
+    // Inflates the recycler layout once and reuses it afterwards
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container) {
+        // Kept across view recreation, so the recycler, its layout manager and its decoration are
+        // set up only once.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.recycler, container, false);
+            recyclerView = (StatefulRecyclerView) rootView.findViewById(R.id.recycler_view);
+            SmoothScrollLinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(h());
+            layoutManager.w_2 = false;
+            recyclerView.setHasFixedSize(true); //Size of RV will not change
+            recyclerView.setLayoutManager(layoutManager);
+            final ad itemDecoration = new ad(recyclerView.getContext(), layoutManager.i);
+            recyclerView.a(itemDecoration);
+            recyclerView.setItemAnimator(new OvershootAnimator((byte) 0));
+            recyclerView.setItemViewCacheSize(250);
+            recyclerView.setDrawingCacheEnabled(true);
+            recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void p() {
+
+        //defining search listener
+        searchWatcher = new TextWatcher() {
+            public void afterTextChanged(Editable editable) {
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence searchText, int start, int before, int count) {
+                // Lower-cased once here. The filter value below is also trimmed.
+                searchText = searchText.toString().toLowerCase();
+                if (searchText == null || searchText.toString().isEmpty()) {
+                    // An empty query sets enabled so LoadRecordsTask rebuilds the adapter from
+                    // headerItems instead of returning 2.
+                    mainActivity.enabled = true;
+                    new LoadRecordsTask().execute();
+                    adapter.A = "";
+                    //Reset previous Filter
+                    adapter.B = "oldsrch";
+                } else if (adapter.a(searchText.toString())) {
+                    // Trimmed and lower-cased with the default locale: " 96 " becomes "96". The
+                    // filter runs over allItems, not headerItems.
+                    adapter.A = searchText.toString().trim().toLowerCase(Locale.getDefault());
+                    adapter.a(allItems);
+                }
+                // The soft input mode follows adapter.i() on every change, including the
+                // empty-query case.
+                if (adapter.i()) {
+                    h().getWindow().setSoftInputMode(
+                            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                } else {
+                    h().getWindow().setSoftInputMode(
+                            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        // The adapter can still be null if state is saved before the first load finishes.
+        if (adapter != null) {
+            adapter.a(outState);
+        }
+        super.d(outState);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        // Restored only when both the bundle and the adapter exist.
+        if (savedInstanceState != null && adapter != null) {
+            // Restores the adapter's saved state
+            adapter.b(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        // Runs only once the view has been inflated, because onPostExecute sets the adapter on
+        // recyclerView.
+        if (rootView != null) {
+            new LoadRecordsTask().execute();
+        }
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Needs actionBar and its custom view from a(Bundle).
+        final TextView mTextView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        mTextView.setSelected(true);
+        mTextView.setText(R.string.title_activity_list);
+        if (sortButton != null) {
+            ViewAnimator.slideInWithDelay(sortButton, 300, 600);
+            // Posted on the shared handler, so r() cancels it if the fragment leaves within 1000
+            // ms.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (h() != null) {
+                        b.a.a.e.a_2 builder = new b.a.a.e.a_2(h());
+                        builder.b_4 = "sort";
+                        builder.a = sortButton;
+                        builder = builder.a(new b.a.a.h() {
+                            @Override
+                            public void a(View paramView) {
+                                MyTextView hint = (MyTextView) paramView
+                                        .findViewById(R.id.helpText);
+                                hint.setGravity(Gravity.CENTER);
+                                hint.setText("از این قسمت ، لیست رویدادها را مرتب سازی نمایید.");
+                            }
+                        }).a();
+
+                        builder.c = true;
+                        b.a.a.e prompt = builder.b();
+
+                        // The sort hint shows only if the button is still visible and both
+                        // prompt.a checks, "list_long_click" and "nav_draw", return true.
+                        if (sortButton != null && sortButton.getVisibility() == View.VISIBLE && prompt.a("list_long_click")
+                                && prompt.a("nav_draw")) {
+                            prompt.a();
+                        }
+                    }
+                }
+            }, 1000);
+        }
+
+        if (searchButton != null) {
+            ViewAnimator.slideInWithDelay(searchButton, 300, 750);
+        }
+        if (searchText != null) {
+            // Paired with removal in r(), so the same watcher is not registered twice across
+            // repeated calls.
+            searchText.addTextChangedListener(searchWatcher);
+        }
+    }
+
+    public static RecordListFragment newInstance() {
+        return new RecordListFragment();
+    }
+
+    @Override
+    public void a(boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
+        if (isVisibleToUser) {
+            final TextView mTextView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            mTextView.setSelected(true);
+            mTextView.setText(R.string.title_activity_list);
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        if (searchButton != null) {
+            ViewAnimator.fadeOutAndHide(searchButton, 100);
+        }
+        if (sortButton != null) {
+            ViewAnimator.fadeOutAndHide(sortButton, 100);
+        }
+        if (actionContextBar != null) {
+            ViewAnimator.fadeOutAndHide(actionContextBar, 300);
+        }
+        // Brings the action container back only if it is GONE when this fragment leaves.
+        if (actionContainer != null && actionContainer.getVisibility() == View.GONE) {
+            ViewAnimator.slideInWithDelay(actionContainer, 300, -1);
+        }
+        if (searchText != null) {
+            searchText.removeTextChangedListener(searchWatcher);
+        }
+        // null removes every pending runnable and message on the static handler.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    final class LoadRecordsTask extends AsyncTask {
+
+        private String sortBy;
+        /**
+         * Read on the background thread inside doInBackground, unlike ReloadRecordsTask, which
+         * reads its settings in onPreExecute.
+         */
+        private String sortType;
+
+        protected Object doInBackground(final Object[] params) {
+            // Returns 2 without touching headerItems when an adapter already exists and no reload
+            // was asked for. onPostExecute then simply reattaches that adapter.
+            if (adapter != null && !mainActivity.enabled) {
+                return 2;
+            }
+            headerItems.clear();
+            sortType = prefs.getString("sortTypeName", "asc");
+            sortBy = prefs.getString("sortByName", "byid");
+            for (final Category category : dataStore.getCategories(false)) {
+                // Header ids are "HEAD" plus the category id, for example "HEAD3". They must stay
+                // distinct from the sub item ids built below.
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, h(), z);
+                header.title = category.name;
+                header.category = category;
+                // Only expandedState 1 counts as expanded; any other value leaves the header
+                // collapsed with no sub items loaded.
+                header.expanded = category.expandedState == 1;
+                headerItems.add(header);
+                // Sub items are only loaded for expanded categories
+                if (category.expandedState == 1) {
+                    List<HistoryEntry> data = dataStore.getDatesByCategory(category.id);
+                    // Sorted with the same "asc"/"byid" defaults as the sort dialog, so the list
+                    // and the dialog agree before any choice is saved.
+                    SortUtils.sortList(data, sortType, sortBy);
+                    for (int j = 0; j < data.size(); j++) {
+                        HistoryEntry entry = data.get(j);
+                        // Sub item id joins category id and entry sequence: category 3, sequence
+                        // 12 gives "C3_B12".
+                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
+                        subItem.title = entry.title;
+                        subItem.setProduct(entry);
+                        subItem.listener = header;
+                        header.addSubItem(subItem);
+                    }
+                }
+            }
+            return 1;
+        }
+
+        protected void onPostExecute(final Object result) {
+            h().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Builds and configures the adapter on first load or after a reload request
+                    if (adapter == null || mainActivity.enabled) {
+                        adapter = new eu.davidea.flexibleadapter.b_2<>(headerItems);
+                        eu.davidea.flexibleadapter.c.b_2.c("Set autoCollapseOnExpand=%s", false);
+                        adapter.F = false;
+                        // h and t are set only around the expansion loop and reset right after it.
+                        adapter.h = true;
+                        adapter.t = true;
+                        // adapter.a() is read again on every pass, so the bound follows the item
+                        // count as it changes inside the loop.
+                        for (int position = 0; position < adapter.a(); position++) {
+                            eu.davidea.flexibleadapter.b.d_2 item = adapter.i(position);
+                            if (!adapter.w && eu.davidea.flexibleadapter.b_2.b(item) && !item.f()) {
+                                adapter.w = true;
+                            }
+                            if (eu.davidea.flexibleadapter.b_2.c(item)) {
+                                adapter.a(position, true, false);
+                            }
+                        }
+                        adapter.t = false;
+                        adapter.h = false;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set setAutoScrollOnExpand=%s", true);
+                        adapter.E = true;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animateToLimit=%s", Integer.MAX_VALUE);
+                        adapter.D = Integer.MAX_VALUE;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set notifyMoveOfFilteredItems=%s", false);
+                        adapter.C = false;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationOnScrolling=%s", true);
+                        adapter.g = false;
+                        adapter.f = true;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set onlyEntryAnimation=%s", true);
+                        adapter.f = true;
+                        adapter.g = true;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationEntryStep=%s", true);
+                        adapter.d = true;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationDelay=%s", 140L);
+                        adapter.j = 140L;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationDuration=%s", 700L);
+                        adapter.k = 700L;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationInitialDelay=%s", 100L);
+                        adapter.i = 100L;
+                        OvershootInterpolator interpolator = new OvershootInterpolator(1.2f);
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationInterpolator=%s",
+                                eu.davidea.flexibleadapter.c.a_2.a(interpolator));
+                        adapter.c = interpolator;
+                        eu.davidea.flexibleadapter.c.b_2.c("Set animationOnReverseScrolling=%s", true);
+                        adapter.e = true;
+                        // Published back so a new instance picks up the same adapter in a(Bundle)
+                        // instead of rebuilding it.
+                        mainActivity.adapter = adapter;
+                        mainActivity.enabled = false;
+                    }
+                    // Attached on every run, including the early return with 2, so a recreated
+                    // view gets the existing adapter.
+                    recyclerView.setAdapter(adapter);
+                    eu.davidea.flexibleadapter.b_2 startupAdapter = adapter.e();
+                    if (!startupAdapter.w) {
+                        eu.davidea.flexibleadapter.c.b_2.c("showAllHeaders at startup");
+                        startupAdapter.f();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Builds allItems from getCategories(true) with every entry of every category, whatever its
+     * expanded state, so a search can match entries in collapsed categories.
+     */
+    final class ReloadRecordsTask extends AsyncTask {
+
+        private String sortBy;
+        private String sortType;
+
+        protected Object doInBackground(final Object[] params) {
+            // Skips the rebuild when allItems is already filled and no reload was asked for. An
+            // empty list is always rebuilt.
+            if (allItems.size() != 0 && !mainActivity.enabled) {
+                return 1;
+            }
+            allItems.clear();
+            for (final Category category : dataStore.getCategories(true)) {
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, h(), z);
+                header.title = category.name;
+                header.category = category;
+                header.expanded = category.expandedState == 1;
+                // Headers and their sub items are added to allItems only here. The adapter sees
+                // them only when a search filter runs.
+                allItems.add(header);
+                List<HistoryEntry> data = dataStore.getDatesByCategory(category.id);
+                SortUtils.sortList(data, sortType, sortBy);
+                for (int j = 0; j < data.size(); j++) {
+                    HistoryEntry entry = data.get(j);
+                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
+                    subItem.title = entry.title;
+                    subItem.setProduct(entry);
+                    subItem.listener = header;
+                    header.addSubItem(subItem);
+                }
+            }
+            return 1;
+        }
+
+        protected void onPostExecute(final Object result) {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            //Retrieve current sort settings
+            sortType = prefs.getString("sortTypeName", "asc");
+            sortBy = prefs.getString("sortByName", "byid");
+        }
+    }
+
+}

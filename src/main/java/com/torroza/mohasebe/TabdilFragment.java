@@ -1,0 +1,633 @@
+package com.torroza.mohasebe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.crashlytics.android.answers.ag;
+import com.crashlytics.android.answers.m;
+import com.torroza.date.DateConverter;
+import com.torroza.date.GregorianDate;
+import com.torroza.date.IslamicCalendar;
+import com.torroza.date.PersianDate;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.MyTextView;
+import com.torroza.utils.ToastHelper;
+import com.torroza.utils.VibratorHelper;
+import com.torroza.utils.ViewAnimator;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public final class TabdilFragment extends Fragment {
+    /**
+     * Each names array holds twelve entries and is indexed by month - 1.
+     */
+    private static final String[] shamsiMonthNames = new String[] {"\u0641\u0631\u0648\u0631\u062f\u064a\u0646",
+            "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a", "\u062e\u0631\u062f\u0627\u062f", "\u062a\u064a\u0631",
+            "\u0645\u0631\u062f\u0627\u062f", "\u0634\u0647\u0631\u064a\u0648\u0631", "\u0645\u0647\u0631",
+            "\u0622\u0628\u0627\u0646", "\u0622\u0630\u0631", "\u062f\u06cc", "\u0628\u0647\u0645\u0646",
+            "\u0627\u0633\u0641\u0646\u062f"};
+    private static final String[] miladiMonthNames = new String[] {"\u0698\u0627\u0646\u0648\u06cc\u0647",
+            "\u0641\u0648\u0631\u06cc\u0647", "\u0645\u0627\u0631\u0633", "\u0622\u0648\u0631\u06cc\u0644",
+            "\u0645\u0647", "\u0698\u0648\u0626\u0646", "\u0698\u0648\u0626\u06cc\u0647", "\u0627\u0648\u062a",
+            "\u0633\u067e\u062a\u0627\u0645\u0628\u0631", "\u0627\u06a9\u062a\u0628\u0631",
+            "\u0646\u0648\u0627\u0645\u0628\u0631", "\u062f\u0633\u0627\u0645\u0628\u0631"};
+    private static final String[] qamariMonthNames = new String[] {"\u0645\u062d\u0631\u0645", "\u0635\u0641\u0631",
+            "\u0631\u0628\u064a\u0639\u200c\u0627\u0644\u0627\u0648\u0644",
+            "\u0631\u0628\u064a\u0639\u200c\u0627\u0644\u062b\u0627\u0646\u064a",
+            "\u062c\u0645\u0627\u062f\u064a\u200c\u0627\u0644\u0627\u0648\u0644",
+            "\u062c\u0645\u0627\u062f\u064a\u200c\u0627\u0644\u062b\u0627\u0646\u064a", "\u0631\u062c\u0628",
+            "\u0634\u0639\u0628\u0627\u0646", "\u0631\u0645\u0636\u0627\u0646", "\u0634\u0648\u0627\u0644",
+            "\u0630\u064a\u200c\u0627\u0644\u0642\u0639\u062f\u0647",
+            "\u0630\u064a\u200c\u0627\u0644\u062d\u062c\u0647"};
+
+    private PersianDate currentShamsiDate;
+    private GregorianCalendar todayGregorian;
+    private int[] todayQamari;
+    private int baseYear;
+    private IslamicCalendar cal;
+    private String calendarType;
+    private RadioGroup calendarRadioGroup;
+    private FontManager fontSettings;
+    private Typeface tf;
+    private a.a.a.b_2 wheelChangeListener;
+    private android.support.v7.app.a_2 toolbar;
+    private ImageView saveButton;
+
+    public TabdilFragment() {
+    }
+
+    public static TabdilFragment newInstance() {
+        return new TabdilFragment();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        calendarType = "";
+        // As the assigned types show, DateConverter.toGregorianDate takes a GregorianDate and
+        // returns a PersianDate. toPersianDate goes the other way.
+        currentShamsiDate = DateConverter.toGregorianDate(new GregorianDate());
+        todayGregorian = (GregorianCalendar) GregorianCalendar.getInstance();
+        cal = new IslamicCalendar(h().getApplicationContext());
+        todayQamari = new int[3];
+        // Both this array and islamicDate are ordered {year, month, day}, with a 1-based month.
+        // setupWheels and the month-name lookups rely on that order.
+        todayQamari = cal.toIslamicDate(todayGregorian.get(Calendar.YEAR), todayGregorian.get(Calendar.MONTH) + 1,
+                                        todayGregorian.get(Calendar.DAY_OF_MONTH));
+
+        this.toolbar = ((AppCompatActivity) h()).d().a();
+        fontSettings = FontManager.getInstance(h());
+        tf = fontSettings.getTypeface();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        final View rootView = inflater.inflate(R.layout.activity_tabdil, container, false);
+
+        final Button tabdilButton = (Button) rootView.findViewById(R.id.tabdil);
+
+        // Save button
+        if (toolbar != null) {
+            saveButton = (ImageView) toolbar.d().findViewById(R.id.save);
+            // Tabdil button click listener from save button click listener
+            saveButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    VibratorHelper.vibrate(h());
+                    // The save button forwards to the tabdil button, so the conversion logic lives
+                    // in a single listener.
+                    tabdilButton.performClick();
+                }
+            });
+        }
+
+        // Radio group
+        calendarRadioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup1);
+        // The radio group and wheels start GONE and are made visible by fadeIn at the end of this
+        // method.
+        calendarRadioGroup.setVisibility(View.GONE);
+        // Find which calendar is selected.
+        readCalendarSelection();
+
+        // Calendar radio buttons
+        RadioButton btnShamsi = (RadioButton) rootView.findViewById(R.id.shamsi);
+        btnShamsi.setTypeface(tf);
+        btnShamsi.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        RadioButton btnMiladi = (RadioButton) rootView.findViewById(R.id.miladi);
+        btnMiladi.setTypeface(tf);
+        btnMiladi.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        RadioButton btnIslamic = (RadioButton) rootView.findViewById(R.id.qamari);
+        btnIslamic.setTypeface(tf);
+        btnIslamic.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+
+        // Wheels layout
+        LinearLayout wheelsLayout = (LinearLayout) rootView.findViewById(R.id.wheels);
+        wheelsLayout.setVisibility(View.GONE);
+
+        final a.a.a.e wheel1 = new a.a.a.e(h());
+        final a.a.a.e wheel2 = new a.a.a.e(h());
+        final a.a.a.e wheel3 = new a.a.a.e(h());
+        // Setting month and day wheels cyclic
+        wheel2.setCyclic(true);
+        wheel3.setCyclic(true);
+        // Wheels layout
+        wheelsLayout.addView(wheel1, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+                TableLayout.LayoutParams.WRAP_CONTENT, 1));
+        wheelsLayout.addView(wheel2, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+                TableLayout.LayoutParams.WRAP_CONTENT, .7f));
+        wheelsLayout.addView(wheel3, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+                TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
+        // Scroll listener
+        wheelChangeListener = new a.a.a.b_2() {
+
+            @Override
+            public void a(final a.a.a.e wheel) {
+                // Passes true when the year or month wheel moved, so the day range and leap year
+                // are recomputed. A move of the day wheel only re-clamps the day.
+                updateDayWheel(wheel1, wheel2, wheel3, wheel.equals(wheel1) || wheel.equals(wheel2));
+            }
+        };
+        // This must run after wheelChangeListener is assigned, because setupWheels hands that
+        // field to the wheels.
+        setupWheels(wheel1, wheel2, wheel3);
+        // Calendar change listener
+        calendarRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                readCalendarSelection();
+                setupWheels(wheel1, wheel2, wheel3);
+            }
+        });
+
+        final MyTextView resultText = (MyTextView) rootView.findViewById(R.id.myTextView1);
+
+        // Tabdil button
+        tabdilButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        tabdilButton.setTypeface(tf);
+        tabdilButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+
+                // Wheel indices are zero-based, while day and month are 1-based.
+                int day = wheel3.getCurrentItem() + 1;
+                int month = wheel2.getCurrentItem() + 1;
+                // The year wheel's index 250 is baseYear. With baseYear 1400, index 0 is 1150 and
+                // index 500 is 1650.
+                int year = wheel1.getCurrentItem() + baseYear - 250;
+                PersianDate pd;
+                GregorianDate gd;
+                int[] islamicDate;
+                String result = "";
+                // Shamsi
+                if (calendarType.equals("shamsi")) {
+                    pd = new PersianDate(year, month, day);
+                    gd = DateConverter.toPersianDate(pd);
+                    result = gd.getWeekdayName() + " " + day + " " + shamsiMonthNames[month - 1] + " " + year
+                            + " \u0634\u0645\u0633\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
+                            + "\n\n";
+                    islamicDate = cal.toIslamicDate(gd.year, gd.month, gd.day);
+                    result += gd.day + " " + gd.getMonthName() + "(" + gd.month + ")" + " " + gd.year +
+                            " " + "\u0645\u06cc\u0644\u0627\u062f\u06cc" + "\n";
+                    result += islamicDate[2] + " " + qamariMonthNames[islamicDate[1] - 1] + "(" + islamicDate[1] + ")" +
+                            " " + islamicDate[0] + " " + "\u0642\u0645\u0631\u06cc";
+                    // Miladi
+                } else if (calendarType.equals("miladi")) {
+                    gd = new GregorianDate(year, month, day);
+                    result = gd.getWeekdayName() + " " + day + " " + miladiMonthNames[month - 1] + " " + year + " " +
+                            "\u0645\u06cc\u0644\u0627\u062f\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
+                            + "\n\n";
+                    pd = DateConverter.toGregorianDate(gd);
+                    islamicDate = cal.toIslamicDate(gd.year, gd.month, gd.day);
+                    result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
+                            " " + "\u0634\u0645\u0633\u06cc" + "\n";
+                    result += islamicDate[2] + " " + qamariMonthNames[islamicDate[1] - 1] + "(" + islamicDate[1] + ")" +
+                            " " + islamicDate[0] + " " + "\u0642\u0645\u0631\u06cc";
+                    // Islamic
+                } else {
+                    // The Islamic date is converted to a Julian day here instead of through
+                    // DateConverter. The expression 0.5 + floor(x - 0.5) snaps any fractional
+                    // value back to the preceding .5, so the day count below starts from a whole
+                    // day.
+                    double jd = 0.5 + Math.floor(cal.islamicToJulianDay(year, month, day) - 0.5);
+                    // Julian day to Gregorian date
+                    double daysFromEpoch = jd - IslamicCalendar.GREGORIAN_EPOCH;
+                    // These are the Gregorian cycle lengths: 146097 days per 400 years, 36524 per
+                    // century, 1461 per four-year group and 365 per year. Each quotient counts
+                    // whole cycles and each remainder carries into the next, smaller cycle.
+                    double quadricents = Math.floor(daysFromEpoch / 146097.0);
+                    double dayInQuadricent = daysFromEpoch % 146097.0;
+                    double centuries = Math.floor(dayInQuadricent / 36524.0);
+                    double dayInCentury = dayInQuadricent % 36524.0;
+                    double quads = Math.floor(dayInCentury / 1461.0);
+                    double yearIndex = Math.floor(dayInCentury % 1461.0 / 365.0);
+                    double gregorianYear = 400.0 * quadricents + 100.0 * centuries + 4.0 * quads + yearIndex;
+                    // When centuries or yearIndex equals 4, the day is the final day of a leap
+                    // cycle. It still belongs to the year already counted, so the year is not
+                    // incremented.
+                    if (centuries != 4.0 && yearIndex != 4.0) {
+                        gregorianYear += 1.0;
+                    }
+                    // The day of the year is padded by 0 for January and February, by 1 after
+                    // February in a leap year, and by 2 otherwise, so every month can be located
+                    // as if February had 30 days. For March 1 of a common year: (59 + 2) * 12 +
+                    // 373 = 1105, and 1105 / 367 floors to 3. For February 28: 58 * 12 + 373 =
+                    // 1069, and 1069 / 367 floors to 2.
+                    int gregorianMonth = (int) Math.floor(((jd
+                            - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 1, 1)
+                            + (jd < IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 3, 1) ? 0
+                                    : IslamicCalendar.isGregorianLeapYear((int) gregorianYear) ? 1 : 2))
+                            * 12.0 + 373.0) / 367.0);
+                    // Holds year, month and day, with the day counted from the Julian day of the
+                    // first of that month plus one.
+                    int[] gregorianParts = {(int) gregorianYear, gregorianMonth,
+                            (int) (jd - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, gregorianMonth, 1) + 1.0)};
+                    gd = new GregorianDate(gregorianParts[0], gregorianParts[1], gregorianParts[2]);
+                    result = gd.getWeekdayName() + " " + day + " " + qamariMonthNames[month - 1] + " " + year + " " +
+                            " \u0642\u0645\u0631\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
+                            + "\n\n";
+                    pd = DateConverter.toGregorianDate(gd);
+                    result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
+                            " " + "\u0634\u0645\u0633\u06cc" + "\n";
+                    result += gd.day + " " + gd.getMonthName() + "(" + gd.month + ")" + " " + gd.year +
+                            " " + "\u0645\u06cc\u0644\u0627\u062f\u06cc";
+                }
+                final String resultf = result;
+
+                final ScrollView scroll = (ScrollView) rootView.findViewById(R.id.ScrollView1);
+                // The runnable is posted before setText below and runs 50 ms later, so fullScroll
+                // sees the new result text.
+                scroll.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        scroll.fullScroll(View.FOCUS_DOWN);
+                        b.a.a.e.a_2 showcase = new b.a.a.e.a_2(h());
+                        showcase.b_4 = "tabdil_share";
+                        showcase.a = resultText;
+                        b.a.a.e.a_2 configuredShowcase = showcase.a(new b.a.a.h() {
+
+                            @Override
+                            public void a(View v) {
+                                MyTextView tview = (MyTextView) v.findViewById(R.id.helpText);
+                                tview.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                                tview.setText("\u0628\u0631\u0627\u06cc \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u060c \u06a9\u0627\u0641\u06cc\u0633\u062a \u0628\u0631 \u0631\u0648\u06cc \u0646\u062a\u06cc\u062c\u0647 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+                            }
+                        });
+                        configuredShowcase.c = true;
+                        configuredShowcase.d = b.a.a.f.ROUNDED_RECTANGLE;
+                        b.a.a.e showcaseView = configuredShowcase.b();
+                        showcaseView.a();
+                    }
+                }, 50);
+
+                resultText.setText(resultf);
+                fadeIn(resultText);
+                // The logged action names the active calendar, for example tabdil_miladi.
+                com.crashlytics.android.answers.b_2.c().a(new m("Buttons").a("action", "tabdil_" + calendarType));
+            }
+        });
+
+        resultText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                // The text is read from resultText when tapped, so it holds whatever conversion
+                // was last shown, behind a fixed prefix.
+                final String result = "\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n"
+                        + resultText.getText().toString();
+                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(),
+                        R.style.Theme_MyDialog);
+                View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                builder.a(dialogView);
+                final android.support.v7.app.b_2 dialog = builder.a();
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                MyTextView title = (MyTextView) dialogView.findViewById(R.id.title);
+                title.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+                MyTextView message = (MyTextView) dialogView.findViewById(R.id.message);
+                message.setText("\u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u0628\u0647 \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0634\u062a\u0647 \u0634\u0648\u062f \u06cc\u0627 \u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u06af\u0631\u062f\u062f\u061f");
+                Button ok = (Button) dialogView.findViewById(R.id.ok);
+                ok.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+                ok.setTypeface(tf);
+                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+                ok.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // The dialog is dismissed before the share intent is started.
+                        dialog.dismiss();
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, result);
+                        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.ag().a("Tabdil").c("Tabdil")
+                                .d("share").b("0"));
+                        TabdilFragment.this.a(shareIntent);
+                    }
+                });
+                // This second button copies the result to the clipboard and then closes the
+                // dialog.
+                Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+                cancel.setText("\u06a9\u067e\u06cc");
+                cancel.setTypeface(tf);
+                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+                cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            int sdk = android.os.Build.VERSION.SDK_INT;
+                            // Before Honeycomb the android.text clipboard takes plain text. Later
+                            // versions take a ClipData labelled with the app name.
+                            if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
+                                @SuppressWarnings("deprecation")
+                                android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
+                                        h().getSystemService(Context.CLIPBOARD_SERVICE);
+
+                                if (clipboard != null) {
+                                    clipboard.setText(result);
+                                }
+                            } else {
+                                android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                                        h().getSystemService(Context.CLIPBOARD_SERVICE);
+
+                                android.content.ClipData clip = android.content.ClipData.newPlainText(
+                                        h().getResources().getString(R.string.app_name), result);
+
+                                if (clipboard != null) {
+                                    clipboard.setPrimaryClip(clip);
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                        // The toast and dismiss run even when copying threw, because the exception
+                        // is swallowed above.
+                        ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f",
+                                ToastHelper.DURATION_SHORT);
+                        dialog.dismiss();
+                        com.crashlytics.android.answers.b_2.c().a(new ag().a("Tabdil").c("Tabdil")
+                                .d("copy").b("0"));
+                    }
+                });
+                dialog.show();
+            }
+        });
+
+        fadeIn(calendarRadioGroup);
+        fadeIn(wheelsLayout);
+        fadeIn(tabdilButton);
+        com.crashlytics.android.answers.b_2.c()
+                .a(new com.crashlytics.android.answers.l().b("Tabdil").c("Page").a("page-tabdil"));
+        return rootView;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        if (saveButton != null) ViewAnimator.fadeOutAndHide(saveButton, 100);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
+        toolbarText.setSelected(true);
+        toolbarText.setText(R.string.title_activity_tabdil);
+        if (saveButton != null) ViewAnimator.slideInWithDelay(saveButton, 300, 200);
+    }
+
+    @Override
+    public void a(boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
+        if (isVisibleToUser) {
+            // The toolbar title is set again whenever isVisibleToUser is true.
+            final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
+            toolbarText.setSelected(true);
+            toolbarText.setText(R.string.title_activity_tabdil);
+        }
+    }
+
+    private void setupWheels(a.a.a.e wheel1, a.a.a.e wheel2, a.a.a.e wheel3) {
+        // Wheel adapters
+        NamesWheelAdapter monthWheelAdapter;
+        RangeWheelAdapter yearWheelAdapter;
+        RangeWheelAdapter dayWheelAdapter;
+        // Shamsi
+        if (calendarType.equals("shamsi")) {
+            int monthInt = currentShamsiDate.month - 1;
+            baseYear = currentShamsiDate.year;
+            // Setting month wheel adapter
+            monthWheelAdapter = new NamesWheelAdapter(h(), shamsiMonthNames, monthInt);
+            wheel2.setViewAdapter(monthWheelAdapter);
+            wheel2.setCurrentItem(monthInt);
+            wheel2.a(wheelChangeListener);
+            // Setting year wheel adapter
+            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            wheel1.setViewAdapter(yearWheelAdapter);
+            wheel1.setCurrentItem(250);
+            wheel1.a(wheelChangeListener);
+            // Setting day wheel adapter
+            updateDayWheel(wheel1, wheel2, wheel3, true);
+            // The day is set only after updateDayWheel, since that call replaces wheel3's adapter.
+            wheel3.setCurrentItem(currentShamsiDate.day - 1);
+            // Miladi
+        } else if (calendarType.equals("miladi")) {
+            int monthInt = todayGregorian.get(Calendar.MONTH);
+            // Setting month wheel adapter
+            monthWheelAdapter = new NamesWheelAdapter(h(), miladiMonthNames, monthInt);
+            wheel2.setViewAdapter(monthWheelAdapter);
+            wheel2.setCurrentItem(monthInt);
+            wheel2.a(wheelChangeListener);
+            // Setting year wheel adapter
+            baseYear = todayGregorian.get(Calendar.YEAR);
+            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            wheel1.setViewAdapter(yearWheelAdapter);
+            wheel1.setCurrentItem(250);
+            wheel1.a(wheelChangeListener);
+            // Setting day wheel adapter
+            updateDayWheel(wheel1, wheel2, wheel3, true);
+            wheel3.setCurrentItem(todayGregorian.get(Calendar.DAY_OF_MONTH) - 1);
+            // Islamic
+        } else {
+            // The qamari branch gives wheel1 and wheel2 no wheelChangeListener, and updateDayWheel
+            // has no qamari branch. The day wheel therefore stays fixed at 1 to 30 whatever month
+            // is chosen.
+            int monthInt = todayQamari[1] - 1;
+            // Setting month wheel adapter
+            monthWheelAdapter = new NamesWheelAdapter(h(), qamariMonthNames, monthInt);
+            wheel2.setViewAdapter(monthWheelAdapter);
+            wheel2.setCurrentItem(monthInt);
+            // Setting year wheel adapter
+            baseYear = todayQamari[0];
+            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            wheel1.setViewAdapter(yearWheelAdapter);
+            wheel1.setCurrentItem(250);
+            updateDayWheel(wheel1, wheel2, wheel3, true);
+            // This adapter replaces the one updateDayWheel would otherwise set, and highlights
+            // today's Islamic day.
+            dayWheelAdapter = new RangeWheelAdapter(h(), 1, 30, todayQamari[2] - 1);
+            wheel3.setViewAdapter(dayWheelAdapter);
+            wheel3.setCurrentItem(todayQamari[2] - 1);
+        }
+    }
+
+    // Resets day wheel based on year and month
+    private void updateDayWheel(a.a.a.e wheel1, a.a.a.e wheel2, a.a.a.e wheel3, boolean resetDate) {
+        // Shamsi
+        if (calendarType.equals("shamsi")) {
+            // This array is rebuilt on every call, so the leap-year change to the last entry never
+            // carries into the next call.
+            int[] daysInMonth = new int[] {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
+            // Only when the year or month changed is the year wheel's value written into
+            // currentShamsiDate and the leap year checked. In a leap year the last month grows
+            // from 29 to 30 days.
+            if (resetDate) {
+                currentShamsiDate.setYear(wheel1.getCurrentItem() + baseYear - 250);
+                if (currentShamsiDate.isLeapYear()) daysInMonth[11] = 30;
+            }
+            int days = daysInMonth[wheel2.getCurrentItem()];
+            RangeWheelAdapter dayAdapter = new RangeWheelAdapter(h(), 1, days, currentShamsiDate.day - 1);
+            wheel3.setViewAdapter(dayAdapter);
+            // The day index is clamped to the new month length. Day 31 (index 30) moved into a
+            // 30-day month gives min(30, 31) - 1 = 29, which is day 30.
+            wheel3.a(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+            // Miladi
+        } else if (calendarType.equals("miladi")) {
+            // This local cal shadows the IslamicCalendar field of the same name within this
+            // branch.
+            GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
+            int day = cal.get(Calendar.DAY_OF_MONTH);
+            // Start from the first day so that a shorter month does not roll over into the next one
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            cal.set(Calendar.YEAR, wheel1.getCurrentItem() + baseYear - 250);
+            cal.set(Calendar.MONTH, wheel2.getCurrentItem());
+
+            int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // The highlight index comes from today's day of month, captured before the calendar
+            // was reset to day 1. It does not come from the selected day.
+            RangeWheelAdapter dayWheelAdapter = new RangeWheelAdapter(h(), 1, days, day - 1);
+            wheel3.setViewAdapter(dayWheelAdapter);
+            wheel3.a(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+        }
+    }
+
+    private void readCalendarSelection() {
+        // Reads calendar type based on radio group selection.
+        switch (calendarRadioGroup.getCheckedRadioButtonId()) {
+            // calendarType is compared by string elsewhere. These three values must match the
+            // branches in setupWheels, updateDayWheel and the tabdil click listener.
+            case R.id.shamsi:
+                calendarType = "shamsi";
+                break;
+            case R.id.miladi:
+                calendarType = "miladi";
+                break;
+            case R.id.qamari:
+                calendarType = "qamari";
+                break;
+            // With no radio button checked, the fragment falls back to shamsi.
+            default:
+                calendarType = "shamsi";
+                break;
+        }
+    }
+
+    private static void fadeIn(View view) {
+        // Fades the view in
+        AlphaAnimation anim0 = new AlphaAnimation(0.0f, 1.0f);
+        view.startAnimation(anim0);
+        anim0.setDuration(1200);
+        // Keeps the final alpha of 1 after the animation ends.
+        anim0.setFillAfter(true);
+        // Needed because the radio group and wheels layout were set GONE when the view was built.
+        view.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Adapter for string based wheel. Highlights the selected value.
+     */
+    private final class NamesWheelAdapter extends a.a.a.a.c_2<String> {
+
+        // Highlighted index & index of the item being built
+        final int selectedIndex;
+        int currentIndex;
+
+        public NamesWheelAdapter(Context context, String[] items, int selectedIndex) {
+            super(context, items);
+            this.selectedIndex = selectedIndex;
+            this.d = fontSettings.fontSize;
+        }
+
+        @Override
+        protected void a(TextView view) {
+            super.a(view);
+            view.setPadding(20, 20, 20, 20);
+            view.setTypeface(tf);
+            // Opaque yellow marks the highlighted entry, and opaque white marks all others.
+            if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
+            else view.setTextColor(0xFFFFFFFF);
+        }
+
+        @Override
+        public View a(int index, View cachedView, ViewGroup parent) {
+            // currentIndex must be set before super.a runs, because the colour check in
+            // a(TextView) reads it.
+            currentIndex = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+
+    /**
+     * Adapter for range wheel. Highlights the selected value.
+     */
+    private final class RangeWheelAdapter extends a.a.a.a.d_2 {
+
+        // Highlighted index & index of the item being built
+        final int selectedIndex;
+        int currentIndex;
+
+        public RangeWheelAdapter(Context context, int minValue, int maxValue, int selectedIndex) {
+            super(context, minValue, maxValue);
+            this.selectedIndex = selectedIndex;
+            this.d = fontSettings.fontSize;
+        }
+
+        @Override
+        protected void a(TextView view) {
+            super.a(view);
+            view.setPadding(20, 20, 20, 20);
+            view.setTypeface(tf);
+            // Opaque yellow marks the highlighted value, and opaque white marks all others.
+            if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
+            else view.setTextColor(0xFFFFFFFF);
+        }
+
+        @Override
+        public View a(int index, View cachedView, ViewGroup parent) {
+            // currentIndex must be set before super.a runs, because the colour check in
+            // a(TextView) reads it.
+            currentIndex = index;
+            return super.a(index, cachedView, parent);
+        }
+    }
+}

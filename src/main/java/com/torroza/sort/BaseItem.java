@@ -1,0 +1,72 @@
+package com.torroza.sort;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.app.i;
+
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.HistoryEntry;
+
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+/**
+ * Base for flexible-adapter items whose identity is the itemId string alone. Title, product and
+ * the shared helpers never affect equality.
+ */
+public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFlexibleItem<VH> {
+
+    public String title;
+    final Context context;
+    final i fragmentManager;
+    final FontManager fontSet;
+    final Typeface typeface;
+    protected HistoryEntry product;
+    protected final DatesDatabaseHelper database;
+    private String itemId;
+
+    public BaseItem(String itemId, FontManager fontSet, Typeface typeface, Context context, DatesDatabaseHelper databaseHelper, i fragmentManager) {
+        this.itemId = itemId;
+        this.fontSet = fontSet;
+        this.typeface = typeface;
+        this.context = context;
+        this.database = databaseHelper;
+        this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Equal only when both are BaseItems with the same itemId, which keeps equals and hashCode
+     * consistent. itemId must not be null, or both throw.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof BaseItem) {
+            BaseItem inItem = (BaseItem) o;
+            return this.itemId.equals(inItem.itemId);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return itemId.hashCode();
+    }
+
+    public final void setProduct(HistoryEntry product) {
+        this.product = product;
+    }
+
+    public final HistoryEntry getProduct() {
+        return product;
+    }
+
+    public final DatesDatabaseHelper getDatabase() {
+        return database;
+    }
+
+    @Override
+    public String toString() {
+        return "id=" + itemId + ", title=" + title;
+    }
+}

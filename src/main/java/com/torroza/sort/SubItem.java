@@ -1,0 +1,448 @@
+package com.torroza.sort;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.support.v4.app.i;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.a.a.h;
+
+import com.torroza.Circular.CircularImageView;
+import com.torroza.mohasebe.AddBirthFragment;
+import com.torroza.mohasebe.BirthShowFragment;
+import com.torroza.mohasebe.R;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.HelpPreferences;
+import com.torroza.utils.HistoryEntry;
+import com.torroza.utils.MyTextView;
+import com.torroza.utils.ToastHelper;
+import com.torroza.utils.ViewAnimator;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A list row for one HistoryEntry shown under an expandable header. The header is kept in
+ * listener.
+ */
+public final class SubItem extends BaseItem implements IFilterable, ISectionable {
+
+    public IHeader listener;
+
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter, fontSet, typeface, fragmentManager, context, getDatabase());
+    }
+
+    @Override
+    public final void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder holder, final int position, final List payloads) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
+        if (adapter.i()) {
+            Context context = viewHolder.a.getContext();
+            FlexibleUtils.highlightText(viewHolder.titleText, product.title, adapter.A, context.getResources().getColor(R.color.actionbarBG));
+        } else {
+            viewHolder.titleText.setText(product.title);
+        }
+        final HistoryEntry entry = getProduct();
+        final int sequence = entry.sequence;
+        viewHolder.itemLayout.setVisibility(View.VISIBLE);
+        // All three views get the same sequence. The row's click handlers read it from
+        // deleteButton, so these tags must stay equal.
+        viewHolder.deleteButton.setTag(sequence);
+        viewHolder.itemLayout.setTag(sequence);
+        viewHolder.editButton.setTag(sequence);
+        // A sequence of 0 marks the placeholder row for an empty list. The click and long-click
+        // handlers read this tag back and do nothing for 0, so the placeholder can never be
+        // opened, edited or deleted.
+        if (sequence == 0) {
+            viewHolder.detailsText.setText("لیست شما خالی است");
+        } else {
+            // Locale.US keeps the padded numbers in ASCII digits, for example priority 7 and kind
+            // 5 become "07:05". That is why the search text is converted to ASCII digits before it
+            // is highlighted here.
+            final String details = entry.month + " " + entry.getMonthName() + " " + entry.amount + " | "
+                    + String.format(Locale.US, "%02d", entry.priority) + ":" +
+                    String.format(Locale.US, "%02d", entry.kind) + " | " + entry.dayIndex + " روز مانده";
+            if (adapter.i()) {
+                Context context = viewHolder.a.getContext();
+                String newText = toWesternDigits(adapter.A);
+                FlexibleUtils.highlightText(viewHolder.detailsText, details, newText, context.getResources().getColor(R.color.actionbarBG));
+            } else {
+                viewHolder.detailsText.setText(details);
+            }
+            // The icon is only ever made visible here; this method never hides it.
+            if (entry.flag == 1)
+                viewHolder.alarmIcon.setVisibility(View.VISIBLE);
+            // The second row gets the long-click hint
+            if (position == 1) {
+                final b.a.a.e.a builder = new b.a.a.e.a((Activity) context);
+                builder.b = "list_long_click";
+                builder.a = viewHolder.itemLayout;
+                final b.a.a.e.a tutorialBuilder = builder.a(new h() {
+                    @Override
+                    public final void a(View view) {
+                        MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+                        helpText.setGravity(Gravity.CENTER);
+                        helpText.setText("جهت مشاهده اطلاعات رویداد بر روی آن لمس کوتاه کنید.\nو جهت ویرایش و یا حذف رویداد آن را لمس طولانی کنید.");
+                    }
+                });
+                tutorialBuilder.c = true;
+                tutorialBuilder.d = b.a.a.f.ROUNDED_RECTANGLE;
+                tutorialBuilder.e = new b.a.a.b() {
+                    @Override
+                    public final void a(String s) {
+                        viewHolder.itemLayout.performLongClick();
+                    }
+
+                    @Override
+                    public final void b(String s) {
+                    }
+                };
+                final b.a.a.e tutorial = tutorialBuilder.b();
+                final HelpPreferences mHelpPreferences = new HelpPreferences((Activity) context);
+                // The hint is shown 500 ms after binding, and only while the checks below pass.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (tutorial.a("nav_draw") && !mHelpPreferences.isShown(256)) {
+                            tutorial.a();
+                        }
+                    }
+                }, 500);
+            }
+        }
+        final String fileName = entry.fileName;
+        // The image is set on a later pass of the message queue rather than during the bind
+        // itself. "no" selects the bundled default avatar; otherwise the image is set only when
+        // the entry resolves to a URI.
+        new Handler().post(new Runnable() {
+            @Override
+            public final void run() {
+                if (fileName.equals("no")) {
+                    viewHolder.avatar.setImageResource(R.drawable.avatar);
+                } else {
+                    if (entry.getFileUri() != null) {
+                        viewHolder.avatar.setImageURI(entry.getFileUri());
+                    }
+                }
+
+            }
+        });
+        // This resets a recycled holder that was left showing the edit bar, so every freshly bound
+        // row starts in its normal state.
+        viewHolder.itemLayout.setVisibility(View.VISIBLE);
+        viewHolder.editLayout.setVisibility(View.GONE);
+
+    }
+
+    public SubItem(String id, final FontManager fontSet, Typeface typeface, i fragmentManager, Context context) {
+        // Every item uses the shared DatesDatabaseHelper instance for the given context.
+        super(id, fontSet, typeface, context, DatesDatabaseHelper.getInstance(context), fragmentManager);
+    }
+
+    @Override
+    public final IHeader getHeader() {
+        return listener;
+    }
+
+    @Override
+    public final void setHeader(IHeader listener) {
+        this.listener = listener;
+    }
+
+    // A change is reported when the bound entry differs
+    @Override
+    public final boolean shouldNotifyChange(IFlexible subItem) {
+        SubItem newItem = (SubItem) subItem;
+        // Only the hash codes are compared, so two entries with equal hashes count as unchanged.
+        return product.hashCode() != newItem.product.hashCode();
+    }
+
+    @Override
+    public final int getLayoutRes() {
+        return R.layout.list_single;
+    }
+
+    @Override
+    public final boolean filter(String filter) {
+        filter = filter.toLowerCase().trim();
+        // Numeric fields are matched against the ASCII-digit form, so "۱۲" finds 12. The title and
+        // month name are matched against the unconverted text.
+        String newFilter = toWesternDigits(filter);
+        return title != null && title.toLowerCase().trim().contains(filter) ||
+                String.valueOf(getProduct().day).toLowerCase().startsWith(newFilter) ||
+                String.valueOf(getProduct().amount).toLowerCase().contains(newFilter) ||
+                String.valueOf(getProduct().month).toLowerCase().startsWith(newFilter) ||
+                product.getMonthName().toLowerCase().startsWith(filter);
+    }
+
+    // Replaces Persian digits with ASCII digits
+    private static String toWesternDigits(String filter) {
+        // The two tables are matched by index: persian[i] becomes chars[i].
+        char[] chars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        char[] persian = {'۰', '۱', '۲', '۳', '۴', '۵', '۶', '۷', '۸', '۹'};
+        for (int i = 0; i < 10; i++) {
+            filter = filter.replace(persian[i], chars[i]);
+        }
+        return filter;
+    }
+
+    @Override
+    public final String toString() {
+        return "SubItem[" + super.toString() + "]";
+    }
+
+    static final class ViewHolder extends FlexibleViewHolder {
+        final CircularImageView avatar;
+        public final ImageView alarmIcon;
+        private final MyTextView titleText;
+        private final MyTextView detailsText;
+        final LinearLayout itemLayout;
+        private final LinearLayout editLayout;
+        private final Button cancelButton;
+        private final Button deleteButton;
+        private final Button editButton;
+
+        private ViewHolder(View view, final FlexibleAdapter adapter, final FontManager fontSet, final Typeface typeface, final i fragmentManager, final Context context, final DatesDatabaseHelper database) {
+            super(view, adapter);
+            this.avatar = (CircularImageView) view.findViewById(R.id.avatar);
+            alarmIcon = (ImageView) view.findViewById(R.id.alarm);
+            this.titleText = (MyTextView) view.findViewById(R.id.myTextView1);
+            this.titleText.setSelected(true);
+            // Both sizes follow the user's font size: 16 sp gives an 18 sp title and 13 sp
+            // details.
+            this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSet.fontSize + 2);
+            this.detailsText = (MyTextView) view.findViewById(R.id.myTextView2);
+            this.detailsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSet.fontSize - 3);
+            this.itemLayout = (LinearLayout) view.findViewById(R.id.single1);
+            this.editLayout = (LinearLayout) view.findViewById(R.id.single2);
+            this.cancelButton = (Button) view.findViewById(R.id.Cancel);
+            this.editButton = (Button) view.findViewById(R.id.Edit);
+            this.deleteButton = (Button) view.findViewById(R.id.Delete);
+            this.cancelButton.setTypeface(typeface);
+            this.deleteButton.setTypeface(typeface);
+            this.editButton.setTypeface(typeface);
+            this.cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    editLayout.setVisibility(View.GONE);
+                    itemLayout.setVisibility(View.VISIBLE);
+                }
+            });
+            this.editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(final View view) {
+                    // The tag is read now, before the delay, so the runnable keeps the id of the
+                    // row that was tapped.
+                    final int id = (Integer) view.getTag();
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            AddBirthFragment fragment = AddBirthFragment.newInstance();
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("id", id);
+                            fragment.e(bundle);
+                            // The fragment is added under the back-stack name "edit" 400 ms after
+                            // the tap.
+                            fragmentManager.a().b(fragment).a("edit").a();
+                        }
+                    }, 400);
+                }
+            });
+            this.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(final View v1) {
+                    final int sequence = (Integer) v1.getTag();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_MyDialog);
+                    final View dialogLayout = View.inflate(context, R.layout.my_dialog, null);
+                    builder.a(dialogLayout);
+                    final AlertDialog dialog = builder.a();
+                    // Feature 1 is passed to requestWindowFeature before the dialog is shown.
+                    dialog.requestWindowFeature(1);
+                    final Button yes = (Button) dialogLayout.findViewById(R.id.ok);
+                    yes.setTypeface(typeface);
+                    yes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSet.fontSize);
+                    yes.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            // The position is taken before anything is removed, so every later
+                            // step uses the row's original place.
+                            final int currentPosition = d();
+                            ExpandableHeaderItem parent = (ExpandableHeaderItem) adapter.e(adapter.i(currentPosition));
+                            SubItem currentSubItem = (SubItem) adapter.i(currentPosition);
+                            // Both buttons close the dialog through the reveal animation rather
+                            // than dismissing it directly.
+                            ViewAnimator.circularReveal(dialogLayout, false, dialog);
+                            editLayout.setVisibility(View.INVISIBLE);
+                            if (currentSubItem != null) {
+                                // The database row is deleted even when no item is found at this
+                                // position.
+                                parent.subItems.remove(currentSubItem);
+                            }
+                            database.deleteDate(sequence);
+                            adapter.l(currentPosition);
+                            adapter.d(currentPosition);
+                            // A header always keeps at least one child. When the last one is
+                            // deleted, the first entry the database returns for the category is
+                            // added back at the same position. Its id has the form "C3_B12" for
+                            // category 3 and sequence 12.
+                            if (parent.subItems.size() == 0) {
+                                List<HistoryEntry> result = database.getDatesByCategory(parent.category.id);
+                                final HistoryEntry entry = result.get(0);
+                                SubItem subItem = new SubItem("C" + parent.category.id + "_B" + entry.sequence, fontSet, typeface, fragmentManager, context);
+                                subItem.title = entry.title;
+                                subItem.setProduct(entry);
+                                subItem.listener = parent;
+                                parent.addSubItem(subItem);
+                                adapter.b(currentPosition, subItem);
+                            }
+                            ToastHelper.showToast((Activity) context, "با موفقیت حذف شد", ToastHelper.DURATION_SHORT);
+                        }
+                    });
+                    final Button no = (Button) dialogLayout.findViewById(R.id.cancel);
+                    no.setTypeface(typeface);
+                    no.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSet.fontSize);
+                    no.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            ViewAnimator.circularReveal(dialogLayout, false, dialog);
+                        }
+                    });
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        @Override
+                        public final void onShow(DialogInterface dialogInterface) {
+                            // The dialog opens with a reveal animation once it is on screen.
+                            ViewAnimator.circularReveal(dialogLayout, true, null);
+                        }
+                    });
+                    dialog.show();
+                }
+            });
+            this.itemLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View v) {
+                    int id = (Integer) deleteButton.getTag();
+                    if (id != 0) {
+                        final Bundle bundle = new Bundle();
+                        bundle.putInt("id", id);
+                        final BirthShowFragment fragment = BirthShowFragment.newInstance();
+                        fragment.e(bundle);
+                        // The title and details slide 2000 px sideways and the avatar fades out
+                        // before the details screen opens.
+                        titleText.animate().translationX(2000).setInterpolator(new AnticipateOvershootInterpolator(1.2f)).setStartDelay(100).setDuration(620).start();
+                        avatar.animate().alpha(0).setDuration(520).setStartDelay(125).setInterpolator(new DecelerateInterpolator()).start();
+                        detailsText.animate().translationX(2000).setInterpolator(new AnticipateOvershootInterpolator(1.2f)).setStartDelay(150).setDuration(620)
+                                .setListener(new Animator.AnimatorListener() {
+                                    @Override
+                                    public final void onAnimationStart(Animator animation) {
+
+                                    }
+
+                                    @Override
+                                    public final void onAnimationEnd(Animator animation) {
+                                        // The fragment opens only when the details slide ends.
+                                        // That is the last of the three animations to finish: 150
+                                        // + 620 = 770 ms, against 720 ms for the title and 645 ms
+                                        // for the avatar.
+                                        fragmentManager.a().b(fragment).a("view").a();
+                                    }
+
+                                    @Override
+                                    public final void onAnimationCancel(Animator animation) {
+
+                                    }
+
+
+                                    @Override
+                                    public final void onAnimationRepeat(Animator animator) {
+                                    }
+                                }).start();
+                    }
+                }
+            });
+            // Avatar taps are forwarded to the row so that the same rules apply, including
+            // ignoring the placeholder.
+            this.avatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    itemLayout.performClick();
+                }
+            });
+            this.avatar.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View view) {
+                    itemLayout.performLongClick();
+                    return true;
+                }
+            });
+            this.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View view) {
+                    // For the placeholder this returns false, so the long click is not consumed.
+                    boolean performLongClick = false;
+                    int i = (int) deleteButton.getTag();
+                    if (i != 0) {
+                        performLongClick = true;
+                        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                        if (vibrator != null) {
+                            // A 10 ms buzz acknowledges the long press.
+                            vibrator.vibrate(10);
+                        }
+                        // Swap the row for the edit bar of the same size
+                        int width = itemLayout.getWidth();
+                        int height = itemLayout.getHeight();
+                        itemLayout.setVisibility(View.GONE);
+                        editLayout.setVisibility(View.VISIBLE);
+                        // The edit bar takes the row's measured width and height, so the list does
+                        // not jump when the two are swapped.
+                        editLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+                    }
+                    return performLongClick;
+                }
+            });
+        }
+
+        @Override
+        public final float getActivationElevation() {
+            // The elevation is 4 dp rounded to whole pixels, so a density of 2.75 gives 11.
+            return (float) Math.round(a.getContext().getResources().getDisplayMetrics().density * 4.0f);
+        }
+
+        @Override
+        public final void a(List<Animator> animators) {
+            View itemView = a;
+            RecyclerView rv = s.o();
+            android.support.v4.view.w.c(itemView, 0.0F);
+            animators.add(ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.0F, 1.0F}));
+            // Each row fades in from alpha 0 and slides from half of D to its resting x.
+            animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * (float) rv.getLayoutManager().D, 0.0F}));
+            eu.davidea.flexibleadapter.c.b.a("Added RIGHT Animator");
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.torroza.utils;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public final class BackupManager {
+    final Activity activity;
+
+    public BackupManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static boolean uploadFile(File sourceFile, String filename,
+                                     MediaType uploader, String Userid) throws IOException {
+        final OkHttpClient client = new OkHttpClient();
+        final MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addPart(MultipartBody.Part.createFormData(filename, filename,
+                        RequestBody.create(uploader, sourceFile)))
+                .addFormDataPart("userID", Userid)
+                .build();
+        final Request request = new Request.Builder()
+                .url("https://files.example/mbackup/upload.php")
+                .method("POST", requestBody).build();
+        Response r = client.newCall(request).execute();
+        return r.isSuccessful();
+    }
+
+    public boolean downloadFile(final int backuptype, String Userid)
+            throws IOException {
+        final boolean[] result = new boolean[1];
+        final OkHttpClient client = new OkHttpClient();
+        final MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("userID", Userid).addFormDataPart("fileID", String.valueOf(backuptype))
+                .build();
+        final Request request = new Request.Builder()
+                .url("https://files.example/mbackup/download.php")
+                .method("POST", requestBody).build();
+        Response r = client.newCall(request).execute();
+        if (!r.isSuccessful()) {
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    ToastHelper.showToast(activity,
+                            "\u0641\u0627\u06cc\u0644 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646\u06cc \u0628\u0631 \u0631\u0648\u06cc \u0633\u0631\u0648\u0631 \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a",
+                            ToastHelper.DURATION_SHORT);
+                }
+            });
+        } else {
+            File file1 = new File(Environment.getExternalStorageDirectory(),
+                    "appfiles/mohasebe");
+            if (!file1.exists()) {
+                file1.mkdirs();
+            }
+
+            if (backuptype == 1) {
+                file1 = new File(Environment.getExternalStorageDirectory(),
+                        "appfiles/mohasebe/dates");
+            } else {
+                file1 = new File(Environment.getExternalStorageDirectory(),
+                        "appfiles/mohasebe/settings.xml");
+            }
+            FileOutputStream out = new FileOutputStream(file1);
+            out.write(r.body().bytes());
+            out.close();
+            result[0] = true;
+        }
+        return result[0];
+    }
+}

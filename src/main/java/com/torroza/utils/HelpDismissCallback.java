@@ -1,0 +1,21 @@
+package com.torroza.utils;
+
+/**
+ * When help is dismissed, scrolls the drawer list to the top, unlocks the drawer and stores
+ * "help256" as shown.
+ */
+final class HelpDismissCallback implements b.a.a.g {
+    final DrawerHelper helper;
+
+    HelpDismissCallback(DrawerHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void a() {
+        helper.listView.smoothScrollToPosition(0);
+        helper.drawerLayout.setDrawerLockMode(0);
+        helper.prefs.edit().putBoolean("help256", true).commit();
+        helper.drawerLayout.setDrawerLockMode(0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.torroza.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public final class PermissionHelper {
+    Context context;
+
+    public PermissionHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so this is always true there. 0 is
+     * PERMISSION_GRANTED.
+     */
+    public final boolean hasPermission(String permission) {
+        boolean Build_VERSION_SDK_LT_M = Build.VERSION.SDK_INT < 23;
+        return Build_VERSION_SDK_LT_M || ContextCompat.checkSelfPermission(context, permission) == 0;
+    }
+
+    /**
+     * context must be an Activity. Only permissions[0] decides whether to explain first. Request
+     * code 1425 must match PermissionRationaleListener and the activity's result handler.
+     */
+    public final void requestPermission(String explanation, String[] permissions) {
+        // Explain the request first when the user has already declined it once
+        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0])) {
+            android.support.v7.app.b_2.a_2 permissionBuilder = new android.support.v7.app.b_2.a_2(context).a("اجازه به اجرای صحیح");
+            permissionBuilder.a.h = explanation;
+            PermissionRationaleListener listener = new PermissionRationaleListener(this, permissions);
+            permissionBuilder.a.i = "Okay";
+            permissionBuilder.a.j = listener;
+            permissionBuilder.a().show();
+            return;
+        }
+        ActivityCompat.requestPermissions((Activity) context, permissions, 1425);
+    }
+}

@@ -1,0 +1,16 @@
+package ir.talriza.client;
+
+import android.content.SharedPreferences;
+
+final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+	final JsBridge bridge;
+	
+	PreferenceChangeListener(final JsBridge jsCallback) {
+		bridge = jsCallback;
+	}
+	
+	@Override
+	public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+		bridge.adView.post(new PreferenceChangeTask(this, key));
+	}
+}

@@ -1,0 +1,16 @@
+package ir.tapsell.sdk.network.suggestion;
+
+import ir.tapsell.sdk.gson.annotations.SerializedName;
+import ir.tapsell.sdk.network.suggestion.model.VideoSuggestion;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Response that maps only the list of video suggestions.
+ */
+public class SuggestionsOnlyResponse implements Serializable {
+
+    @SerializedName("suggestions")
+    public List<VideoSuggestion> suggestions;
+}

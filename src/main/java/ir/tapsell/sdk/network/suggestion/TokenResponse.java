@@ -1,0 +1,12 @@
+package ir.tapsell.sdk.network.suggestion;
+
+import ir.tapsell.sdk.gson.annotations.SerializedName;
+
+/**
+ * Maps just the token field and, unlike the other responses here, is not Serializable.
+ */
+public class TokenResponse {
+
+    @SerializedName("token")
+    public String token;
+}

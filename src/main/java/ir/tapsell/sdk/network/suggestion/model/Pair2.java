@@ -1,0 +1,17 @@
+package ir.tapsell.sdk.network.suggestion.model;
+
+import ir.tapsell.sdk.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Generic pair serialized under the JSON keys a and b.
+ */
+public final class Pair2<K, V> implements Serializable {
+
+    @SerializedName("a")
+    public K key;
+
+    @SerializedName("b")
+    public V value;
+}

@@ -1,0 +1,18 @@
+package ir.tapsell.sdk.network.suggestion.model;
+
+import ir.tapsell.sdk.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Read from the JSON key skipStartPercentage in InterstitialCreative, which holds a field of the
+ * same name.
+ */
+public final class SkipSettings implements Serializable {
+
+    @SerializedName("skipStartPercentage")
+    public Integer skipStartPercentage;
+
+    @SerializedName("type")
+    public Integer type;
+}

@@ -1,0 +1,10 @@
+package ir.tapsell.sdk.network.suggestion.model;
+
+public final class VideoSuggestion extends BaseSuggestion<VideoCreative> {
+    /**
+     * True only when a creative exists and its rate is non-null.
+     */
+    public final boolean hasRate() {
+        return this.creative != null && ((VideoCreative) this.creative).rate != null;
+    }
+}

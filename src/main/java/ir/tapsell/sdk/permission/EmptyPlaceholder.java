@@ -1,0 +1,7 @@
+package ir.tapsell.sdk.permission;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+public final class EmptyPlaceholder {
+}
