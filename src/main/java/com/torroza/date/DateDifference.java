@@ -40,8 +40,8 @@ public final class DateDifference {
         // 0}.
         this.days = end[2] - startDay;
         if (this.days < 0) {
-            // Borrow a month's worth of days when the day difference is negative.
-            if (++startMonth <= 6) {
+            // Borrow the start month's length when the day difference is negative.
+            if (startMonth <= 6) {
                 // Months 1 to 6 count 31 days, 7 to 11 count 30, and 12 counts 30 in a leap year
                 // and 29 otherwise.
                 this.days += 31;
@@ -52,6 +52,7 @@ public final class DateDifference {
             } else {
                 this.days += 29;
             }
+            startMonth++;
         }
         this.months = end[1] - startMonth;
         // A negative month difference borrows a year by advancing startYear.
@@ -146,8 +147,6 @@ public final class DateDifference {
     }
 
     private static boolean isLeapYear(int year) {
-        // 2820-year-cycle test; years of zero or below all use 473. Example: 1399 gives 980034 %
-        // 2816 = 66, which is below 682, so it is a leap year.
-        return (((((year > 0 ? year - 474 : 473) % 2820) + 474) + 38) * 682) % 2816 < 682;
+        return PersianCalendar.isLeapYear(year);
     }
 }

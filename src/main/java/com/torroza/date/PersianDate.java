@@ -9,7 +9,7 @@ public final class PersianDate extends DateConstants {
     /**
      * Index 0 is an empty placeholder, so month numbers 1 to 12 index the array directly.
      */
-    private static final String[] monthNames = {"", "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
+    static final String[] monthNames = {"", "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
     private static final String[] zodiacNames = {"",
             "حمل (قوچ)",
             "ثور (گاو)",

@@ -232,7 +232,7 @@ public final class TabdilFragment extends Fragment {
                     // day.
                     double jd = 0.5 + Math.floor(cal.islamicToJulianDay(year, month, day) - 0.5);
                     // Julian day to Gregorian date
-                    double daysFromEpoch = jd - IslamicCalendar.GREGORIAN_EPOCH;
+                    double daysFromEpoch = jd - IslamicCalendar.gregorianEpoch;
                     // These are the Gregorian cycle lengths: 146097 days per 400 years, 36524 per
                     // century, 1461 per four-year group and 365 per year. Each quotient counts
                     // whole cycles and each remainder carries into the next, smaller cycle.
@@ -257,7 +257,7 @@ public final class TabdilFragment extends Fragment {
                     int gregorianMonth = (int) Math.floor(((jd
                             - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 1, 1)
                             + (jd < IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 3, 1) ? 0
-                                    : IslamicCalendar.isGregorianLeapYear((int) gregorianYear) ? 1 : 2))
+                                    : IslamicCalendar.isLeapYear((int) gregorianYear) ? 1 : 2))
                             * 12.0 + 373.0) / 367.0);
                     // Holds year, month and day, with the day counted from the Julian day of the
                     // first of that month plus one.

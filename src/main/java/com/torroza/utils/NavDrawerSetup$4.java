@@ -51,7 +51,7 @@ public final class NavDrawerSetup$4 implements View.OnClickListener {
         // The Persian and Gregorian lookups pass 0 where the lunar lookup passes the year, and the
         // Persian month gets the same +1 as the Gregorian one.
         List<Pair<String, Boolean>> shamsiEvents = dbHelper.getEvents("shamsi", 0, date.get(2) + 1, date.get(5));
-        shamsiTv.setText(PersianCalendar.getWeekdayName(date.get(7)) + ", " + date.get(5) + " " + PersianCalendar.getPersianMonthName(date.get(2) + 1) + "(" + (date.get(2) + 1) + ") " + date.get(1));
+        shamsiTv.setText(PersianCalendar.getWeekdayName(date.get(7)) + ", " + date.get(5) + " " + PersianCalendar.getMonthName(date.get(2) + 1) + "(" + (date.get(2) + 1) + ") " + date.get(1));
         if (shamsiEvents.size() != 0)
             for (int i = 0; i < shamsiEvents.size(); ++i) {
                 MyTextView textView = new MyTextView(drawerSetup.activity);
