@@ -5,7 +5,7 @@ public final class ListTables {
      * Each table has 13 entries with an empty entry at index 0, so positions 1 to 12 index
      * directly.
      */
-    public String[] firstList = {"", "\u0645\u0631\u06cc\u062e", "\u0646\u0627\u0647\u06cc\u062f",
+    public String[] planets = {"", "\u0645\u0631\u06cc\u062e", "\u0646\u0627\u0647\u06cc\u062f",
             "\u0639\u0637\u0627\u0631\u062f", "\u0645\u0627\u0647", "\u062e\u0648\u0631\u0634\u06cc\u062f",
             "\u0639\u0637\u0627\u0631\u062f", "\u0648\u0646\u0648\u0633", "\u067e\u0644\u0648\u062a\u0648\u0646",
             "\u0698\u0648\u067e\u06cc\u062a\u0631", "\u0632\u062d\u0644", "\u0632\u0647\u0631\u0647",
@@ -13,10 +13,10 @@ public final class ListTables {
     /**
      * The same four entries repeat three times across positions 1 to 12.
      */
-    public String[] secondList = {"", "\u0622\u062a\u0634", "\u062e\u0627\u06a9", "\u0647\u0648\u0627", "\u0622\u0628",
+    public String[] elements = {"", "\u0622\u062a\u0634", "\u062e\u0627\u06a9", "\u0647\u0648\u0627", "\u0622\u0628",
             "\u0622\u062a\u0634", "\u062e\u0627\u06a9", "\u0647\u0648\u0627", "\u0622\u0628", "\u0622\u062a\u0634",
             "\u062e\u0627\u06a9", "\u0647\u0648\u0627", "\u0622\u0628"};
-    public String[] thirdList = {"", "\u0633\u0631", "\u06af\u0631\u062f\u0646", "\u0634\u0634 \u0647\u0627",
+    public String[] organs = {"", "\u0633\u0631", "\u06af\u0631\u062f\u0646", "\u0634\u0634 \u0647\u0627",
             "\u0633\u06cc\u0646\u0647 \u0648 \u0634\u0643\u0645",
             "\u0642\u0644\u0628 \u0648 \u067e\u0634\u062a \u0628\u062f\u0646",
             "\u062f\u0633\u062a\u06af\u0627\u0647 \u06af\u0648\u0627\u0631\u0634",

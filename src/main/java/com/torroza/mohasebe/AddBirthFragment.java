@@ -673,7 +673,7 @@ public final class AddBirthFragment extends Fragment {
         String pictureFilename = "no";
 
         final File extStore = Environment.getExternalStorageDirectory();
-        final File myImages = new File(extStore, "/exampleco/mohasebe/");
+        final File myImages = new File(extStore, "/torroza/mohasebe/");
 
         if (!myImages.exists())
             myImages.mkdirs();

@@ -213,7 +213,7 @@ public final class BeynFragment extends Fragment {
 
         final Button okButton = (Button) rootView.findViewById(R.id.calc);
         okButton.setTypeface(typeface);
-        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
         fadeIn(edt1);
         fadeIn(edt11);
@@ -359,7 +359,7 @@ public final class BeynFragment extends Fragment {
                 Button ok = (Button) dialogView.findViewById(R.id.ok);
                 ok.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
                 ok.setTypeface(typeface);
-                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
                 Button cancel = (Button) dialogView.findViewById(R.id.cancel);
 
@@ -396,7 +396,7 @@ public final class BeynFragment extends Fragment {
                 // and puts it on the clipboard instead of sharing it.
                 cancel.setText("\u06a9\u067e\u06cc");
                 cancel.setTypeface(typeface);
-                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -553,7 +553,7 @@ public final class BeynFragment extends Fragment {
         Button ok = (Button) dialogView.findViewById(R.id.ok);
         ok.setText("\u0627\u0646\u062a\u062e\u0627\u0628");
         ok.setTypeface(typeface);
-        ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+        ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
         DisplayMetrics dm = h().getResources().getDisplayMetrics();
         int width = dm.widthPixels;
@@ -591,7 +591,7 @@ public final class BeynFragment extends Fragment {
             }
         });
         cancel.setTypeface(typeface);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.textSize);
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
         cancel.setText(R.string.bikhial);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -724,7 +724,7 @@ public final class BeynFragment extends Fragment {
         public MonthWheelAdapter(Context context, String[] items, int selectedItem) {
             super(context, items);
             this.selectedItem = selectedItem;
-            d = appSettings.textSize;
+            d = appSettings.fontSize;
         }
 
         @Override
@@ -761,7 +761,7 @@ public final class BeynFragment extends Fragment {
         public NumericWheelAdapter(Context context, int minValue, int maxValue, int selectedValue) {
             super(context, minValue, maxValue);
             this.selectedValue = selectedValue;
-            d = appSettings.textSize;
+            d = appSettings.fontSize;
         }
 
         @Override

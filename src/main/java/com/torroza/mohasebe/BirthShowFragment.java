@@ -629,7 +629,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                long diff = adjuster.end.getTimeInMillis() - adjuster.start.getTimeInMillis();
+                long diff = adjuster.endCalendar.getTimeInMillis() - adjuster.startCalendar.getTimeInMillis();
                 // Long division already truncates, so the floor adds nothing: 864,000,000 ms gives
                 // 10 days. For a moment after now, diff is negative and the division truncates
                 // toward zero.
@@ -649,7 +649,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 // Each later milestone resets the shared adjuster before using it. The day row
                 // relies on running first on a fresh adjuster, so keep that order.
                 adjuster.reset();
-                long diff = adjuster.end.getTimeInMillis() - adjuster.start.getTimeInMillis();
+                long diff = adjuster.endCalendar.getTimeInMillis() - adjuster.startCalendar.getTimeInMillis();
                 // 604,800 s is seven days.
                 int weeks = (int) Math.floor(diff / 604800L / 1000L);
                 int rounded = DateAdjuster.roundUpToMultiple(weeks, DateAdjuster.WEEK_UNIT);
@@ -665,7 +665,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 adjuster.reset();
-                long diff = adjuster.end.getTimeInMillis() - adjuster.start.getTimeInMillis();
+                long diff = adjuster.endCalendar.getTimeInMillis() - adjuster.startCalendar.getTimeInMillis();
                 // 2,629,742 s is about 30.44 days, used as an average month.
                 int months = (int) Math.floor(diff / 2629742L / 1000L);
                 int rounded = DateAdjuster.roundUpToMultiple(months, DateAdjuster.MONTH_UNIT);
@@ -681,7 +681,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 adjuster.reset();
-                long diff = adjuster.end.getTimeInMillis() - adjuster.start.getTimeInMillis();
+                long diff = adjuster.endCalendar.getTimeInMillis() - adjuster.startCalendar.getTimeInMillis();
                 // 31,556,908 s is about 365.24 days, used as an average year.
                 int years = (int) Math.floor(diff / 31556908L / 1000L);
                 int rounded = DateAdjuster.roundUpToMultiple(years, DateAdjuster.YEAR_UNIT);
@@ -701,7 +701,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 String text = "افراد معروف متولد " + birthInfo.month + " " + birthInfo.getMonthName() + " (لمس کنید)";
                 // Goes into the adapter's list with the CUSTOM marker label, which the share
                 // dialog skips. Tapping it is handled by the click listener passed to the adapter.
-                cardAdapter.items.add(new String[]{"CUSTOM", text});
+                cardAdapter.rows.add(new String[]{"CUSTOM", text});
                 cardAdapter.notifyRowAdded(position);
                 itemCount++;
             }

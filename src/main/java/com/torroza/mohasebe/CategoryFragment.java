@@ -128,7 +128,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 				// The name is trimmed, so an input of only spaces is treated as empty.
 				final String val = name.getText().toString().trim();
 				if(!val.isEmpty()){
-					if(!database.categoryExists(val)) {
+					if(!database.hasCategory(val)) {
 						//maior prioridade atual
 						final Cursor cursor = database.getReadableDatabase().rawQuery("SELECT prior FROM cat ORDER BY prior DESC LIMIT 1", null);
 						// Starts at 1 when the cursor is null or the table has no rows, so the
@@ -144,9 +144,9 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
 						}
-						final Category item = database.addCategory(val, "", newPos + 1);
+						final Category item = database.insertCategory(val, "", newPos + 1);
 						adapter.b(adapter.a(), new CatItem("Cat" + item.id, item, h()));
-						ToastHelper.show(h(), val + " " + "افزوده شد.", ToastHelper.DURATION);
+						ToastHelper.showToast(h(), val + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
 						mainActivity.enabled = true;
 						// Hides the keyboard after a 100 ms delay. The handler's pending runs are
@@ -163,12 +163,12 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 						adapter.a.b();
 					}
 					else {
-						ToastHelper.show(h(), "این دسته بندی موجود است.", ToastHelper.DURATION);
+						ToastHelper.showToast(h(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
 						name.startAnimation(shake);
 					}
 				}
 				else {
-					ToastHelper.show(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION);
+					ToastHelper.showToast(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
 					name.startAnimation(shake);
 				}
 				com.crashlytics.android.answers.b_2.c().a(new m("Buttons").a("action", "catSave"));
@@ -237,9 +237,9 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			// items are different categories. Each of the two categories gets its new list
 			// position as its priority.
 			if (item1 != null && item2 != null && dragFromPosition != dragToPosition && item1.category.id != item2.category.id) {
-				database.updateCategory(item1.category.id, item1.category.name, item1.category.description, dragFromPosition, item1.category.state, item1.category.meta, item1.category.options, item1.category.extras);
-				database.updateCategory(item2.category.id, item2.category.name, item2.category.description, dragToPosition, item2.category.state, item2.category.meta, item2.category.options, item2.category.extras);
-				ToastHelper.show(h(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION);
+				database.updateCategory(item1.category.id, item1.category.name, item1.category.icon, dragFromPosition, item1.category.styleType, item1.category.sortBy, item1.category.visible, item1.category.expanded);
+				database.updateCategory(item2.category.id, item2.category.name, item2.category.icon, dragToPosition, item2.category.styleType, item2.category.sortBy, item2.category.visible, item2.category.expanded);
+				ToastHelper.showToast(h(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION_SHORT);
 				mainActivity.enabled = true;
 				// Resetting both positions to 0 makes them equal, so the guard above rejects this
 				// callback again until a new move is recorded.
@@ -283,7 +283,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			//pressionar Ok
 			final Button ok = (Button) view.findViewById(R.id.ok);
 			ok.setTypeface(typeface);
-			ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.textSize);
+			ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -295,23 +295,23 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 						database.deleteCategory(duskdoc.id);
 						adapter.l(position);
 						adapter.d(position);
-						ToastHelper.show(h(), duskdoc.name + " حذف شد.", ToastHelper.DURATION);
+						ToastHelper.showToast(h(), duskdoc.name + " حذف شد.", ToastHelper.DURATION_SHORT);
 						mainActivity.enabled = true;
 					}
 					//se bloqueado da edição então dispensar o resto
 					else if(!val.isEmpty()){
-						if(!database.categoryExists(val)) {
+						if(!database.hasCategory(val)) {
 							//atualizar categoria
-							final Category item1 = database.updateCategory(duskdoc.id, val, duskdoc.description, duskdoc.prior, duskdoc.state, duskdoc.meta, duskdoc.options, duskdoc.extras);
+							final Category item1 = database.updateCategory(duskdoc.id, val, duskdoc.icon, duskdoc.priority, duskdoc.styleType, duskdoc.sortBy, duskdoc.visible, duskdoc.expanded);
 							// Replaces the item at the same position and refreshes only that one
 							// row.
 							adapter.a(position, new CatItem("Cat" + item1.id, item1, h()));
 							adapter.a.a(position, 1, null);
-							ToastHelper.show(h(), "تغییرات انجام شد.", ToastHelper.DURATION);
+							ToastHelper.showToast(h(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
 							mainActivity.enabled = true;
 						}
 						else {
-							ToastHelper.show(h(), "این دسته بندی موجود است.", ToastHelper.DURATION);
+							ToastHelper.showToast(h(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
 							name.startAnimation(shake);
 							// Returns before the keyboard hide and the closing animation, so the
 							// dialog stays open for a different name.
@@ -320,7 +320,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 					}
 					else {
 						if(!checkBox.isChecked()) {
-							ToastHelper.show(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION);
+							ToastHelper.showToast(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
 							name.startAnimation(shake);
 							return;
 						}
@@ -339,7 +339,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			});
 			final Button cancel = (Button) view.findViewById(R.id.cancel);
 			cancel.setTypeface(typeface);
-			cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.textSize);
+			cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(final View v) {

@@ -52,6 +52,10 @@ import com.torroza.utils.HelpPreferences;
 import com.torroza.utils.HistoryEntry;
 import com.torroza.utils.MyTextView;
 import com.torroza.utils.NavDrawerSetup;
+import com.torroza.utils.NavDrawerSetup$1;
+import com.torroza.utils.NavDrawerSetup$2;
+import com.torroza.utils.NavDrawerSetup$3;
+import com.torroza.utils.NavDrawerSetup$4;
 import com.torroza.utils.NavigationAdapter;
 import com.torroza.utils.ToastHelper;
 import com.torroza.utils.ViewAnimator;
@@ -306,8 +310,8 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         NavDrawerSetup drawerOL = new NavDrawerSetup(this, drawerLayout, drawerList, fragmentManager, actionBar);
-        drawerOL.fontManager = FontManager.getInstance(drawerOL.activity);
-        drawerOL.typeface = drawerOL.fontManager.getTypeface();
+        drawerOL.textSettings = FontManager.getInstance(drawerOL.activity);
+        drawerOL.typeface = drawerOL.textSettings.getTypeface();
         drawerOL.actionBar.b();
         drawerOL.actionBar.a();
         drawerOL.actionBar.c();
@@ -320,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
             window.setNavigationBarColor(Color.parseColor("#871d66"));
         }
         ImageView navIcon = (ImageView) drawerOL.actionBar.d().findViewById(R.id.navDraw);
-        ViewAnimator.animateIn(navIcon, 300, 300);
+        ViewAnimator.slideInWithDelay(navIcon, 300, 300);
         TextView titleView = (TextView) drawerOL.actionBar.d().findViewById(R.id.textView1);
         titleView.setText("\u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646");
         titleView.setTypeface(drawerOL.typeface);
@@ -328,17 +332,17 @@ public class MainActivity extends AppCompatActivity {
         PersianCalendar today = new PersianCalendar();
         // Zero-padded to two digits, so 7 shows as "07".
         todayView.setText(String.format(Locale.US, "%02d", today.get(5)));
-        ViewAnimator.animateIn(todayView, 300, 450);
-        ViewAnimator.animateIn(titleView, 300, 850);
+        ViewAnimator.slideInWithDelay(todayView, 300, 450);
+        ViewAnimator.slideInWithDelay(titleView, 300, 850);
         drawerOL.drawerLayout = (DrawerLayout) drawerOL.activity.findViewById(R.id.drawer_layout);
         ((TextView) drawerOL.activity.findViewById(R.id.navTitle)).setTypeface(drawerOL.typeface);
-        drawerOL.drawerList = (ListView) drawerOL.activity.findViewById(R.id.navigationDrawer_listView);
+        drawerOL.listView = (ListView) drawerOL.activity.findViewById(R.id.navigationDrawer_listView);
         NavigationAdapter navigationAdapter = new NavigationAdapter(drawerOL.activity);
-        drawerOL.drawerList.setAdapter(navigationAdapter);
-        drawerOL.drawerLayout.a(new NavDrawerSetup.DrawerStateListener(drawerOL, navIcon));
-        drawerOL.drawerList.setOnItemClickListener(new NavDrawerSetup.MenuItemClickListener(drawerOL, titleView));
-        navIcon.setOnClickListener(new NavDrawerSetup.NavIconClickListener(drawerOL));
-        todayView.setOnClickListener(new NavDrawerSetup.TodayClickListener(drawerOL));
+        drawerOL.listView.setAdapter(navigationAdapter);
+        drawerOL.drawerLayout.a(new NavDrawerSetup$1(drawerOL, navIcon));
+        drawerOL.listView.setOnItemClickListener(new NavDrawerSetup$2(drawerOL, titleView));
+        navIcon.setOnClickListener(new NavDrawerSetup$3(drawerOL));
+        todayView.setOnClickListener(new NavDrawerSetup$4(drawerOL));
 
         // one-time help overlay pointing at the navigation drawer button
         if (!getSharedPreferences("PrefShowCaseView", 0).getBoolean("nav_draw", false)) {
@@ -368,12 +372,12 @@ public class MainActivity extends AppCompatActivity {
                                 // Accepting the hint opens the drawer through the button. Both
                                 // outcomes mark help index 1 as seen.
                                 navButton.performClick();
-                                helpPreferences.markSeen(1);
+                                helpPreferences.setHelpShown(1);
                             }
 
                             @Override
                             public final void b(String showcaseId) {
-                                helpPreferences.markSeen(1);
+                                helpPreferences.setHelpShown(1);
                             }
                         };
                         showcase.b().a();

@@ -568,10 +568,10 @@ public final class RecordListFragment extends Fragment {
                 header.category = category;
                 // Only expandedState 1 counts as expanded; any other value leaves the header
                 // collapsed with no sub items loaded.
-                header.expanded = category.expandedState == 1;
+                header.expanded = category.expanded == 1;
                 headerItems.add(header);
                 // Sub items are only loaded for expanded categories
-                if (category.expandedState == 1) {
+                if (category.expanded == 1) {
                     List<HistoryEntry> data = dataStore.getDatesByCategory(category.id);
                     // Sorted with the same "asc"/"byid" defaults as the sort dialog, so the list
                     // and the dialog agree before any choice is saved.
@@ -583,7 +583,7 @@ public final class RecordListFragment extends Fragment {
                         final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
                         subItem.title = entry.title;
                         subItem.setProduct(entry);
-                        subItem.listener = header;
+                        subItem.header = header;
                         header.addSubItem(subItem);
                     }
                 }
@@ -680,7 +680,7 @@ public final class RecordListFragment extends Fragment {
                 final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, h(), z);
                 header.title = category.name;
                 header.category = category;
-                header.expanded = category.expandedState == 1;
+                header.expanded = category.expanded == 1;
                 // Headers and their sub items are added to allItems only here. The adapter sees
                 // them only when a search filter runs.
                 allItems.add(header);
@@ -691,7 +691,7 @@ public final class RecordListFragment extends Fragment {
                     final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
                     subItem.title = entry.title;
                     subItem.setProduct(entry);
-                    subItem.listener = header;
+                    subItem.header = header;
                     header.addSubItem(subItem);
                 }
             }

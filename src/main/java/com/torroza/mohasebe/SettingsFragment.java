@@ -361,8 +361,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                             }
                                         });
 
-                                        t mediaType_db = t.a("application/octet-stream");
-                                        t mediaType_xml = t.a("text/xml");
+                                        okhttp3.MediaType mediaType_db = t.a("application/octet-stream");
+                                        okhttp3.MediaType mediaType_xml = t.a("text/xml");
 
                                         new BackupManager(h());
                                         new DatabaseBackup(h());
@@ -701,6 +701,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     // Alarm disabled: cancel any pending reminder
                     AlarmScheduler scheduler = AlarmScheduler.getInstance(h());
                     Intent intent = new Intent(scheduler.context, AlarmReceiver.class);
+                    intent.setAction("com.torroza.mohasebe.ALARM");
                     PendingIntent broadcast = PendingIntent.getBroadcast(scheduler.context, 4785, intent, 0);
                     AlarmManager alarmManager = (AlarmManager) scheduler.context.getSystemService(Context.ALARM_SERVICE);
                     broadcast.cancel();

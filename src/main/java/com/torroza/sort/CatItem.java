@@ -142,7 +142,7 @@ public final class CatItem extends AbstractFlexibleItem
             public void onClick(View v) {
                 ((MainActivity) context).enabled = true;
                 if (category.visible == 1) {
-                    database.updateCategory(category.id, category.name, category.icon, category.color, category.sortOrder, category.type, 0, category.expanded);
+                    database.updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, 0, category.expanded);
                     category.visible = 0;
                     // The animation starts from the old state: hiding plays the visible-to-masked
                     // drawable.
@@ -150,7 +150,7 @@ public final class CatItem extends AbstractFlexibleItem
                     visibleIcon.start();
                     ToastHelper.showToast((Activity) context, "\u067e\u0646\u0647\u0627\u0646 \u0634\u062f", ToastHelper.DURATION_SHORT);
                 } else {
-                    database.updateCategory(category.id, category.name, category.icon, category.color, category.sortOrder, category.type, 1, category.expanded);
+                    database.updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, 1, category.expanded);
                     category.visible = 1;
                     // Showing again plays the masked-to-visible drawable.
                     viewHolder.visibilityIcon.setImageDrawable(hiddenIcon);

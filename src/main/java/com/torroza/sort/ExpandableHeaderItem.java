@@ -103,11 +103,11 @@ public final class ExpandableHeaderItem extends BaseItem
                     expandIcon.start();
                     // Only the expanded column changes to 1 or 0; all other columns are passed
                     // back unchanged.
-                    getDatabase().updateCategory(category.id, category.name, category.icon, category.color, category.sortOrder, category.type, category.visible, 1);
+                    getDatabase().updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, category.visible, 1);
                 } else {
                     expandableHolder.arrowIcon.setImageDrawable(collapseIcon);
                     collapseIcon.start();
-                    getDatabase().updateCategory(category.id, category.name, category.icon, category.color, category.sortOrder, category.type, category.visible, 0);
+                    getDatabase().updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, category.visible, 0);
                 }
             } else {
                 // When adapter.i() holds, only headers stored as collapsed animate. Otherwise the
@@ -198,15 +198,13 @@ public final class ExpandableHeaderItem extends BaseItem
                 for (HistoryEntry id : historyEntries) {
                     // The id combines both keys, e.g. category 3, entry 17 gives "C3_B17", so ids
                     // stay unique across headers.
-                    SubItem subItem = new SubItem("C" + category.id + "_B" + id.id, fontSet, typeface, fragmentManager, context);
+                    SubItem subItem = new SubItem("C" + category.id + "_B" + id.sequence, fontSet, typeface, fragmentManager, context);
                     subItem.title = id.title;
                     subItem.setProduct(id);
-                    subItem.listener = parent;
+                    subItem.header = parent;
                     parent.addSubItem(subItem);
-                    // Called with true once per added child, then with false once after the loop.
-                    // With no entries, only the false call runs.
-                    mAdapter.a(position, true);
                 }
+                // Expanded once all the children are added, so every one of them shows.
                 mAdapter.a(position, false);
             }
         }

@@ -52,7 +52,7 @@ import java.util.Locale;
  */
 public final class SubItem extends BaseItem implements IFilterable, ISectionable {
 
-    public IHeader listener;
+    public IHeader header;
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
@@ -129,7 +129,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (tutorial.a("nav_draw") && !mHelpPreferences.isShown(256)) {
+                        if (tutorial.a("nav_draw") && mHelpPreferences.shouldShowHelp(256)) {
                             tutorial.a();
                         }
                     }
@@ -167,12 +167,12 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
 
     @Override
     public final IHeader getHeader() {
-        return listener;
+        return header;
     }
 
     @Override
     public final void setHeader(IHeader listener) {
-        this.listener = listener;
+        this.header = listener;
     }
 
     // A change is reported when the bound entry differs
@@ -317,7 +317,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 SubItem subItem = new SubItem("C" + parent.category.id + "_B" + entry.sequence, fontSet, typeface, fragmentManager, context);
                                 subItem.title = entry.title;
                                 subItem.setProduct(entry);
-                                subItem.listener = parent;
+                                subItem.header = parent;
                                 parent.addSubItem(subItem);
                                 adapter.b(currentPosition, subItem);
                             }

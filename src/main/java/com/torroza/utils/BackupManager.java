@@ -60,17 +60,17 @@ public final class BackupManager {
             });
         } else {
             File file1 = new File(Environment.getExternalStorageDirectory(),
-                    "appfiles/mohasebe");
+                    "torroza/mohasebe");
             if (!file1.exists()) {
                 file1.mkdirs();
             }
 
             if (backuptype == 1) {
                 file1 = new File(Environment.getExternalStorageDirectory(),
-                        "appfiles/mohasebe/dates");
+                        "torroza/mohasebe/dates");
             } else {
                 file1 = new File(Environment.getExternalStorageDirectory(),
-                        "appfiles/mohasebe/settings.xml");
+                        "torroza/mohasebe/settings.xml");
             }
             FileOutputStream out = new FileOutputStream(file1);
             out.write(r.body().bytes());

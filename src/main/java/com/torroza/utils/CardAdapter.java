@@ -65,6 +65,10 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         c(pos);
     }
 
+    public final void notifyRowAdded(int position) {
+        c(position);
+    }
+
     @Override
     public final int a() {
         return this.rows.size();

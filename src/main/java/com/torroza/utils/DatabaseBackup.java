@@ -20,13 +20,14 @@ public class DatabaseBackup {
 	protected static final  File appDir = new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe");
 	protected static final File backupFile= new File(appDir, "dates"); 
 	/**
-	 * Built for the package com.torroza.mohasebe. The file name matches the "dates" database of
-	 * DatesDatabaseHelper.
+	 * The "dates" database of DatesDatabaseHelper, set by the constructor, which the callers run
+	 * before the static export.
 	 */
-	private static final File databaseFile = new File(Environment.getDataDirectory()+"/data/com.torroza.mohasebe/databases/dates");
+	private static File databaseFile;
 		
 	public DatabaseBackup(Activity activity){
 		this.activity = activity;
+		databaseFile = activity.getDatabasePath("dates");
 	}
 	
 	/**

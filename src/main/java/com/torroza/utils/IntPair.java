@@ -1,14 +1,15 @@
 package com.torroza.utils;
 
 /**
- * A mutable pair of ints. Both fields are public and can change after construction.
+ * A day of the month and a month, as ints. Both fields are public and can change after
+ * construction.
  */
 public final class IntPair {
-    public int first;
-    public int second;
+    public int day;
+    public int month;
 
-    public IntPair(int first, int second) {
-        this.first = first;
-        this.second = second;
+    public IntPair(int day, int month) {
+        this.day = day;
+        this.month = month;
     }
 }

@@ -60,7 +60,7 @@ public final class NavDrawerSetup$4 implements View.OnClickListener {
                 textView.setText(event.first);
                 // Event text is four units below the configured text size, and events whose second
                 // value is true get a different colour.
-                textView.setTextSize((float) (drawerSetup.textSettings.textSize - 4));
+                textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
                 if (event.second) {
                     textView.setTextColor(-65536);
                 }
@@ -79,7 +79,7 @@ public final class NavDrawerSetup$4 implements View.OnClickListener {
                 Pair<String, Boolean> event = miladiEvents.get(i);
                 textView.setTextColor(-12303292);
                 textView.setText(event.first);
-                textView.setTextSize((float) (drawerSetup.textSettings.textSize - 4));
+                textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
                 if (event.second) {
                     textView.setTextColor(-65536);
                 }
@@ -98,7 +98,7 @@ public final class NavDrawerSetup$4 implements View.OnClickListener {
                 Pair<String, Boolean> event = qamariEvents.get(i);
                 textView.setTextColor(-12303292);
                 textView.setText(event.first);
-                textView.setTextSize((float) (drawerSetup.textSettings.textSize - 4));
+                textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
                 if (event.second) {
                     textView.setTextColor(-65536);
                 }
@@ -126,7 +126,7 @@ public final class NavDrawerSetup$4 implements View.OnClickListener {
         ok.setTypeface(drawerSetup.typeface);
         // This reads textSettings without a null check, so it must be assigned on drawerSetup
         // before any click.
-        ok.setTextSize(2, (float) drawerSetup.textSettings.textSize);
+        ok.setTextSize(2, (float) drawerSetup.textSettings.fontSize);
         ok.setText("باشه");
         dialog.setOnShowListener(new NavDrawerSetup$5(drawerSetup, dialogView));
         DisplayMetrics dm = drawerSetup.activity.getResources().getDisplayMetrics();

@@ -1,0 +1,12 @@
+// Stand-in for Answers' CustomEvent: its name is the event type.
+package com.crashlytics.android.answers;
+
+public class CustomEvent extends AnswersEvent<CustomEvent> {
+    public CustomEvent(String name) {
+        super(name);
+    }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        return a(key, value);
+    }
+}
