@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.torroza.date.CivilDate;
 import com.torroza.date.DateConverter;
+import com.torroza.date.GregorianDate;
 import com.torroza.date.PersianDate;
 import com.wheel.ArrayWheelAdapter;
 import com.wheel.NumericWheelAdapter;
@@ -106,7 +106,7 @@ public class DatePickerDailog extends Dialog {
 		};
 
 		// month
-		int curMonth = calendar.getMonth();
+		int curMonth = calendar.month;
 		String months[] = { "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد",
 				"شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند" };
 		// The wheel index is the month number minus one. The entry at curMonth - 1 is drawn
@@ -115,9 +115,9 @@ public class DatePickerDailog extends Dialog {
 		month.setCurrentItem(curMonth-1);
 		month.addChangingListener(listener);
 		// year
-		int curYear = calendar.getYear();
-		PersianDate todayDate = DateConverter.civilToPersian(new CivilDate());
-		int Year = todayDate.getYear();
+		int curYear = calendar.year;
+		PersianDate todayDate = DateConverter.toPersianDate(new GregorianDate());
+		int Year = todayDate.year;
 		// The year wheel runs from 1300 to today's Persian year, so index = year - 1300. For
 		// example, 1371 sits at index 71.
 		year.setViewAdapter(new DateNumericAdapter(context, 1300, Year, curYear - 1300));
@@ -126,7 +126,7 @@ public class DatePickerDailog extends Dialog {
 		year.addChangingListener(listener);
 		// day
 		updateDays(year, month, day);
-		day.setCurrentItem(calendar.getDayOfMonth() - 1);
+		day.setCurrentItem(calendar.day - 1);
 
 		// event --------------
 
@@ -155,7 +155,7 @@ public class DatePickerDailog extends Dialog {
 	 * show. It runs on every year or month change and when the set button is pressed.
 	 */
 	PersianDate updateDays(WheelView year, WheelView month, WheelView day) {
-		PersianDate date = DateConverter.civilToPersian(new CivilDate());
+		PersianDate date = DateConverter.toPersianDate(new GregorianDate());
 		date.setYear(year.getCurrentItem() + 1300);
 		
 		// Persian month lengths: the first six months have 31 days, the next five 30, and the last
@@ -166,7 +166,7 @@ public class DatePickerDailog extends Dialog {
 		int maxDays = thedays[month.getCurrentItem()];
 
 		day.setViewAdapter(new DateNumericAdapter(Mcontex, 1, maxDays,
-				thedate.getDayOfMonth() - 1));
+				thedate.day - 1));
 		// Clamps the kept day to the new month's length. If day 31 is selected and the month
 		// changes to month 7, the day becomes 30.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
@@ -197,7 +197,7 @@ public class DatePickerDailog extends Dialog {
 				view.setTextColor(0xFF0000F0);
 			}
 			Typeface font = Typeface.createFromAsset(Mcontex.getAssets(),
-					"byekan.ttf");
+					"BYekan.ttf");
 			view.setTypeface(font);
 		}
 
@@ -231,7 +231,7 @@ public class DatePickerDailog extends Dialog {
 				view.setTextColor(0xFF0000F0);
 			}
 			Typeface font = Typeface.createFromAsset(Mcontex.getAssets(),
-					"byekan.ttf");
+					"BYekan.ttf");
 			view.setTypeface(font);
 		}
 

@@ -18,8 +18,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torroza.date.CivilDate;
 import com.torroza.date.DateConverter;
+import com.torroza.date.GregorianDate;
 import com.torroza.date.PersianDate;
 import com.torroza.fal.orgfal;
 import com.torroza.mohasebe.R;
@@ -37,9 +37,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// This must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_main);
-		Typeface font = Typeface.createFromAsset(getAssets(), "byekan.ttf");
-		now = DateConverter.civilToPersian(new CivilDate());
+		setContentView(R.layout.activity_birthday);
+		Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
+		now = DateConverter.toPersianDate(new GregorianDate());
 		TextView t1 = (TextView) findViewById(R.id.textView1);
 		TextView t2 = (TextView) findViewById(R.id.textView2);
 		final TextView t3 = (TextView) findViewById(R.id.textView3);
@@ -50,8 +50,8 @@ public class MainActivity extends Activity {
 		t3.setTypeface(font);
 		t4.setTypeface(font);
 		t5.setTypeface(font);
-		t5.setText(now.getDayOfMonth() + " " + now.getMonthName() + " "
-				+ now.getYear());
+		t5.setText(now.day + " " + now.getMonthName() + " "
+				+ now.year);
 
 		final SharedPreferences setting = getSharedPreferences("MyPrefs", 0);
 		boolean firstrun = setting.getBoolean("firstrun", true);
@@ -59,23 +59,23 @@ public class MainActivity extends Activity {
 		// On the very first launch only the flag is cleared and the picker starts at today. No
 		// result is rendered until a date is chosen.
 		if (firstrun) {
-			date = DateConverter.civilToPersian(new CivilDate());
+			date = DateConverter.toPersianDate(new GregorianDate());
 			setting.edit().putBoolean("firstrun", false).commit();
 		} else {
 			if (setbirth) {
 				// These defaults apply only if setbirth is true while a key is missing. The month
-				// is stored 1-based, as returned by getMonth().
+				// is stored 1-based, as in the month field.
 				int yy = setting.getInt("sal", 1371);
 				int mm = setting.getInt("mah", 12);
 				int dd = setting.getInt("rooz", 11);
 				date = new PersianDate(yy, mm, dd);
-				t3.setText(date.getDayOfMonth() + "/" + date.getMonthName()
-						+ "/" + date.getYear());
+				t3.setText(date.day + "/" + date.getMonthName()
+						+ "/" + date.year);
 				getfal(date);
 			} else {
-				date = DateConverter.civilToPersian(new CivilDate());
-				t3.setText(date.getDayOfMonth() + "/" + date.getMonthName()
-						+ "/" + date.getYear());
+				date = DateConverter.toPersianDate(new GregorianDate());
+				t3.setText(date.day + "/" + date.getMonthName()
+						+ "/" + date.year);
 				getfal(date);
 			}
 		}
@@ -97,16 +97,16 @@ public class MainActivity extends Activity {
 								// launch that sees setbirth true therefore finds a complete date.
 								date = c;
 								setting.edit().putInt("rooz",
-										c.getDayOfMonth()).commit();
-								setting.edit().putInt("mah", c.getMonth())
+										c.day).commit();
+								setting.edit().putInt("mah", c.month)
 										.commit();
-								setting.edit().putInt("sal", c.getYear())
+								setting.edit().putInt("sal", c.year)
 										.commit();
 								setting.edit().putBoolean("setbirth", true)
 										.commit();
-								t3.setText(date.getDayOfMonth() + "/"
+								t3.setText(date.day + "/"
 										+ date.getMonthName() + "/"
-										+ date.getYear());
+										+ date.year);
 								getfal(c);
 							}
 
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 			ad.setIcon(android.R.drawable.ic_menu_info_details);
 			ad.setMessage("نویسنده نمونه\n\n www.author-site.example");
 			ad.show();
-			Typeface font = Typeface.createFromAsset(getAssets(), "byekan.ttf");
+			Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 			// The framework's title view has no public id, so it is looked up by resource name.
 			// Both views are looked up after show(), because the dialog builds its content only
 			// when shown.
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
 		// The dialog cannot be cancelled and stays up until the page finishes loading. Each call
 		// to getfal creates a new dialog.
 		progressDialog.setCancelable(false);
-		Typeface font = Typeface.createFromAsset(getAssets(), "byekan.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		progressDialog.show();
 		TextView tv1 = (TextView) progressDialog.findViewById(android.R.id.message);
 		tv1.setTypeface(font);
