@@ -1,4 +1,4 @@
-// Stand-in for the Tapsell SDK's native banner loader: no ad is served, so every request reports none available.
+// Stand-in for the Tapsell SDK's native banner loader: asks the SDK's RemoteApi for an ad and tells the listener on the main thread; no banner is drawn in this build.
 package ir.tapsell.sdk.nativeads.android;
 
 import android.content.Context;
@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
+
+import ir.tapsell.sdk.network.remote.RemoteApi;
+import ir.tapsell.sdk.network.suggestion.SuggestionResponse;
+
+import java.util.Collections;
 
 public class TapsellNativeBannerAdLoader {
     public static class Builder {
@@ -16,14 +21,28 @@ public class TapsellNativeBannerAdLoader {
             return this;
         }
 
-        /** Answers on the main thread, as the SDK does once its server has replied. */
         public void loadAd(Context context, final String zoneId, ViewGroup container,
                 final TapsellNativeBannerAdLoadListener listener) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            final Handler main = new Handler(Looper.getMainLooper());
+            RemoteApi.postSuggestion(context, Collections.singletonMap("zoneId", zoneId), new RemoteApi.ResultCallback<SuggestionResponse>() {
+                // The ad service here answers an empty list: whatever it answers ends as no ad.
                 @Override
-                public void run() {
-                    Log.i("Tapsell", "no ad available for zone " + zoneId);
-                    listener.onNoAdAvailable();
+                public void onResult(SuggestionResponse result) {
+                    main.post(() -> {
+                        Log.i("Tapsell", "no ad available for zone " + zoneId);
+                        listener.onNoAdAvailable();
+                    });
+                }
+
+                @Override
+                public void onFailure(int errorCode, Throwable errorCause) {
+                    main.post(() -> listener.onError(errorCode + " " + errorCause));
+                }
+
+                // The client calls onFinish alone when there is no network.
+                @Override
+                public void onFinish() {
+                    main.post(listener::onNoNetwork);
                 }
             });
         }

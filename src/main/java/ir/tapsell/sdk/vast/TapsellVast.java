@@ -38,7 +38,7 @@ public class TapsellVast implements NoProguard {
         }
 
         // zoneId goes into the path exactly as given, with no encoding.
-        String url = "https://api.tapsell.ir/v2/pre-roll/" + zoneId + "/vast";
+        String url = System.getProperty("tapsell.server", "https://api.tapsell.ir") + "/v2/pre-roll/" + zoneId + "/vast";
 
         final UserExtraInfo extraInfo = UserExtraInfo.getInstance(context);
         final Map<String, String> request = new HashMap<>();

@@ -132,11 +132,11 @@ public final class RemoteApi {
     static String suggestionStatusUrl(String statusUrl) {
         // statusUrl is inserted verbatim as a path segment, and the result always ends with
         // "/status/".
-        return "https://api.adservice.example/v2/suggestions/" + statusUrl + "/status/";
+        return System.getProperty("tapsell.server", "https://api.adservice.example") + "/v2/suggestions/" + statusUrl + "/status/";
     }
 
     public static void postSuggestion(final Context context, Object body, final ResultCallback<SuggestionResponse> callback) {
-        String url = "https://api.adservice.example/v2/suggestions/";
+        String url = System.getProperty("tapsell.server", "https://api.adservice.example") + "/v2/suggestions/";
         executeRequest(context, url, null, body, RequestMode.POST_JSON, SuggestionResponse.class, callback, false, true);
     }
 

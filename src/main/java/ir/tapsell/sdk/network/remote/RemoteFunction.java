@@ -99,7 +99,7 @@ public final class RemoteFunction {
     }
 
     public final RemoteResponse requestToken(Context context) {
-        RemoteResponse remoteResponse = executeGet(context, "https://api.adserver.example/v2/token/", null, RequestHeaders.buildHeaders(context), null, true);
+        RemoteResponse remoteResponse = executeGet(context, System.getProperty("tapsell.server", "https://api.adserver.example") + "/v2/token/", null, RequestHeaders.buildHeaders(context), null, true);
         if (remoteResponse != null) {
             try {
                 TokenResponse tokenResponse = GsonHelper.getCustomGson().fromJson(remoteResponse.body, TokenResponse.class);

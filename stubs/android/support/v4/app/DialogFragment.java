@@ -1,0 +1,8 @@
+// Stand-in for the support library's DialogFragment, on android.app.DialogFragment.
+package android.support.v4.app;
+
+public class DialogFragment extends android.app.DialogFragment {
+    public void show(i manager, String tag) {
+        show(manager.manager, tag);
+    }
+}
