@@ -134,8 +134,8 @@ public class TapsellTest {
         AppRunner.openRow(main, 0);
         main.findViewById(R.id.view).performClick();
         await(() -> ShadowLog.getLogsForTag("Tapsell").stream().anyMatch(log -> log.msg.equals("no ad available for zone YOUR_TAPSELL_ZONE_ID")));
-        TapsellServer.Request request = server.requests.get(server.requests.size() - 1);
-        assertEquals("POST /v2/suggestions/ {\"zoneId\":\"YOUR_TAPSELL_ZONE_ID\"}", request.method + " " + request.path + " " + request.body);
+        TapsellServer.Request request = server.requests.stream().filter(sent -> sent.path.equals("/v2/suggestions/")).findFirst().get();
+        assertEquals("POST {\"zoneId\":\"YOUR_TAPSELL_ZONE_ID\"}", request.method + " " + request.body);
         assertEquals("3.0.34 YOUR_TAPSELL_APP_KEY video-sdk android", request.headers.getFirst("sdk-version") + " "
                 + request.headers.getFirst("developer-key") + " " + request.headers.getFirst("sdk-type") + " " + request.headers.getFirst("device-os"));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
@@ -186,8 +186,8 @@ public class TapsellTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         Tapsell.initialize(context, new TapsellConfiguration(), "YOUR_TAPSELL_APP_KEY");
         await(() -> !queue.exists());
-        TapsellServer.Request sent = server.requests.get(server.requests.size() - 1);
-        assertEquals("POST /v2/suggestions/" + ID + "/status/ {\"newState\":5}", sent.method + " " + sent.path + " " + sent.body);
+        assertTrue(server.requests.stream().anyMatch(sent -> sent.path.equals("/v2/suggestions/" + ID + "/status/")
+                && sent.headers.containsKey("authorization") && sent.body.equals("{\"newState\":5}")));
     }
 
     @Test
@@ -213,9 +213,9 @@ public class TapsellTest {
     @Test
     public void nativeVideoPlaysFiresItsTrackersAndOpensFullScreenOnTap() throws Exception {
         String video = server.url + "/video.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
         VideoSuggestion suggestion = GsonHelper.getCustomGson().fromJson("{\"suggestionId\": \"" + ID + "\", \"creative\": {\"videoUrl\": \"" + video
-                + "\", \"vastTrackingData\": {\"startTrackerUrls\": [\"" + server.url + "/start\"], \"midpointTrackerUrls\": [\"" + server.url + "/midpoint\"], "
+                + "\", \"vastTrackingData\": {\"startTrackerUrls\": [\"" + server.url + "/start\"], \"firstQuartileTrackerUrls\": [\"" + server.url + "/firstQuartile\"], "
                 + "\"fullscreenTrackerUrls\": [\"" + server.url + "/fullscreen\"], \"progressTrackingUrls\": [{\"a\": \"00:00:01\", \"b\": \"" + server.url + "/second\"}]}}}",
                 VideoSuggestion.class);
         NativeVideoController controller = new NativeVideoController(new NativeVideoAd(suggestion));
@@ -226,8 +226,8 @@ public class TapsellTest {
         AppRunner.idle(100);
 
         player.performClick();
-        AppRunner.idle(5000);
-        await(() -> paths().containsAll(List.of("GET /start", "GET /second", "GET /midpoint", "POST /v2/suggestions/" + ID + "/status/")));
+        AppRunner.idle(6000);
+        await(() -> paths().containsAll(List.of("GET /start", "GET /second", "GET /firstQuartile", "POST /v2/suggestions/" + ID + "/status/")));
         assertTrue(server.requests.stream().anyMatch(request -> request.body.equals("{\"newState\":2}")));
 
         player.performClick();
