@@ -63,6 +63,11 @@ public class MainScreenTest {
         AppRunner.idle(1000);
     }
 
+    private static void tapDrawerButton(MainActivity main) {
+        main.d().a().d().findViewById(R.id.navDraw).performClick();
+        AppRunner.idle(1000);
+    }
+
     private static Object screen(MainActivity main) {
         return main.c().a(R.id.frame_container);
     }
@@ -74,8 +79,7 @@ public class MainScreenTest {
         persian.setTimeInMillis(System.currentTimeMillis());
         View bar = main.d().a().d();
         assertEquals(Arrays.asList(main.getString(R.string.title_activity_list), String.format(Locale.US, "%02d", persian.get(android.icu.util.Calendar.DAY_OF_MONTH))), AppRunner.texts(bar));
-        bar.findViewById(R.id.navDraw).performClick();
-        AppRunner.idle(1000);
+        tapDrawerButton(main);
         assertTrue(main.drawerLayout.b());
 
         ListView rows = (ListView) main.findViewById(R.id.navigationDrawer_listView);
@@ -94,8 +98,7 @@ public class MainScreenTest {
     public void theRowOfTheShownScreenOnlyClosesTheDrawer() {
         MainActivity main = startSeen();
         Object list = screen(main);
-        main.d().a().d().findViewById(R.id.navDraw).performClick();
-        AppRunner.idle(1000);
+        tapDrawerButton(main);
         AppRunner.openRow(main, 1);
         assertSame(list, screen(main));
         assertEquals(0, main.c().d());
@@ -135,8 +138,7 @@ public class MainScreenTest {
 
         main = AppRunner.start();
         assertNull(overlay(main));
-        main.d().a().d().findViewById(R.id.navDraw).performClick();
-        AppRunner.idle(1000);
+        tapDrawerButton(main);
         assertNull(overlay(main));
         assertEquals(0, main.drawerLayout.a(0));
     }
@@ -144,11 +146,9 @@ public class MainScreenTest {
     @Test
     public void backClosesTheDrawerPopsAScreenAndAsksBeforeLeaving() {
         MainActivity main = startSeen();
-        main.d().a().d().findViewById(R.id.navDraw).performClick();
-        AppRunner.idle(1000);
+        tapDrawerButton(main);
         AppRunner.openRow(main, 3);
-        main.d().a().d().findViewById(R.id.navDraw).performClick();
-        AppRunner.idle(1000);
+        tapDrawerButton(main);
         main.onBackPressed();
         AppRunner.idle(1000);
         assertFalse(main.drawerLayout.b());
