@@ -1,29 +1,40 @@
-// Stand-in for the Pushe SDK's entry point: no push server; state, id and topics are kept in SharedPreferences "pushe".
+// Stand-in for the Pushe SDK's entry point: starts the SDK code (registration, tasks, topics, screen receiver).
 package co.ronash.pushe;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.util.Log;
+import android.content.Intent;
+import android.content.IntentFilter;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
+import co.ronash.pushe.handler.RegistrationHandler;
+import co.ronash.pushe.log.CrashReporter;
+import co.ronash.pushe.log.Logger;
+import co.ronash.pushe.message.Pack;
+import co.ronash.pushe.receiver.BootAndScreenReceiver;
+import co.ronash.pushe.storage.PreferenceStore;
+import co.ronash.pushe.task.TaskScheduler;
+import co.ronash.pushe.task.impl.SubscribeTask;
 
 public class Pushe {
     static Context context;
-
-    static SharedPreferences prefs(Context c) {
-        return c.getApplicationContext().getSharedPreferences("pushe", Context.MODE_PRIVATE);
-    }
 
     public static void initialize(Context c) {
         initialize(c, false);
     }
 
+    /** showDialog would offer to install Play services; the stand-in has none to offer. */
     public static void initialize(Context c, boolean showDialog) {
-        context = c.getApplicationContext();
-        prefs(c).edit().putBoolean("initialized", true).apply();
-        Log.i("Pushe", "initialized, id " + b(c));
+        Context application = c.getApplicationContext();
+        Logger.initialize(application);
+        CrashReporter.init(application);
+        if (context != application) {
+            context = application;
+            // Screen on and off reach a receiver only when it is registered at run time.
+            IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            screen.addAction(Intent.ACTION_SCREEN_OFF);
+            application.registerReceiver(new BootAndScreenReceiver(), screen);
+        }
+        new RegistrationHandler(application).scheduleInitialTasks();
+        PreferenceStore.getInstance(application).putBoolean("initialized", true);
     }
 
     public static boolean isInitialized() {
@@ -31,36 +42,26 @@ public class Pushe {
     }
 
     public static boolean isPusheInitialized(Context c) {
-        return prefs(c).getBoolean("initialized", false);
-    }
-
-    /** The subscribed topics. */
-    public static Set<String> topics(Context c) {
-        return new HashSet<String>(prefs(c).getStringSet("topics", new HashSet<String>()));
+        return PreferenceStore.getInstance(c).getBoolean("initialized", false);
     }
 
     public static void subscribe(Context c, String topic) {
-        Set<String> topics = topics(c);
-        topics.add(topic);
-        prefs(c).edit().putStringSet("topics", topics).apply();
-        Log.i("Pushe", "subscribed to " + topic);
+        scheduleTopicTask(c, "subscribe", topic);
     }
 
     public static void unsubscribe(Context c, String topic) {
-        Set<String> topics = topics(c);
-        topics.remove(topic);
-        prefs(c).edit().putStringSet("topics", topics).apply();
-        Log.i("Pushe", "unsubscribed from " + topic);
+        scheduleTopicTask(c, "unsubscribe", topic);
     }
 
-    /** getPusheId: made once, then kept. */
+    private static void scheduleTopicTask(Context c, String action, String topic) {
+        Pack pack = new Pack();
+        pack.put("task_action", action);
+        pack.put("topics", topic);
+        TaskScheduler.getInstance(c).scheduleTask(SubscribeTask.class, pack, null);
+    }
+
+    /** getPusheId: the instance id. */
     public static String b(Context c) {
-        SharedPreferences prefs = prefs(c);
-        String id = prefs.getString("id", null);
-        if (id == null) {
-            id = "pid_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            prefs.edit().putString("id", id).apply();
-        }
-        return id;
+        return TokenStore.getInstance(c).getInstanceId();
     }
 }

@@ -26,7 +26,7 @@ public class FallbackGcmTaskRunner extends IntentService {
 
         if ("co.ronash.pushe.ACTION_TASK_READY".equals(intent.getAction())) {
             final String taskTag = intent.getStringExtra("task_tag");
-            final TaskManager.ScheduledTask task = TaskManager.getInstance(this).getTask(taskTag);
+            final TaskManager.Task task = TaskManager.getInstance(this).getTask(taskTag);
 
             // A tag with no stored task is only logged; nothing runs and nothing is saved.
             if (task == null) {

@@ -1,0 +1,22 @@
+// Stand-in for Play services' instance-id listener service: a() (onTokenRefresh) runs for each token refresh intent, on a worker thread.
+package com.google.android.gms.iid;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+public abstract class InstanceIDListenerService extends IntentService {
+    public InstanceIDListenerService() {
+        super("InstanceIDListenerService");
+    }
+
+    /** onTokenRefresh */
+    public void a() {
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null && "com.google.android.gms.iid.InstanceID".equals(intent.getAction())) {
+            a();
+        }
+    }
+}
