@@ -29,6 +29,9 @@ public final class DatabaseContract {
     static synchronized Helper helper(Context context) {
         Context application = context.getApplicationContext();
         if (helper == null || helper.context != application) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(application);
         }
         return helper;
