@@ -45,7 +45,7 @@ final class PusheRunner {
 
     /** A push message, given as keys and values, arriving as GCM hands it to IntentTaskRunner. */
     static void receive(String... keysAndValues) {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app(), IntentTaskRunner.class);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
@@ -54,7 +54,7 @@ final class PusheRunner {
 
     /** Runs an intent for IntentTaskRunner or FallbackGcmTaskRunner, then the services it starts. */
     static void run(Intent intent) {
-        String service = intent.getComponent() == null ? IntentTaskRunner.class.getName() : intent.getComponent().getClassName();
+        String service = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
         if (service.equals(IntentTaskRunner.class.getName())) {
             Robolectric.buildIntentService(IntentTaskRunner.class, intent).create().handleIntent().destroy();
         } else if (service.equals(FallbackGcmTaskRunner.class.getName())) {
