@@ -3,18 +3,33 @@ package com.torroza.mohasebe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torroza.utils.AlarmScheduler;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.EventsDbHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.SalroozDbHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import picker.wheel.widget.WheelView;
 
 /**
  * Runs the app from its own start for the tests: the launcher's intent into SplashActivity, then
@@ -48,7 +63,15 @@ public final class AppRunner {
         return main;
     }
 
+    /**
+     * A first start in a new process: the app's singletons, which Robolectric keeps from the
+     * test before, are dropped first.
+     */
     public static MainActivity start() {
+        for (Class<?> singleton : new Class<?>[] {FontManager.class, AlarmScheduler.class, DatesDatabaseHelper.class,
+                EventsDbHelper.class, SalroozDbHelper.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         return (MainActivity) launch(null);
     }
 
@@ -78,5 +101,53 @@ public final class AppRunner {
             }
         }
         return texts;
+    }
+
+    /**
+     * The text of the last toast, as ToastHelper shows it, or null when none was shown.
+     */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(ir.tapsell.sdk.R.id.text)).getText().toString();
+    }
+
+    /**
+     * Taps the date row (which shows y/m/d), turns the year, month and day wheels of the dialog
+     * it opens, whose year wheel has the shown year at index 200, and taps the dialog's OK.
+     */
+    public static void pickDate(Activity main, int rowId, int year, int month, int day) {
+        int shownYear = 0;
+        for (String text : texts(main.findViewById(rowId))) {
+            if (text.matches("\\d+/\\d+/\\d+")) {
+                shownYear = Integer.parseInt(text.split("/")[0]);
+            }
+        }
+        main.findViewById(rowId).performClick();
+        idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) dialog.findViewById(R.id.mainview);
+        List<WheelView> wheels = new ArrayList<>();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof WheelView) {
+                wheels.add((WheelView) box.getChildAt(i));
+            }
+        }
+        wheels.get(0).setCurrentItem(200 + year - shownYear);
+        wheels.get(1).setCurrentItem(month - 1);
+        wheels.get(2).setCurrentItem(day - 1);
+        dialog.findViewById(R.id.ok).performClick();
+        idle(1000);
+    }
+
+    /**
+     * Taps the time row and sets the time picker dialog it opens.
+     */
+    public static void pickTime(Activity main, int rowId, int hour, int minute) {
+        main.findViewById(rowId).performClick();
+        idle(1000);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
     }
 }
