@@ -45,11 +45,11 @@ public final class ThousandsSeparatorWatcher implements TextWatcher {
                 } else {
                     longval = formatter.parse(originalString);
                 }
-                editText.setTag(longval);
                 int originalStringPosition = editText.getSelectionStart();
                 // This counts the Number's toString length, so a decimal point also counts toward
                 // the 9.
                 if (longval.toString().length() <= maxDigits) {
+                    editText.setTag(longval);
                     editText.setText(formatter.format(longval));
                     int newLength = editText.getText().length();
                     int lengthDiff = newLength - originalLength;

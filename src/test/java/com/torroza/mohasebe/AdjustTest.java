@@ -1,0 +1,121 @@
+package com.torroza.mohasebe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torroza.date.PersianCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/**
+ * Adding or subtracting a duration (drawer row 5, PeymayeshFragment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdjustTest {
+    private static final String RESULT = "چهارشنبه 1 فروردین 1403 ساعت 08:00:00\n"
+            + "+1 سال -2 ماه +1 هفته +10 روز +5 ساعت +30 دقیقه +15 ثانیه \nمصادف است با : \nپنجشنبه 18 بهمن 1403 ساعت 13:30:15";
+
+    private static MainActivity openAdjust() {
+        MainActivity main = AppRunner.start();
+        AppRunner.openRow(main, 5);
+        return main;
+    }
+
+    private static void type(MainActivity main, int fieldId, String digits) {
+        ((EditText) main.findViewById(fieldId)).setText(digits);
+    }
+
+    /**
+     * Picks 1403/1/1 08:00, enters the duration of RESULT and presses the action bar's save icon.
+     */
+    private static String adjust(MainActivity main) {
+        AppRunner.pickDate(main, R.id.startDate, 1403, 1, 1);
+        AppRunner.pickTime(main, R.id.startTime, 8, 0);
+        type(main, R.id.year_number, "1");
+        type(main, R.id.month_number, "2");
+        main.findViewById(R.id.month_button).performClick();
+        type(main, R.id.week_number, "1");
+        type(main, R.id.day_number, "10");
+        type(main, R.id.hour_number, "5");
+        type(main, R.id.minute_number, "30");
+        type(main, R.id.second_number, "15");
+        main.d().a().d().findViewById(R.id.save).performClick();
+        AppRunner.idle(500);
+        return ((TextView) main.findViewById(R.id.myTextView1)).getText().toString();
+    }
+
+    @Test
+    public void movesADateTimeByTheSignedFields() {
+        assertEquals(RESULT, adjust(openAdjust()));
+    }
+
+    @Test
+    public void noDurationShakesAndWarns() {
+        MainActivity main = openAdjust();
+        type(main, R.id.day_number, "0");
+        main.findViewById(R.id.calc).performClick();
+        assertEquals("وارد کردن حداقل یکی از مقادیر الزامی است.", AppRunner.toast());
+        assertNotNull(main.findViewById(R.id.year_number).getAnimation());
+        assertEquals(View.GONE, main.findViewById(R.id.myTextView1).getVisibility());
+    }
+
+    @Test
+    public void fieldsGroupThousandsAndRefuseATenthDigit() {
+        MainActivity main = openAdjust();
+        EditText days = (EditText) main.findViewById(R.id.day_number);
+        days.setText("1234567");
+        assertEquals("1,234,567", days.getText().toString());
+        days.setText("123456789");
+        days.append("0");
+        assertEquals("123,456,789", days.getText().toString());
+        assertEquals("حداکثر تا 9 رقم قابل پیمایش می باشد.", AppRunner.toast());
+        main.findViewById(R.id.calc).performClick();
+        assertEquals("+123,456,789 روز", ((TextView) main.findViewById(R.id.myTextView1)).getText().toString().split("\n")[1].trim());
+    }
+
+    @Test
+    public void sharesAndCopiesTheResult() {
+        MainActivity main = openAdjust();
+        adjust(main);
+        String expected = "برنامه محاسبه سن : \n" + RESULT;
+
+        main.findViewById(R.id.myTextView1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(expected, sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        main.findViewById(R.id.myTextView1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(expected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("در حافظه کلیپ بورد ذخیره شد", AppRunner.toast());
+    }
+
+    private static String added(int year, int month, int day, int field, int amount) {
+        PersianCalendar date = new PersianCalendar(year, month - 1, day);
+        date.add(field, amount);
+        return date.get(Calendar.YEAR) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void monthsAndYearsKeepTheDayWithinTheNewMonth() {
+        assertEquals("1403/7/30", added(1403, 6, 31, Calendar.MONTH, 1));
+        assertEquals("1404/12/29", added(1403, 12, 30, Calendar.YEAR, 1));
+        assertEquals("1402/12/29", added(1403, 1, 31, Calendar.MONTH, -1));
+        assertEquals("1404/1/1", added(1403, 12, 30, Calendar.DAY_OF_MONTH, 1));
+    }
+}
