@@ -1,11 +1,9 @@
 package com.torroza.mohasebe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import com.torroza.date.PersianCalendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -91,18 +88,8 @@ public class AdjustTest {
         MainActivity main = openAdjust();
         adjust(main);
         String expected = "برنامه محاسبه سن : \n" + RESULT;
-
-        main.findViewById(R.id.myTextView1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Intent sent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(expected, sent.getStringExtra(Intent.EXTRA_TEXT));
-
-        main.findViewById(R.id.myTextView1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(expected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("در حافظه کلیپ بورد ذخیره شد", AppRunner.toast());
+        assertArrayEquals(new String[] {Intent.ACTION_SEND, expected, expected, "در حافظه کلیپ بورد ذخیره شد"},
+                AppRunner.shareAndCopy(main, R.id.myTextView1));
     }
 
     private static String added(int year, int month, int day, int field, int amount) {

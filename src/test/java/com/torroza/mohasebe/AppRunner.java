@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.torroza.utils.FontManager;
 import com.torroza.utils.SalroozDbHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,5 +152,20 @@ public final class AppRunner {
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
+    }
+
+    /**
+     * Taps the result view, then the share button of the dialog it opens; taps it again, then the
+     * copy button. Returns the action and text sent, the text copied and the toast.
+     */
+    public static String[] shareAndCopy(Activity main, int resultId) {
+        main.findViewById(resultId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Intent sent = Shadows.shadowOf(main).getNextStartedActivity();
+        main.findViewById(resultId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        return new String[] {sent.getAction(), sent.getStringExtra(Intent.EXTRA_TEXT),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString(), toast()};
     }
 }

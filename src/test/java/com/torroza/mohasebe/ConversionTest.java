@@ -1,11 +1,8 @@
 package com.torroza.mohasebe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.torroza.date.PersianDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -102,19 +98,8 @@ public class ConversionTest {
         turnWheels(main, new PersianCalendar().get(Calendar.YEAR), 1403, 1, 1);
         convert(main);
         String expected = "برنامه محاسبه سن : \n" + FARVARDIN_1403;
-
-        main.findViewById(R.id.myTextView1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Intent sent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(expected, sent.getStringExtra(Intent.EXTRA_TEXT));
-
-        main.findViewById(R.id.myTextView1).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.cancel).performClick();
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(expected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("در حافظه کلیپ بورد ذخیره شد", AppRunner.toast());
+        assertArrayEquals(new String[] {Intent.ACTION_SEND, expected, expected, "در حافظه کلیپ بورد ذخیره شد"},
+                AppRunner.shareAndCopy(main, R.id.myTextView1));
     }
 
     @Test
