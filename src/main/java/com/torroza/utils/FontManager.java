@@ -32,6 +32,9 @@ public final class FontManager {
         if (instance == null) {
             instance = new FontManager(application.getApplicationContext());
         }
+        // A font and size saved or restored in the settings apply from the restart that follows.
+        instance.fontName = prefs.getString("new_font", "IRANSansMobile.ttf");
+        instance.fontSize = prefs.getInt("new_fontsize", 15);
         return instance;
     }
 
