@@ -31,7 +31,7 @@ public final class BackupManager {
                 .addFormDataPart("userID", Userid)
                 .build();
         final Request request = new Request.Builder()
-                .url("https://files.example/mbackup/upload.php")
+                .url(System.getProperty("mohasebe.backup", "https://files.example/mbackup") + "/upload.php")
                 .method("POST", requestBody).build();
         Response r = client.newCall(request).execute();
         return r.isSuccessful();
@@ -45,7 +45,7 @@ public final class BackupManager {
                 .addFormDataPart("userID", Userid).addFormDataPart("fileID", String.valueOf(backuptype))
                 .build();
         final Request request = new Request.Builder()
-                .url("https://files.example/mbackup/download.php")
+                .url(System.getProperty("mohasebe.backup", "https://files.example/mbackup") + "/download.php")
                 .method("POST", requestBody).build();
         Response r = client.newCall(request).execute();
         if (!r.isSuccessful()) {

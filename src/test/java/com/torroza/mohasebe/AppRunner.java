@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torroza.date.PersianCalendar;
 import com.torroza.utils.AlarmScheduler;
 import com.torroza.utils.DatesDatabaseHelper;
 import com.torroza.utils.EventsDbHelper;
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import picker.wheel.widget.WheelView;
@@ -167,5 +169,15 @@ public final class AppRunner {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         return new String[] {sent.getAction(), sent.getStringExtra(Intent.EXTRA_TEXT),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString(), toast()};
+    }
+
+    /**
+     * Adds an event on the Persian date daysAhead days from today, its reminder on or off.
+     */
+    public static void addEvent(MainActivity main, String title, int daysAhead, boolean remind) {
+        PersianCalendar date = new PersianCalendar();
+        date.add(Calendar.DAY_OF_MONTH, daysAhead);
+        DatesDatabaseHelper.getInstance(main).insertDate(title, date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH) + 1,
+                date.get(Calendar.YEAR), 9, 0, date.getTimeInMillis(), "no", "", remind ? 0 : 1, 1);
     }
 }

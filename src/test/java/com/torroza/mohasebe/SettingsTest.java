@@ -24,9 +24,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.torroza.date.PersianCalendar;
 import com.torroza.utils.AlarmReceiver;
-import com.torroza.utils.DatesDatabaseHelper;
 
 import haibison.android.lockpattern.LockPatternActivity;
 import help.showcase.widget.ShowcaseView;
@@ -124,16 +122,6 @@ public class SettingsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /**
-     * Adds an event on the Persian date daysAhead days from today, its reminder on or off.
-     */
-    private static void addEvent(MainActivity main, String title, int daysAhead, boolean remind) {
-        PersianCalendar date = new PersianCalendar();
-        date.add(Calendar.DAY_OF_MONTH, daysAhead);
-        DatesDatabaseHelper.getInstance(main).insertDate(title, date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH) + 1,
-                date.get(Calendar.YEAR), 9, 0, date.getTimeInMillis(), "no", "", remind ? 0 : 1, 1);
-    }
-
     private static Notification alarmFires(MainActivity main) {
         main.sendBroadcast(new Intent("com.torroza.mohasebe.ALARM").setClass(main, AlarmReceiver.class));
         AppRunner.idle(500);
@@ -143,12 +131,12 @@ public class SettingsTest {
     @Test
     public void theAlarmNotifiesOfTheComingEventsWithTheirReminderOn() {
         MainActivity main = AppRunner.start();
-        addEvent(main, "dentist", 3, true);
-        addEvent(main, "party", 0, false);
+        AppRunner.addEvent(main, "dentist", 3, true);
+        AppRunner.addEvent(main, "party", 0, false);
         assertNull(alarmFires(main));
 
-        addEvent(main, "birthday", 0, true);
-        addEvent(main, "exam", 1, true);
+        AppRunner.addEvent(main, "birthday", 0, true);
+        AppRunner.addEvent(main, "exam", 1, true);
         Notification notification = alarmFires(main);
         assertEquals("birthday، exam", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
