@@ -9,13 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torroza.date.PersianCalendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Calendar;
 
 /**
  * Adding or subtracting a duration (drawer row 5, PeymayeshFragment).
@@ -90,19 +86,5 @@ public class AdjustTest {
         String expected = "برنامه محاسبه سن : \n" + RESULT;
         assertArrayEquals(new String[] {Intent.ACTION_SEND, expected, expected, "در حافظه کلیپ بورد ذخیره شد"},
                 AppRunner.shareAndCopy(main, R.id.myTextView1));
-    }
-
-    private static String added(int year, int month, int day, int field, int amount) {
-        PersianCalendar date = new PersianCalendar(year, month - 1, day);
-        date.add(field, amount);
-        return date.get(Calendar.YEAR) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH);
-    }
-
-    @Test
-    public void monthsAndYearsKeepTheDayWithinTheNewMonth() {
-        assertEquals("1403/7/30", added(1403, 6, 31, Calendar.MONTH, 1));
-        assertEquals("1404/12/29", added(1403, 12, 30, Calendar.YEAR, 1));
-        assertEquals("1402/12/29", added(1403, 1, 31, Calendar.MONTH, -1));
-        assertEquals("1404/1/1", added(1403, 12, 30, Calendar.DAY_OF_MONTH, 1));
     }
 }

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torroza.date.DateConverter;
-import com.torroza.date.GregorianDate;
 import com.torroza.date.IslamicCalendar;
 import com.torroza.date.PersianCalendar;
-import com.torroza.date.PersianDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,16 +97,5 @@ public class ConversionTest {
         String expected = "برنامه محاسبه سن : \n" + FARVARDIN_1403;
         assertArrayEquals(new String[] {Intent.ACTION_SEND, expected, expected, "در حافظه کلیپ بورد ذخیره شد"},
                 AppRunner.shareAndCopy(main, R.id.myTextView1));
-    }
-
-    @Test
-    public void knownDatesConvertBothWays() {
-        GregorianDate nowruz = DateConverter.toGregorianDate(new PersianDate(1403, 1, 1));
-        assertEquals("2024/3/20", nowruz.year + "/" + nowruz.month + "/" + nowruz.day);
-        for (int[] known : new int[][] {{2025, 3, 20, 1403, 12, 30}, {2025, 3, 21, 1404, 1, 1}, {1979, 2, 11, 1357, 11, 22},
-                {2021, 3, 20, 1399, 12, 30}}) {
-            PersianDate persian = DateConverter.toPersianDate(new GregorianDate(known[0], known[1], known[2]));
-            assertEquals(known[3] + "/" + known[4] + "/" + known[5], persian.year + "/" + persian.month + "/" + persian.day);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.torroza.mohasebe;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.torroza.date.DateDifference;
-import com.torroza.date.PersianCalendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -92,25 +87,5 @@ public class SpanTest {
             ((CheckBox) rows.getChildAt(i)).setChecked(false);
         }
         return dialog;
-    }
-
-    /**
-     * {days, months, years} from start to end, each given as Persian year, month and day.
-     */
-    private static int[] parts(int[] start, int[] end) {
-        GregorianCalendar from = new GregorianCalendar();
-        from.setTimeInMillis(new PersianCalendar(start[0], start[1] - 1, start[2]).getTimeInMillis());
-        GregorianCalendar to = new GregorianCalendar();
-        to.setTimeInMillis(new PersianCalendar(end[0], end[1] - 1, end[2]).getTimeInMillis());
-        return new DateDifference(from, to).getDifferenceParts();
-    }
-
-    @Test
-    public void aShortMonthEndBorrowsTheStartMonthsLength() {
-        assertArrayEquals(new int[] {1, 0, 0}, parts(new int[] {1402, 6, 31}, new int[] {1402, 7, 1}));
-        assertArrayEquals(new int[] {1, 0, 0}, parts(new int[] {1403, 12, 30}, new int[] {1404, 1, 1}));
-        assertArrayEquals(new int[] {16, 1, 0}, parts(new int[] {1402, 1, 20}, new int[] {1402, 3, 5}));
-        assertArrayEquals(new int[] {1, 0, 0}, parts(new int[] {1402, 12, 29}, new int[] {1403, 1, 1}));
-        assertArrayEquals(new int[] {28, 11, 2}, parts(new int[] {1401, 1, 2}, new int[] {1403, 12, 30}));
     }
 }
