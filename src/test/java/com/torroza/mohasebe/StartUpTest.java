@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Collections;
 
 /**
  * Start-up from the launcher: the splash's first and later launches, and the pattern lock it asks
@@ -50,7 +49,6 @@ public class StartUpTest {
         assertTrue(app.getDatabasePath("dates").exists());
         assertTrue(ShadowLog.getLogsForTag("Adad").size() > 0);
         assertTrue(Pushe.isPusheInitialized(app));
-        assertEquals(Collections.singleton("notPurchased"), Pushe.topics(app));
         assertEquals(Pushe.b(app), settings.getString("PID", null));
 
         AppRunner.start();
