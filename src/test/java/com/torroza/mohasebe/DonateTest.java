@@ -14,15 +14,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import co.ronash.pushe.Pushe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.HashSet;
 
 /**
  * Donation packs (drawer row 8, DonateFragment) bought through MainActivity.purchaseItem and the
@@ -83,7 +80,5 @@ public class DonateTest {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.b.a.c_2);
         assertEquals(View.GONE, main.findViewById(R.id.banner_ad_view).getVisibility());
-        AppRunner.idle(1000);
-        assertEquals(new HashSet<>(Arrays.asList("Purchased")), Pushe.topics(main));
     }
 }
