@@ -132,10 +132,12 @@ public final class DateDifference {
         persianCalendar.set(11, 0);
         persianCalendar.set(12, 7);
         persianCalendar.set(13, 0);
+        persianCalendar.set(14, 0);
         Calendar instance = Calendar.getInstance();
         instance.set(11, 0);
         instance.set(12, 7);
         instance.set(13, 0);
+        instance.set(14, 0);
         if (instance.getTimeInMillis() > persianCalendar.getTimeInMillis()) {
             // A date already passed this year is counted in the following Persian year.
             persianCalendar.add(1, 1);

@@ -205,7 +205,7 @@ public final class ExpandableHeaderItem extends BaseItem
                     parent.addSubItem(subItem);
                 }
                 // Expanded once all the children are added, so every one of them shows.
-                mAdapter.a(position, false);
+                mAdapter.a(position, j_());
             }
         }
 

@@ -339,7 +339,7 @@ public final class SortUtils implements Comparator {
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // The difference puts the smaller month first. For example, 4 against 9 gives
                     // -5.
-                    return p1.month - p2.month;
+                    return p1.day - p2.day;
                 }
             }
             return 0;
@@ -353,7 +353,7 @@ public final class SortUtils implements Comparator {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
-                    return p2.month - p1.month;
+                    return p2.day - p1.day;
                 }
             }
             return 0;

@@ -10,8 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torroza.utils.AlarmScheduler;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.EventsDbHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.SalroozDbHelper;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +36,38 @@ public final class AppRunner {
     }
 
     /**
+     * Lets millis of real time pass while the main thread runs what other threads post to it, as
+     * the app's AsyncTasks and row threads do.
+     */
+    public static void settle(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(50);
+        }
+    }
+
+    /**
+     * A launch starts a new process: the app's singletons, which a test's sandbox keeps from the
+     * test before, are made again from this test's application.
+     */
+    static void newProcess() {
+        for (Class<?> type : new Class<?>[]{DatesDatabaseHelper.class, SalroozDbHelper.class, FontManager.class,
+                EventsDbHelper.class, AlarmScheduler.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * Launches the splash with the given extras (none for a plain launch) and returns the
      * activity it opens, or null when it opens none.
      */
@@ -37,6 +76,7 @@ public final class AppRunner {
         if (extras != null) {
             launcher.putExtras(extras);
         }
+        newProcess();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle(5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
