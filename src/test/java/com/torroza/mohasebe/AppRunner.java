@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,9 @@ public final class AppRunner {
             try {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
+                if (instance.get(null) instanceof SQLiteOpenHelper) {
+                    ((SQLiteOpenHelper) instance.get(null)).close();
+                }
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
