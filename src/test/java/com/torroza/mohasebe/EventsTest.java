@@ -83,6 +83,14 @@ public class EventsTest {
         wheel(form, 2).setCurrentItem(day - 1);
     }
 
+    /** Sets the time through the form's time picker. */
+    static void chooseTime(View form, int hour, int minute) {
+        form.findViewById(R.id.timepicker).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Opens the add form from the drawer, types a title, chooses a date and saves. */
     static void addEvent(Activity main, String title, int year, int month, int day) {
         View form = addForm(main);
@@ -125,10 +133,7 @@ public class EventsTest {
         ((Spinner) form.findViewById(R.id.cats)).setSelection(1);
         ((CheckBox) form.findViewById(R.id.disable)).setChecked(true);
         chooseDate(form, 1399, 12, 30);
-        form.findViewById(R.id.timepicker).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseTime(form, 9, 5);
         pickPhoto(main, 0xFF00FF00);
         AppRunner.idle(500);
         form.findViewById(R.id.save).performClick();
