@@ -37,21 +37,6 @@ public final class AppRunner {
     }
 
     /**
-     * Lets millis of real time pass while the main thread runs what other threads post to it, as
-     * the app's AsyncTasks and row threads do.
-     */
-    public static void settle(long millis) {
-        for (long passed = 0; passed < millis; passed += 50) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(50);
-        }
-    }
-
-    /**
      * A launch starts a new process: the app's singletons, which a test's sandbox keeps from the
      * test before, are made again from this test's application.
      */

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.torroza.utils.Category;
 import com.torroza.utils.DatesDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
+    /** Background work of the app's AsyncTasks runs as soon as it is started, so each step sees it done. */
+    @Before
+    public void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     /** Opens the categories screen from the drawer and returns its view. */
     static View categories(MainActivity main) {
         AppRunner.openRow(main, 2);

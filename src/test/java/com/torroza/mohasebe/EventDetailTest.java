@@ -23,12 +23,14 @@ import android.widget.TextView;
 
 import com.torroza.utils.DatesDatabaseHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Instant;
@@ -45,18 +47,35 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
+    /** Background work of the app's AsyncTasks runs as soon as it is started, so each step sees it done. */
+    @Before
+    public void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     static final String[] months = "فروردین اردیبهشت خرداد تیر مرداد شهریور مهر آبان آذر دی بهمن اسفند".split(" ");
 
     /** Saves an event on 1 Farvardin 1370 at 10:30 through the add form and waits for its detail rows. */
-    static View saveNowruzBirth(MainActivity main) {
+    static View saveNowruzBirth(MainActivity main) throws InterruptedException {
         View form = EventsTest.addForm(main);
         ((EditText) form.findViewById(R.id.editText1)).setText("Sara");
         ((EditText) form.findViewById(R.id.description)).setText("first child");
         EventsTest.chooseDate(form, 1370, 1, 1);
         EventsTest.chooseTime(form, 10, 30);
         form.findViewById(R.id.save).performClick();
-        AppRunner.settle(4000);
-        return EventsTest.page(main).getView();
+        return rowsLoaded(main);
+    }
+
+    /** Waits until the detail's row thread has handed all its rows to the main thread. */
+    static View rowsLoaded(MainActivity main) throws InterruptedException {
+        AppRunner.idle(1000);
+        BirthShowFragment detail = (BirthShowFragment) EventsTest.page(main);
+        while (!detail.tasks.isEmpty()) {
+            Thread.sleep(50);
+            AppRunner.idle(50);
+        }
+        AppRunner.idle(1000);
+        return detail.getView();
     }
 
     /** The detail's rows: label to value, and the tappable row's text under "CUSTOM". */
@@ -96,7 +115,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void detailShowsTheRowsOfTheSavedDate() {
+    public void detailShowsTheRowsOfTheSavedDate() throws Exception {
         MainActivity main = AppRunner.start();
         View page = saveNowruzBirth(main);
         assertEquals("Sara", ((TextView) page.findViewById(R.id.title)).getText().toString());
@@ -134,21 +153,18 @@ public class EventDetailTest {
     }
 
     /** Shows the detail of the add form's date through its "View" button, saving nothing. */
-    static View viewNowruz(MainActivity main) {
+    static View viewNowruz(MainActivity main) throws InterruptedException {
         View form = EventsTest.addForm(main);
         EventsTest.chooseDate(form, 1370, 1, 1);
         form.findViewById(R.id.view).performClick();
-        AppRunner.settle(4000);
-        return EventsTest.page(main).getView();
+        return rowsLoaded(main);
     }
 
     /** Opens an event's detail from the event list and waits for its rows. */
-    static View openFromList(MainActivity main, String title) {
+    static View openFromList(MainActivity main, String title) throws InterruptedException {
         AppRunner.openRow(main, 1);
         EventsTest.row(main, title).findViewById(R.id.single1).performClick();
-        AppRunner.idle(1000);
-        AppRunner.settle(4000);
-        return EventsTest.page(main).getView();
+        return rowsLoaded(main);
     }
 
     static View dialog() {
@@ -156,7 +172,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void adRowsAskForAnAdAndStayEmptyWhenNoneIsServed() {
+    public void adRowsAskForAnAdAndStayEmptyWhenNoneIsServed() throws Exception {
         settings().edit().putLong("InstalledOn", System.currentTimeMillis() - 2 * 86400000L).commit();
         View page = viewNowruz(AppRunner.start());
         ViewGroup list = (ViewGroup) ((ViewGroup) page.findViewById(R.id.recycler_view)).getChildAt(0);
@@ -173,7 +189,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void famousBirthdaysListThePeopleBornThatDayOrSayThereAreNone() {
+    public void famousBirthdaysListThePeopleBornThatDayOrSayThereAreNone() throws Exception {
         DatesDatabaseHelper db = EventsTest.stored();
         db.insertDate("Sara", 1, 1, 1370, 10, 30, 669541200000L, "no", "", 0, 1);
         db.insertDate("Reza", 2, 1, 1370, 10, 30, 669627600000L, "no", "", 0, 1);
@@ -189,7 +205,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void birthSecretsShowOnlyOncePurchasedAndOpenTheBirthMonthsPage() {
+    public void birthSecretsShowOnlyOncePurchasedAndOpenTheBirthMonthsPage() throws Exception {
         MainActivity main = AppRunner.start();
         assertFalse(AppRunner.texts(saveNowruzBirth(main)).contains("راز های متولدین فروردین"));
         AppRunner.openRow(main, 8);
@@ -223,7 +239,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void shareSendsAndCopyCopiesTheCheckedRows() {
+    public void shareSendsAndCopyCopiesTheCheckedRows() throws Exception {
         MainActivity main = AppRunner.start();
         View page = saveNowruzBirth(main);
         page.findViewById(R.id.share).performClick();
@@ -258,7 +274,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void ratePromptLaterAsksAgainThreeDaysAfterTheLastLaunch() {
+    public void ratePromptLaterAsksAgainThreeDaysAfterTheLastLaunch() throws Exception {
         MainActivity main = startDueForRating();
         viewNowruz(main);
         assertEquals("نظر شما", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
@@ -270,7 +286,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void ratePromptRateOpensTheStoreOnceItIsInstalled() {
+    public void ratePromptRateOpensTheStoreOnceItIsInstalled() throws Exception {
         MainActivity main = startDueForRating();
         viewNowruz(main);
         dialog().findViewById(R.id.ok).performClick();
@@ -290,7 +306,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void reminderOpensTheDetailOfItsEvent() {
+    public void reminderOpensTheDetailOfItsEvent() throws Exception {
         EventsTest.stored().insertDate("Sara", 1, 1, 1370, 10, 30, 669541200000L, "no", "", 0, 1);
         Activity main = AppRunner.launch(new Intent().putExtra("fromAlarm", 1));
         assertTrue(EventsTest.page(main) instanceof BirthShowFragment);

@@ -33,6 +33,7 @@ import com.torroza.date.PersianCalendar;
 import com.torroza.utils.DatesDatabaseHelper;
 import com.torroza.utils.HistoryEntry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +60,12 @@ import picker.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsTest {
+    /** Background work of the app's AsyncTasks runs as soon as it is started, so each step sees it done. */
+    @Before
+    public void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     static Fragment page(Activity main) {
         return main.getFragmentManager().findFragmentById(R.id.frame_container);
     }
@@ -339,7 +347,7 @@ public class EventsTest {
         db.insertDate("Bita", 5, 3, 1370, 10, 0, 0L, "no", "", 0, 1);
         MainActivity main = AppRunner.start();
         main.findViewById(R.id.search).performClick();
-        AppRunner.settle(1000);
+        AppRunner.idle(1000);
         EditText search = (EditText) main.findViewById(R.id.searchText);
         String[][] found = {{"bit", "Bita"}, {"1370", "Bita"}, {"20", "Ali"}, {"مهر", "Ali"}};
         for (String[] query : found) {
@@ -348,7 +356,7 @@ public class EventsTest {
             assertEquals(query[0], Arrays.asList("دسته بندی نشده", query[1]), listed(main));
         }
         main.findViewById(R.id.close).performClick();
-        AppRunner.settle(1000);
+        AppRunner.idle(1000);
         assertEquals(Arrays.asList("دسته بندی نشده", "Ali", "Bita"), listed(main));
     }
 
