@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torroza.date.DateDifference;
 import com.torroza.utils.DatesDatabaseHelper;
 
 import org.junit.Before;
@@ -109,6 +110,14 @@ public class EventDetailTest {
         return date;
     }
 
+    /** Whole days from today to the next 1 Farvardin, by ICU's Persian calendar. */
+    static long daysToNextNowruz() {
+        Calendar nowruz = persianAt(System.currentTimeMillis());
+        nowruz.set(nowruz.get(Calendar.YEAR) + 1, 0, 1);
+        LocalDate next = Instant.ofEpochMilli(nowruz.getTimeInMillis()).atZone(ZoneId.systemDefault()).toLocalDate();
+        return ChronoUnit.DAYS.between(LocalDate.now(), next);
+    }
+
     /** A Persian date as the detail writes it, from ICU's Persian calendar. */
     static String persian(Calendar date) {
         return date.get(Calendar.DAY_OF_MONTH) + " " + months[date.get(Calendar.MONTH)] + " " + date.get(Calendar.YEAR);
@@ -137,10 +146,7 @@ public class EventDetailTest {
         int age = today.get(Calendar.YEAR) - 1370;
         assertEquals(age + " سال و " + today.get(Calendar.MONTH) + " ماه و " + (today.get(Calendar.DAY_OF_MONTH) - 1) + " روز", rows.get("سن "));
         assertEquals(age * 12 + today.get(Calendar.MONTH) + " ماه", rows.get("سن به ماه"));
-        Calendar nowruz = persianAt(System.currentTimeMillis());
-        nowruz.set(today.get(Calendar.YEAR) + 1, 0, 1);
-        LocalDate nextNowruz = Instant.ofEpochMilli(nowruz.getTimeInMillis()).atZone(ZoneId.systemDefault()).toLocalDate();
-        assertEquals(ChronoUnit.DAYS.between(LocalDate.now(), nextNowruz) + " روز مانده", rows.get("تا سالگرد رویداد"));
+        assertEquals(daysToNextNowruz() + " روز مانده", rows.get("تا سالگرد رویداد"));
         long days = (System.currentTimeMillis() - birth) / 86400000L;
         assertEquals(String.format("%,d روز", days), rows.get("سن به روز"));
         long roundDays = (days / 1000 + 1) * 1000;
@@ -150,6 +156,13 @@ public class EventDetailTest {
         long roundYears = ((System.currentTimeMillis() - birth) / 31556908000L / 10 + 1) * 10;
         assertEquals("1 فروردین " + (1370 + roundYears), rows.get(roundYears + " سالگی"));
         assertEquals(0, adRequests());
+    }
+
+    @Test
+    public void daysToAnAnniversaryAreWholeDaysWhateverTheMillisecond() {
+        for (int i = 0; i < 500; i++) {
+            assertEquals(daysToNextNowruz(), DateDifference.daysUntilDate(1, 1));
+        }
     }
 
     /** Shows the detail of the add form's date through its "View" button, saving nothing. */

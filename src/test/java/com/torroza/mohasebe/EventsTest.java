@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -108,7 +109,7 @@ public class EventsTest {
         AppRunner.idle(1000);
     }
 
-    /** Taps the photo, picks an image from the gallery and lets the crop screen cut it. */
+    /** Taps the photo, picks an image of one colour from the gallery and lets the crop screen cut it. */
     static void pickPhoto(Activity main, int color) throws Exception {
         File picked = new File(main.getCacheDir(), "picked" + color + ".png");
         Bitmap image = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
@@ -116,6 +117,11 @@ public class EventsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(main, picked);
+    }
+
+    /** Taps the photo, picks a file from the gallery and lets the crop screen cut it. */
+    static void pick(Activity main, File picked) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page(main).getView().findViewById(R.id.roundedImageView1).performClick();
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -169,6 +175,19 @@ public class EventsTest {
         assertEquals(1, detail.getArguments().getInt("id"));
         assertEquals("Sara", ((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) detail.getView().findViewById(R.id.image)).getDrawable());
+    }
+
+    @Test
+    public void aPickedFileTheCropCannotReadIsReportedAndNotStored() throws Exception {
+        MainActivity main = AppRunner.start();
+        View form = addForm(main);
+        File notAnImage = new File(main.getCacheDir(), "notes.txt");
+        Files.write(notAnImage.toPath(), "notes".getBytes());
+        pick(main, notAnImage);
+        assertEquals("تصویر خوانده نشد", toast());
+        ((EditText) form.findViewById(R.id.editText1)).setText("Sara");
+        form.findViewById(R.id.save).performClick();
+        assertEquals("no", DatesDatabaseHelper.getInstance(main).getDate(1).fileName);
     }
 
     @Test
