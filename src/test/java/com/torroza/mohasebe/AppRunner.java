@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,18 @@ import android.widget.Toast;
 import com.torroza.date.PersianCalendar;
 import com.torroza.utils.DatesDatabaseHelper;
 
+import com.torroza.utils.AlarmScheduler;
+import com.torroza.utils.DatesDatabaseHelper;
+import com.torroza.utils.EventsDbHelper;
+import com.torroza.utils.FontManager;
+import com.torroza.utils.SalroozDbHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +52,26 @@ public final class AppRunner {
     }
 
     /**
+     * A launch starts a new process: the app's singletons, which a test's sandbox keeps from the
+     * test before, are made again from this test's application.
+     */
+    static void newProcess() {
+        for (Class<?> type : new Class<?>[]{DatesDatabaseHelper.class, SalroozDbHelper.class, FontManager.class,
+                EventsDbHelper.class, AlarmScheduler.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                if (instance.get(null) instanceof SQLiteOpenHelper) {
+                    ((SQLiteOpenHelper) instance.get(null)).close();
+                }
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * Launches the splash with the given extras (none for a plain launch) and returns the
      * activity it opens, or null when it opens none.
      */
@@ -52,6 +80,7 @@ public final class AppRunner {
         if (extras != null) {
             launcher.putExtras(extras);
         }
+        newProcess();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle(5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
