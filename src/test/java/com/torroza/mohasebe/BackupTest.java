@@ -154,7 +154,6 @@ public class BackupTest {
             AppRunner.idle(500);
             assertRestored(main);
         } finally {
-            System.clearProperty("mohasebe.backup");
             server.stop();
         }
     }

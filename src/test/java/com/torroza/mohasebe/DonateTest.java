@@ -79,6 +79,7 @@ public class DonateTest {
         assertTrue(settings.getBoolean("isPurchase", false) && settings.getBoolean("donate2500", false));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.b.a.c_2);
+        AppRunner.idle(100);
         assertEquals(View.GONE, main.findViewById(R.id.banner_ad_view).getVisibility());
     }
 }

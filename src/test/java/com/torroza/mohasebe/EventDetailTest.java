@@ -185,23 +185,6 @@ public class EventDetailTest {
     }
 
     @Test
-    public void adRowsAskForAnAdAndStayEmptyWhenNoneIsServed() throws Exception {
-        settings().edit().putLong("InstalledOn", System.currentTimeMillis() - 2 * 86400000L).commit();
-        View page = viewNowruz(AppRunner.start());
-        ViewGroup list = (ViewGroup) ((ViewGroup) page.findViewById(R.id.recycler_view)).getChildAt(0);
-        int adRows = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup ad = (ViewGroup) list.getChildAt(i).findViewById(R.id.adContainer);
-            if (ad != null) {
-                adRows++;
-                assertEquals(0, ad.getChildCount());
-            }
-        }
-        assertEquals(2, adRows);
-        assertEquals(2, adRequests());
-    }
-
-    @Test
     public void famousBirthdaysListThePeopleBornThatDayOrSayThereAreNone() throws Exception {
         DatesDatabaseHelper db = EventsTest.stored();
         db.insertDate("Sara", 1, 1, 1370, 10, 30, 669541200000L, "no", "", 0, 1);

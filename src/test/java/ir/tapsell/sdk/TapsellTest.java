@@ -73,7 +73,6 @@ public class TapsellTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("tapsell.server");
     }
 
     /** Runs the main looper until the condition holds, while the SDK's threads talk to the server. */
