@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.torroza.mohasebe.AppRunner;
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
-import com.torroza.utils.FontManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,14 +69,12 @@ public class AdadClientTest {
         }
     }
 
-    /** Each test is a new process in the same class loader: the process-wide singletons start afresh. */
+    /** Each test is a new process in the same class loader: the master view starts afresh (AppRunner drops the app's own singletons). */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> owner : Arrays.asList(FontManager.class, MasterAdView.class)) {
-            Field instance = owner.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field instance = MasterAdView.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static BannerAdView banner(Activity main) {

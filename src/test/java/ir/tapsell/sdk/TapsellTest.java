@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import com.torroza.mohasebe.AppRunner;
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
-import com.torroza.utils.FontManager;
 
 import ir.tapsell.sdk.nativeads.NativeVideoAd;
 import ir.tapsell.sdk.nativeads.NativeVideoController;
@@ -128,7 +127,6 @@ public class TapsellTest {
     public void detailScreenAsksForAnAdWithTheSdkHeadersAndItsAdRowStaysEmpty() throws Exception {
         // Ads show once a day has passed since installation.
         context.getSharedPreferences("settings", 0).edit().putLong("InstalledOn", System.currentTimeMillis() - 2 * 86400000L).commit();
-        clear(FontManager.class, "instance");
         MainActivity main = AppRunner.start();
         AppRunner.openRow(main, 0);
         main.findViewById(R.id.view).performClick();
