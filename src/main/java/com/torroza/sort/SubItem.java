@@ -26,6 +26,7 @@ import b.a.a.h;
 import com.torroza.Circular.CircularImageView;
 import com.torroza.mohasebe.AddBirthFragment;
 import com.torroza.mohasebe.BirthShowFragment;
+import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
 import com.torroza.utils.DatesDatabaseHelper;
 import com.torroza.utils.FontManager;
@@ -305,6 +306,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 parent.subItems.remove(currentSubItem);
                             }
                             database.deleteDate(sequence);
+                            ((MainActivity) context).enabled = true;
                             adapter.l(currentPosition);
                             adapter.d(currentPosition);
                             // A header always keeps at least one child. When the last one is

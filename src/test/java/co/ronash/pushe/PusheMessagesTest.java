@@ -62,7 +62,7 @@ public class PusheMessagesTest {
 
     @Test
     public void notificationIsPostedAndItsTapOpensTheLink() {
-        PusheRunner.receive("type", "notification", "message_id", "m1", "title", "Hello", "content", "Body",
+        PusheRunner.broadcast("type", "notification", "message_id", "m1", "title", "Hello", "content", "Body",
                 "action_type", "url", "url", "https://example.com/offer");
 
         Notification notification = posted().get(0);

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -19,11 +21,12 @@ import java.util.List;
 import co.ronash.pushe.message.Pack;
 import co.ronash.pushe.sender.UpstreamSender;
 import co.ronash.pushe.service.FallbackGcmTaskRunner;
+import co.ronash.pushe.service.GcmService;
 import co.ronash.pushe.service.IntentTaskRunner;
 import co.ronash.pushe.task.scheduler.fallback.TaskManager;
 
 /**
- * Runs the push SDK as Android would for the tests: push messages handed to IntentTaskRunner, the
+ * Runs the push SDK as Android would for the tests: push messages broadcast or handed to IntentTaskRunner, the
  * services the SDK starts, and TaskManager's alarm.
  */
 final class PusheRunner {
@@ -43,22 +46,46 @@ final class PusheRunner {
         UpstreamSender.sent.clear();
     }
 
-    /** A push message, given as keys and values, arriving as GCM hands it to IntentTaskRunner. */
-    static void receive(String... keysAndValues) {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app(), IntentTaskRunner.class);
+    /** A push message given as keys and values. */
+    private static Intent message(String... keysAndValues) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
-        run(intent);
+        return intent;
     }
 
-    /** Runs an intent for IntentTaskRunner or FallbackGcmTaskRunner, then the services it starts. */
+    /** A push message, given as keys and values, arriving as GCM hands it to IntentTaskRunner. */
+    static void receive(String... keysAndValues) {
+        run(message(keysAndValues).setClass(app(), IntentTaskRunner.class));
+    }
+
+    /** A push message broadcast as GCM sends it, with the app's category, to the receivers the manifest names for it. */
+    static void broadcast(String... keysAndValues) {
+        Intent intent = message(keysAndValues).addCategory(app().getPackageName());
+        for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app(), intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Intent next = shadowOf(app()).getNextStartedService();
+        if (next != null) {
+            run(next);
+        }
+    }
+
+    /** Runs an intent for the SDK's service it names or, naming none, that the manifest resolves it to; then the services it starts. */
     static void run(Intent intent) {
-        String service = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        ResolveInfo resolved = intent.getComponent() != null ? null : app().getPackageManager().resolveService(intent, 0);
+        String service = intent.getComponent() != null ? intent.getComponent().getClassName() : resolved == null ? "" : resolved.serviceInfo.name;
         if (service.equals(IntentTaskRunner.class.getName())) {
             Robolectric.buildIntentService(IntentTaskRunner.class, intent).create().handleIntent().destroy();
         } else if (service.equals(FallbackGcmTaskRunner.class.getName())) {
             Robolectric.buildIntentService(FallbackGcmTaskRunner.class, intent).create().handleIntent().destroy();
+        } else if (service.equals(GcmService.class.getName())) {
+            Robolectric.buildIntentService(GcmService.class, intent).create().handleIntent().destroy();
         }
         Intent next = shadowOf(app()).getNextStartedService();
         if (next != null) {

@@ -293,6 +293,7 @@ public class EventsTest {
         MainActivity main = AppRunner.start();
         addEvent(main, "Sara", 1370, 5, 7);
         AppRunner.openRow(main, 1);
+        assertEquals(Arrays.asList("دسته بندی نشده", "Sara"), searched(main, "sar"));
         pressAndTap(main, "Sara", R.id.Delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("با موفقیت حذف شد", toast());
@@ -300,6 +301,19 @@ public class EventsTest {
         assertNull(DatesDatabaseHelper.getInstance(main).getDate(1));
         assertEquals(Arrays.asList("دسته بندی نشده", "خالی", "لیست شما خالی است"),
                 AppRunner.texts(main.findViewById(R.id.recycler_view)));
+        assertEquals(Arrays.asList(), searched(main, "sar"));
+    }
+
+    /** Searches the event list for a text, takes what it lists and closes the search. */
+    static List<String> searched(Activity main, String text) {
+        main.findViewById(R.id.search).performClick();
+        AppRunner.idle(1000);
+        ((EditText) main.findViewById(R.id.searchText)).setText(text);
+        AppRunner.idle(500);
+        List<String> found = listed(main);
+        main.findViewById(R.id.close).performClick();
+        AppRunner.idle(1000);
+        return found;
     }
 
     /** Seeds the dates database as earlier runs of the app left it. */

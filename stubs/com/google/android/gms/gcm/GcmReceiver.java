@@ -9,6 +9,7 @@ public class GcmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent service = new Intent(intent).setComponent(null).setPackage(context.getPackageName());
+        service.removeCategory(context.getPackageName());
         context.startService(service);
     }
 }
