@@ -60,9 +60,8 @@ final class PusheRunner {
         run(message(keysAndValues).setClass(app(), IntentTaskRunner.class));
     }
 
-    /** A push message broadcast as GCM sends it, with the app's category, to the receivers the manifest names for it. */
-    static void broadcast(String... keysAndValues) {
-        Intent intent = message(keysAndValues).addCategory(app().getPackageName());
+    /** Hands the intent to the receivers the manifest names for it, as the system does. */
+    static void broadcast(Intent intent) {
         for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
             try {
                 ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app(), intent);
@@ -70,6 +69,11 @@ final class PusheRunner {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A push message broadcast as GCM sends it, with the app's category, then the services the receivers start. */
+    static void broadcast(String... keysAndValues) {
+        broadcast(message(keysAndValues).addCategory(app().getPackageName()));
         Intent next = shadowOf(app()).getNextStartedService();
         if (next != null) {
             run(next);

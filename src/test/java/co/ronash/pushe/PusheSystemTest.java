@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -51,13 +49,6 @@ public class PusheSystemTest {
         PusheRunner.reset();
     }
 
-    /** Hands the intent to the receivers the manifest names for it, as the system does. */
-    private void broadcast(Intent intent) throws Exception {
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
-        }
-    }
-
     /** Sends the intent to the receivers registered at run time. */
     private void send(Intent intent) {
         app.sendBroadcast(intent);
@@ -75,9 +66,9 @@ public class PusheSystemTest {
 
     @Test
     public void appBootAndScreenBroadcastsRecordTheirEvents() throws Exception {
-        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
-        broadcast(new Intent("android.intent.action.PACKAGE_FULLY_REMOVED", Uri.parse("package:com.example.gone")));
-        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        PusheRunner.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+        PusheRunner.broadcast(new Intent("android.intent.action.PACKAGE_FULLY_REMOVED", Uri.parse("package:com.example.gone")));
+        PusheRunner.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(Pushe.isPusheInitialized(app));
         send(new Intent(Intent.ACTION_SCREEN_ON));
         send(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -100,12 +91,12 @@ public class PusheSystemTest {
         ReflectionHelpers.setField(mobile, "mSubtypeName", "LTE");
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
         ShadowTrafficStats.setTotalRxBytes(1000);
-        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        PusheRunner.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         assertTrue(Pushe.isPusheInitialized(app));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ShadowTrafficStats.setTotalRxBytes(31000);
-        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        PusheRunner.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         assertTrue(events(), events().startsWith("t26 ") && events().contains("\"network\":\"lte\"") && events().contains("\"rx\":30"));
     }
 
