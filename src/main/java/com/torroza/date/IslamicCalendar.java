@@ -62,13 +62,15 @@ public final class IslamicCalendar {
                 for (int index = 0; index < split.length; index++) {
                     lengths[index] = Integer.valueOf(split[index]);
                 }
-                rawQuery.close();
                 pair = new Pair<>(lengths, plus);
             } else {
                 pair = null;
             }
         } else {
             pair = null;
+        }
+        if (rawQuery != null) {
+            rawQuery.close();
         }
         // Month lengths and offset from the years table are used when present; otherwise the arithmetic calendar applies.
         if (pair != null) {

@@ -102,11 +102,13 @@ public final class ExpandableHeaderItem extends BaseItem
                     expandableHolder.arrowIcon.setImageDrawable(expandIcon);
                     expandIcon.start();
                     // Only the expanded column changes to 1 or 0; all other columns are passed
-                    // back unchanged.
+                    // back unchanged. The in-memory category follows, as a filter restores from it.
+                    category.expanded = 1;
                     getDatabase().updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, category.visible, 1);
                 } else {
                     expandableHolder.arrowIcon.setImageDrawable(collapseIcon);
                     collapseIcon.start();
+                    category.expanded = 0;
                     getDatabase().updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, category.visible, 0);
                 }
             } else {

@@ -80,6 +80,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         // A sequence of 0 marks the placeholder row for an empty list. The click and long-click
         // handlers read this tag back and do nothing for 0, so the placeholder can never be
         // opened, edited or deleted.
+        viewHolder.alarmIcon.setVisibility(View.GONE);
         if (sequence == 0) {
             viewHolder.detailsText.setText("لیست شما خالی است");
         } else {
@@ -96,7 +97,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             } else {
                 viewHolder.detailsText.setText(details);
             }
-            // The icon is only ever made visible here; this method never hides it.
+            // Hidden above for every row, the icon shows again only for an entry with its alarm on.
             if (entry.flag == 1)
                 viewHolder.alarmIcon.setVisibility(View.VISIBLE);
             // The second row gets the long-click hint
@@ -139,8 +140,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         }
         final String fileName = entry.fileName;
         // The image is set on a later pass of the message queue rather than during the bind
-        // itself. "no" selects the bundled default avatar; otherwise the image is set only when
-        // the entry resolves to a URI.
+        // itself. "no", or a file that does not resolve to a URI, selects the bundled default avatar.
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
@@ -149,6 +149,8 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                 } else {
                     if (entry.getFileUri() != null) {
                         viewHolder.avatar.setImageURI(entry.getFileUri());
+                    } else {
+                        viewHolder.avatar.setImageResource(R.drawable.avatar);
                     }
                 }
 

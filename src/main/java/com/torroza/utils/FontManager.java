@@ -71,7 +71,6 @@ public final class FontManager {
     public void saveRowHeight() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float deviceScreenWidth = dm.widthPixels;
-        float displayDensity = dm.densityDpi / 160f;
         TextView tv = new TextView(context);
         tv.setText("22 \u0633\u0627\u0644 \u0648 12 \u0645\u0627\u0647 \n\u0648 39 \u0631\u0648\u0632");
         tv.setTypeface(Typeface.createFromAsset(context.getAssets(),
@@ -79,7 +78,8 @@ public final class FontManager {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("new_fontsize", 15));
         tv.setBackgroundResource(R.drawable.row_selector);
 
-        float itemWidth = (int) (deviceScreenWidth / displayDensity);
+        // The measure spec takes pixels, so the row is measured across the screen's pixel width.
+        float itemWidth = deviceScreenWidth;
 
         tv.measure(
                 View.MeasureSpec.makeMeasureSpec((int) Math.ceil(itemWidth),

@@ -351,14 +351,28 @@ public class EventsTest {
         assertEquals(Arrays.asList("دسته بندی نشده", "خالی", "Family", "Mom", "Friends"), listed(main));
     }
 
+    /** Whether each event row of the list shows the alarm icon, top to bottom. */
+    static List<Boolean> alarmIcons(Activity main) {
+        List<Boolean> shown = new ArrayList<>();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.recycler_view)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View alarm = rows.getChildAt(i).findViewById(R.id.alarm);
+            if (alarm != null) {
+                shown.add(alarm.getVisibility() == View.VISIBLE);
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void sortDialogSortsTheListAndIsKept() {
         DatesDatabaseHelper db = stored();
-        db.insertDate("Ali", 20, 7, 1365, 10, 0, 0L, "no", "", 0, 1);
+        db.insertDate("Ali", 20, 7, 1365, 10, 0, 0L, "no", "", 1, 1);
         db.insertDate("Bita", 5, 3, 1370, 10, 0, 0L, "no", "", 0, 1);
         db.insertDate("Cyrus", 2, 11, 1360, 10, 0, 0L, "no", "", 0, 1);
         MainActivity main = AppRunner.start();
         assertEquals(Arrays.asList("دسته بندی نشده", "Ali", "Bita", "Cyrus"), listed(main));
+        assertEquals(Arrays.asList(true, false, false), alarmIcons(main));
         main.findViewById(R.id.sort).performClick();
         AppRunner.idle(1000);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -368,6 +382,7 @@ public class EventsTest {
         AppRunner.idle(1000);
         List<String> byMonthDescending = Arrays.asList("دسته بندی نشده", "Cyrus", "Ali", "Bita");
         assertEquals(byMonthDescending, listed(main));
+        assertEquals(Arrays.asList(false, true, false), alarmIcons(main));
         SharedPreferences settings = main.getSharedPreferences("settings", 0);
         assertEquals("desc bymonth", settings.getString("sortTypeName", "") + " " + settings.getString("sortByName", ""));
         assertEquals(byMonthDescending, listed(AppRunner.start()));

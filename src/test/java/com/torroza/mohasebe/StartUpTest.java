@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import co.ronash.pushe.Pushe;
 
+import com.torroza.utils.FontManager;
+
 import haibison.android.lockpattern.LockPatternActivity;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,6 +58,18 @@ public class StartUpTest {
         assertEquals(installedOn, settings.getLong("InstalledOn", 0));
         assertEquals(userId, settings.getString("userID", "null"));
         assertEquals(2, settings.getInt("launchTime", 0));
+    }
+
+    /** The first launch measures the rows' height across the screen: the same lines at any density. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstLaunchMeasuresTheRowHeightAcrossTheScreen() {
+        AppRunner.start();
+        int baseline = FontManager.getRowHeight();
+        RuntimeEnvironment.setQualifiers("xxxhdpi");
+        settings.edit().remove("isInit11").commit();
+        AppRunner.start();
+        assertEquals(4 * baseline, FontManager.getRowHeight(), 8);
     }
 
     /** Launches with a pattern set, and returns the splash with the lock screen it asked for. */
