@@ -18,12 +18,14 @@ final class SQLiteAssetUtils {
     StringBuilder sb = new StringBuilder();
     char[] c = s.toCharArray();
     boolean inStrings = false;
+    char quote = 0;
     for (int i=0; i<s.length(); i++) {
-      if (c[i] == '"') {
+      if (c[i] == '"' || c[i] == '\'') {
         if (!inStrings) {
           inStrings = true;
+          quote = c[i];
         }
-        else {
+        else if (c[i] == quote) {
           inStrings = false;
         }
       }

@@ -34,6 +34,7 @@ public final class BackupManager {
                 .url(System.getProperty("mohasebe.backup", "https://files.example/mbackup") + "/upload.php")
                 .method("POST", requestBody).build();
         Response r = client.newCall(request).execute();
+        r.close();
         return r.isSuccessful();
     }
 
@@ -49,6 +50,7 @@ public final class BackupManager {
                 .method("POST", requestBody).build();
         Response r = client.newCall(request).execute();
         if (!r.isSuccessful()) {
+            r.close();
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -73,8 +75,11 @@ public final class BackupManager {
                         "torroza/mohasebe/settings.xml");
             }
             FileOutputStream out = new FileOutputStream(file1);
-            out.write(r.body().bytes());
-            out.close();
+            try {
+                out.write(r.body().bytes());
+            } finally {
+                out.close();
+            }
             result[0] = true;
         }
         return result[0];

@@ -163,9 +163,9 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
                         // setAd below detaches the view from viewGroup again and moves it into
                         // adContainer.
                         viewGroup.addView(view);
-                            // Caching the filled view makes later binds of this row call setAd
-                            // instead of loading again.
-                            adViews.put(adsViewHolder.d(), view);
+                            // Caching the filled view under the requesting row makes its later
+                            // binds call setAd instead of loading again.
+                            adViews.put(position, view);
                             adsViewHolder.setAd(view);
                             TextView titleTextView = (TextView) view.findViewById(R.id.tapsell_nativead_title);
                             TextView descriptionTextView = (TextView) view.findViewById(R.id.tapsell_nativead_description);

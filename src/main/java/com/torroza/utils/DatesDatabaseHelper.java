@@ -340,6 +340,8 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
             	cursor.close();
             } 
         }else{
+        	if (cursor != null)
+        		cursor.close();
         	// no rows: fall back to the default category
         	Category category = new Category();
         	// Same values as the row seeded in onCreate.
