@@ -45,9 +45,10 @@ public final class AboutFragment extends Fragment {
 		View rootView = inflater.inflate(
 				R.layout.activity_about, container, false);
 
-		// Whatever this chain returns is cached for q() and a(boolean), which dereference it
-		// without a null check. Either one running before this line has set the field throws a
-		// NullPointerException. The cast also requires the host to be an AppCompatActivity.
+		// Whatever this chain returns is cached for q() and a(boolean). q() dereferences it
+		// without a null check, so it throws a NullPointerException if it runs before this line
+		// has set the field; a(boolean) then leaves the title to q(). The cast also requires the
+		// host to be an AppCompatActivity.
 		actionBar = ((AppCompatActivity) h()).d().a();
 
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView1);
@@ -234,8 +235,9 @@ public final class AboutFragment extends Fragment {
 	@Override
 	public void a(boolean isVisibleToUser) {
 		super.a(isVisibleToUser);
-		// This repeats the subtitle update from q(), applied only when the flag turns true.
-		if (isVisibleToUser == true) {
+		// This repeats the subtitle update from q(), applied only when the flag turns true and
+		// the view, with the action bar, has been made.
+		if (isVisibleToUser == true && actionBar != null) {
 			TextView subtitle = (TextView) actionBar.d()
 					.findViewById(R.id.textView1);
 			subtitle.setSelected(true);

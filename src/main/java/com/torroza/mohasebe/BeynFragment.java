@@ -471,7 +471,7 @@ public final class BeynFragment extends Fragment {
     @Override
     public final void a(boolean isVisibleToUser) {
         super.a(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && actionBar != null) {
             final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
             tv.setSelected(true);
             tv.setText(R.string.title_activity_beyn);

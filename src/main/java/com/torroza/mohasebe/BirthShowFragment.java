@@ -1137,7 +1137,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     @Override
     public void a(boolean visible) {
         super.a(visible);
-        if (visible) {
+        if (visible && actionBar != null) {
             TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
             tv.setSelected(true);
             tv.setText(R.string.title_activity_show);

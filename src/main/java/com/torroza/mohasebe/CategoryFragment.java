@@ -197,7 +197,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	@Override
 	public final void a(final boolean isFragmentVisible) {
 		super.a(isFragmentVisible);
-		if (isFragmentVisible) {
+		if (isFragmentVisible && actionBar != null) {
 			//visibilidade
 			final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
 			titleView.setSelected(true);

@@ -954,8 +954,8 @@ public final class PeymayeshFragment extends Fragment {
 	@Override
 	public void a(boolean hidden) {
 		super.a(hidden);
-		// Sets the title only when hidden is true.
-		if(hidden){
+		// Sets the title only when hidden is true and the view has the action bar.
+		if(hidden && actionBarHost != null){
 		final TextView textView1 = (TextView) actionBarHost.d().findViewById(R.id.textView1);
 		textView1.setSelected(true);
 		textView1.setText(R.string.title_activity_peymayesh);

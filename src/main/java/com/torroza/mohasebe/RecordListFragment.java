@@ -512,7 +512,7 @@ public final class RecordListFragment extends Fragment {
     @Override
     public void a(boolean isVisibleToUser) {
         super.a(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && actionBar != null) {
             final TextView mTextView = (TextView) actionBar.d().findViewById(R.id.textView1);
             mTextView.setSelected(true);
             mTextView.setText(R.string.title_activity_list);

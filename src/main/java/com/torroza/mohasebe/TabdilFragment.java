@@ -419,8 +419,8 @@ public final class TabdilFragment extends Fragment {
     @Override
     public void a(boolean isVisibleToUser) {
         super.a(isVisibleToUser);
-        if (isVisibleToUser) {
-            // The toolbar title is set again whenever isVisibleToUser is true.
+        if (isVisibleToUser && toolbar != null) {
+            // The toolbar title is set again whenever isVisibleToUser is true, once onCreate has the toolbar.
             final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
             toolbarText.setSelected(true);
             toolbarText.setText(R.string.title_activity_tabdil);

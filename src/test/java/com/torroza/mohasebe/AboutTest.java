@@ -87,6 +87,16 @@ public class AboutTest {
                 tap(main, R.id.instagram));
     }
 
+    /** A pager hints its first page visible before making the page's view. */
+    @Test
+    public void aVisibilityHintBeforeTheViewIsMadeLeavesTheTitleToTheScreen() {
+        MainActivity main = AppRunner.start();
+        AboutFragment about = AboutFragment.newInstance();
+        about.setUserVisibleHint(true);
+        main.getFragmentManager().beginTransaction().replace(R.id.frame_container, about).commitNow();
+        assertEquals(main.getString(R.string.title_activity_about), ((TextView) main.d().a().d().findViewById(R.id.textView1)).getText().toString());
+    }
+
     @Test
     public void theSurveyWithoutTheNetworkAsksForIt() {
         MainActivity main = openAbout();

@@ -94,6 +94,15 @@ public class MainScreenTest {
         assertFalse(main.drawerLayout.b());
     }
 
+    /** A pager hints its first page visible before the page is made; the screens' titles wait for their start. */
+    @Test
+    public void aVisibilityHintBeforeAScreenIsMadeIsHarmless() {
+        for (android.support.v4.app.Fragment page : new android.support.v4.app.Fragment[]{BeynFragment.newInstance(), BirthShowFragment.newInstance(),
+                CategoryFragment.newInstance(), PeymayeshFragment.newInstance(), RecordListFragment.newInstance(), TabdilFragment.newInstance()}) {
+            page.setUserVisibleHint(true);
+        }
+    }
+
     @Test
     public void theRowOfTheShownScreenOnlyClosesTheDrawer() {
         MainActivity main = startSeen();
