@@ -708,9 +708,9 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1425: {
-                // An empty grantResults, as when the request is interrupted, is handled as a
-                // denial.
-                if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // An empty grantResults, as when the request is interrupted, is neither a grant
+                // nor a denial, so nothing is done.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // asking again is no longer possible, so open the app's settings page
                     if (!android.support.v4.app.a_2.a(this, permissions[0])) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -212,4 +212,13 @@ public class MainScreenTest {
         assertEquals(toast, AppRunner.texts(ShadowToast.getLatestToast().getView()).get(0));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void anInterruptedPermissionRequestIsLeftAlone() {
+        MainActivity main = startSeen();
+        ShadowToast.reset();
+        main.onRequestPermissionsResult(1425, new String[0], new int[0]);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
