@@ -31,6 +31,8 @@ import java.util.UUID;
 public class SplashActivity extends Activity {
 
     private Handler handler;
+    // Whether the move to MainActivity is posted, and whether onPause cancelled it.
+    private boolean opening, moveCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +162,17 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // A null token removes every pending runnable. Leaving before the delays elapse cancels
-        // the topic update and the move to MainActivity.
+        // the topic update and the move to MainActivity; onResume posts the move again.
+        moveCancelled = opening;
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (moveCancelled) {
+            openMainActivity();
+        }
     }
 
     @Override
@@ -190,6 +201,7 @@ public class SplashActivity extends Activity {
     }
 
     private void openMainActivity() {
+        opening = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

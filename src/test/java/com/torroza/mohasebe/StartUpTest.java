@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,6 +56,20 @@ public class StartUpTest {
         assertEquals(installedOn, settings.getLong("InstalledOn", 0));
         assertEquals(userId, settings.getString("userID", "null"));
         assertEquals(2, settings.getInt("launchTime", 0));
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItMovesOnMovesOnOnReturn() {
+        AppRunner.newProcess();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppRunner.idle(1000);
+        splash.pause().stop();
+        AppRunner.idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        AppRunner.idle(5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Launches with a pattern set, and returns the splash with the lock screen it asked for. */
