@@ -234,11 +234,14 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			final CatItem item1 = (CatItem) adapter.i(dragFromPosition);
 			final CatItem item2 = (CatItem) adapter.i(dragToPosition);
 			// Persists the drag only when both positions hold items, the positions differ and the
-			// items are different categories. Each of the two categories gets its new list
-			// position as its priority.
+			// items are different categories. Every category gets its list position as its
+			// priority, since a drag over several rows moves each row it passes.
 			if (item1 != null && item2 != null && dragFromPosition != dragToPosition && item1.category.id != item2.category.id) {
-				database.updateCategory(item1.category.id, item1.category.name, item1.category.icon, dragFromPosition, item1.category.styleType, item1.category.sortBy, item1.category.visible, item1.category.expanded);
-				database.updateCategory(item2.category.id, item2.category.name, item2.category.icon, dragToPosition, item2.category.styleType, item2.category.sortBy, item2.category.visible, item2.category.expanded);
+				for (int i = 0; i < adapter.a(); i++) {
+					final Category category = ((CatItem) adapter.i(i)).category;
+					category.priority = i;
+					database.updateCategory(category.id, category.name, category.icon, i, category.styleType, category.sortBy, category.visible, category.expanded);
+				}
 				ToastHelper.showToast(h(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION_SHORT);
 				mainActivity.enabled = true;
 				// Resetting both positions to 0 makes them equal, so the guard above rejects this

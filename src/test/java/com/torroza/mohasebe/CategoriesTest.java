@@ -154,6 +154,18 @@ public class CategoriesTest {
         }
     }
 
+    /** Drags the row by its handle the given number of rows down (up when negative), a row at a time, and lets go. */
+    static void drag(View screen, int row, int by) {
+        View handle = rows(screen).getChildAt(row).findViewById(R.id.drag);
+        float height = rows(screen).getChildAt(row).getHeight();
+        long time = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        for (int step = 1; step <= Math.abs(by); step++) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, 500 + Integer.signum(by) * step * height, 0));
+        }
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 500 + by * height, 0));
+    }
+
     @Test
     public void draggingACategoryStoresTheOrderTheListFollows() {
         DatesDatabaseHelper db = EventsTest.stored();
@@ -161,12 +173,7 @@ public class CategoriesTest {
         db.insertCategory("Family", "", 3);
         MainActivity main = AppRunner.start();
         View screen = categories(main);
-        View handle = rows(screen).getChildAt(2).findViewById(R.id.drag);
-        float height = rows(screen).getChildAt(1).getHeight();
-        long time = SystemClock.uptimeMillis();
-        for (float[] touch : new float[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 500 - height}, {MotionEvent.ACTION_UP, 500 - height}}) {
-            handle.dispatchTouchEvent(MotionEvent.obtain(time, time, (int) touch[0], 10, touch[1], 0));
-        }
+        drag(screen, 2, -1);
         assertEquals("تغییر چیدمان انجام شد.", EventsTest.toast());
         AppRunner.idle(1000);
         List<String> reordered = Arrays.asList("دسته بندی نشده", "Family", "Friends");
@@ -174,5 +181,20 @@ public class CategoriesTest {
         assertEquals(reordered, stored(main));
         AppRunner.openRow(main, 1);
         assertEquals(Arrays.asList("دسته بندی نشده", "خالی", "Family", "خالی", "Friends", "خالی"), EventsTest.listed(main));
+    }
+
+    @Test
+    public void aDragPastSeveralRowsStoresTheWholeOrder() {
+        DatesDatabaseHelper db = EventsTest.stored();
+        db.insertCategory("Friends", "", 2);
+        db.insertCategory("Family", "", 3);
+        db.insertCategory("Work", "", 4);
+        MainActivity main = AppRunner.start();
+        View screen = categories(main);
+        drag(screen, 1, 2);
+        AppRunner.idle(1000);
+        List<String> reordered = Arrays.asList("دسته بندی نشده", "Family", "Work", "Friends");
+        assertEquals(reordered, shown(screen));
+        assertEquals(reordered, stored(main));
     }
 }
