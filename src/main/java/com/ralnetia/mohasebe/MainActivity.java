@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				view.setVisibility(View.VISIBLE);
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		});
 		// The asset base URL lets relative references in the header and footer resolve to files in
