@@ -97,7 +97,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     private Handler handler;
     // row builders, run one after another on the UI thread by LoadRowsTask
     List<Runnable> tasks;
-    boolean paused;
+    volatile boolean paused;
     private ImageView shareButton;
     private ImageView photoView;
 
@@ -1205,10 +1205,17 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    // Tasks run in list order and at most once. While paused is true, an entry is
-                    // skipped without waiting. The list is cleared at the end either way, so
-                    // skipped rows are not retried after resuming.
+                    // Tasks run in list order and at most once. While paused is true, the next
+                    // entry waits for the resume; it is skipped only once the fragment has left
+                    // its activity. The list is cleared at the end either way.
                     for (Runnable runnable : tasks) {
+                        while (paused && isAdded()) {
+                            try {
+                                sleep(75);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         if (!paused) {
                             getActivity().runOnUiThread(runnable);
                             try {
