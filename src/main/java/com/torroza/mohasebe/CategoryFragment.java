@@ -290,7 +290,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					final String val = name.getText().toString();
+					final String val = name.getText().toString().trim();
 					final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
 					// A checked box deletes the category whatever the name field holds, so the
 					// empty-name check below never blocks a delete.
