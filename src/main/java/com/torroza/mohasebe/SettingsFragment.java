@@ -452,9 +452,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                 new DatabaseBackup(h());
                                 if (DatabaseBackup.exportBackup())
                                     ToastHelper.showToast(h(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                else ToastHelper.showToast(h(), "متاسفانه لیست رویدادها ذخیره نشد.", ToastHelper.DURATION_SHORT);
 
                                 if (saveSettings(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml")))
                                     ToastHelper.showToast(h(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                else ToastHelper.showToast(h(), "متاسفانه تنظیمات ذخیره نشد.", ToastHelper.DURATION_SHORT);
                                 ViewAnimator.circularReveal(dialogView, false, dialog);
                             }
 
@@ -566,9 +568,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
 
                                         BackupManager backupManager = new BackupManager(h());
                                         try {
-                                            if (backupManager.downloadFile(1, code)) {
-                                                DatabaseBackup databaseBackup = new DatabaseBackup(h());
-                                                databaseBackup.importBackup();
+                                            DatabaseBackup databaseBackup = new DatabaseBackup(h());
+                                            if (backupManager.downloadFile(1, code) && databaseBackup.importBackup()) {
                                                 h().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
