@@ -670,7 +670,8 @@ public final class AddBirthFragment extends Fragment {
 
     private String savePicture(Uri uri) {
 
-        String pictureFilename = "no";
+        // A copy that fails leaves an edited event its picture.
+        String pictureFilename = editMode ? existingBirth.fileName : "no";
 
         final File extStore = Environment.getExternalStorageDirectory();
         final File myImages = new File(extStore, "/torroza/mohasebe/");
@@ -699,12 +700,14 @@ public final class AddBirthFragment extends Fragment {
 
                 byte[] buf = new byte[1024];
                 int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
                 }
-
-                in.close();
-                out.close();
 
                 if (editMode) {
                     if (existingBirth.getFileUri() != null && !existingBirth.fileName.equals("no")) {
@@ -718,6 +721,7 @@ public final class AddBirthFragment extends Fragment {
                 pictureFilename = myPath.getName();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastHelper.showErrorToast(h(), ToastHelper.DURATION_SHORT);
             }
 
         }
