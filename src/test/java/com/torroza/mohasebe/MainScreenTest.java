@@ -94,6 +94,15 @@ public class MainScreenTest {
         assertFalse(main.drawerLayout.b());
     }
 
+    /** A pager hints its first page visible before the page is made; the screens' titles wait for their start. */
+    @Test
+    public void aVisibilityHintBeforeAScreenIsMadeIsHarmless() {
+        for (android.support.v4.app.Fragment page : new android.support.v4.app.Fragment[]{BeynFragment.newInstance(), BirthShowFragment.newInstance(),
+                CategoryFragment.newInstance(), PeymayeshFragment.newInstance(), RecordListFragment.newInstance(), TabdilFragment.newInstance()}) {
+            page.setUserVisibleHint(true);
+        }
+    }
+
     @Test
     public void theRowOfTheShownScreenOnlyClosesTheDrawer() {
         MainActivity main = startSeen();
@@ -201,6 +210,15 @@ public class MainScreenTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(toast, AppRunner.texts(ShadowToast.getLatestToast().getView()).get(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsLeftAlone() {
+        MainActivity main = startSeen();
+        ShadowToast.reset();
+        main.onRequestPermissionsResult(1425, new String[0], new int[0]);
+        assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -70,6 +71,20 @@ public class StartUpTest {
         settings.edit().remove("isInit11").commit();
         AppRunner.start();
         assertEquals(4 * baseline, FontManager.getRowHeight(), 8);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItMovesOnMovesOnOnReturn() {
+        AppRunner.newProcess();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppRunner.idle(1000);
+        splash.pause().stop();
+        AppRunner.idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        AppRunner.idle(5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Launches with a pattern set, and returns the splash with the lock screen it asked for. */
