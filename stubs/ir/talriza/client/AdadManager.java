@@ -97,13 +97,14 @@ final class AdadManager {
         return true;
     }
 
-    /** Runs the page's SQL on the SDK's own database; the rows come back as a JSON array. */
-    synchronized String runContentQuery(String sql) {
+    /** Runs the SDK's own statement on its database, the page's values bound to its parameters; the rows come back as a JSON array. */
+    synchronized String runContentQuery(String sql, String... args) {
         if (database == null) {
             database = context.openOrCreateDatabase("adad", Context.MODE_PRIVATE, null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS global (key TEXT PRIMARY KEY, value TEXT)");
         }
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, args);
         try {
             while (cursor.moveToNext()) {
                 Map<String, Object> row = new HashMap<String, Object>();

@@ -53,7 +53,7 @@ public interface ClientInterface {
 	@JavascriptInterface boolean setLayerType(int layerType);
 	@JavascriptInterface void setKeepScreenOn(boolean keepOn);
 	@JavascriptInterface boolean getBooleanData(String varName, boolean defaultValue);
-	@JavascriptInterface String executeGlobalQuery(String sql);
+	@JavascriptInterface String executeGlobalQuery(String key);
 	@JavascriptInterface void playSoundEffect(int font);
 	@JavascriptInterface boolean isMaster();
 	@JavascriptInterface boolean setBooleanData(String varName, boolean value);

@@ -180,8 +180,8 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final String executeGlobalQuery(final String sql) {
-		return AdadManager.getInstance().runContentQuery(sql);
+	public final String executeGlobalQuery(final String key) {
+		return AdadManager.getInstance().runContentQuery("SELECT * FROM global WHERE key = ?", key);
 	}
 
 	@Override

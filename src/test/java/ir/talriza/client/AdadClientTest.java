@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.torroza.mohasebe.AppRunner;
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,16 @@ public class AdadClientTest {
         assertEquals("", page.getDeviceProperty("BAZAAR_VERSION"));
         assertNull(page.getDeviceProperty("NO_SUCH_PROPERTY"));
         assertEquals("none", page.getManifestProperty("AdadToken", "none", true));
+    }
+
+    @Test
+    public void globalQueryReadsTheSdksOwnTableByKey() throws Exception {
+        JsBridge page = page(banner(AppRunner.start()));
+        assertEquals("[]", page.executeGlobalQuery("zone"));
+        SQLiteDatabase sdk = app.openOrCreateDatabase("adad", 0, null);
+        sdk.execSQL("INSERT INTO global VALUES ('zone', 'top')");
+        sdk.close();
+        assertEquals("top", new JSONArray(page.executeGlobalQuery("zone")).getJSONObject(0).getString("value"));
     }
 
     @Test
