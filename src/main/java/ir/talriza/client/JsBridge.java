@@ -76,7 +76,7 @@ final class JsBridge implements ClientInterface {
 	@JavascriptInterface
 	public final String getAdvertisingId() {
 		final AdIdFetcher adIdFetcher = AdIdFetcher.getInstance();
-		if (adIdFetcher.adId != null) {
+		if (adIdFetcher.adId == null) {
 			adIdFetcher.startAdIdFetch();
 		}
 		return adIdFetcher.adId;

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -169,6 +170,12 @@ public class AdadClientTest {
         assertEquals("", page.getDeviceProperty("BAZAAR_VERSION"));
         assertNull(page.getDeviceProperty("NO_SUCH_PROPERTY"));
         assertEquals("none", page.getManifestProperty("AdadToken", "none", true));
+    }
+
+    @Test
+    public void advertisingIdIsFetchedWhileNoneIsKnown() {
+        assertNull(page(banner(AppRunner.start())).getAdvertisingId());
+        assertTrue(ShadowLog.getLogsForTag("Adad").stream().anyMatch(log -> log.msg.equals("no advertising id service")));
     }
 
     @Test
