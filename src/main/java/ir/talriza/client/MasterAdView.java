@@ -75,7 +75,8 @@ final class MasterAdView extends AdView {
 		try {
 			JSONArray ids = new JSONObject(idListJson).getJSONArray("slaves");
 			for (int i=0; i < ids.length(); i++)
-				input.add(out.get(ids.getLong(i)));
+				if (out.containsKey(ids.getLong(i)))
+					input.add(out.get(ids.getLong(i)));
 		} catch (JSONException e) { e.printStackTrace(); }
 		sendOrderToSlaves(input, orderReceiverLine);
 	}

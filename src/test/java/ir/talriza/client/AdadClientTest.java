@@ -179,6 +179,14 @@ public class AdadClientTest {
     }
 
     @Test
+    public void orderForSelectedSlavesPassesOverAnIdNoLongerLive() {
+        BannerAdView banner = banner(AppRunner.start());
+        page(banner).onClientReady();
+        page(master()).orderSelectedSlaves("{\"slaves\":[" + (banner.getAdViewId() + 100) + "," + banner.getAdViewId() + "]}", "Slave.noAd()");
+        assertEquals("Slave.takeOrder(\"Slave.noAd()\")", lastScript(banner));
+    }
+
+    @Test
     public void globalQueryReadsTheSdksOwnTableByKey() throws Exception {
         JsBridge page = page(banner(AppRunner.start()));
         assertEquals("[]", page.executeGlobalQuery("zone"));
