@@ -1,4 +1,4 @@
-// Stand-in for the Adad SDK's logger: the callers' messages were stripped, so it logs the level, kind or code it is given.
+// Stand-in for the Adad SDK's logger: most callers' messages were stripped, so it logs the level, kind or code it is given; the page's log lines keep their text.
 package ir.talriza.client;
 
 import android.util.Log;
@@ -12,6 +12,10 @@ final class AdadLogger {
 
     void write(int level, boolean fromApplication) {
         Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), "Adad", fromApplication ? "application log" : "client log");
+    }
+
+    void write(int level, boolean fromApplication, String text) {
+        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), "Adad", (fromApplication ? "application log: " : "client log: ") + text);
     }
 
     static void logAdError(int code) {

@@ -306,10 +306,10 @@ final class JsBridge implements ClientInterface {
 			sb.append("Master");
 		else
 			sb.append("AdView #").append(String.valueOf(adView.getAdViewId()));
-		sb.append(": ").append(tag);
+		sb.append(": ").append(tag).append(": ").append(message);
 		final boolean isUserApplicatoin = level.startsWith("user");
 		final int logLevel = AdadLogger.levelFromName(level.replace("user:", ""));
-		AdadLogger.getInstance().write(logLevel, isUserApplicatoin);
+		AdadLogger.getInstance().write(logLevel, isUserApplicatoin, sb.toString());
 	}
 
 	@Override

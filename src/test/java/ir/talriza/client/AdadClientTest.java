@@ -179,6 +179,14 @@ public class AdadClientTest {
     }
 
     @Test
+    public void pageLogLineCarriesItsText() {
+        BannerAdView banner = banner(AppRunner.start());
+        page(banner).log("event onAdLoaded", "debug", "client");
+        String line = "client log: AdView #" + banner.getAdViewId() + ": client: event onAdLoaded";
+        assertTrue(ShadowLog.getLogsForTag("Adad").stream().anyMatch(log -> log.msg.equals(line)));
+    }
+
+    @Test
     public void orderForSelectedSlavesPassesOverAnIdNoLongerLive() {
         BannerAdView banner = banner(AppRunner.start());
         page(banner).onClientReady();
