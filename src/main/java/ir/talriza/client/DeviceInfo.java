@@ -246,7 +246,7 @@ final class DeviceInfo {
 			break;
 		case "TIME":
 			long currentTimestamp = System.currentTimeMillis();
-			value = Double.toString(currentTimestamp);
+			value = Long.toString(currentTimestamp);
 			break;
 		}
 		return value;
