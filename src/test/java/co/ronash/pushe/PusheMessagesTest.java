@@ -137,6 +137,8 @@ public class PusheMessagesTest {
         Pack result = PusheRunner.sent("t22").get(0).getPack("t22");
         assertEquals("yes", result.getString("vote"));
         assertEquals("m6", result.getString("orig_msg_id"));
+        sendResult.invoke(bridge, "{\"at\":\"10:30\"}");
+        assertEquals("10:30", PusheRunner.sent("t22").get(1).getPack("t22").getString("at"));
         assertTrue(page.isFinishing());
     }
 

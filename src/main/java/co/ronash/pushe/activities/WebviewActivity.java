@@ -70,7 +70,7 @@ public class WebviewActivity extends Activity {
             String data = output.substring(1, output.length() - 1);
             Pack pack = new Pack();
             if (data.contains(":")) {
-                String[] array = data.split(":");
+                String[] array = data.split(":", 2);
                 String key = array[0].substring(1, array[0].length() - 1);
                 String value = array[1].substring(1, array[1].length() - 1);
                 pack.put(key, value);
