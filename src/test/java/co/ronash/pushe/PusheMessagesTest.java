@@ -30,6 +30,8 @@ import java.util.TreeMap;
 
 import co.ronash.pushe.activities.PopupDialogActivity;
 import co.ronash.pushe.activities.WebviewActivity;
+import co.ronash.pushe.log.EventReporter;
+import co.ronash.pushe.log.Logger;
 import co.ronash.pushe.message.Pack;
 import co.ronash.pushe.storage.PreferenceStore;
 
@@ -155,6 +157,16 @@ public class PusheMessagesTest {
         PusheRunner.fireTaskAlarm();
         assertEquals("{news=0, old=1, sport=0}", new TreeMap<>(topics.getAll()).toString());
         assertEquals(3, PusheRunner.sent("subscribe").size() + PusheRunner.sent("unsubscribe").size());
+    }
+
+    @Test
+    public void errorReportSettingsReportALogWithoutDetail() {
+        EventReporter.captured.clear();
+        PusheRunner.receive("type", "sentry_config", "dsn", "http://key@127.0.0.1/1", "percent", "100");
+        Logger.error("disk full");
+        // reporting off again
+        PusheRunner.receive("type", "sentry_config", "percent", "0");
+        assertTrue(EventReporter.captured.stream().anyMatch(event -> "disk full".equals(event.data.get("message"))));
     }
 
     @Test

@@ -234,9 +234,8 @@ public class SentryHandler implements LogHandler {
             eventBuilder.data.put("user", userObj);
 
             // This is the detail's own value map, so populateExtras adds the counters to it
-            // directly. A record without a detail throws here and, through the catch, produces no
-            // event.
-            Map<String, String> tmpExtra = logRecord.getLogDetail().getValues();
+            // directly. A record without a detail gets a new map for them.
+            Map<String, String> tmpExtra = logRecord.getLogDetail() != null ? logRecord.getLogDetail().getValues() : new HashMap<String, String>();
             populateExtras(tmpExtra);
             JSONObject extraObj = new JSONObject(tmpExtra);
             eventBuilder.data.put("extra", extraObj);
