@@ -81,23 +81,35 @@ public class PusheSystemTest {
         assertTrue(events[3], events[3].startsWith("t24 ") && events[3].contains("\"on\""));
     }
 
+    /** Connects to an LTE network whose extra info is the one given (null for none) and broadcasts the change. */
+    private void connectToLte(String extraInfo) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo(extraInfo);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ReflectionHelpers.setField(mobile, "mSubtypeName", "LTE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        PusheRunner.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+    }
+
     @Test
     public void connectivityBroadcastsRecordTheUsageOfTheLastNetwork() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
-        shadowOf(mobile).setExtraInfo("mcinet");
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        ReflectionHelpers.setField(mobile, "mSubtypeName", "LTE");
-        shadowOf(connectivity).setActiveNetworkInfo(mobile);
         ShadowTrafficStats.setTotalRxBytes(1000);
-        PusheRunner.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        connectToLte("mcinet");
         assertTrue(Pushe.isPusheInitialized(app));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ShadowTrafficStats.setTotalRxBytes(31000);
         PusheRunner.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         assertTrue(events(), events().startsWith("t26 ") && events().contains("\"network\":\"lte\"") && events().contains("\"rx\":30"));
+    }
+
+    @Test
+    public void networkWithoutExtraInfoIsStoredAndStartsTheSdk() {
+        connectToLte(null);
+        assertTrue(PreferenceStore.getInstance(app).getLong("pushe_connected_net_time_key", 0) > 0);
+        assertTrue(Pushe.isPusheInitialized(app));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
                     if(info.getTypeName() != null && !"wifi".equals(info.getTypeName().toLowerCase())) {
                         PreferenceStore.getInstance(context).putString("pushe_connected_net_subtype_key", info.getSubtypeName().toLowerCase());
-                        PreferenceStore.getInstance(context).putString("pushe_connected_net_extra_key", info.getExtraInfo().toLowerCase());
+                        PreferenceStore.getInstance(context).putString("pushe_connected_net_extra_key", info.getExtraInfo() == null ? null : info.getExtraInfo().toLowerCase());
                         PreferenceStore.getInstance(context).putBoolean("pushe_connected_net_roaming_key", info.isRoaming());
                     } else if(info.getTypeName() != null && "wifi".equals(info.getTypeName().toLowerCase())){
                         WifiInfo wifiInfo = NetworkUtils.Wifi.getConnectionInfo(context);
