@@ -113,6 +113,14 @@ public class PusheSystemTest {
     }
 
     @Test
+    public void theStoredNetworkAgainStartsTheSdk() {
+        PreferenceStore.getInstance(app).putString("pushe_connected_net_type_key", "mobile");
+        PreferenceStore.getInstance(app).putString("pushe_connected_net_subtype_key", "lte");
+        connectToLte("mcinet");
+        assertTrue(Pushe.isPusheInitialized(app));
+    }
+
+    @Test
     public void taskAlarmRunsTheDueTasks() throws Exception {
         Pushe.initialize(app);
         PusheRunner.fireTaskAlarm();

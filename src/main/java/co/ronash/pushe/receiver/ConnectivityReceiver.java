@@ -33,6 +33,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             // Broadcasts without extras skip the usage bookkeeping but still reach the initialize
             // check.
+            usage:
             if (extras != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
@@ -59,9 +60,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     if(info.getType() == ConnectivityManager.TYPE_MOBILE){
                         currentConnection = info.getSubtypeName().toLowerCase();
                     }
-                    // if current network and last network being the same, do nothing
+                    // if current network and last network being the same, store nothing
                     if(currentConnection != null && currentConnection.equals(lastConnection)){
-                        return;
+                        break usage;
                         // otherwise report last network usage and store the new network's state
                     } else if(currentConnection != null && !currentConnection.equals(lastConnection)){
                         reportConnection(context, totalRx, totalTx, appRx, appTx, nowTime);
