@@ -107,7 +107,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-
+            Logger.error("ConnectivityReceiver: handling the connectivity change failed", e);
         }
 
     }
