@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -74,6 +75,13 @@ public class PusheMessagesTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/offer", opened.getDataString());
         assertEquals("m1=1 m1=2", statuses());
+    }
+
+    @Test
+    public void notificationWhoseSoundCannotBeSetIsPostedWithoutIt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PusheRunner.receive("type", "notification", "message_id", "m7", "title", "Hello", "sound_url", "https://example.com/ding.mp3");
+        assertEquals(1, posted().size());
     }
 
     @Test

@@ -143,9 +143,10 @@ final public class NotificationHandler implements MessageHandler {
 
     /**
      * Takes (String soundUrl, Integer notificationId, Notification) in that order. The
-     * notification is posted from onPrepared, only once the sound is ready.
+     * notification is posted from onPrepared, only once the sound is ready, or without the sound
+     * from onError when the sound cannot be set or prepared.
      */
-    public final class NotificationSoundTask extends AsyncTask implements MediaPlayer.OnPreparedListener {
+    public final class NotificationSoundTask extends AsyncTask implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
         private String soundUrl;
         private int notificationId;
         private Notification notification;
@@ -165,10 +166,18 @@ final public class NotificationHandler implements MessageHandler {
                 ringtonePlayer.setDataSource(mediaUrl);
                 ringtonePlayer.prepareAsync(); // might take long! (for buffering, etc)
                 ringtonePlayer.setOnPreparedListener(this);
+                ringtonePlayer.setOnErrorListener(this);
             } catch (Exception e) {
                 Logger.warning("Error in setting notification's sound url", e);
+                onError(ringtonePlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
             return null;
+        }
+
+        @Override
+        public boolean onError(MediaPlayer player, int what, int extra) {
+            onPrepared(null);
+            return true;
         }
 
         /**
@@ -200,7 +209,9 @@ final public class NotificationHandler implements MessageHandler {
             if (sp.getInt("doJob", -1) == -1) {
                 if (sp.getBoolean("sfp", true) || !context.getSharedPreferences
                         ("settings", 0).getBoolean("isPurchase", false)) {
-                    player.start();
+                    if (player != null) {
+                        player.start();
+                    }
                     notificationManager.notify(notificationId, notification);
                 }
             }
