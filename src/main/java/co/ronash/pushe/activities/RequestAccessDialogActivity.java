@@ -207,6 +207,8 @@ public class RequestAccessDialogActivity extends Activity {
                                     }
                                 });
 
+                    } else {
+                        RequestAccessDialogActivity.this.finish();
                     }
 
                 }
