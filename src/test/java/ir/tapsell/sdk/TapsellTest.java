@@ -31,6 +31,7 @@ import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoader;
 import ir.tapsell.sdk.nativeads.views.videoplayer.TapsellNativeVideoPlayer;
 import ir.tapsell.sdk.network.queue.RequestQueue;
 import ir.tapsell.sdk.network.suggestion.model.VideoSuggestion;
+import ir.tapsell.sdk.permission.PermissionCallbackRegistry;
 import ir.tapsell.sdk.permission.PermissionDialogFragment;
 import ir.tapsell.sdk.server.TapsellServer;
 import ir.tapsell.sdk.utils.GsonHelper;
@@ -205,6 +206,14 @@ public class TapsellTest {
         AppRunner.idle(100);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.torroza.mohasebe", settings.getAction() + " " + settings.getData());
+    }
+
+    @Test
+    public void permissionCallbackUnderALargeCodeOutlivesAGarbageCollection() {
+        PermissionCallbackRegistry.getInstance().register(1000, new Tapsell.PermissionStarter());
+        System.gc();
+        PermissionCallbackRegistry.getInstance().notifyDenied(1000);
+        assertTrue(ShadowLog.getLogsForTag("Tapsell").stream().anyMatch(log -> log.msg.equals("permissions denied")));
     }
 
     @Test

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Semaphore;
 
 @SuppressWarnings("WeakerAccess")
@@ -54,7 +54,7 @@ final public class PermissionCallbackRegistry {
     }
 
     public PermissionCallbackRegistry() {
-        callbacks = Collections.synchronizedMap(new WeakHashMap<Integer, List<PermissionCallback>>());
+        callbacks = Collections.synchronizedMap(new HashMap<Integer, List<PermissionCallback>>());
     }
 
     /**
