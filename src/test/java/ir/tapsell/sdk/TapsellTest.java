@@ -206,6 +206,7 @@ public class TapsellTest {
         AppRunner.idle(100);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.torroza.mohasebe", settings.getAction() + " " + settings.getData());
+        assertTrue(ShadowLog.getLogsForTag("Tapsell").stream().anyMatch(log -> log.msg.equals("permissions denied")));
     }
 
     @Test

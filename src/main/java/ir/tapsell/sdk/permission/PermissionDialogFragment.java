@@ -134,14 +134,13 @@ public final class PermissionDialogFragment extends DialogFragment {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     dialog.dismiss();
-                                    // This path notifies no callback, so the entry for requestCode
-                                    // stays registered.
                                     if (Build.VERSION.SDK_INT > 8) {
                                         final Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                                         startActivity(intent);
                                     }
+                                    PermissionCallbackRegistry.getInstance().notifyDenied(requestCode);
                                     dismiss();
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
