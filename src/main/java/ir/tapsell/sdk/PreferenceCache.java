@@ -273,8 +273,8 @@ public final class PreferenceCache {
 				Iterator<TapsellAd> iterator = adList.iterator();
 				while (iterator.hasNext()) {
 					TapsellAd hAd = iterator.next();
-					// Entries without ad data are dropped as well
-					if (hAd == null || hAd.getAd() == null
+					// Entries without ad data or its id are dropped as well
+					if (hAd == null || hAd.getAd() == null || hAd.getAd().id == null
 							|| hAd.getAd().id.toString().equals(ads[i].getAd().id.toString()))
 						iterator.remove();
 				}

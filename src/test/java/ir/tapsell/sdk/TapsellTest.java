@@ -218,6 +218,16 @@ public class TapsellTest {
     }
 
     @Test
+    public void removingCachedAdsPassesOverAnAdWithoutAnId() {
+        TapsellAd unnamed = GsonHelper.getCustomGson().fromJson("{\"ad\": {}}", TapsellAd.class);
+        TapsellAd served = GsonHelper.getCustomGson().fromJson("{\"ad\": {\"id\": \"" + ID + "\"}}", TapsellAd.class);
+        PreferenceCache.addCachedAd(context, unnamed);
+        PreferenceCache.addCachedAd(context, served);
+        PreferenceCache.removeCachedAds(context, new TapsellAd[]{served});
+        assertEquals(0, PreferenceCache.getCachedAds(context).length);
+    }
+
+    @Test
     public void nativeVideoPlaysFiresItsTrackersAndOpensFullScreenOnTap() throws Exception {
         String video = server.url + "/video.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(20000, 0));
