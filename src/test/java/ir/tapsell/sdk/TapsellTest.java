@@ -30,6 +30,9 @@ import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoader;
 import ir.tapsell.sdk.nativeads.views.videoplayer.TapsellNativeVideoPlayer;
 import ir.tapsell.sdk.network.queue.RequestQueue;
+import ir.tapsell.sdk.network.remote.RemoteApi;
+import ir.tapsell.sdk.network.remote.RemoteFunction;
+import ir.tapsell.sdk.network.remote.RemoteResponse;
 import ir.tapsell.sdk.network.suggestion.model.VideoSuggestion;
 import ir.tapsell.sdk.permission.PermissionCallbackRegistry;
 import ir.tapsell.sdk.permission.PermissionDialogFragment;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -225,6 +229,28 @@ public class TapsellTest {
         PreferenceCache.addCachedAd(context, served);
         PreferenceCache.removeCachedAds(context, new TapsellAd[]{served});
         assertEquals(0, PreferenceCache.getCachedAds(context).length);
+    }
+
+    @Test
+    public void waitingRequestWithACallbackHearsOnceWhenItsTokenIsRenewed() {
+        PreferenceCache.saveString(context, "authorization", "expired");
+        List<String> heard = new ArrayList<>();
+        RemoteResponse response = RemoteApi.executeRequest(context, server.url + "/v2/suggestions/" + ID + "/status/", null, Map.of("newState", 5),
+                RemoteFunction.RequestMode.POST_JSON, String.class, new RemoteApi.ResultCallback<String>() {
+                    public void onResult(String result) {
+                        heard.add("result");
+                    }
+
+                    public void onFailure(int errorCode, Throwable errorCause) {
+                        heard.add("failure");
+                    }
+
+                    public void onFinish() {
+                        heard.add("finish");
+                    }
+                }, true, true);
+        assertEquals(Integer.valueOf(200), response.statusCode);
+        assertEquals("[result]", heard.toString());
     }
 
     @Test

@@ -139,10 +139,12 @@ public final class RemoteFunction {
                     cached = executePostJson(context, url, model, headers, listener, waitForResult);
                 }
 
-                // On an unauthorized response the token is renewed once and the request retried
+                // On an unauthorized response the token is renewed once and the request retried. The
+                // listener has heard the 401, so the retry's answer is only returned.
                 if (cached != null && listener != null && !alreadyRetry && cached.statusCode != null && cached.statusCode == 401) {
                     alreadyRetry = true;
                     requestToken(context);
+                    listener = null;
                     continue;
                 }
             } else {
