@@ -85,7 +85,7 @@ public final class RemoteApi {
                     RemoteResponse remoteResponse = RemoteFunction.getInstance().request(context, url, headers, body, mode, null, true, true);
                     if (remoteResponse != null) {
                         finalResponse = remoteResponse.body;
-                        finalResponseCode = remoteResponse.statusCode;
+                        finalResponseCode = remoteResponse.statusCode == null ? 0 : remoteResponse.statusCode;
                     }
                 }
                 if (callback != null) {
