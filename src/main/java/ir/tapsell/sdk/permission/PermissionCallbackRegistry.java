@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 @SuppressWarnings("WeakerAccess")
 final public class PermissionCallbackRegistry {
-    private static PermissionCallbackRegistry instance;
+    private static volatile PermissionCallbackRegistry instance;
     private static final Semaphore lock = new Semaphore(1);
     final Map<Integer, List<PermissionCallback>> callbacks;
 
@@ -25,7 +25,7 @@ final public class PermissionCallbackRegistry {
         // threads that both passed the first check from each creating a registry.
         if (instance == null) {
             try {
-                lock.acquire();
+                lock.acquireUninterruptibly();
             } catch (Throwable e) {
                 Log.getStackTraceString(e);
                 ir.tapsell.sdk.report.CrashReporter.reportError();

@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Functions class that deals with remote functions server
  */
 public final class RemoteFunction {
-    private static RemoteFunction instance;
+    private static volatile RemoteFunction instance;
     private static final Semaphore lock = new Semaphore(1);
 
     private ExecutorService executor = Executors.newFixedThreadPool(10);
@@ -51,7 +51,7 @@ public final class RemoteFunction {
     public static RemoteFunction getInstance() {
         if (instance == null) {
             try {
-                lock.acquire();
+                lock.acquireUninterruptibly();
             } catch (Throwable e) {
                 Log.getStackTraceString(e);
                 CrashReporter.report();
