@@ -80,8 +80,8 @@ public class TapsellVast implements NoProguard {
 
         request.put(RequestHeaders.authorizationKey, "");
         String tapsellUserId = PreferenceCache.getInstance().getString(context, "tapsell-user-id");
-        request.put(RequestHeaders.tapsellUserIdKey, "");
-        request.put(RequestHeaders.customerUserIdKey, tapsellUserId == null ? "" : tapsellUserId);
+        request.put(RequestHeaders.tapsellUserIdKey, tapsellUserId == null ? "" : tapsellUserId);
+        request.put(RequestHeaders.customerUserIdKey, "");
 
         // Header entries are written last, so any header whose key matches an earlier parameter,
         // such as the blank authorization or user id, replaces that value.
