@@ -112,13 +112,13 @@ public final class RequestQueue {
 	}
 
 
-	private boolean workerRunning = false;
+	private volatile boolean workerRunning = false;
 	/**
 	 * The workerRunning flag allows one processing thread at a time, and the thread clears it when
 	 * the list drains. Each step runs on the single-thread executor while this thread blocks on
 	 * the result.
 	 */
-	public void startWorker(final Context context) {
+	public synchronized void startWorker(final Context context) {
 		if (pendingRequests == null) {
 			loadQueue(context);
 		}
@@ -240,6 +240,10 @@ public final class RequestQueue {
 					}
 					// all requests have finished processing
 					workerRunning = false;
+					// a request enqueued after the last check found the flag still set
+					if (pendingRequests.size() > 0) {
+						startWorker(context);
+					}
 				}
 			});
 			processer.start();
