@@ -68,7 +68,7 @@ public class EventDetailTest {
     }
 
     /** Waits until the detail's row thread has handed all its rows to the main thread. */
-    static View rowsLoaded(MainActivity main) throws InterruptedException {
+    public static View rowsLoaded(MainActivity main) throws InterruptedException {
         AppRunner.idle(1000);
         BirthShowFragment detail = (BirthShowFragment) EventsTest.page(main);
         while (!detail.tasks.isEmpty()) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torroza.mohasebe.AppRunner;
+import com.torroza.mohasebe.EventDetailTest;
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
 
@@ -141,6 +142,8 @@ public class TapsellTest {
         assertEquals("3.0.34 YOUR_TAPSELL_APP_KEY video-sdk android", request.headers.getFirst("sdk-version") + " "
                 + request.headers.getFirst("developer-key") + " " + request.headers.getFirst("sdk-type") + " " + request.headers.getFirst("device-os"));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
+        // the detail's row thread posts no row into the next test
+        EventDetailTest.rowsLoaded(main);
     }
 
     @Test
