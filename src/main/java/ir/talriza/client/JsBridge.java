@@ -76,7 +76,7 @@ final class JsBridge implements ClientInterface {
 	@JavascriptInterface
 	public final String getAdvertisingId() {
 		final AdIdFetcher adIdFetcher = AdIdFetcher.getInstance();
-		if (adIdFetcher.adId != null) {
+		if (adIdFetcher.adId == null) {
 			adIdFetcher.startAdIdFetch();
 		}
 		return adIdFetcher.adId;
@@ -180,8 +180,8 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final String executeGlobalQuery(final String sql) {
-		return AdadManager.getInstance().runContentQuery(sql);
+	public final String executeGlobalQuery(final String key) {
+		return AdadManager.getInstance().runContentQuery("SELECT * FROM global WHERE key = ?", key);
 	}
 
 	@Override
@@ -306,10 +306,10 @@ final class JsBridge implements ClientInterface {
 			sb.append("Master");
 		else
 			sb.append("AdView #").append(String.valueOf(adView.getAdViewId()));
-		sb.append(": ").append(tag);
+		sb.append(": ").append(tag).append(": ").append(message);
 		final boolean isUserApplicatoin = level.startsWith("user");
 		final int logLevel = AdadLogger.levelFromName(level.replace("user:", ""));
-		AdadLogger.getInstance().write(logLevel, isUserApplicatoin);
+		AdadLogger.getInstance().write(logLevel, isUserApplicatoin, sb.toString());
 	}
 
 	@Override

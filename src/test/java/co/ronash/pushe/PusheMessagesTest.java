@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -30,6 +31,8 @@ import java.util.TreeMap;
 
 import co.ronash.pushe.activities.PopupDialogActivity;
 import co.ronash.pushe.activities.WebviewActivity;
+import co.ronash.pushe.log.EventReporter;
+import co.ronash.pushe.log.Logger;
 import co.ronash.pushe.message.Pack;
 import co.ronash.pushe.storage.PreferenceStore;
 
@@ -72,6 +75,13 @@ public class PusheMessagesTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/offer", opened.getDataString());
         assertEquals("m1=1 m1=2", statuses());
+    }
+
+    @Test
+    public void notificationWhoseSoundCannotBeSetIsPostedWithoutIt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PusheRunner.receive("type", "notification", "message_id", "m7", "title", "Hello", "sound_url", "https://example.com/ding.mp3");
+        assertEquals(1, posted().size());
     }
 
     @Test
@@ -137,6 +147,8 @@ public class PusheMessagesTest {
         Pack result = PusheRunner.sent("t22").get(0).getPack("t22");
         assertEquals("yes", result.getString("vote"));
         assertEquals("m6", result.getString("orig_msg_id"));
+        sendResult.invoke(bridge, "{\"at\":\"10:30\"}");
+        assertEquals("10:30", PusheRunner.sent("t22").get(1).getPack("t22").getString("at"));
         assertTrue(page.isFinishing());
     }
 
@@ -153,6 +165,16 @@ public class PusheMessagesTest {
         PusheRunner.fireTaskAlarm();
         assertEquals("{news=0, old=1, sport=0}", new TreeMap<>(topics.getAll()).toString());
         assertEquals(3, PusheRunner.sent("subscribe").size() + PusheRunner.sent("unsubscribe").size());
+    }
+
+    @Test
+    public void errorReportSettingsReportALogWithoutDetail() {
+        EventReporter.captured.clear();
+        PusheRunner.receive("type", "sentry_config", "dsn", "http://key@127.0.0.1/1", "percent", "100");
+        Logger.error("disk full");
+        // reporting off again
+        PusheRunner.receive("type", "sentry_config", "percent", "0");
+        assertTrue(EventReporter.captured.stream().anyMatch(event -> "disk full".equals(event.data.get("message"))));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torroza.mohasebe.AppRunner;
+import com.torroza.mohasebe.EventDetailTest;
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
 
@@ -30,7 +31,11 @@ import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoader;
 import ir.tapsell.sdk.nativeads.views.videoplayer.TapsellNativeVideoPlayer;
 import ir.tapsell.sdk.network.queue.RequestQueue;
+import ir.tapsell.sdk.network.remote.RemoteApi;
+import ir.tapsell.sdk.network.remote.RemoteFunction;
+import ir.tapsell.sdk.network.remote.RemoteResponse;
 import ir.tapsell.sdk.network.suggestion.model.VideoSuggestion;
+import ir.tapsell.sdk.permission.PermissionCallbackRegistry;
 import ir.tapsell.sdk.permission.PermissionDialogFragment;
 import ir.tapsell.sdk.server.TapsellServer;
 import ir.tapsell.sdk.utils.GsonHelper;
@@ -51,6 +56,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -136,6 +142,8 @@ public class TapsellTest {
         assertEquals("3.0.34 YOUR_TAPSELL_APP_KEY video-sdk android", request.headers.getFirst("sdk-version") + " "
                 + request.headers.getFirst("developer-key") + " " + request.headers.getFirst("sdk-type") + " " + request.headers.getFirst("device-os"));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adContainer)).getChildCount());
+        // the detail's row thread posts no row into the next test
+        EventDetailTest.rowsLoaded(main);
     }
 
     @Test
@@ -205,6 +213,47 @@ public class TapsellTest {
         AppRunner.idle(100);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.torroza.mohasebe", settings.getAction() + " " + settings.getData());
+        assertTrue(ShadowLog.getLogsForTag("Tapsell").stream().anyMatch(log -> log.msg.equals("permissions denied")));
+    }
+
+    @Test
+    public void permissionCallbackUnderALargeCodeOutlivesAGarbageCollection() {
+        PermissionCallbackRegistry.getInstance().register(1000, new Tapsell.PermissionStarter());
+        System.gc();
+        PermissionCallbackRegistry.getInstance().notifyDenied(1000);
+        assertTrue(ShadowLog.getLogsForTag("Tapsell").stream().anyMatch(log -> log.msg.equals("permissions denied")));
+    }
+
+    @Test
+    public void removingCachedAdsPassesOverAnAdWithoutAnId() {
+        TapsellAd unnamed = GsonHelper.getCustomGson().fromJson("{\"ad\": {}}", TapsellAd.class);
+        TapsellAd served = GsonHelper.getCustomGson().fromJson("{\"ad\": {\"id\": \"" + ID + "\"}}", TapsellAd.class);
+        PreferenceCache.addCachedAd(context, unnamed);
+        PreferenceCache.addCachedAd(context, served);
+        PreferenceCache.removeCachedAds(context, new TapsellAd[]{served});
+        assertEquals(0, PreferenceCache.getCachedAds(context).length);
+    }
+
+    @Test
+    public void waitingRequestWithACallbackHearsOnceWhenItsTokenIsRenewed() {
+        PreferenceCache.saveString(context, "authorization", "expired");
+        List<String> heard = new ArrayList<>();
+        RemoteResponse response = RemoteApi.executeRequest(context, server.url + "/v2/suggestions/" + ID + "/status/", null, Map.of("newState", 5),
+                RemoteFunction.RequestMode.POST_JSON, String.class, new RemoteApi.ResultCallback<String>() {
+                    public void onResult(String result) {
+                        heard.add("result");
+                    }
+
+                    public void onFailure(int errorCode, Throwable errorCause) {
+                        heard.add("failure");
+                    }
+
+                    public void onFinish() {
+                        heard.add("finish");
+                    }
+                }, true, true);
+        assertEquals(Integer.valueOf(200), response.statusCode);
+        assertEquals("[result]", heard.toString());
     }
 
     @Test

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Semaphore;
 
 @SuppressWarnings("WeakerAccess")
 final public class PermissionCallbackRegistry {
-    private static PermissionCallbackRegistry instance;
+    private static volatile PermissionCallbackRegistry instance;
     private static final Semaphore lock = new Semaphore(1);
     final Map<Integer, List<PermissionCallback>> callbacks;
 
@@ -25,7 +25,7 @@ final public class PermissionCallbackRegistry {
         // threads that both passed the first check from each creating a registry.
         if (instance == null) {
             try {
-                lock.acquire();
+                lock.acquireUninterruptibly();
             } catch (Throwable e) {
                 Log.getStackTraceString(e);
                 ir.tapsell.sdk.report.CrashReporter.reportError();
@@ -54,7 +54,7 @@ final public class PermissionCallbackRegistry {
     }
 
     public PermissionCallbackRegistry() {
-        callbacks = Collections.synchronizedMap(new WeakHashMap<Integer, List<PermissionCallback>>());
+        callbacks = Collections.synchronizedMap(new HashMap<Integer, List<PermissionCallback>>());
     }
 
     /**

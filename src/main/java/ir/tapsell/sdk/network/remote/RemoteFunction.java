@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Functions class that deals with remote functions server
  */
 public final class RemoteFunction {
-    private static RemoteFunction instance;
+    private static volatile RemoteFunction instance;
     private static final Semaphore lock = new Semaphore(1);
 
     private ExecutorService executor = Executors.newFixedThreadPool(10);
@@ -51,7 +51,7 @@ public final class RemoteFunction {
     public static RemoteFunction getInstance() {
         if (instance == null) {
             try {
-                lock.acquire();
+                lock.acquireUninterruptibly();
             } catch (Throwable e) {
                 Log.getStackTraceString(e);
                 CrashReporter.report();
@@ -139,10 +139,12 @@ public final class RemoteFunction {
                     cached = executePostJson(context, url, model, headers, listener, waitForResult);
                 }
 
-                // On an unauthorized response the token is renewed once and the request retried
+                // On an unauthorized response the token is renewed once and the request retried. The
+                // listener has heard the 401, so the retry's answer is only returned.
                 if (cached != null && listener != null && !alreadyRetry && cached.statusCode != null && cached.statusCode == 401) {
                     alreadyRetry = true;
                     requestToken(context);
+                    listener = null;
                     continue;
                 }
             } else {
