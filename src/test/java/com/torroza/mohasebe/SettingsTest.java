@@ -105,7 +105,7 @@ public class SettingsTest {
         assertEquals("7:45 2 1", settings.getInt("startHour", 0) + ":" + settings.getInt("startMinute", 0) + " "
                 + settings.getInt("alarmTime", 0) + " " + settings.getInt("priority", 0));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminder(alarms);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals("07:45 daily", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE))
@@ -119,7 +119,17 @@ public class SettingsTest {
         AppRunner.idle(500);
         main = saveAndRestart(main, screen);
         assertEquals(99, main.getSharedPreferences("settings", 0).getInt("alarmTime", 0));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertNull(reminder(alarms));
+    }
+
+    /** The app's daily reminder among the scheduled alarms (the push SDK schedules its own), or null. */
+    private static ShadowAlarmManager.ScheduledAlarm reminder(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("com.torroza.mohasebe.ALARM".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private static Notification alarmFires(MainActivity main) {
