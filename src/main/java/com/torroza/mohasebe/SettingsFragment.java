@@ -66,7 +66,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import okhttp3.t;
+import okhttp3.MediaType;
 
 public final class SettingsFragment extends Fragment implements MainActivity.BackInterceptor {
 
@@ -361,8 +361,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                             }
                                         });
 
-                                        okhttp3.MediaType mediaType_db = t.a("application/octet-stream");
-                                        okhttp3.MediaType mediaType_xml = t.a("text/xml");
+                                        MediaType mediaType_db = MediaType.parse("application/octet-stream");
+                                        MediaType mediaType_xml = MediaType.parse("text/xml");
 
                                         new BackupManager(h());
                                         new DatabaseBackup(h());
