@@ -52,10 +52,6 @@ import com.torroza.utils.HelpPreferences;
 import com.torroza.utils.HistoryEntry;
 import com.torroza.utils.MyTextView;
 import com.torroza.utils.NavDrawerSetup;
-import com.torroza.utils.NavDrawerSetup$1;
-import com.torroza.utils.NavDrawerSetup$2;
-import com.torroza.utils.NavDrawerSetup$3;
-import com.torroza.utils.NavDrawerSetup$4;
 import com.torroza.utils.NavigationAdapter;
 import com.torroza.utils.ToastHelper;
 import com.torroza.utils.ViewAnimator;
@@ -339,10 +335,10 @@ public class MainActivity extends AppCompatActivity {
         drawerOL.listView = (ListView) drawerOL.activity.findViewById(R.id.navigationDrawer_listView);
         NavigationAdapter navigationAdapter = new NavigationAdapter(drawerOL.activity);
         drawerOL.listView.setAdapter(navigationAdapter);
-        drawerOL.drawerLayout.a(new NavDrawerSetup$1(drawerOL, navIcon));
-        drawerOL.listView.setOnItemClickListener(new NavDrawerSetup$2(drawerOL, titleView));
-        navIcon.setOnClickListener(new NavDrawerSetup$3(drawerOL));
-        todayView.setOnClickListener(new NavDrawerSetup$4(drawerOL));
+        drawerOL.drawerLayout.a(new NavDrawerSetup.DrawerStateListener(drawerOL, navIcon));
+        drawerOL.listView.setOnItemClickListener(new NavDrawerSetup.MenuItemClickListener(drawerOL, titleView));
+        navIcon.setOnClickListener(new NavDrawerSetup.NavIconClickListener(drawerOL));
+        todayView.setOnClickListener(new NavDrawerSetup.TodayClickListener(drawerOL));
 
         // one-time help overlay pointing at the navigation drawer button
         if (!getSharedPreferences("PrefShowCaseView", 0).getBoolean("nav_draw", false)) {

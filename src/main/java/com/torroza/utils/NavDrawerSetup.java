@@ -6,10 +6,43 @@
 package com.torroza.utils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.torroza.date.IslamicCalendar;
+import com.torroza.date.PersianCalendar;
+import com.torroza.mohasebe.AboutFragment;
+import com.torroza.mohasebe.AddBirthFragment;
+import com.torroza.mohasebe.BeynFragment;
+import com.torroza.mohasebe.CategoryFragment;
+import com.torroza.mohasebe.DonateFragment;
+import com.torroza.mohasebe.MainActivity;
+import com.torroza.mohasebe.PeymayeshFragment;
+import com.torroza.mohasebe.R;
+import com.torroza.mohasebe.RecordListFragment;
+import com.torroza.mohasebe.SettingsFragment;
+import com.torroza.mohasebe.TabdilFragment;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 public final class NavDrawerSetup {
     final public Activity activity;
@@ -20,7 +53,7 @@ public final class NavDrawerSetup {
     public ListView listView;
     /**
      * The constructor does not set this; it must be assigned before the today dialog opens,
-     * because that code reads textSize from it.
+     * because that code reads fontSize from it.
      */
     public FontManager textSettings;
     public Typeface typeface;
@@ -32,5 +65,393 @@ public final class NavDrawerSetup {
         this.fragmentManager = fragmentManager;
         this.actionBar = actionBar;
         sdkVersion = Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Drawer callback that turns an arrow as the drawer slides. On the first run it locks the drawer
+     * open and walks the user through help for all ten menu entries. The positions 0 to 9 given to
+     * showHelp match the cases of the item-click switch, so adding or reordering a menu entry means
+     * changing both.
+     */
+    public static final class DrawerStateListener implements DrawerLayout.f {
+        final NavDrawerSetup drawerSetup;
+        final ImageView arrow;
+
+        @Override
+        public final void a(float slideOffset) {
+            // Rotation grows linearly with the offset: 0 gives 0 degrees, 0.5 gives 45, and 1 gives
+            // 90.
+            arrow.setRotation(90.0F * slideOffset);
+        }
+
+        @Override
+        public final void a() {
+            DrawerHelper navHelper = new DrawerHelper(drawerSetup.activity, drawerSetup.drawerLayout, drawerSetup.listView);
+            // A missing help256 key counts as false, so a fresh install takes the help branch. This
+            // method never writes the key, so the tour repeats on every call until something else sets
+            // it to true.
+            boolean firstTime = !navHelper.prefs.getBoolean("help256", false);
+            if (firstTime) {
+                // keep the drawer open while the help for each menu item is shown
+                drawerSetup.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+                drawerSetup.drawerLayout.scrollTo(0, 0);
+                drawerSetup.listView.scrollTo(0, 0);
+
+                navHelper.showHelp(0, "از اینجا می توانید یک رویداد را وارد لیست رویدادها کنید.نرم افزار شما را چند روز قبل از رویداد و در ساعتی خاص از شبانه روز (قابل تغییر از قسمت تنظیمات) یادآوری می کند.", Gravity.CENTER);
+                navHelper.showHelp(1, "رویدادهای ذخیره شده را مشاهده ، ویرایش و یا حذف کنید.", Gravity.CENTER);
+                navHelper.showHelp(2, "رویدادهایتان را مرتب شده در دسته بندی های مختلف قرار دهید. رویداد های مربوط به خانواده را از دوستان جدا کنید. همچنین می توانید یک دسته بندی را پنهان کنید.", Gravity.CENTER);
+                navHelper.showHelp(3, "تاریخ های شمسی ، میلادی و قمری را به یکدیگر تبدیل کنید.", Gravity.CENTER);
+                // Entries 4 and 5 use top, horizontally centred gravity, while every other entry uses
+                // centre.
+                navHelper.showHelp(4, "فاصله ی زمانی بین دو تاریخ را محاسبه کنید. \nبرای مثال می توانید اختلاف سنی خودتان و مادرتان را حساب کنید.", Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                navHelper.showHelp(5, "زمان را پیمایش کنید! برای مثال از تاریخ امروز تاریخ 40 روز و 10 ساعت دیگر را محاسبه کنید.", Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                navHelper.showHelp(6, "تنظیمات مربوط به قلم،یادآوری رویداد،پشتیبان گیری و بازیابی از رویدادها و قفل امنیتی را از این قسمت انجام دهید.", Gravity.CENTER);
+                navHelper.showHelp(7, "به نرم افزار محاسبه سن چه امتیازی می دهید؟ \n ❤ نظر خودتان برای ما ثبت کنید ❤", Gravity.CENTER);
+                navHelper.showHelp(8, "از توسعه دهنده نرم افزار حمایت کنید.یک سورپرایز با حمایت کردن باز می شود.همچنین تبلیغات درون برنامه نیز حذف می گردد.", Gravity.CENTER);
+                navHelper.showHelp(9, "اطلاعاتی درباره نرم افزار محاسبه سن", Gravity.CENTER);
+                // The dismiss callback is built on the same helper, and these three steps come only
+                // after all ten showHelp calls.
+                navHelper.helpQueue.a = new HelpDismissCallback(navHelper);
+                navHelper.helpQueue.b = true;
+                navHelper.helpQueue.a();
+            } else
+                drawerSetup.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+
+        public DrawerStateListener(NavDrawerSetup drawerSetup, ImageView arrow) {
+            this.drawerSetup = drawerSetup;
+            this.arrow = arrow;
+        }
+    }
+
+    /**
+     * Handles taps on the drawer list. It first closes the drawer unless it is locked open, then
+     * chooses what to show from the tapped position. Positions 0 to 6, 8 and 9 each swap in one
+     * fragment type with its own string tag. Position 7 shows a rating toast and starts the store app
+     * on this app's page, and any other position falls back to the record list. The choice is deferred
+     * by 300 ms through a Handler created on the calling thread, so it runs after onItemClick has
+     * returned.
+     */
+    public static final class MenuItemClickListener implements AdapterView.OnItemClickListener {
+        final NavDrawerSetup drawerSetup;
+        final TextView itemView;
+
+        @Override
+        public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            // Closing drawer on item click
+            if (drawerSetup.drawerLayout.a(Gravity.END) != DrawerLayout.LOCK_MODE_LOCKED_OPEN)
+                drawerSetup.drawerLayout.a(false);
+            (new Handler()).postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    // position is final, so the Runnable switches on the value from the tap itself
+                    // even though it runs 300 ms later.
+                    switch (position) {
+                        case 0:
+                            // Each fragment case checks what fragmentManager.a returns for
+                            // frame_container and stops when it is already the target type. Tapping
+                            // the current screen again therefore runs neither the chain nor the slide
+                            // animation and only closes the drawer.
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof AddBirthFragment)) {
+                                drawerSetup.fragmentManager.a().b(AddBirthFragment.newInstance()).a("add").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 1:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof RecordListFragment)) {
+                                drawerSetup.fragmentManager.a().b(RecordListFragment.newInstance()).a("list").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 2:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof CategoryFragment)) {
+                                drawerSetup.fragmentManager.a().b(CategoryFragment.newInstance()).a("cat").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 3:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof TabdilFragment)) {
+                                drawerSetup.fragmentManager.a().b(TabdilFragment.newInstance()).a("tabdil").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 4:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof BeynFragment)) {
+                                drawerSetup.fragmentManager.a().b(BeynFragment.newInstance()).a("beyn").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 5:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof PeymayeshFragment)) {
+                                drawerSetup.fragmentManager.a().b(PeymayeshFragment.newInstance()).a("peymayesh").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 6:  //setting
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof SettingsFragment)) {
+                                drawerSetup.fragmentManager.a().b(SettingsFragment.newInstance()).a("setting").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 7:
+                            // Rating needs the store package installed; without it only a toast is
+                            // shown and no Intent is built.
+                            if (MainActivity.isPackageInstalled("com.farsitel.bazaar", drawerSetup.activity)) {
+                                Intent intent = new Intent(Intent.ACTION_EDIT);
+                                // setPackage restricts the Intent to the store package, and it is
+                                // started with request code 546 only after the toast has been shown.
+                                intent.setData(Uri.parse("bazaar://details?id=com.torroza.mohasebe"));
+                                intent.setPackage("com.farsitel.bazaar");
+                                ToastHelper.showToast(drawerSetup.activity, "برای محاسبه سن نظر پرستاره بگذارید", ToastHelper.DURATION_SHORT);
+                                drawerSetup.activity.startActivityForResult(intent, 546);
+                            } else
+                                ToastHelper.showToast(drawerSetup.activity, "لطفا ابتدا کافه بازار را نصب کنید", ToastHelper.DURATION_SHORT);
+
+                            break;
+                        case 8: //donate
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof DonateFragment)) {
+                                drawerSetup.fragmentManager.a().b(DonateFragment.newInstance()).a("donate").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        case 9:
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof AboutFragment)) {
+                                drawerSetup.fragmentManager.a().b(AboutFragment.newInstance()).a("about").a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                        default:
+                            // Unlike the numbered cases, the fallback chain has no string-tag step
+                            // before its final a(), and it targets the same RecordListFragment as
+                            // position 1.
+                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof RecordListFragment)) {
+                                drawerSetup.fragmentManager.a().b(RecordListFragment.newInstance()).a();
+                                ViewAnimator.slideInWithDelay(itemView, 300, 300);
+                            }
+                            break;
+                    }
+
+                }
+            }, 300L);
+        }
+
+        /**
+         * itemView is the TextView slid in after each fragment change, and both references are kept
+         * for the listener's lifetime.
+         */
+        public MenuItemClickListener(NavDrawerSetup drawerSetup, TextView itemView) {
+            this.drawerSetup = drawerSetup;
+            this.itemView = itemView;
+        }
+    }
+
+    /**
+     * Toggle for the end-edge drawer: after a vibration it calls a() when drawerLayout.b() is true;
+     * otherwise it looks up the drawer view at Gravity.END and passes it to e().
+     */
+    public static final class NavIconClickListener implements View.OnClickListener {
+        final NavDrawerSetup drawerSetup;
+
+        @Override
+        public final void onClick(View view) {
+            VibratorHelper.vibrate(drawerSetup.activity);
+            if (drawerSetup.drawerLayout.b()) {
+                drawerSetup.drawerLayout.a();
+            } else {
+                DrawerLayout drawerLayout = drawerSetup.drawerLayout;
+                View drawerView = drawerLayout.b(Gravity.END);
+                // A layout with no drawer at the end edge makes the click throw instead of doing
+                // nothing.
+                if (drawerView == null) {
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(Gravity.END));
+                }
+                drawerLayout.e(drawerView);
+            }
+
+        }
+
+        public NavIconClickListener(NavDrawerSetup drawerSetup) {
+            this.drawerSetup = drawerSetup;
+        }
+    }
+
+    /**
+     * Opens a dialog describing today in the Persian, Gregorian and lunar calendars, each followed by
+     * its events from EventsDbHelper, plus how much of the Persian year has passed. Every date is
+     * derived from one Calendar instance, converted into a PersianCalendar and a lunar year, month,
+     * day array, so all three lines describe the same moment. The dialog's show event and its OK
+     * button are wired to TodayShowListener and TodayOkClickListener, which run the reveal
+     * animation in and out. Each open is logged as an Answers custom event.
+     */
+    public static final class TodayClickListener implements View.OnClickListener {
+        final NavDrawerSetup drawerSetup;
+
+        @Override
+        public final void onClick(View view) {
+            VibratorHelper.vibrate(drawerSetup.activity);
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(drawerSetup.activity, R.style.Theme_MyDialog);
+            final View dialogView = View.inflate(drawerSetup.activity, R.layout.dialog_today, null);
+            builder.a(dialogView);
+            final android.support.v7.app.b_2 dialog = builder.a();
+            dialog.requestWindowFeature(1);
+            MyTextView shamsiTv = (MyTextView) dialogView.findViewById(R.id.today_shamsi);
+            MyTextView miladyTv = (MyTextView) dialogView.findViewById(R.id.today_miladi);
+            MyTextView qamariTv = (MyTextView) dialogView.findViewById(R.id.today_qamari);
+            LinearLayout shamsiEvent = (LinearLayout) dialogView.findViewById(R.id.today_shamsi_event);
+            LinearLayout miladiEvent = (LinearLayout) dialogView.findViewById(R.id.today_miladi_event);
+            LinearLayout qamariEvent = (LinearLayout) dialogView.findViewById(R.id.today_qamari_event);
+            MyTextView otherInfo = (MyTextView) dialogView.findViewById(R.id.other);
+            Calendar cal = Calendar.getInstance();
+            PersianCalendar date = new PersianCalendar(cal);
+            // cal.get(2) is Calendar's zero-based month, hence the +1; the returned array is read as
+            // year at index 0, month at 1 and day at 2.
+            int[] islamic = new IslamicCalendar(drawerSetup.activity).toIslamicDate(cal.get(1), cal.get(2) + 1, cal.get(5));
+            EventsDbHelper dbHelper = EventsDbHelper.getInstance(drawerSetup.activity.getApplicationContext());
+            // The Persian and Gregorian lookups pass 0 where the lunar lookup passes the year, and the
+            // Persian month gets the same +1 as the Gregorian one.
+            List<Pair<String, Boolean>> shamsiEvents = dbHelper.getEvents("shamsi", 0, date.get(2) + 1, date.get(5));
+            shamsiTv.setText(PersianCalendar.getWeekdayName(date.get(7)) + ", " + date.get(5) + " " + PersianCalendar.getMonthName(date.get(2) + 1) + "(" + (date.get(2) + 1) + ") " + date.get(1));
+            if (shamsiEvents.size() != 0)
+                for (int i = 0; i < shamsiEvents.size(); ++i) {
+                    MyTextView textView = new MyTextView(drawerSetup.activity);
+                    Pair<String, Boolean> event = shamsiEvents.get(i);
+                    textView.setTextColor(-12303292);
+                    textView.setText(event.first);
+                    // Event text is four units below the configured text size, and events whose second
+                    // value is true get a different colour.
+                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    if (event.second) {
+                        textView.setTextColor(-65536);
+                    }
+
+                    shamsiEvent.addView(textView);
+                    // An event layout is made visible only once it holds at least one event; with an
+                    // empty list it keeps the visibility set in the layout file.
+                    shamsiEvent.setVisibility(0);
+                }
+
+            List<Pair<String, Boolean>> miladiEvents = dbHelper.getEvents("miladi", 0, cal.get(2) + 1, cal.get(5));
+            miladyTv.setText(cal.getDisplayName(7, 2, Locale.US) + ", " + cal.get(5) + " " + cal.getDisplayName(2, 2, Locale.US) + "(" + (cal.get(2) + 1) + ") " + cal.get(1));
+            if (miladiEvents.size() != 0)
+                for (int i = 0; i < miladiEvents.size(); ++i) {
+                    MyTextView textView = new MyTextView(drawerSetup.activity);
+                    Pair<String, Boolean> event = miladiEvents.get(i);
+                    textView.setTextColor(-12303292);
+                    textView.setText(event.first);
+                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    if (event.second) {
+                        textView.setTextColor(-65536);
+                    }
+
+                    miladiEvent.addView(textView);
+                    miladiEvent.setVisibility(0);
+                }
+
+            List<Pair<String, Boolean>> qamariEvents = dbHelper.getEvents("qamari", islamic[0], islamic[1], islamic[2]);
+            // The lunar line takes its weekday name from the Persian date object, not from the lunar
+            // array.
+            qamariTv.setText(IslamicCalendar.getWeekdayName(date.get(7)) + ", " + islamic[2] + " " + IslamicCalendar.getIslamicMonthName(islamic[1]) + "(" + islamic[1] + ") " + islamic[0]);
+            if (qamariEvents.size() != 0)
+                for (int i = 0; i < qamariEvents.size(); ++i) {
+                    MyTextView textView = new MyTextView(drawerSetup.activity);
+                    Pair<String, Boolean> event = qamariEvents.get(i);
+                    textView.setTextColor(-12303292);
+                    textView.setText(event.first);
+                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    if (event.second) {
+                        textView.setTextColor(-65536);
+                    }
+
+                    qamariEvent.addView(textView);
+                    qamariEvent.setVisibility(0);
+                }
+
+            int totalDayInYear = 365;
+            boolean leapYear = PersianCalendar.isLeapYear(date.get(1));
+            if (leapYear) {
+                totalDayInYear = 366;
+            }
+
+            int dayOfYear = date.get(6);
+            // ceil rounds the passed share up. Day 1 of a 365-day year shows 1%, and day 100 shows 28%
+            // (10000 / 365 is about 27.4), leaving 265 days and 72%. The two shares always add up to
+            // 100.
+            int passedPersentage = (int) Math.ceil(dayOfYear * 100.0 / totalDayInYear);
+            StringBuilder sb = new StringBuilder();
+            sb.append(dayOfYear).append(" روز").append("(%" + passedPersentage + ")").append(" از سال گذشته و ").append(totalDayInYear - dayOfYear).append(" روز").append("(%" + (100 - passedPersentage) + ")").append(" از سال باقی مانده است.");
+            sb.append("\nامسال ، سال کبیسه ").append(leapYear ? "است" : "نیست").append(".");
+            otherInfo.setText(sb.toString());
+            final Button ok = (Button) dialogView.findViewById(R.id.ok);
+            ok.setTypeface(drawerSetup.typeface);
+            // This reads textSettings without a null check, so it must be assigned on drawerSetup
+            // before any click.
+            ok.setTextSize(2, (float) drawerSetup.textSettings.fontSize);
+            ok.setText("باشه");
+            dialog.setOnShowListener(new TodayShowListener(drawerSetup, dialogView));
+            DisplayMetrics dm = drawerSetup.activity.getResources().getDisplayMetrics();
+            int width = dm.widthPixels;
+            int height = dm.heightPixels;
+            final LinearLayout content = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
+            ScrollViewWithMaxHeight dialogScroll = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
+            View hrView = dialogView.findViewById(R.id.hr);
+            LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
+            ok.setOnClickListener(new TodayOkClickListener(drawerSetup, dialogView, dialog));
+            // Slide distances come from the screen size: content gets the negative width, the other
+            // horizontal slides the positive width, and the true calls the height. The last arguments
+            // rise from 200 to 700 down the dialog.
+            ViewAnimator.slideIn(content, false, -1 * width, 200);
+            ViewAnimator.slideIn(dialogScroll, true, height, 400);
+            ViewAnimator.slideIn(hrView, false, width, 600);
+            ViewAnimator.slideIn(layout2, false, width, 600);
+            ViewAnimator.slideIn(ok, true, height, 700);
+            dialog.setCancelable(true);
+            dialog.show();
+            // The event is logged after show, so an open that throws earlier is never counted.
+            Answers.getInstance().logCustom((new CustomEvent("Buttons")).putCustomAttribute("action", "today"));
+        }
+
+        public TodayClickListener(NavDrawerSetup drawerSetup) {
+            this.drawerSetup = drawerSetup;
+        }
+    }
+
+    /**
+     * When the today dialog appears, this runs circularReveal on its view with true and no dialog, the
+     * opposite of the OK listener, which passes false and the dialog.
+     */
+    static final class TodayShowListener implements DialogInterface.OnShowListener {
+        final NavDrawerSetup drawerSetup;
+        final View dialogView;
+
+        @Override
+        public final void onShow(DialogInterface dialogInterface) {
+            ViewAnimator.circularReveal(dialogView, true, null);
+        }
+
+        TodayShowListener(NavDrawerSetup drawerSetup, View dialogView) {
+            this.drawerSetup = drawerSetup;
+            this.dialogView = dialogView;
+        }
+    }
+
+    /**
+     * OK-button handler for the today dialog: it never dismisses the dialog itself but passes it, with
+     * false, to circularReveal, so closing depends on that call.
+     */
+    static final class TodayOkClickListener implements View.OnClickListener {
+        final NavDrawerSetup drawerSetup;
+        final View dialogView;
+        final android.support.v7.app.b_2 dialog;
+
+        @Override
+        public final void onClick(View view) {
+            ViewAnimator.circularReveal(dialogView, false, dialog);
+        }
+
+        TodayOkClickListener(NavDrawerSetup drawerSetup, View dialogView, android.support.v7.app.b_2 dialog) {
+            this.drawerSetup = drawerSetup;
+            this.dialogView = dialogView;
+            this.dialog = dialog;
+        }
     }
 }
