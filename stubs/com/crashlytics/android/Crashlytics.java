@@ -18,14 +18,12 @@ public class Crashlytics {
         Log.w("Crashlytics", "logged exception", throwable);
     }
 
-    /** setUserIdentifier. */
-    public static void a(String identifier) {
+    public static void setUserIdentifier(String identifier) {
         userIdentifier = identifier;
         Log.i("Crashlytics", "user identifier " + identifier);
     }
 
-    /** setUserName. */
-    public static void b(String name) {
+    public static void setUserName(String name) {
         userName = name;
         Log.i("Crashlytics", "user name " + name);
     }

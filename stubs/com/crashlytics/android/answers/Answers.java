@@ -10,33 +10,27 @@ import java.util.List;
 public class Answers {
     /** Every event logged so far, oldest first. */
     public static final List<AnswersEvent<?>> EVENTS = Collections.synchronizedList(new ArrayList<AnswersEvent<?>>());
-    /** The kit's event sink (callers check it for null, then call a.a(event)); here the kit itself. */
-    public final Answers a = this;
+    /** The kit's event sink (callers check it for null, then hand it a predefined event). */
+    public final SessionAnalyticsManager analyticsManager = new SessionAnalyticsManager();
 
     public static Answers getInstance() {
         return new Answers();
     }
 
-    /** getInstance. */
-    public static Answers c() {
-        return getInstance();
-    }
-
-    /** Logs any event: logCustom, logShare, logContentView and the predefined events. */
-    public void a(AnswersEvent<?> event) {
+    static void record(AnswersEvent<?> event) {
         EVENTS.add(event);
         Log.i("Answers", event.toString());
     }
 
     public void logCustom(CustomEvent event) {
-        a(event);
+        record(event);
     }
 
     public void logShare(ShareEvent event) {
-        a(event);
+        record(event);
     }
 
     public void logContentView(ContentViewEvent event) {
-        a(event);
+        record(event);
     }
 }

@@ -12,8 +12,7 @@ public abstract class AnswersEvent<T extends AnswersEvent<T>> {
         this.type = type;
     }
 
-    /** putCustomAttribute. */
-    public T a(String key, String value) {
+    public T putCustomAttribute(String key, String value) {
         return put(key, value);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Answers' ContentViewEvent, with the shrunk setter names its callers use.
+// Stand-in for Answers' ContentViewEvent.
 package com.crashlytics.android.answers;
 
 public class ContentViewEvent extends AnswersEvent<ContentViewEvent> {
@@ -6,18 +6,15 @@ public class ContentViewEvent extends AnswersEvent<ContentViewEvent> {
         super("contentView");
     }
 
-    /** putContentName. */
-    public ContentViewEvent b(String name) {
+    public ContentViewEvent putContentName(String name) {
         return put("contentName", name);
     }
 
-    /** putContentType. */
-    public ContentViewEvent c(String type) {
+    public ContentViewEvent putContentType(String type) {
         return put("contentType", type);
     }
 
-    /** putContentId. */
-    public ContentViewEvent a(String id) {
+    public ContentViewEvent putContentId(String id) {
         return put("contentId", id);
     }
 }

@@ -5,8 +5,4 @@ public class CustomEvent extends AnswersEvent<CustomEvent> {
     public CustomEvent(String name) {
         super(name);
     }
-
-    public CustomEvent putCustomAttribute(String key, String value) {
-        return a(key, value);
-    }
 }

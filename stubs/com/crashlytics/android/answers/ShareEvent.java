@@ -1,4 +1,4 @@
-// Stand-in for Answers' ShareEvent, with the shrunk setter names its callers use.
+// Stand-in for Answers' ShareEvent.
 package com.crashlytics.android.answers;
 
 public class ShareEvent extends AnswersEvent<ShareEvent> {
@@ -6,23 +6,19 @@ public class ShareEvent extends AnswersEvent<ShareEvent> {
         super("share");
     }
 
-    /** putContentName. */
-    public ShareEvent a(String name) {
+    public ShareEvent putContentName(String name) {
         return put("contentName", name);
     }
 
-    /** putContentId. */
-    public ShareEvent b(String id) {
+    public ShareEvent putContentId(String id) {
         return put("contentId", id);
     }
 
-    /** putContentType. */
-    public ShareEvent c(String type) {
+    public ShareEvent putContentType(String type) {
         return put("contentType", type);
     }
 
-    /** putMethod. */
-    public ShareEvent d(String method) {
+    public ShareEvent putMethod(String method) {
         return put("method", method);
     }
 }

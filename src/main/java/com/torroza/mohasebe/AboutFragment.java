@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
-import com.crashlytics.android.answers.l;
 import com.torroza.utils.FontManager;
 import com.torroza.utils.MyTextView;
 import com.torroza.utils.NetworkUtils;
@@ -136,7 +136,7 @@ public final class AboutFragment extends Fragment {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setData(Uri
 							.parse("http://age.sampleapps.example/#survey"));
-					Answers.c().a(new CustomEvent("Buttons").a("action", "survey"));
+					Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "survey"));
 					a(browserIntent);
 				} else {
 					ToastHelper
@@ -152,7 +152,7 @@ public final class AboutFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Answers.c().a(new CustomEvent("Buttons").a("action", "others"));
+				Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "others"));
 				// The event is logged before the branch, so it counts taps whether or not the
 				// store app is installed. Only the installed-app path pins the package and uses
 				// the store's own URI scheme.
@@ -179,7 +179,7 @@ public final class AboutFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Answers.c().a(new CustomEvent("Buttons").a("action", "instagram"));
+				Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "instagram"));
 				Uri uri = Uri.parse("http://instagram.com/_u/sampledevs");
 				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -204,7 +204,7 @@ public final class AboutFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Answers.c().a(new CustomEvent("Buttons").a("action", "telegram"));
+				Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "telegram"));
 				// No package is set, so any handler for https links may open this.
 				Intent j = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://telegram.me/sampledevs"));
@@ -213,7 +213,7 @@ public final class AboutFragment extends Fragment {
 		});
 
 		// This runs on every view creation, so each recreation of the view logs another page view.
-		Answers.c().a(new l().b("AboutUS").c("Page").a("page-about"));
+		Answers.getInstance().logContentView(new ContentViewEvent().putContentName("AboutUS").putContentType("Page").putContentId("page-about"));
 		return rootView;
 	}
 

@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
 import com.torroza.Circular.CircularImageView;
 import com.torroza.date.DateConverter;
@@ -571,7 +572,7 @@ public final class AddBirthFragment extends Fragment {
         });
 
         final Answers answers = Answers.getInstance();
-        answers.a(new com.crashlytics.android.answers.l().b("AddBirth").c("Page").a("page-add"));
+        answers.logContentView(new ContentViewEvent().putContentName("AddBirth").putContentType("Page").putContentId("page-add"));
         return view;
     }
 

@@ -40,7 +40,10 @@ import a.a.a.b_2;
 import a.a.a.e;
 import a.a.a.a.c_2;
 import a.a.a.a.d_2;
-import com.crashlytics.android.answers.ag;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.torroza.date.DateConverter;
 import com.torroza.date.DateDifference;
 import com.torroza.date.GregorianDate;
@@ -313,8 +316,8 @@ public final class BeynFragment extends Fragment {
                     }
                 }, 300);
 
-                com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.m("Buttons")
-                        .a("action", "beynCalc"));
+                Answers.getInstance().logCustom(new CustomEvent("Buttons")
+                        .putCustomAttribute("action", "beynCalc"));
             }
         });
 
@@ -383,11 +386,11 @@ public final class BeynFragment extends Fragment {
                         sendIntent.setType("text/plain");
                         // trim drops the newline left after the last appended line.
                         sendIntent.putExtra(Intent.EXTRA_TEXT, text.toString().trim());
-                        com.crashlytics.android.answers.b_2.c().a(new ag()
-                                .a("Beyn")
-                                .c("Beyn")
-                                .d("share")
-                                .b("0"));
+                        Answers.getInstance().logShare(new ShareEvent()
+                                .putContentName("Beyn")
+                                .putContentType("Beyn")
+                                .putMethod("share")
+                                .putContentId("0"));
                         BeynFragment.this.a(sendIntent);
                     }
                 });
@@ -413,11 +416,11 @@ public final class BeynFragment extends Fragment {
                         }
                         copyToClipboard(h(), text.toString().trim());
                         ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", ToastHelper.DURATION_SHORT);
-                        com.crashlytics.android.answers.b_2.c().a(new ag()
-                                .a("Beyn")
-                                .c("Beyn")
-                                .d("copy")
-                                .b("0"));
+                        Answers.getInstance().logShare(new ShareEvent()
+                                .putContentName("Beyn")
+                                .putContentType("Beyn")
+                                .putMethod("copy")
+                                .putContentId("0"));
                         alertDialog.dismiss();
                     }
                 });
@@ -437,10 +440,10 @@ public final class BeynFragment extends Fragment {
         });
 
 
-        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.l()
-                .b("BeynTarikh")
-                .c("Page")
-                .a("page-beyn"));
+        Answers.getInstance().logContentView(new ContentViewEvent()
+                .putContentName("BeynTarikh")
+                .putContentType("Page")
+                .putContentId("page-beyn"));
 
         return rootView;
     }
@@ -662,7 +665,7 @@ public final class BeynFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            com.crashlytics.android.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
     }
 

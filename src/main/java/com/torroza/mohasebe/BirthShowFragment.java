@@ -41,7 +41,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.ag;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.torroza.Circular.CircularRevealHelper;
@@ -952,9 +953,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                     // trim drops the trailing newline after the last row.
                     sendIntent.putExtra(Intent.EXTRA_TEXT, builder.toString().trim());
 
-                    Answers.getInstance().a(new ag()
-                            .a("BirthShow")
-                            .c("BirthShow").d("share").b("0"));
+                    Answers.getInstance().logShare(new ShareEvent()
+                            .putContentName("BirthShow")
+                            .putContentType("BirthShow").putMethod("share").putContentId("0"));
                     startActivity(sendIntent);
                 }
             });
@@ -986,9 +987,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                     copyToClipboard(getActivity(), builder.toString().trim());
                     ToastHelper.showToast(getActivity(), "در حافظه کلیپ بورد ذخیره شد", ToastHelper.DURATION_SHORT);
                     dialog.dismiss();
-                    Answers.getInstance().a(new ag()
-                            .a("BirthShow")
-                            .c("BirthShow").d("copy").b("0"));
+                    Answers.getInstance().logShare(new ShareEvent()
+                            .putContentName("BirthShow")
+                            .putContentType("BirthShow").putMethod("copy").putContentId("0"));
                 }
             });
 
@@ -1107,10 +1108,10 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             }
         }
 
-        com.crashlytics.android.answers.l attribute = new com.crashlytics.android.answers.l()
-                .b("BirthShow").c("Page").a("page-show");
+        ContentViewEvent attribute = new ContentViewEvent()
+                .putContentName("BirthShow").putContentType("Page").putContentId("page-show");
 
-        Answers.getInstance().a(attribute);
+        Answers.getInstance().logContentView(attribute);
 
         return myView;
     }

@@ -27,7 +27,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.crashlytics.android.answers.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.torroza.sort.CatItem;
 import com.torroza.utils.Category;
 import com.torroza.utils.DatesDatabaseHelper;
@@ -171,17 +173,17 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 					ToastHelper.showToast(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
 					name.startAnimation(shake);
 				}
-				com.crashlytics.android.answers.b_2.c().a(new m("Buttons").a("action", "catSave"));
+				Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "catSave"));
 			}
 		});
 		//animar aparecimento inicial
 		ViewAnimator.fadeInView(catContainer);
 		//registrar visualização da página
-		final com.crashlytics.android.answers.l screen = new com.crashlytics.android.answers.l();
-		screen.b("Categories");
-		screen.c("Page");
-		screen.a("page-cat");
-		com.crashlytics.android.answers.b_2.c().a(screen);
+		final ContentViewEvent screen = new ContentViewEvent();
+		screen.putContentName("Categories");
+		screen.putContentType("Page");
+		screen.putContentId("page-cat");
+		Answers.getInstance().logContentView(screen);
 		return view;
 	}
 	

@@ -37,7 +37,9 @@ import android.widget.TextView;
 
 import co.ronash.pushe.Pushe;
 
-import com.crashlytics.android.answers.u;
+import com.crashlytics.android.answers.AddToCartEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.torroza.bazaar.IabResult;
 import com.torroza.bazaar.Purchase;
 import com.torroza.bazaar.ResponseCodes;
@@ -164,24 +166,24 @@ public class MainActivity extends AppCompatActivity {
                                 Pushe.subscribe(MainActivity.this, "Purchased");
                                 Pushe.unsubscribe(MainActivity.this, "notPurchased");
                             }
-                            com.crashlytics.android.answers.b_2 answers = com.crashlytics.android.answers.b_2.c();
-                            u event = new u();
+                            Answers answers = Answers.getInstance();
+                            PurchaseEvent event = new PurchaseEvent();
                             // Amount comes from the sku suffix; see parseDonationAmount.
                             BigDecimal d = BigDecimal.valueOf(parseDonationAmount(purchase.sku));
-                            if (!event.b.a(d, "itemPrice")) {
-                                event.d.a("itemPrice", Long.valueOf(u.a.multiply(d).longValue()));
+                            if (!event.validator.isNull(d, "itemPrice")) {
+                                event.predefinedAttributes.put("itemPrice", Long.valueOf(PurchaseEvent.MICRO_CONSTANT.multiply(d).longValue()));
                             }
                             Currency c = Currency.getInstance("IRR");
-                            if (!event.b.a(c, "currency")) {
-                                event.d.a("currency", c.getCurrencyCode());
+                            if (!event.validator.isNull(c, "currency")) {
+                                event.predefinedAttributes.put("currency", c.getCurrencyCode());
                             }
-                            event.d.a("itemName", purchase.sku);
-                            event.d.a("itemType", "donate");
-                            event.d.a("itemId", purchase.sku);
-                            event.d.a("success", Boolean.toString(true));
+                            event.predefinedAttributes.put("itemName", purchase.sku);
+                            event.predefinedAttributes.put("itemType", "donate");
+                            event.predefinedAttributes.put("itemId", purchase.sku);
+                            event.predefinedAttributes.put("success", Boolean.toString(true));
 
-                            if (answers.a != null) {
-                                answers.a.a(event);
+                            if (answers.analyticsManager != null) {
+                                answers.analyticsManager.onPredefined(event);
                             }
                         }
                     }, 800);
@@ -666,22 +668,22 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        com.crashlytics.android.answers.b_2 answers = com.crashlytics.android.answers.b_2.c();
-        com.crashlytics.android.answers.a_2 event = new com.crashlytics.android.answers.a_2();
+        Answers answers = Answers.getInstance();
+        AddToCartEvent event = new AddToCartEvent();
         BigDecimal d = BigDecimal.valueOf(parseDonationAmount(item));
-        if (!event.b.a(d, "itemPrice")) {
-            event.d.a("itemPrice", Long.valueOf(com.crashlytics.android.answers.a_2.a.multiply(d).longValue()));
+        if (!event.validator.isNull(d, "itemPrice")) {
+            event.predefinedAttributes.put("itemPrice", Long.valueOf(AddToCartEvent.MICRO_CONSTANT.multiply(d).longValue()));
         }
         Currency c = Currency.getInstance("IRR");
-        if (!event.b.a(c, "currency")) {
-            event.d.a("currency", c.getCurrencyCode());
+        if (!event.validator.isNull(c, "currency")) {
+            event.predefinedAttributes.put("currency", c.getCurrencyCode());
         }
-        event.d.a("itemName", item);
-        event.d.a("itemType", "donate");
-        event.d.a("itemId", item);
+        event.predefinedAttributes.put("itemName", item);
+        event.predefinedAttributes.put("itemType", "donate");
+        event.predefinedAttributes.put("itemId", item);
 
-        if (answers.a != null) {
-            answers.a.a(event);
+        if (answers.analyticsManager != null) {
+            answers.analyticsManager.onPredefined(event);
         }
 
     }

@@ -755,7 +755,7 @@ public final class PeymayeshFragment extends Fragment {
 						final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("text/plain");
 						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str);
-						Answers.getInstance().logShare(new ShareEvent().a("Peymayesh").c("Peymayesh").d("share").b("0"));
+						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("share").putContentId("0"));
 			 
 						a(shareIntent);
 					}
@@ -790,7 +790,7 @@ public final class PeymayeshFragment extends Fragment {
 						ToastHelper.showToast(h(), "در حافظه کلیپ بورد ذخیره شد",
 								ToastHelper.DURATION_SHORT);
 						dial.dismiss();
-						Answers.getInstance().logShare(new ShareEvent().a("Peymayesh").c("Peymayesh").d("copy").b("0"));
+						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("copy").putContentId("0"));
 			 
 					}
 				});
@@ -840,7 +840,7 @@ public final class PeymayeshFragment extends Fragment {
 		
 		
 		
-		Answers.getInstance().logContentView(new ContentViewEvent().b("Peymayesh").c("Page").a("page-peymayesh"));
+		Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Peymayesh").putContentType("Page").putContentId("page-peymayesh"));
  
 		return v;
 	}

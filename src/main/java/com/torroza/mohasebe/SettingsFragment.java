@@ -779,10 +779,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                 builder.b().a();
             }
         });
-        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.l()
-                .b("Settings")
-                .c("Page")
-                .a("page-setting"));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent()
+                .putContentName("Settings")
+                .putContentType("Page")
+                .putContentId("page-setting"));
 
         return view;
     }

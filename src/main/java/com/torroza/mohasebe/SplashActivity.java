@@ -15,8 +15,8 @@ import co.ronash.pushe.Pushe;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.ah;
-import com.crashlytics.android.answers.s;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.SignUpEvent;
 
 import com.torroza.utils.DatesDatabaseHelper;
 import com.torroza.utils.NetworkUtils;
@@ -81,15 +81,15 @@ public class SplashActivity extends Activity {
             if (launchTime == 0) {
                 settings.edit().putLong("InstalledOn", calendar1.getTimeInMillis()).apply();
                 Answers answers = Answers.getInstance();
-                ah installEvent = new ah();
-                installEvent.d.a("method", "Digits");
-                installEvent.d.a("success", Boolean.toString(true));
-                ah marketEvent = installEvent.a("market", "bazzar");
+                SignUpEvent installEvent = new SignUpEvent();
+                installEvent.predefinedAttributes.put("method", "Digits");
+                installEvent.predefinedAttributes.put("success", Boolean.toString(true));
+                SignUpEvent marketEvent = installEvent.putCustomAttribute("market", "bazzar");
                 if (marketEvent == null) {
                     throw new NullPointerException("event must not be null");
                 }
-                if (answers.a != null) {
-                    answers.a.a(marketEvent);
+                if (answers.analyticsManager != null) {
+                    answers.analyticsManager.onPredefined(marketEvent);
                 }
             }
             settings.edit().putLong("lastLaunch", calendar1.getTimeInMillis()).apply();
@@ -134,8 +134,8 @@ public class SplashActivity extends Activity {
                             Pushe.unsubscribe(SplashActivity.this, "Purchased");
                         }
                         settings.edit().putString("PID", Pushe.b(SplashActivity.this)).apply();
-                        Crashlytics.a(Pushe.b(SplashActivity.this));
-                        Crashlytics.b(settings.getString("userID", "null"));
+                        Crashlytics.setUserIdentifier(Pushe.b(SplashActivity.this));
+                        Crashlytics.setUserName(settings.getString("userID", "null"));
                     }
 
                 }
@@ -143,15 +143,15 @@ public class SplashActivity extends Activity {
 
 
             Answers answers = Answers.getInstance();
-            s launchEvent = new s();
-            launchEvent.d.a("method", "Digits");
-            launchEvent.d.a("success", Boolean.toString(true));
-            s marketEvent = launchEvent.a("market", "bazzar");
+            LoginEvent launchEvent = new LoginEvent();
+            launchEvent.predefinedAttributes.put("method", "Digits");
+            launchEvent.predefinedAttributes.put("success", Boolean.toString(true));
+            LoginEvent marketEvent = launchEvent.putCustomAttribute("market", "bazzar");
             if (marketEvent == null) {
                 throw new NullPointerException("event must not be null");
             }
-            if (answers.a != null) {
-                answers.a.a(marketEvent);
+            if (answers.analyticsManager != null) {
+                answers.analyticsManager.onPredefined(marketEvent);
             }
 
             openMainActivity();

@@ -22,8 +22,10 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.crashlytics.android.answers.ag;
-import com.crashlytics.android.answers.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.torroza.date.DateConverter;
 import com.torroza.date.GregorianDate;
 import com.torroza.date.IslamicCalendar;
@@ -305,7 +307,7 @@ public final class TabdilFragment extends Fragment {
                 resultText.setText(resultf);
                 fadeIn(resultText);
                 // The logged action names the active calendar, for example tabdil_miladi.
-                com.crashlytics.android.answers.b_2.c().a(new m("Buttons").a("action", "tabdil_" + calendarType));
+                Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "tabdil_" + calendarType));
             }
         });
 
@@ -341,8 +343,8 @@ public final class TabdilFragment extends Fragment {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, result);
-                        com.crashlytics.android.answers.b_2.c().a(new com.crashlytics.android.answers.ag().a("Tabdil").c("Tabdil")
-                                .d("share").b("0"));
+                        Answers.getInstance().logShare(new ShareEvent().putContentName("Tabdil").putContentType("Tabdil")
+                                .putMethod("share").putContentId("0"));
                         TabdilFragment.this.a(shareIntent);
                     }
                 });
@@ -385,8 +387,8 @@ public final class TabdilFragment extends Fragment {
                         ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f",
                                 ToastHelper.DURATION_SHORT);
                         dialog.dismiss();
-                        com.crashlytics.android.answers.b_2.c().a(new ag().a("Tabdil").c("Tabdil")
-                                .d("copy").b("0"));
+                        Answers.getInstance().logShare(new ShareEvent().putContentName("Tabdil").putContentType("Tabdil")
+                                .putMethod("copy").putContentId("0"));
                     }
                 });
                 dialog.show();
@@ -396,8 +398,8 @@ public final class TabdilFragment extends Fragment {
         fadeIn(calendarRadioGroup);
         fadeIn(wheelsLayout);
         fadeIn(tabdilButton);
-        com.crashlytics.android.answers.b_2.c()
-                .a(new com.crashlytics.android.answers.l().b("Tabdil").c("Page").a("page-tabdil"));
+        Answers.getInstance()
+                .logContentView(new ContentViewEvent().putContentName("Tabdil").putContentType("Page").putContentId("page-tabdil"));
         return rootView;
     }
 
