@@ -154,7 +154,7 @@ public final class PreferenceCache {
 			saveString(context, "client-done-doing-record", null);
 		else
 			saveString(context, "client-done-doing-record",
-					GsonHelper.getCustomGson().a(records));
+					GsonHelper.getCustomGson().toJson(records));
 	}
 
 	public static ClientDoneRecord[] getClientDoneRecords(Context context) {
@@ -162,7 +162,7 @@ public final class PreferenceCache {
 		if (records == null)
 			return null;
 		else
-			return GsonHelper.getCustomGson().a(records, ClientDoneRecord[].class);
+			return GsonHelper.getCustomGson().fromJson(records, ClientDoneRecord[].class);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public final class PreferenceCache {
 					.toArray(new AppInstallation[appList.size()]);
 
 			saveString(context, "check-app-installation",
-					GsonHelper.getCustomGson().a(installations));
+					GsonHelper.getCustomGson().toJson(installations));
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class PreferenceCache {
 		if (installations == null)
 			return new AppInstallation[0];
 		else
-			return GsonHelper.getCustomGson().a(installations,
+			return GsonHelper.getCustomGson().fromJson(installations,
 					AppInstallation[].class);
 	}
 
@@ -232,7 +232,7 @@ public final class PreferenceCache {
 
 			cachedAds = adList.toArray(new TapsellAd[adList.size()]);
 
-			saveString(context, "cached-ads", GsonHelper.getCustomGson().a(cachedAds));
+			saveString(context, "cached-ads", GsonHelper.getCustomGson().toJson(cachedAds));
 		}
 	}
 
@@ -256,7 +256,7 @@ public final class PreferenceCache {
 
 		cachedAds = adList.toArray(new TapsellAd[adList.size()]);
 
-		saveString(context, "cached-ads", GsonHelper.getCustomGson().a(cachedAds));
+		saveString(context, "cached-ads", GsonHelper.getCustomGson().toJson(cachedAds));
 	}
 
 	/**
@@ -283,14 +283,14 @@ public final class PreferenceCache {
 
 		cachedAds = adList.toArray(new TapsellAd[adList.size()]);
 
-		saveString(context, "cached-ads", GsonHelper.getCustomGson().a(cachedAds));
+		saveString(context, "cached-ads", GsonHelper.getCustomGson().toJson(cachedAds));
 	}
 
 	public static TapsellAd[] getCachedAds(Context context) {
 		String cachedAds = getString(context, "cached-ads");
 
 		return cachedAds == null ? new TapsellAd[0] :
-				GsonHelper.getCustomGson().a(cachedAds, TapsellAd[].class);
+				GsonHelper.getCustomGson().fromJson(cachedAds, TapsellAd[].class);
 	}
 
 	/**

@@ -99,7 +99,7 @@ public final class RemoteApi {
                         }
                     } else {
                         try {
-                            T object = GsonHelper.getCustomGson().a(finalResponse, clazz);
+                            T object = GsonHelper.getCustomGson().fromJson(finalResponse, clazz);
                             callback.onResult(object);
                         } catch (final Throwable e) {
                             callback.onFailure(finalResponseCode, e);

@@ -1,6 +1,6 @@
 package ir.tapsell.sdk.network.suggestion;
 
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.network.suggestion.model.VideoSuggestion;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package ir.tapsell.sdk.network.suggestion;
 
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps just the token field and, unlike the other responses here, is not Serializable.

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.util.Log;
 
 import ir.tapsell.sdk.PreferenceCache;
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import ir.tapsell.sdk.install.InstallRecord;
 import ir.tapsell.sdk.log.CrashReporter;
 import ir.tapsell.sdk.log.DebugLogger;

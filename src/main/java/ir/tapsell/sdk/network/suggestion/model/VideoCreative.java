@@ -1,6 +1,6 @@
 package ir.tapsell.sdk.network.suggestion.model;
 
-import ir.tapsell.sdk.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media creative with a video URL and its own VAST tracking data.
