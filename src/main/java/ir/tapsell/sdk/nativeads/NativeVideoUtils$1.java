@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import ir.tapsell.sdk.nativeads.views.videoplayer.TapsellNativeVideoPlayer;
 import ir.tapsell.sdk.nativeads.views.videoplayer.VideoPlayerCallback;
 import ir.tapsell.sdk.network.remote.RemoteApi;
-import ir.tapsell.sdk.network.suggestion.model.Pair2;
+import ir.tapsell.sdk.network.suggestion.model.KeyValuePair;
 import ir.tapsell.sdk.network.suggestion.model.VastTrackingData;
 import ir.tapsell.sdk.network.suggestion.model.VideoCreative;
 
@@ -134,7 +134,7 @@ public final class NativeVideoUtils$1
         Iterator localIterator = localVastTrackingData1.progressTrackingUrls.iterator();
         while (localIterator.hasNext())
         {
-          Pair2 localPair2 = (Pair2)localIterator.next();
+          KeyValuePair localPair2 = (KeyValuePair)localIterator.next();
           if ((localPair2 != null) && (localPair2.key != null))
             if (((String)localPair2.key).matches("[0-9]{2}:[0-9]{2}:[0-9]{2}.[0-9]{3}"))
             {

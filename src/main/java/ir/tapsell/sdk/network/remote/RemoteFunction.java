@@ -124,7 +124,7 @@ public final class RemoteFunction {
         boolean alreadyRetry = false;
         RemoteResponse cached;
         while (true) {
-            cached = RemoteFunction2.getInstance().responseCache.get(url);
+            cached = RemoteResponseCache.getInstance().responseCache.get(url);
             if (cached == null) {
                 Map<String, String> headers = null;
                 if (needHeader) {

@@ -52,7 +52,7 @@ public final class VastTrackingData implements Serializable {
      * Each entry holds two strings stored under the keys a and b.
      */
     @SerializedName("progressTrackingUrls")
-    public List<Pair2<String, String>> progressTrackingUrls;
+    public List<KeyValuePair<String, String>> progressTrackingUrls;
 
     @SerializedName("replayTrackerUrls")
     public List<String> replayTrackerUrls;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Generic pair serialized under the JSON keys a and b.
  */
-public final class Pair2<K, V> implements Serializable {
+public final class KeyValuePair<K, V> implements Serializable {
 
     @SerializedName("a")
     public K key;

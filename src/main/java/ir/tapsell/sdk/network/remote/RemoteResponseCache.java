@@ -13,12 +13,12 @@ import java.util.concurrent.Semaphore;
  * Singleton holding a synchronized map of responses keyed by string. It uses the same
  * semaphore-guarded creation as RequestQueue.
  */
-public final class RemoteFunction2 {
+public final class RemoteResponseCache {
 
 	final Map<String,RemoteResponse> responseCache;
-	private static RemoteFunction2 instance = null;
+	private static RemoteResponseCache instance = null;
 
-	public static RemoteFunction2 getInstance() {
+	public static RemoteResponseCache getInstance() {
 		if (instance==null) {
 			try {
 				instanceLock.acquire();
@@ -27,7 +27,7 @@ public final class RemoteFunction2 {
 				CrashReporter.report();
 			}
 			if (instance==null) {
-				instance = new RemoteFunction2();
+				instance = new RemoteResponseCache();
 			}
 			instanceLock.release();
 		}
@@ -36,7 +36,7 @@ public final class RemoteFunction2 {
 
 	private static final Semaphore instanceLock = new Semaphore(1);
 
-	private RemoteFunction2() {
+	private RemoteResponseCache() {
 		responseCache = Collections.synchronizedMap(new HashMap<String, RemoteResponse>());
 	}
 
