@@ -20,7 +20,7 @@ public class VideoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         NativeVideoController controller = new NativeVideoController(adData);
         TapsellNativeVideoPlayer player = new TapsellNativeVideoPlayer(getActivity(), adData.creative.videoUrl,
-                new NativeVideoUtils$1(controller, getActivity()));
+                new NativeVideoUtils.TrackingPlayerCallback(controller, getActivity()));
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(player);
         NativeVideoUtils.startVideo(controller, player, getActivity());

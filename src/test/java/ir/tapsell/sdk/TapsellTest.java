@@ -25,7 +25,7 @@ import com.torroza.mohasebe.R;
 
 import ir.tapsell.sdk.nativeads.NativeVideoAd;
 import ir.tapsell.sdk.nativeads.NativeVideoController;
-import ir.tapsell.sdk.nativeads.NativeVideoUtils$1;
+import ir.tapsell.sdk.nativeads.NativeVideoUtils;
 import ir.tapsell.sdk.nativeads.VideoDialogFragment;
 import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.android.TapsellNativeBannerAdLoader;
@@ -267,7 +267,7 @@ public class TapsellTest {
         NativeVideoController controller = new NativeVideoController(new NativeVideoAd(suggestion));
         controller.fullScreen = true;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TapsellNativeVideoPlayer player = new TapsellNativeVideoPlayer(activity, video, new NativeVideoUtils$1(controller, activity));
+        TapsellNativeVideoPlayer player = new TapsellNativeVideoPlayer(activity, video, new NativeVideoUtils.TrackingPlayerCallback(controller, activity));
         activity.setContentView(player);
         AppRunner.idle(100);
 
