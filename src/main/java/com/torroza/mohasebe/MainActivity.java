@@ -14,10 +14,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -169,13 +171,13 @@ public class MainActivity extends AppCompatActivity {
                             Answers answers = Answers.getInstance();
                             PurchaseEvent event = new PurchaseEvent();
                             // Amount comes from the sku suffix; see parseDonationAmount.
-                            BigDecimal d = BigDecimal.valueOf(parseDonationAmount(purchase.sku));
-                            if (!event.validator.isNull(d, "itemPrice")) {
-                                event.predefinedAttributes.put("itemPrice", Long.valueOf(PurchaseEvent.MICRO_CONSTANT.multiply(d).longValue()));
+                            BigDecimal price = BigDecimal.valueOf(parseDonationAmount(purchase.sku));
+                            if (!event.validator.isNull(price, "itemPrice")) {
+                                event.predefinedAttributes.put("itemPrice", Long.valueOf(PurchaseEvent.MICRO_CONSTANT.multiply(price).longValue()));
                             }
-                            Currency c = Currency.getInstance("IRR");
-                            if (!event.validator.isNull(c, "currency")) {
-                                event.predefinedAttributes.put("currency", c.getCurrencyCode());
+                            Currency currency = Currency.getInstance("IRR");
+                            if (!event.validator.isNull(currency, "currency")) {
+                                event.predefinedAttributes.put("currency", currency.getCurrencyCode());
                             }
                             event.predefinedAttributes.put("itemName", purchase.sku);
                             event.predefinedAttributes.put("itemType", "donate");
@@ -200,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
      * shorter sku, non-digit text or null gives 0 instead of an exception.
      */
     private static int parseDonationAmount(String sku) {
-        int ammount;
+        int amount;
         try {
-            ammount = Integer.valueOf(sku.substring(6));
+            amount = Integer.valueOf(sku.substring(6));
         } catch (Exception e) {
-            ammount = 0;
+            amount = 0;
         }
-        return ammount;
+        return amount;
     }
 
     @SuppressLint("NewApi")
@@ -214,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        settings = MainActivity.this.getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         final AdView adView = (AdView) findViewById(R.id.banner_ad_view);
         adView.setAdListener(adListener);
         final FontManager textSettings = FontManager.getInstance(this);
@@ -250,8 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 case -1:    //from alarm notification
                     fragment = RecordListFragment.newInstance();
 
-                    final FontManager textSetting = FontManager.getInstance(this);
-                    final Typeface typeface = textSetting.getTypeface();
+                    final Typeface typeface = textSettings.getTypeface();
                     final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this, R.style.Theme_MyDialog);
 
                     final View dialogView = View.inflate(this, R.layout.my_dialog, null);
@@ -260,19 +261,19 @@ public class MainActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LinearLayout mainLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
                     mainLayout.setGravity(Gravity.RIGHT);
-                    final MyTextView titleTv = ((MyTextView) dialogView.findViewById(R.id.title));
-                    titleTv.setText("\u0631\u0648\u06cc\u062f\u0627\u062f\u0647\u0627\u06cc \u062c\u062f\u06cc\u062f");
-                    final Button okBT = (Button) dialogView.findViewById(R.id.ok);
-                    final MyTextView messageTV = (MyTextView) dialogView.findViewById(R.id.message);
+                    final MyTextView titleView = (MyTextView) dialogView.findViewById(R.id.title);
+                    titleView.setText("\u0631\u0648\u06cc\u062f\u0627\u062f\u0647\u0627\u06cc \u062c\u062f\u06cc\u062f");
+                    final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                    final MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
                     String message = buildAlarmMessage();
-                    messageTV.setGravity(Gravity.RIGHT);
-                    messageTV.setText(message);
+                    messageView.setGravity(Gravity.RIGHT);
+                    messageView.setText(message);
 
-                    okBT.setTypeface(typeface);
-                    okBT.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSetting.fontSize);
-                    okBT.setText("\u0628\u0627\u0634\u0647");
-                    final Button cancelBTD = (Button) dialogView.findViewById(R.id.cancel);
-                    okBT.setOnClickListener(new View.OnClickListener() {
+                    okButton.setTypeface(typeface);
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    okButton.setText("\u0628\u0627\u0634\u0647");
+                    final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
                             ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
 
                     });
                     // The alarm dialog is informational, so only the OK button stays visible.
-                    cancelBTD.setVisibility(View.GONE);
+                    cancelButton.setVisibility(View.GONE);
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
                     Bundle extras = new Bundle();
                     extras.putInt("id", getIntent().getIntExtra("fromAlarm", 0));
                     fragment = BirthShowFragment.newInstance();
-                    ((BirthShowFragment) fragment).e(extras);
+                    fragment.e(extras);
                     break;
             }
 
@@ -307,43 +308,43 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
-        NavDrawerSetup drawerOL = new NavDrawerSetup(this, drawerLayout, drawerList, fragmentManager, actionBar);
-        drawerOL.textSettings = FontManager.getInstance(drawerOL.activity);
-        drawerOL.typeface = drawerOL.textSettings.getTypeface();
-        drawerOL.actionBar.b();
-        drawerOL.actionBar.a();
-        drawerOL.actionBar.c();
-        drawerOL.actionBar.a(new ColorDrawable(drawerOL.activity.getResources().getColor(R.color.actionbarBG)));
-        if (drawerOL.sdkVersion >= 21) {
-            Window window = drawerOL.activity.getWindow();
+        NavDrawerSetup drawerSetup = new NavDrawerSetup(this, drawerLayout, drawerList, fragmentManager, actionBar);
+        drawerSetup.textSettings = FontManager.getInstance(drawerSetup.activity);
+        drawerSetup.typeface = drawerSetup.textSettings.getTypeface();
+        drawerSetup.actionBar.b();
+        drawerSetup.actionBar.a();
+        drawerSetup.actionBar.c();
+        drawerSetup.actionBar.a(new ColorDrawable(drawerSetup.activity.getResources().getColor(R.color.actionbarBG)));
+        if (drawerSetup.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = drawerSetup.activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor("#871d66"));
             window.setNavigationBarColor(Color.parseColor("#871d66"));
         }
-        ImageView navIcon = (ImageView) drawerOL.actionBar.d().findViewById(R.id.navDraw);
+        ImageView navIcon = (ImageView) drawerSetup.actionBar.d().findViewById(R.id.navDraw);
         ViewAnimator.slideInWithDelay(navIcon, 300, 300);
-        TextView titleView = (TextView) drawerOL.actionBar.d().findViewById(R.id.textView1);
+        TextView titleView = (TextView) drawerSetup.actionBar.d().findViewById(R.id.textView1);
         titleView.setText("\u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646");
-        titleView.setTypeface(drawerOL.typeface);
-        TextView todayView = (TextView) drawerOL.actionBar.d().findViewById(R.id.today);
+        titleView.setTypeface(drawerSetup.typeface);
+        TextView todayView = (TextView) drawerSetup.actionBar.d().findViewById(R.id.today);
         PersianCalendar today = new PersianCalendar();
         // Zero-padded to two digits, so 7 shows as "07".
-        todayView.setText(String.format(Locale.US, "%02d", today.get(5)));
+        todayView.setText(String.format(Locale.US, "%02d", today.get(Calendar.DAY_OF_MONTH)));
         ViewAnimator.slideInWithDelay(todayView, 300, 450);
         ViewAnimator.slideInWithDelay(titleView, 300, 850);
-        drawerOL.drawerLayout = (DrawerLayout) drawerOL.activity.findViewById(R.id.drawer_layout);
-        ((TextView) drawerOL.activity.findViewById(R.id.navTitle)).setTypeface(drawerOL.typeface);
-        drawerOL.listView = (ListView) drawerOL.activity.findViewById(R.id.navigationDrawer_listView);
-        NavigationAdapter navigationAdapter = new NavigationAdapter(drawerOL.activity);
-        drawerOL.listView.setAdapter(navigationAdapter);
-        drawerOL.drawerLayout.a(new NavDrawerSetup.DrawerStateListener(drawerOL, navIcon));
-        drawerOL.listView.setOnItemClickListener(new NavDrawerSetup.MenuItemClickListener(drawerOL, titleView));
-        navIcon.setOnClickListener(new NavDrawerSetup.NavIconClickListener(drawerOL));
-        todayView.setOnClickListener(new NavDrawerSetup.TodayClickListener(drawerOL));
+        drawerSetup.drawerLayout = (DrawerLayout) drawerSetup.activity.findViewById(R.id.drawer_layout);
+        ((TextView) drawerSetup.activity.findViewById(R.id.navTitle)).setTypeface(drawerSetup.typeface);
+        drawerSetup.listView = (ListView) drawerSetup.activity.findViewById(R.id.navigationDrawer_listView);
+        NavigationAdapter navigationAdapter = new NavigationAdapter(drawerSetup.activity);
+        drawerSetup.listView.setAdapter(navigationAdapter);
+        drawerSetup.drawerLayout.a(new NavDrawerSetup.DrawerStateListener(drawerSetup, navIcon));
+        drawerSetup.listView.setOnItemClickListener(new NavDrawerSetup.MenuItemClickListener(drawerSetup, titleView));
+        navIcon.setOnClickListener(new NavDrawerSetup.NavIconClickListener(drawerSetup));
+        todayView.setOnClickListener(new NavDrawerSetup.TodayClickListener(drawerSetup));
 
         // one-time help overlay pointing at the navigation drawer button
-        if (!getSharedPreferences("PrefShowCaseView", 0).getBoolean("nav_draw", false)) {
+        if (!getSharedPreferences("PrefShowCaseView", Context.MODE_PRIVATE).getBoolean("nav_draw", false)) {
             // Shown 1640 ms after start, only if the nav button is visible and the drawer is
             // closed at that moment. onPause before then cancels it until the next launch.
             mainHandler.postDelayed(new Runnable() {
@@ -403,61 +404,58 @@ public class MainActivity extends AppCompatActivity {
      * trimmed, so an empty loop returns "".
      */
     private String buildAlarmMessage() {
-        int size = settings.getInt("alarmTime", 1);
-        java.lang.String day;
+        int daysAhead = settings.getInt("alarmTime", 1);
+        String dayLabel;
         StringBuilder message = new StringBuilder("");
         Calendar calendar;
         List<HistoryEntry> dates;
-        // Inclusive bound: size days ahead plus today.
-        for (int i = 0; (i <= size); i++) {
-            if (size == 99) {
+        // Inclusive bound: daysAhead days ahead plus today.
+        for (int i = 0; i <= daysAhead; i++) {
+            if (daysAhead == 99) {
                 break;
             }
             calendar = Calendar.getInstance();
-            // Steps whole days of 86400000 ms each. Offset 2 lands 48 hours after now.
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + i * 86400000L);
-            GregorianDate mainHabitDate = new GregorianDate(calendar);
-            PersianDate date = DateConverter.toGregorianDate(mainHabitDate);
+            // Steps whole days. Offset 2 lands 48 hours after now.
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + i * DateUtils.DAY_IN_MILLIS);
+            PersianDate date = DateConverter.toGregorianDate(new GregorianDate(calendar));
 
             dates = DatesDatabaseHelper.getInstance(this).getDatesByDayAndMonth(date.day, date.month);
             // The first entry must exist. A sequence of 0 on it means the day has nothing to list.
             if (dates.get(0).sequence != 0) {
-                for (int j = 0; (j < dates.size()); j++) {
+                for (int j = 0; j < dates.size(); j++) {
                     switch (i) {
                         case 0:
-                            day = "\u0627\u0645\u0631\u0648\u0632";
+                            dayLabel = "\u0627\u0645\u0631\u0648\u0632";
                             break;
                         case 1:
-                            day = "\u0641\u0631\u062f\u0627";
+                            dayLabel = "\u0641\u0631\u062f\u0627";
                             break;
                         case 2:
-                            day = "\u067e\u0633 \u0641\u0631\u062f\u0627";
+                            dayLabel = "\u067e\u0633 \u0641\u0631\u062f\u0627";
                             break;
                         case 3:
-                            day = "\u0633\u0647 \u0631\u0648\u0632 \u062f\u06cc\u06af\u0631";
+                            dayLabel = "\u0633\u0647 \u0631\u0648\u0632 \u062f\u06cc\u06af\u0631";
                             break;
                         case 4:
-                            day = "\u0686\u0647\u0627\u0631 \u0631\u0648\u0632 \u062f\u06cc\u06af\u0631";
+                            dayLabel = "\u0686\u0647\u0627\u0631 \u0631\u0648\u0632 \u062f\u06cc\u06af\u0631";
                             break;
                         // Offsets past 4 reuse the offset-1 label.
                         default:
-                            day = "\u0641\u0631\u062f\u0627";
+                            dayLabel = "\u0641\u0631\u062f\u0627";
                     }
-                    String rowDescription = day + " " + dates.get(j).title;
-                    message.append("\u25c6 ").append(rowDescription).append(" \u0647\u0633\u062a.\n\n");
+                    message.append("\u25c6 ").append(dayLabel + " " + dates.get(j).title).append(" \u0647\u0633\u062a.\n\n");
                 }
             }
         }
-        String string = message.toString();
-        return string.trim();
+        return message.toString().trim();
     }
 
     /**
      * The interceptor decides whether a back press may pop the fragment stack; it is cleared in
      * onDestroy.
      */
-    public final void setBackInterceptor(BackInterceptor i) {
-        backInterceptor = i;
+    public final void setBackInterceptor(BackInterceptor interceptor) {
+        backInterceptor = interceptor;
     }
 
     /**
@@ -494,21 +492,21 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } else {
-            final FontManager textSetting = FontManager.getInstance(this);
-            final Typeface typeface = textSetting.getTypeface();
+            final FontManager textSettings = FontManager.getInstance(this);
+            final Typeface typeface = textSettings.getTypeface();
             final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(MainActivity.this, R.style.Theme_MyDialog);
 
             final View dialogView = View.inflate(this, R.layout.my_dialog, null);
             builder.a(dialogView);
             final android.support.v7.app.b_2 dialog = builder.a();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            final MyTextView messageTV = (MyTextView) dialogView.findViewById(R.id.message);
-            messageTV.setText("\u0622\u06cc\u0627 \u0645\u06cc\u062e\u0648\u0627\u0647\u06cc\u062f \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f!");
-            final Button okBT = (Button) dialogView.findViewById(R.id.ok);
-            okBT.setTypeface(typeface);
-            okBT.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSetting.fontSize);
-            final Button cancelBTD = (Button) dialogView.findViewById(R.id.cancel);
-            okBT.setOnClickListener(new View.OnClickListener() {
+            final MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
+            messageView.setText("\u0622\u06cc\u0627 \u0645\u06cc\u062e\u0648\u0627\u0647\u06cc\u062f \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f!");
+            final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+            okButton.setTypeface(typeface);
+            okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+            final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -517,9 +515,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             });
-            cancelBTD.setTypeface(typeface);
-            cancelBTD.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSetting.fontSize);
-            cancelBTD.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setTypeface(typeface);
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -616,25 +614,25 @@ public class MainActivity extends AppCompatActivity {
                 // API version 3 and the item type "inapp" are the arguments the billing service
                 // receives.
                 Bundle buyIntentBundle = helper.service.a(3, packageName, item, itemType, "developer.example");
-                Object response1 = buyIntentBundle.get("RESPONSE_CODE");
+                Object responseExtra = buyIntentBundle.get("RESPONSE_CODE");
                 // A missing RESPONSE_CODE counts as 0; a Long is narrowed to int.
-                if (response1 == null) {
+                if (responseExtra == null) {
                     response = 0;
-                } else if (response1 instanceof Integer) {
-                    response = (Integer) response1;
-                } else if (response1 instanceof Long) {
-                    response = (int) ((Long) response1).longValue();
+                } else if (responseExtra instanceof Integer) {
+                    response = (Integer) responseExtra;
+                } else if (responseExtra instanceof Long) {
+                    response = (int) ((Long) responseExtra).longValue();
                 } else {
-                    new StringBuilder("Unexpected type for bundle response code: ").append(response1.getClass().getName());
+                    new StringBuilder("Unexpected type for bundle response code: ").append(responseExtra.getClass().getName());
                     // This RuntimeException is not one of the caught types and propagates to the
                     // caller.
-                    throw new RuntimeException("Unexpected type for bundle response code: " + response1.getClass().getName());
+                    throw new RuntimeException("Unexpected type for bundle response code: " + responseExtra.getClass().getName());
                 }
-                int response2 = (int) response;
-                if (response2 != 0) {
-                    new StringBuilder("Unable to buy item, Error response: ").append(ResponseCodes.getResponseDesc(response2));
+                int responseCode = (int) response;
+                if (responseCode != 0) {
+                    new StringBuilder("Unable to buy item, Error response: ").append(ResponseCodes.getResponseDesc(responseCode));
                     helper.flagEndAsync();
-                    IabResult result = new IabResult(response2, "Unable to buy item");
+                    IabResult result = new IabResult(responseCode, "Unable to buy item");
                     if (listener != null) {
                         listener.onPurchaseFinished(result, null);
                     }
@@ -654,29 +652,29 @@ public class MainActivity extends AppCompatActivity {
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 helper.flagEndAsync();
-                IabResult result1 = new IabResult(-1004, "Failed to send intent.");
+                IabResult result = new IabResult(-1004, "Failed to send intent.");
                 if (listener != null) {
-                    listener.onPurchaseFinished(result1, null);
+                    listener.onPurchaseFinished(result, null);
                 }
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 helper.flagEndAsync();
-                IabResult result2 = new IabResult(-1001, "Remote exception while starting purchase flow");
+                IabResult result = new IabResult(-1001, "Remote exception while starting purchase flow");
                 if (listener != null) {
-                    listener.onPurchaseFinished(result2, null);
+                    listener.onPurchaseFinished(result, null);
                 }
             }
         }
 
         Answers answers = Answers.getInstance();
         AddToCartEvent event = new AddToCartEvent();
-        BigDecimal d = BigDecimal.valueOf(parseDonationAmount(item));
-        if (!event.validator.isNull(d, "itemPrice")) {
-            event.predefinedAttributes.put("itemPrice", Long.valueOf(AddToCartEvent.MICRO_CONSTANT.multiply(d).longValue()));
+        BigDecimal price = BigDecimal.valueOf(parseDonationAmount(item));
+        if (!event.validator.isNull(price, "itemPrice")) {
+            event.predefinedAttributes.put("itemPrice", Long.valueOf(AddToCartEvent.MICRO_CONSTANT.multiply(price).longValue()));
         }
-        Currency c = Currency.getInstance("IRR");
-        if (!event.validator.isNull(c, "currency")) {
-            event.predefinedAttributes.put("currency", c.getCurrencyCode());
+        Currency currency = Currency.getInstance("IRR");
+        if (!event.validator.isNull(currency, "currency")) {
+            event.predefinedAttributes.put("currency", currency.getCurrencyCode());
         }
         event.predefinedAttributes.put("itemName", item);
         event.predefinedAttributes.put("itemType", "donate");
@@ -691,10 +689,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Any package visible to the package manager counts; only NameNotFoundException yields false.
      */
-    public static boolean isPackageInstalled(String packagename, Context context) {
-        PackageManager pm = context.getPackageManager();
+    public static boolean isPackageInstalled(String packageName, Context context) {
+        PackageManager packageManager = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
