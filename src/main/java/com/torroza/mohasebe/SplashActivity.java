@@ -69,8 +69,8 @@ public class SplashActivity extends Activity {
         //Password!!
         if (settings.getBoolean("setPass", false)) {
             Intent intent = new Intent(LockPatternActivity.b, null, this, LockPatternActivity.class);
-            char[] cpassword = settings.getString("pattern", "").toCharArray();
-            intent.putExtra(LockPatternActivity.f_3, cpassword);
+            char[] pattern = settings.getString("pattern", "").toCharArray();
+            intent.putExtra(LockPatternActivity.f_3, pattern);
             // Request code 2 must match the case in onActivityResult.
             startActivityForResult(intent, 2);
 
@@ -103,16 +103,15 @@ public class SplashActivity extends Activity {
             if (NetworkUtils.isNetworkConnected(this)) {
                 Pushe.initialize(this, false);
             }
-            new NetworkUtils();
             // The string "null" is the absent marker. An ID is generated once and then kept.
             if (settings.getString("userID", "null").equals("null")) {
                 String user_id = UUID.randomUUID().toString();
                 settings.edit().putString("userID", user_id).apply();
             }
-            SharedPreferences mypushe = getApplicationContext().getSharedPreferences("mypushe", 0);
+            SharedPreferences pushePreferences = getApplicationContext().getSharedPreferences("mypushe", Context.MODE_PRIVATE);
             // The isinitv5 flag makes these values get written once.
-            if (!mypushe.getBoolean("isinitv5", false)) {
-                SharedPreferences.Editor editor = mypushe.edit();
+            if (!pushePreferences.getBoolean("isinitv5", false)) {
+                SharedPreferences.Editor editor = pushePreferences.edit();
                 editor.putBoolean("isinitv5", true);
                 editor.putInt("pelikan", 26);
                 editor.apply();
@@ -205,13 +204,13 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 // fromAlarm is forwarded only when it is nonzero, since 0 is the default when the
                 // extra is absent.
                 if (getIntent().getIntExtra("fromAlarm", 0) != 0) {
-                    i.putExtra("fromAlarm", getIntent().getIntExtra("fromAlarm", 0));
+                    intent.putExtra("fromAlarm", getIntent().getIntExtra("fromAlarm", 0));
                 }
-                startActivity(i);
+                startActivity(intent);
                 // Finishing keeps Back from MainActivity from returning to the splash.
                 finish();
             }
