@@ -11,9 +11,9 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 
     final View dialogCustomView;
 
-    DialogShowListener(SettingsFragment fragment, View customDialog) {
+    DialogShowListener(SettingsFragment fragment, View dialogCustomView) {
         this.fragment = fragment;
-        this.dialogCustomView = customDialog;
+        this.dialogCustomView = dialogCustomView;
     }
 
     @Override

@@ -10,16 +10,16 @@ final class DismissClickListener implements View.OnClickListener {
 
     final View dialogCustomView;
 
-    final android.support.v7.app.b_2 dialog2;
+    final android.support.v7.app.b_2 dialog;
 
-    DismissClickListener(SettingsFragment fragment, View customDialog, android.support.v7.app.b_2 dialog2) {
+    DismissClickListener(SettingsFragment fragment, View dialogCustomView, android.support.v7.app.b_2 dialog) {
         this.fragment = fragment;
-        this.dialogCustomView = customDialog;
-        this.dialog2 = dialog2;
+        this.dialogCustomView = dialogCustomView;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ViewAnimator.circularReveal(dialogCustomView, false, dialog2);
+        ViewAnimator.circularReveal(dialogCustomView, false, dialog);
     }
 }

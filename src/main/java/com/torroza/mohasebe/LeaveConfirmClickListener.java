@@ -12,9 +12,9 @@ final class LeaveConfirmClickListener implements View.OnClickListener {
 
     final android.support.v7.app.b_2 dialog;
 
-    LeaveConfirmClickListener(SettingsFragment fragment, View customDialog, android.support.v7.app.b_2 dialog) {
+    LeaveConfirmClickListener(SettingsFragment fragment, View dialogView, android.support.v7.app.b_2 dialog) {
         this.fragment = fragment;
-        this.dialogView = customDialog;
+        this.dialogView = dialogView;
         this.dialog = dialog;
     }
 
