@@ -14,7 +14,6 @@ import ir.tapsell.sdk.nativeads.views.videoplayer.VideoPlayerCallback;
 import ir.tapsell.sdk.network.remote.RemoteApi;
 import ir.tapsell.sdk.network.suggestion.model.KeyValuePair;
 import ir.tapsell.sdk.network.suggestion.model.VastTrackingData;
-import ir.tapsell.sdk.network.suggestion.model.VideoCreative;
 
 import java.util.Iterator;
 import java.util.List;
@@ -85,10 +84,10 @@ public final class NativeVideoUtils {
       final NativeVideoController controller;
       final Context context;
 
-      public TrackingPlayerCallback(NativeVideoController paramNativeVideoController, Context paramContext)
+      public TrackingPlayerCallback(NativeVideoController controller, Context context)
       {
-        this.controller = paramNativeVideoController;
-        this.context = paramContext;
+        this.controller = controller;
+        this.context = context;
       }
 
       @Override
@@ -97,140 +96,127 @@ public final class NativeVideoUtils {
         // The controller is dereferenced here before any null check below.
         this.controller.playing = false;
         this.controller.completed = true;
-        NativeVideoController localNativeVideoController = this.controller;
-        Context localContext1 = this.context;
-        if ((localNativeVideoController != null) && (localNativeVideoController.adData != null) && (localNativeVideoController.adData.creative != null) && (((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData != null))
+        if ((controller != null) && (controller.adData != null) && (controller.adData.creative != null) && (controller.adData.creative.vastTrackingData != null))
         {
-          VastTrackingData localVastTrackingData3 = ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData;
+          VastTrackingData trackingData = controller.adData.creative.vastTrackingData;
           // The complete trackers fire at most once, because the flag is set after fetching. An empty
           // or null list leaves the flag false.
-          if ((!localVastTrackingData3.isCompleteTrackerReported) && (localVastTrackingData3.completeTrackerUrls != null) && (localVastTrackingData3.completeTrackerUrls.size() > 0))
+          if ((!trackingData.isCompleteTrackerReported) && (trackingData.completeTrackerUrls != null) && (trackingData.completeTrackerUrls.size() > 0))
           {
-            List localList3 = localVastTrackingData3.completeTrackerUrls;
-            Context localContext5 = localContext1;
-            if (localList3 != null)
-              for (int i2 = 0; i2 < localList3.size(); i2++)
-                RemoteApi.fetch(localContext5.getApplicationContext(), (String)localList3.get(i2));
-            ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData.isCompleteTrackerReported = true;
+            List<String> urls = trackingData.completeTrackerUrls;
+            if (urls != null)
+              for (int i = 0; i < urls.size(); i++)
+                RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
+            controller.adData.creative.vastTrackingData.isCompleteTrackerReported = true;
           }
         }
         // The isClosed check means a repeated completion callback neither closes the controller nor
         // reports done a second time.
-        if ((localNativeVideoController != null) && (!localNativeVideoController.isClosed()) && (localNativeVideoController.adData != null))
+        if ((controller != null) && (!controller.isClosed()) && (controller.adData != null))
         {
-          localNativeVideoController.close();
-          if (localNativeVideoController.adData != null)
-            localNativeVideoController.adData.reportDone(localContext1, null);
+          controller.close();
+          if (controller.adData != null)
+            controller.adData.reportDone(context, null);
         }
       }
 
       @Override
-      public final void onVideoPrepared(TapsellNativeVideoPlayer paramTapsellNativeVideoPlayer)
+      public final void onVideoPrepared(TapsellNativeVideoPlayer player)
       {
-        this.controller.duration = paramTapsellNativeVideoPlayer.getDuration();
+        this.controller.duration = player.getDuration();
       }
 
       /**
-       * paramInt is progress in percent. For example, a duration of 30000 ms at 40 gives a position of
+       * percent is progress in percent. For example, a duration of 30000 ms at 40 gives a position of
        * 12000 ms.
        */
       @Override
-      public final void onVideoProgress(TapsellNativeVideoPlayer paramTapsellNativeVideoPlayer, int paramInt)
+      public final void onVideoProgress(TapsellNativeVideoPlayer player, int percent)
       {
-        this.controller.duration = paramTapsellNativeVideoPlayer.getDuration();
-        NativeVideoController localNativeVideoController = this.controller;
-        Context localContext1 = this.context;
-        int k;
-        int m;
-        int n;
-        int i1;
-        if ((localNativeVideoController.adData != null) && (localNativeVideoController.adData.creative != null) && (((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData != null))
+        this.controller.duration = player.getDuration();
+        if ((controller.adData != null) && (controller.adData.creative != null) && (controller.adData.creative.vastTrackingData != null))
         {
-          VastTrackingData localVastTrackingData1 = ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData;
+          VastTrackingData trackingData = controller.adData.creative.vastTrackingData;
           // Each milestone is checked on its own. A jump from 10 to 80 fires start, first quartile,
           // midpoint and third quartile in one call. Each milestone fires once, guarded by its flag.
-          if ((paramInt >= 0) && (!localVastTrackingData1.isStartTrackerReported) && (localVastTrackingData1.startTrackerUrls != null) && (localVastTrackingData1.startTrackerUrls.size() > 0))
+          if ((percent >= 0) && (!trackingData.isStartTrackerReported) && (trackingData.startTrackerUrls != null) && (trackingData.startTrackerUrls.size() > 0))
           {
-            List localList4 = localVastTrackingData1.startTrackerUrls;
-            Context localContext5 = localContext1;
-            if (localList4 != null)
-              for (i1 = 0; i1 < localList4.size(); i1++)
-                RemoteApi.fetch(localContext5.getApplicationContext(), (String)localList4.get(i1));
-            ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData.isStartTrackerReported = true;
+            List<String> urls = trackingData.startTrackerUrls;
+            if (urls != null)
+              for (int i = 0; i < urls.size(); i++)
+                RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
+            controller.adData.creative.vastTrackingData.isStartTrackerReported = true;
           }
-          if ((paramInt >= 25) && (!localVastTrackingData1.isFirstQuartileTrackerReported) && (localVastTrackingData1.firstQuartileTrackerUrls != null) && (localVastTrackingData1.firstQuartileTrackerUrls.size() > 0))
+          if ((percent >= 25) && (!trackingData.isFirstQuartileTrackerReported) && (trackingData.firstQuartileTrackerUrls != null) && (trackingData.firstQuartileTrackerUrls.size() > 0))
           {
-            List localList3 = localVastTrackingData1.firstQuartileTrackerUrls;
-            Context localContext4 = localContext1;
-            if (localList3 != null)
-              for (n = 0; n < localList3.size(); n++)
-                RemoteApi.fetch(localContext4.getApplicationContext(), (String)localList3.get(n));
-            ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData.isFirstQuartileTrackerReported = true;
+            List<String> urls = trackingData.firstQuartileTrackerUrls;
+            if (urls != null)
+              for (int i = 0; i < urls.size(); i++)
+                RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
+            controller.adData.creative.vastTrackingData.isFirstQuartileTrackerReported = true;
           }
-          if ((paramInt >= 50) && (!localVastTrackingData1.isMidpointTrackerReported) && (localVastTrackingData1.midpointTrackerUrls != null) && (localVastTrackingData1.midpointTrackerUrls.size() > 0))
+          if ((percent >= 50) && (!trackingData.isMidpointTrackerReported) && (trackingData.midpointTrackerUrls != null) && (trackingData.midpointTrackerUrls.size() > 0))
           {
-            List localList2 = localVastTrackingData1.midpointTrackerUrls;
-            Context localContext3 = localContext1;
-            if (localList2 != null)
-              for (m = 0; m < localList2.size(); m++)
-                RemoteApi.fetch(localContext3.getApplicationContext(), (String)localList2.get(m));
-            ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData.isMidpointTrackerReported = true;
+            List<String> urls = trackingData.midpointTrackerUrls;
+            if (urls != null)
+              for (int i = 0; i < urls.size(); i++)
+                RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
+            controller.adData.creative.vastTrackingData.isMidpointTrackerReported = true;
           }
-          if ((paramInt >= 75) && (!localVastTrackingData1.isThirdQuartileTrackerReported) && (localVastTrackingData1.thirdQuartileTrackerUrls != null) && (localVastTrackingData1.thirdQuartileTrackerUrls.size() > 0))
+          if ((percent >= 75) && (!trackingData.isThirdQuartileTrackerReported) && (trackingData.thirdQuartileTrackerUrls != null) && (trackingData.thirdQuartileTrackerUrls.size() > 0))
           {
-            List localList1 = localVastTrackingData1.thirdQuartileTrackerUrls;
-            Context localContext2 = localContext1;
-            if (localList1 != null)
-              for (k = 0; k < localList1.size(); k++)
-                RemoteApi.fetch(localContext2.getApplicationContext(), (String)localList1.get(k));
-            ((VideoCreative)localNativeVideoController.adData.creative).vastTrackingData.isThirdQuartileTrackerReported = true;
+            List<String> urls = trackingData.thirdQuartileTrackerUrls;
+            if (urls != null)
+              for (int i = 0; i < urls.size(); i++)
+                RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
+            controller.adData.creative.vastTrackingData.isThirdQuartileTrackerReported = true;
           }
           // current playback position in milliseconds
-          int i2 = paramTapsellNativeVideoPlayer.getDuration() * paramInt / 100;
+          int positionMs = player.getDuration() * percent / 100;
           // Progress entries are removed from the list once fired, so each fires at most once.
           // Replaying the video does not fire them again.
-          if ((localVastTrackingData1.progressTrackingUrls != null) && (localVastTrackingData1.progressTrackingUrls.size() > 0))
+          if ((trackingData.progressTrackingUrls != null) && (trackingData.progressTrackingUrls.size() > 0))
           {
-            Iterator localIterator = localVastTrackingData1.progressTrackingUrls.iterator();
-            while (localIterator.hasNext())
+            Iterator<KeyValuePair<String, String>> iterator = trackingData.progressTrackingUrls.iterator();
+            while (iterator.hasNext())
             {
-              KeyValuePair localPair2 = (KeyValuePair)localIterator.next();
-              if ((localPair2 != null) && (localPair2.key != null))
-                if (((String)localPair2.key).matches("[0-9]{2}:[0-9]{2}:[0-9]{2}.[0-9]{3}"))
+              KeyValuePair<String, String> tracker = iterator.next();
+              if ((tracker != null) && (tracker.key != null))
+                if (tracker.key.matches("[0-9]{2}:[0-9]{2}:[0-9]{2}.[0-9]{3}"))
                 {
-                  String[] arrayOfString2 = ((String)localPair2.key).split("\\.");
-                  String[] arrayOfString3 = arrayOfString2[0].split(":");
-                  int i3 = Integer.parseInt(arrayOfString2[1]);
-                  int i4 = Integer.parseInt(arrayOfString3[0]);
-                  int i5 = Integer.parseInt(arrayOfString3[1]);
-                  int i6 = Integer.parseInt(arrayOfString3[2]);
+                  String[] timeAndMillis = tracker.key.split("\\.");
+                  String[] time = timeAndMillis[0].split(":");
+                  int millis = Integer.parseInt(timeAndMillis[1]);
+                  int hours = Integer.parseInt(time[0]);
+                  int minutes = Integer.parseInt(time[1]);
+                  int seconds = Integer.parseInt(time[2]);
                   // The comparison is strictly greater, so an offset of 0 fires only after the
                   // position passes 0.
-                  if (i2 > i3 + (i6 * 1000 + i5 * 60 * 1000 + i4 * 60 * 60 * 1000))
+                  if (positionMs > millis + (seconds * 1000 + minutes * 60 * 1000 + hours * 60 * 60 * 1000))
                   {
                     // The entry is removed even when its URL is null.
-                    if ((String)localPair2.value != null)
-                      RemoteApi.fetch(localContext1.getApplicationContext(), (String)localPair2.value);
-                    localIterator.remove();
+                    if (tracker.value != null)
+                      RemoteApi.fetch(context.getApplicationContext(), tracker.value);
+                    iterator.remove();
                   }
                 }
-                else if (((String)localPair2.key).matches("[0-9]{2}:[0-9]{2}:[0-9]{2}"))
+                else if (tracker.key.matches("[0-9]{2}:[0-9]{2}:[0-9]{2}"))
                 {
-                  String[] arrayOfString1 = ((String)localPair2.key).split(":");
-                  int i7 = Integer.parseInt(arrayOfString1[0]);
-                  int i8 = Integer.parseInt(arrayOfString1[1]);
-                  int i9 = Integer.parseInt(arrayOfString1[2]);
-                  if (i2 > i9 * 1000 + (i8 * 60 * 1000 + i7 * 60 * 60 * 1000))
+                  String[] time = tracker.key.split(":");
+                  int hours = Integer.parseInt(time[0]);
+                  int minutes = Integer.parseInt(time[1]);
+                  int seconds = Integer.parseInt(time[2]);
+                  if (positionMs > seconds * 1000 + (minutes * 60 * 1000 + hours * 60 * 60 * 1000))
                   {
-                    if ((String)localPair2.value != null)
-                      RemoteApi.fetch(localContext1.getApplicationContext(), (String)localPair2.value);
-                    localIterator.remove();
+                    if (tracker.value != null)
+                      RemoteApi.fetch(context.getApplicationContext(), tracker.value);
+                    iterator.remove();
                   }
                 }
-                else if ((((String)localPair2.key).matches("[0-9]+%")) && (paramInt >= Integer.parseInt(((String)localPair2.key).replace("%", "")))){
-                    if ((String)localPair2.value != null)
-                      RemoteApi.fetch(localContext1.getApplicationContext(), (String)localPair2.value);
-                    localIterator.remove();
+                else if ((tracker.key.matches("[0-9]+%")) && (percent >= Integer.parseInt(tracker.key.replace("%", "")))){
+                    if (tracker.value != null)
+                      RemoteApi.fetch(context.getApplicationContext(), tracker.value);
+                    iterator.remove();
                   }
             }
           }
@@ -242,61 +228,55 @@ public final class NativeVideoUtils {
        * pauses it. A tap on a video that is not playing starts it.
        */
       @Override
-      public final void onVideoTapped(TapsellNativeVideoPlayer paramTapsellNativeVideoPlayer)
+      public final void onVideoTapped(TapsellNativeVideoPlayer player)
       {
-        if (NativeVideoUtils.isVideoPlaying(paramTapsellNativeVideoPlayer))
+        if (NativeVideoUtils.isVideoPlaying(player))
         {
           if (this.controller.fullScreen)
           {
             // API 12 and up with an Activity uses the platform fragment manager. Otherwise the support
             // manager is used if the context is a FragmentActivity. With neither, the video keeps
             // playing and no dialog is shown.
-            if ((Build.VERSION.SDK_INT > 11) && ((this.context instanceof Activity)))
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && ((this.context instanceof Activity)))
             {
-              NativeVideoUtils.pauseVideo(paramTapsellNativeVideoPlayer);
+              NativeVideoUtils.pauseVideo(player);
               VideoDialogFragment.newInstance(this.controller.adData).show(((Activity)this.context).getFragmentManager(), "fullScreenVideoDialog");
             }
             else if ((this.context instanceof FragmentActivity))
             {
-              NativeVideoUtils.pauseVideo(paramTapsellNativeVideoPlayer);
+              NativeVideoUtils.pauseVideo(player);
               VideoSupportDialogFragment.newInstance(this.controller.adData).show(((FragmentActivity)this.context).getSupportFragmentManager(), "fullScreenVideoDialog");
             }
             // The fullscreen trackers fire whether or not a dialog was shown.
-            NativeVideoController localNativeVideoController3 = this.controller;
-            Context localContext2 = this.context;
-            if ((localNativeVideoController3 != null) && (localNativeVideoController3.adData != null) && (localNativeVideoController3.adData.creative != null) && (((VideoCreative)localNativeVideoController3.adData.creative).vastTrackingData != null))
+            if ((controller != null) && (controller.adData != null) && (controller.adData.creative != null) && (controller.adData.creative.vastTrackingData != null))
             {
-              VastTrackingData localVastTrackingData = ((VideoCreative)localNativeVideoController3.adData.creative).vastTrackingData;
+              VastTrackingData trackingData = controller.adData.creative.vastTrackingData;
               // Fullscreen trackers have no reported flag, so they fire on every such tap.
-              if ((localVastTrackingData.fullscreenTrackerUrls != null) && (localVastTrackingData.fullscreenTrackerUrls.size() > 0))
+              if ((trackingData.fullscreenTrackerUrls != null) && (trackingData.fullscreenTrackerUrls.size() > 0))
               {
-                List localList = localVastTrackingData.fullscreenTrackerUrls;
-                Context localContext3 = localContext2;
-                if (localList != null)
-                  for (int k = 0; k < localList.size(); k++)
-                    RemoteApi.fetch(localContext3.getApplicationContext(), (String)localList.get(k));
+                List<String> urls = trackingData.fullscreenTrackerUrls;
+                if (urls != null)
+                  for (int i = 0; i < urls.size(); i++)
+                    RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
               }
             }
           }else{
-              NativeVideoUtils.pauseVideo(paramTapsellNativeVideoPlayer);
+              NativeVideoUtils.pauseVideo(player);
           }
 
         }else{
-            NativeVideoUtils.startVideo(this.controller, paramTapsellNativeVideoPlayer, this.context);
+            NativeVideoUtils.startVideo(this.controller, player, this.context);
             // Replay trackers also have no reported flag. They fire on every start by tap, including
             // the first.
-            NativeVideoController localNativeVideoController1 = this.controller;
-            Context localContext1 = this.context;
-            if ((localNativeVideoController1 != null) && (localNativeVideoController1.adData != null) && (localNativeVideoController1.adData.creative != null) && (((VideoCreative)localNativeVideoController1.adData.creative).vastTrackingData != null))
+            if ((controller != null) && (controller.adData != null) && (controller.adData.creative != null) && (controller.adData.creative.vastTrackingData != null))
             {
-              VastTrackingData localVastTrackingData = ((VideoCreative)localNativeVideoController1.adData.creative).vastTrackingData;
-              if ((localVastTrackingData.replayTrackerUrls != null) && (localVastTrackingData.replayTrackerUrls.size() > 0))
+              VastTrackingData trackingData = controller.adData.creative.vastTrackingData;
+              if ((trackingData.replayTrackerUrls != null) && (trackingData.replayTrackerUrls.size() > 0))
               {
-                List localList = localVastTrackingData.replayTrackerUrls;
-                Context localContext3 = localContext1;
-                if (localList != null)
-                  for (int k = 0; k < localList.size(); k++)
-                    RemoteApi.fetch(localContext3.getApplicationContext(), (String)localList.get(k));
+                List<String> urls = trackingData.replayTrackerUrls;
+                if (urls != null)
+                  for (int i = 0; i < urls.size(); i++)
+                    RemoteApi.fetch(context.getApplicationContext(), urls.get(i));
               }
             }
         }
@@ -312,13 +292,13 @@ public final class NativeVideoUtils {
     {
       final NativeVideoController controller;
 
-      public CompletionListener(NativeVideoController paramNativeVideoController)
+      public CompletionListener(NativeVideoController controller)
       {
-        this.controller = paramNativeVideoController;
+        this.controller = controller;
       }
 
       @Override
-      public final void onCompletion(MediaPlayer paramMediaPlayer)
+      public final void onCompletion(MediaPlayer mediaPlayer)
       {
         this.controller.playing = false;
         this.controller.completed = true;
@@ -333,15 +313,15 @@ public final class NativeVideoUtils {
     {
       final NativeVideoController controller;
 
-      public PreparedListener(NativeVideoController paramNativeVideoController)
+      public PreparedListener(NativeVideoController controller)
       {
-        this.controller = paramNativeVideoController;
+        this.controller = controller;
       }
 
       @Override
-      public final void onPrepared(MediaPlayer paramMediaPlayer)
+      public final void onPrepared(MediaPlayer mediaPlayer)
       {
-        this.controller.duration = paramMediaPlayer.getDuration();
+        this.controller.duration = mediaPlayer.getDuration();
       }
     }
 
@@ -360,47 +340,45 @@ public final class NativeVideoUtils {
       final NativeVideoController controller;
       private int touchSlop;
 
-      public TapTouchListener(View paramView, Context paramContext, NativeVideoController paramNativeVideoController)
+      public TapTouchListener(View targetView, Context context, NativeVideoController controller)
       {
-        this.targetView = paramView;
-        this.context = paramContext;
-        this.controller = paramNativeVideoController;
+        this.targetView = targetView;
+        this.context = context;
+        this.controller = controller;
         // Allowed movement in pixels, checked on each axis separately.
         this.touchSlop = 200;
       }
 
       @Override
-      public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+      public final boolean onTouch(View view, MotionEvent event)
       {
-        boolean bool = false;
-        switch (paramMotionEvent.getAction())
+        boolean handled = false;
+        switch (event.getAction())
         {
         // Returning true on ACTION_DOWN is what lets this listener receive the matching ACTION_UP.
-        case 0:
-          this.downX = paramMotionEvent.getX();
-          this.downY = paramMotionEvent.getY();
-          bool = true;
+        case MotionEvent.ACTION_DOWN:
+          this.downX = event.getX();
+          this.downY = event.getY();
+          handled = true;
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           {
-            float f1 = paramMotionEvent.getX();
-            float f2 = paramMotionEvent.getY();
-            float f3 = this.downX;
-            float f4 = this.downY;
-            float f5 = Math.abs(f3 - f1);
-            float f6 = Math.abs(f4 - f2);
+            float upX = event.getX();
+            float upY = event.getY();
+            float dx = Math.abs(this.downX - upX);
+            float dy = Math.abs(this.downY - upY);
             // treat as a tap only when the finger stayed within the slop
-            if (!(f5 > touchSlop) && !(f6 > touchSlop))
+            if (!(dx > touchSlop) && !(dy > touchSlop))
             {
               // The fullScreen flag is not consulted here. If the context is neither kind of activity,
               // nothing happens and false is returned.
               if (NativeVideoUtils.isVideoPlaying(targetView))
               {
-                if ((Build.VERSION.SDK_INT > 11) && ((context instanceof Activity)))
+                if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && ((context instanceof Activity)))
                 {
                   NativeVideoUtils.pauseVideo(targetView);
                   VideoDialogFragment.newInstance(controller.adData).show(((Activity)context).getFragmentManager(), "fullScreenVideoDialog");
-                  bool = true;
+                  handled = true;
                   break;
                 }
 
@@ -408,12 +386,12 @@ public final class NativeVideoUtils {
                 {
                   NativeVideoUtils.pauseVideo(targetView);
                   VideoSupportDialogFragment.newInstance(controller.adData).show(((FragmentActivity)context).getSupportFragmentManager(), "fullScreenVideoDialog");
-                  bool = true;
+                  handled = true;
                 }
                 break;
               }
               NativeVideoUtils.startVideo(controller, targetView, context);
-              bool = true;
+              handled = true;
             }
             break;
           }
@@ -421,7 +399,7 @@ public final class NativeVideoUtils {
         default:
           break;
         }
-        return bool;
+        return handled;
       }
     }
 }
