@@ -69,7 +69,7 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
      * installed applications on every call.
      */
     public final boolean meetsValidationRule(Context context) {
-        boolean z = true;
+        boolean valid = true;
         if (this.suggestionValidationRule != null && this.suggestionValidationRule.type != null) {
             switch (this.suggestionValidationRule.type.intValue()) {
                 case 2:
@@ -78,17 +78,17 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                         PackageManager packageManager = context.getPackageManager();
                         // From here on, not finding the package means invalid. A null packageName
                         // in a type 2 rule leaves the suggestion valid.
-                        z = false;
-                        Iterator it = packageManager.getInstalledApplications(128).iterator();
+                        valid = false;
+                        Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
                         while (it.hasNext()) {
-                            ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
+                            ApplicationInfo applicationInfo = it.next();
                             if (this.suggestionValidationRule.packageName.equals(applicationInfo.packageName)) {
                                 try {
                                     // For example, minVersion 10 with an installed versionCode of
                                     // 12 gives true, and a versionCode of 9 gives false.
-                                    z = this.suggestionValidationRule.minVersion == null || packageManager.getPackageInfo(applicationInfo.packageName, 0).versionCode >= this.suggestionValidationRule.minVersion.intValue();
+                                    valid = this.suggestionValidationRule.minVersion == null || packageManager.getPackageInfo(applicationInfo.packageName, 0).versionCode >= this.suggestionValidationRule.minVersion.intValue();
                                 } catch (NameNotFoundException e) {
-                                    // If the second lookup fails, z stays false.
+                                    // If the second lookup fails, valid stays false.
                                     CrashReporter.report(e);
                                 }
                                 break;
@@ -98,23 +98,23 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                     break;
                 case 3:
                     // invalid once the package is installed, in at least minVersion unless it is missing or -1
-                    PackageManager packageManager2 = context.getPackageManager();
+                    PackageManager packageManager = context.getPackageManager();
                     // A type 3 rule needs a packageName, because it is dereferenced here without a
                     // null check.
-                    Iterator it2 = packageManager2.getInstalledApplications(128).iterator();
-                    while (it2.hasNext()) {
-                        ApplicationInfo applicationInfo2 = (ApplicationInfo) it2.next();
-                        if (this.suggestionValidationRule.packageName.equals(applicationInfo2.packageName)) {
+                    Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
+                    while (it.hasNext()) {
+                        ApplicationInfo applicationInfo = it.next();
+                        if (this.suggestionValidationRule.packageName.equals(applicationInfo.packageName)) {
                             try {
                                 // For example, minVersion 5 with a versionCode of 4 keeps the
                                 // suggestion valid. A versionCode of 5, or a minVersion of -1,
                                 // makes it invalid.
-                                if (this.suggestionValidationRule.minVersion == null || this.suggestionValidationRule.minVersion.intValue() == -1 || packageManager2.getPackageInfo(applicationInfo2.packageName, 0).versionCode >= this.suggestionValidationRule.minVersion.intValue()) {
-                                    z = false;
+                                if (this.suggestionValidationRule.minVersion == null || this.suggestionValidationRule.minVersion.intValue() == -1 || packageManager.getPackageInfo(applicationInfo.packageName, 0).versionCode >= this.suggestionValidationRule.minVersion.intValue()) {
+                                    valid = false;
                                 }
-                            } catch (NameNotFoundException e2) {
+                            } catch (NameNotFoundException e) {
                                 // If the lookup fails, the suggestion stays valid.
-                                CrashReporter.report(e2);
+                                CrashReporter.report(e);
                             }
                             break;
                         }
@@ -124,7 +124,7 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                     break;
             }
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -135,14 +135,14 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
         if (!this.filledIsReported) {
             this.filledIsReported = true;
             if (this.suggestionId != null) {
-                RemoteApi.postStatus(context, this.suggestionId, 5, new ResultCallback() {
+                RemoteApi.postStatus(context, this.suggestionId, 5, new ResultCallback<String>() {
                     @Override
-                    public final void onResult(Object obj) {
+                    public final void onResult(String result) {
                     }
 
                     @Override
-                    public final void onFailure(int i, Throwable th) {
-                        Log.getStackTraceString(th);
+                    public final void onFailure(int errorCode, Throwable errorCause) {
+                        Log.getStackTraceString(errorCause);
                         DebugLogger.log();
                         // Uses the application context, which outlives the caller's context.
                         RemoteSender.postNewState(context.getApplicationContext(), BaseSuggestion.this.suggestionId.toString(), 5);
@@ -170,14 +170,14 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                 if (this instanceof CallToActionSuggestion) {
                     ActionStateRecorder.record(context.getApplicationContext(), 2);
                 }
-                RemoteApi.postStatus(context, this.suggestionId, 2, new ResultCallback() {
+                RemoteApi.postStatus(context, this.suggestionId, 2, new ResultCallback<String>() {
                     @Override
-                    public final void onResult(Object obj) {
+                    public final void onResult(String result) {
                     }
 
                     @Override
-                    public final void onFailure(int i, Throwable th) {
-                        Log.getStackTraceString(th);
+                    public final void onFailure(int errorCode, Throwable errorCause) {
+                        Log.getStackTraceString(errorCause);
                         DebugLogger.log();
                         RemoteSender.postNewState(context.getApplicationContext(), BaseSuggestion.this.suggestionId.toString(), 2);
                     }
@@ -203,9 +203,9 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                     ActionStateRecorder.record(context.getApplicationContext(), 3);
                 }
                 // The posted status is 4, while the local action record above uses 3.
-                RemoteApi.postStatus(context, this.suggestionId, 4, new ResultCallback() {
+                RemoteApi.postStatus(context, this.suggestionId, 4, new ResultCallback<String>() {
                     @Override
-                    public final void onResult(Object obj) {
+                    public final void onResult(String result) {
                         // onReported fires only here. The failure and finish paths call their own
                         // listener methods.
                         if (listener != null) {
@@ -214,8 +214,8 @@ public abstract class BaseSuggestion<T extends Creative> implements Serializable
                     }
 
                     @Override
-                    public final void onFailure(int i, Throwable th) {
-                        Log.getStackTraceString(th);
+                    public final void onFailure(int errorCode, Throwable errorCause) {
+                        Log.getStackTraceString(errorCause);
                         DebugLogger.log();
                         RemoteSender.postNewState(context.getApplicationContext(), BaseSuggestion.this.suggestionId.toString(), 4);
                         if (listener != null) {
