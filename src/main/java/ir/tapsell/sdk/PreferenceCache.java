@@ -51,7 +51,7 @@ public final class PreferenceCache {
 	 * The first non-null context opens the store. After that the context argument is ignored and
 	 * may be null. Without either, the call does nothing.
 	 */
-	public static void saveString(Context context, String name, String s) {
+	public static void saveString(Context context, String name, String value) {
 		if (context == null && preferences == null)
 			return;
 
@@ -61,17 +61,17 @@ public final class PreferenceCache {
 		SharedPreferences.Editor editor = preferences.edit();
 
 		// A null value deletes the key, so getString returns null for it later.
-		if (s == null) {
+		if (value == null) {
 			editor.remove(name);
 			// commit writes synchronously, so a read straight after sees the change.
 			editor.commit();
 		} else {
-			editor.putString(name, s);
+			editor.putString(name, value);
 			editor.commit();
 		}
 	}
 
-	public static void saveInt(Context context, String name, int i) {
+	public static void saveInt(Context context, String name, int value) {
 		if (context == null && preferences == null)
 			return;
 
@@ -80,11 +80,11 @@ public final class PreferenceCache {
 					"TapseelPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		editor.putInt(name, i);
+		editor.putInt(name, value);
 		editor.commit();
 	}
 
-	public static void saveLong(Context context, String name, long l) {
+	public static void saveLong(Context context, String name, long value) {
 		if (context == null && preferences == null)
 			return;
 
@@ -93,11 +93,11 @@ public final class PreferenceCache {
 					"TapseelPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		editor.putLong(name, l);
+		editor.putLong(name, value);
 		editor.commit();
 	}
 
-	public static void saveBoolean(Context context, String name, boolean b) {
+	public static void saveBoolean(Context context, String name, boolean value) {
 		if (context == null && preferences == null)
 			return;
 
@@ -106,7 +106,7 @@ public final class PreferenceCache {
 					"TapseelPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		editor.putBoolean(name, b);
+		editor.putBoolean(name, value);
 		editor.commit();
 	}
 
@@ -247,9 +247,9 @@ public final class PreferenceCache {
 		if (ad != null && ad.getId() != null) {
 			Iterator<TapsellAd> iterator = adList.iterator();
 			while (iterator.hasNext()) {
-				TapsellAd hAd = iterator.next();
+				TapsellAd cachedAd = iterator.next();
 				// Entries without an id are dropped as well
-				if (hAd == null || hAd.getId() == null || hAd.getId().equals(ad.getId()))
+				if (cachedAd == null || cachedAd.getId() == null || cachedAd.getId().equals(ad.getId()))
 					iterator.remove();
 			}
 		}
@@ -272,10 +272,10 @@ public final class PreferenceCache {
 			if (ads[i] != null && ads[i].getAd() != null && ads[i].getAd().id != null) {
 				Iterator<TapsellAd> iterator = adList.iterator();
 				while (iterator.hasNext()) {
-					TapsellAd hAd = iterator.next();
+					TapsellAd cachedAd = iterator.next();
 					// Entries without ad data or its id are dropped as well
-					if (hAd == null || hAd.getAd() == null || hAd.getAd().id == null
-							|| hAd.getAd().id.toString().equals(ads[i].getAd().id.toString()))
+					if (cachedAd == null || cachedAd.getAd() == null || cachedAd.getAd().id == null
+							|| cachedAd.getAd().id.toString().equals(ads[i].getAd().id.toString()))
 						iterator.remove();
 				}
 			}
@@ -314,8 +314,8 @@ public final class PreferenceCache {
 				Integer flag = ((Integer) (tapsellPrefs.get("handle-permissions-key")));
 				return flag == null ? 1 : flag;
 			} else if (tapsellPrefs.get("handle-permissions-key") instanceof Boolean) {
-				Boolean aBoolean = ((Boolean) (tapsellPrefs.get("handle-permissions-key")));
-				return aBoolean == null || aBoolean ? 1 : 0;
+				Boolean flag = ((Boolean) (tapsellPrefs.get("handle-permissions-key")));
+				return flag == null || flag ? 1 : 0;
 			}
 		}
 		return 1;

@@ -9,9 +9,9 @@ public abstract interface NativeAdListener
 {
   public abstract void onAdShown();
 
-  public abstract void onAdFailed(String paramString);
+  public abstract void onAdFailed(String errorMessage);
 
   public abstract void onAdClicked();
 
-  public abstract void onAdLoaded(VideoSuggestion paramVideoSuggestion);
+  public abstract void onAdLoaded(VideoSuggestion suggestion);
 }

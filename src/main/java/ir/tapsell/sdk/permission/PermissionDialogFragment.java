@@ -33,13 +33,13 @@ public final class PermissionDialogFragment extends DialogFragment {
      * code can be requested again, and dismisses.
      */
     private void onPermissionsGranted() {
-        PermissionCallbackRegistry instance = PermissionCallbackRegistry.getInstance();
-        if (instance.callbacks.containsKey(requestCode) && instance.callbacks.get(requestCode) != null) {
-            for (int i = 0; i < instance.callbacks.get(requestCode).size(); i++) {
-                instance.callbacks.get(requestCode).get(i).onGranted();
+        PermissionCallbackRegistry registry = PermissionCallbackRegistry.getInstance();
+        if (registry.callbacks.containsKey(requestCode) && registry.callbacks.get(requestCode) != null) {
+            for (int i = 0; i < registry.callbacks.get(requestCode).size(); i++) {
+                registry.callbacks.get(requestCode).get(i).onGranted();
             }
         }
-        instance.callbacks.remove(requestCode);
+        registry.callbacks.remove(requestCode);
         dismiss();
     }
 
@@ -48,13 +48,13 @@ public final class PermissionDialogFragment extends DialogFragment {
      * entry is removed.
      */
     private void onPermissionsUnavailable() {
-        PermissionCallbackRegistry instance = PermissionCallbackRegistry.getInstance();
-        if (instance.callbacks.containsKey(requestCode) && instance.callbacks.get(requestCode) != null) {
-            for (int i = 0; i < instance.callbacks.get(requestCode).size(); i++) {
-                instance.callbacks.get(requestCode).get(i).onUnavailable();
+        PermissionCallbackRegistry registry = PermissionCallbackRegistry.getInstance();
+        if (registry.callbacks.containsKey(requestCode) && registry.callbacks.get(requestCode) != null) {
+            for (int i = 0; i < registry.callbacks.get(requestCode).size(); i++) {
+                registry.callbacks.get(requestCode).get(i).onUnavailable();
             }
         }
-        instance.callbacks.remove(requestCode);
+        registry.callbacks.remove(requestCode);
         dismiss();
     }
 

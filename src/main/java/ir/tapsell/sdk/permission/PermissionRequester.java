@@ -14,9 +14,9 @@ public final class PermissionRequester {
      */
     public static void requestPermissions(Activity activity, String[] permissions, Integer requestCode, PermissionCallback callback) {
         if (activity != null && requestCode != null) {
-            PermissionCallbackRegistry instance = PermissionCallbackRegistry.getInstance();
+            PermissionCallbackRegistry registry = PermissionCallbackRegistry.getInstance();
             // a request with callbacks already registered under this code is still pending
-            boolean isRequestDuplicate = instance.callbacks != null && instance.callbacks.containsKey(requestCode) && instance.callbacks.get(requestCode) != null && instance.callbacks.get(requestCode).size() > 0;
+            boolean isRequestDuplicate = registry.callbacks != null && registry.callbacks.containsKey(requestCode) && registry.callbacks.get(requestCode) != null && registry.callbacks.get(requestCode).size() > 0;
             if (!isRequestDuplicate) {
                 // Registration comes before show, so the fragment finds the callback when it
                 // reports.

@@ -74,7 +74,7 @@ public class TapsellVast implements NoProguard {
         request.put("screenWidth", String.valueOf(extraInfo.getScreenWidth()));
 
         // PREROLL_TYPE_BOTH (-1) sends no prerollType parameter at all.
-        if (prerollType != -1) {
+        if (prerollType != PREROLL_TYPE_BOTH) {
             request.put("prerollType", String.valueOf(prerollType));
         }
 

@@ -124,14 +124,14 @@ public final class RequestQueue {
 		}
 		if (!workerRunning) {
 			workerRunning = true;
-			Thread processer = new Thread(new Runnable() {
+			Thread worker = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The size is re-read on every pass, so requests enqueued while the worker
 					// runs are picked up without a new thread.
 					while (pendingRequests.size() > 0) {
 						try{
-							Future<Boolean> f = executor.submit(new Callable<Boolean>() {
+							Future<Boolean> processed = executor.submit(new Callable<Boolean>() {
 								@Override
 								public Boolean call() {
 									return processNext();
@@ -225,7 +225,7 @@ public final class RequestQueue {
 							});
 							// A false result pauses the worker for 1000 * 60 = 60 000 ms before it
 							// tries again.
-							if(!f.get()){
+							if(!processed.get()){
 								try {
 									Thread.sleep(1000 * 60);
 								} catch (Throwable e) {
@@ -246,7 +246,7 @@ public final class RequestQueue {
 					}
 				}
 			});
-			processer.start();
+			worker.start();
 		}
 	}
 

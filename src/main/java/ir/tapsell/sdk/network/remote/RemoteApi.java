@@ -123,9 +123,8 @@ public final class RemoteApi {
                 }
             }
         };
-        RemoteResponse remoteResponse = RemoteFunction.getInstance().request
+        return RemoteFunction.getInstance().request
                 (context, url, headers, body, mode, internalCallback, skipAuthRetry, cacheable);
-        return remoteResponse;
     }
 
 
@@ -144,8 +143,7 @@ public final class RemoteApi {
      * The result is discarded, and the request is sent as not cacheable.
      */
     public static void fetch(final Context context, final String url) {
-        ResultCallback<String> callback = null;
-        executeRequest(context, url, null, null, RequestMode.GET, String.class, callback, false, false);
+        executeRequest(context, url, null, null, RequestMode.GET, String.class, null, false, false);
     }
 
     public static void postStatus(final Context context, final UUID statusUrl, final int newState, final ResultCallback<String> callback) {

@@ -65,7 +65,7 @@ public final class RemoteFunction {
                 // StrictMode exists from API level 9, so the direct builder is used there. The two
                 // branches install different policies: permitAll here, and detectAll with
                 // penaltyLog in the reflective branch.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                             .permitAll().build());
                 } else {
@@ -80,9 +80,9 @@ public final class RemoteFunction {
 
                         Method buildMethod = policyBuilderClass.getMethod("build");
                         Object builderInstance = policyBuilderClass.getConstructor().newInstance();
-                        Object builder2 = detectAllMethod.invoke(builderInstance);
-                        Object builder3 = penaltyLogMethod.invoke(builder2);
-                        Object policyInstance = buildMethod.invoke(builder3);
+                        Object detectAllBuilder = detectAllMethod.invoke(builderInstance);
+                        Object penaltyLogBuilder = penaltyLogMethod.invoke(detectAllBuilder);
+                        Object policyInstance = buildMethod.invoke(penaltyLogBuilder);
                         // setThreadPolicy is static, so the receiver passed to invoke is ignored.
                         // Any lookup failure, for example a class that cannot be found, is
                         // reported and the thread policy is left unchanged.
