@@ -157,7 +157,7 @@ public final class AddBirthFragment extends Fragment {
         photoView.setVisibility(View.INVISIBLE);
 
         if (editMode) {
-            birthDate = new PersianDate(existingBirth.amount, existingBirth.day, existingBirth.month);
+            birthDate = new PersianDate(existingBirth.year, existingBirth.month, existingBirth.day);
             if (!existingBirth.fileName.equals("no"))
                 photoView.setImageURI(existingBirth.getFileUri());
         } else {
@@ -257,7 +257,7 @@ public final class AddBirthFragment extends Fragment {
             vals[i] = String.valueOf(cat.id);
             names[i] = cat.name;
 
-            if (editMode && cat.id == existingBirth.score) {
+            if (editMode && cat.id == existingBirth.categoryId) {
                 setCatSpin = i;
             } else if (!editMode && cat.id == 1) {
                 setCatSpin = i;
@@ -326,10 +326,10 @@ public final class AddBirthFragment extends Fragment {
         final LinearLayout timePickerLayout = (LinearLayout) view.findViewById(R.id.timepicker);
         final Calendar c = Calendar.getInstance();
         if (editMode) {
-            hourText.setTag(existingBirth.priority);
-            minuteText.setTag(existingBirth.kind);
-            hourText.setText(String.format(Locale.US, "%02d", existingBirth.priority));
-            minuteText.setText(String.format(Locale.US, "%02d", existingBirth.kind));
+            hourText.setTag(existingBirth.hour);
+            minuteText.setTag(existingBirth.minute);
+            hourText.setText(String.format(Locale.US, "%02d", existingBirth.hour));
+            minuteText.setText(String.format(Locale.US, "%02d", existingBirth.minute));
         } else {
             hourText.setTag(c.get(Calendar.HOUR_OF_DAY));
             minuteText.setTag(c.get(Calendar.MINUTE));
@@ -351,7 +351,7 @@ public final class AddBirthFragment extends Fragment {
                         hourText.setText(String.format(Locale.US, "%02d", hourOfDay));
                         minuteText.setText(String.format(Locale.US, "%02d", minute));
                     }
-                }, editMode ? existingBirth.priority : c.get(Calendar.HOUR_OF_DAY), editMode ? existingBirth.kind : c.get(Calendar.MINUTE), true).show();
+                }, editMode ? existingBirth.hour : c.get(Calendar.HOUR_OF_DAY), editMode ? existingBirth.minute : c.get(Calendar.MINUTE), true).show();
                 Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "birthTimePicker"));
             }
         });
@@ -391,8 +391,8 @@ public final class AddBirthFragment extends Fragment {
 
         if (editMode) {
             title.setText(existingBirth.title);
-            description.setText(existingBirth.label);
-            disableBox.setChecked(existingBirth.flag != 1);
+            description.setText(existingBirth.description);
+            disableBox.setChecked(existingBirth.disabled != 1);
             viewBirth.setVisibility(View.GONE);
         }
 

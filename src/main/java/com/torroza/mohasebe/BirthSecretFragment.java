@@ -34,9 +34,8 @@ public final class BirthSecretFragment extends Fragment {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         if (p.containsKey("id")) {
-            // In a HistoryEntry, amount is the year, day the month and month the day of the month.
             HistoryEntry entry = DatesDatabaseHelper.getInstance(h()).getDate(p.getInt("id"));
-            birth = new PersianDate(entry.amount, entry.day, entry.month);
+            birth = new PersianDate(entry.year, entry.month, entry.day);
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(p.getLong("birthtime"));

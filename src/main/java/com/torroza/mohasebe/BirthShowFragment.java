@@ -152,17 +152,16 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 birthInfo = DatesDatabaseHelper.getInstance(getActivity()).getDate(id);
                 birthCalendar.setTimeInMillis(birthInfo.timeMillis);
 
-                // The stored fields go in as year, zero-based month (hence day - 1), day of month,
-                // hour and minute. In this class the field named day carries the 1-based month and
-                // month carries the day of the month, as the date line built in the view shows.
-                persianBirth = new PersianCalendar(birthInfo.amount , birthInfo.day -1 , birthInfo.month , birthInfo.priority , birthInfo.kind);
+                // The stored fields go in as year, zero-based month (hence month - 1), day of month,
+                // hour and minute.
+                persianBirth = new PersianCalendar(birthInfo.year , birthInfo.month -1 , birthInfo.day , birthInfo.hour , birthInfo.minute);
             } else if (b.containsKey("birthtime")) {
                 long birthTime = b.getLong("birthtime", System.currentTimeMillis());
                 birthCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
                 birthCalendar.setTimeInMillis(birthTime);
                 persianBirth = new PersianCalendar(birthCalendar);
                 // An entry built on the spot. "no" as the file name means no photo, and the empty
-                // label means no description.
+                // text means no description.
                 birthInfo = new HistoryEntry("محاسبه سن", persianBirth.get(Calendar.DAY_OF_MONTH),
                         persianBirth.get(Calendar.MONTH) + 1,
                         persianBirth.get(Calendar.YEAR),
@@ -218,7 +217,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         shareButton = (ImageButton) myView.findViewById(R.id.share);
 
         shareButton.setClickable(false);
-        final String desc = birthInfo.label;
+        final String desc = birthInfo.description;
         MyTextView eventDescription = (MyTextView) myView.findViewById(R.id.the_desc_text);
 
         if (desc != null && !desc.equals("")) {
@@ -242,9 +241,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         datefield.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize + 3);
         // Locale.US keeps the padded hour and minute in ASCII digits whatever the device locale;
         // hour 7 and minute 5 print as "07:05".
-        datefield.setText(birthInfo.month + " " + birthInfo.getMonthName() + " " + birthInfo.amount + " | " +
-                String.format(Locale.US, "%02d", birthInfo.priority)
-                + ":" + String.format(Locale.US, "%02d", birthInfo.kind));
+        datefield.setText(birthInfo.day + " " + birthInfo.getMonthName() + " " + birthInfo.year + " | " +
+                String.format(Locale.US, "%02d", birthInfo.hour)
+                + ":" + String.format(Locale.US, "%02d", birthInfo.minute));
         final Uri imgUri = birthInfo.getFileUri();
         // "no" marks an entry without a photo, in which case the stored URI is not loaded.
         if (!birthInfo.fileName.equals("no")) {
@@ -296,10 +295,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                     public void onCustomClick() {
                         FamousBirthdaysFragment bornOnDate = new FamousBirthdaysFragment();
                         Bundle args = new Bundle();
-                        // The keys look swapped but follow what the fields hold: month is the day
-                        // of the month and day is the month number.
-                        args.putInt("day", birthInfo.month);
-                        args.putInt("month", birthInfo.day);
+                        args.putInt("day", birthInfo.day);
+                        args.putInt("month", birthInfo.month);
                         bornOnDate.e(args);
                         z.a()
                                 .b(bornOnDate)
@@ -389,7 +386,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 String[] dayReamin = {"تا سالگرد رویداد",
-                        (DateDifference.daysUntilDate(birthInfo.day, birthInfo.month) + " روز مانده")};
+                        (DateDifference.daysUntilDate(birthInfo.month, birthInfo.day) + " روز مانده")};
                 rows.add(dayReamin);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -399,7 +396,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] horo = {"نام ماه دری", (zodiacs[birthInfo.day])};
+                String[] horo = {"نام ماه دری", (zodiacs[birthInfo.month])};
                 rows.add(horo);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -409,7 +406,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] moroome = {"نام ماه رومی", (syirac[birthInfo.day])};
+                String[] moroome = {"نام ماه رومی", (syirac[birthInfo.month])};
                 rows.add(moroome);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -419,9 +416,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                // Twelve names cycle with the Persian year in birthInfo.amount. For year 1370,
+                // Twelve names cycle with the Persian year in birthInfo.year. For year 1370,
                 // 1370 % 12 = 2 picks the third name.
-                String[] animal = {"نام سال چینی", (animals[birthInfo.amount % 12])};
+                String[] animal = {"نام سال چینی", (animals[birthInfo.year % 12])};
                 rows.add(animal);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -506,8 +503,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 // Rebuilt from the stored fields rather than reusing persianBirth, so each shift
                 // starts from the birth moment itself.
-                PersianCalendar newCalendar = new PersianCalendar(birthInfo.amount ,
-                        birthInfo.day - 1 , birthInfo.month , birthCalendar.get(GregorianCalendar.HOUR_OF_DAY) ,
+                PersianCalendar newCalendar = new PersianCalendar(birthInfo.year ,
+                        birthInfo.month - 1 , birthInfo.day , birthCalendar.get(GregorianCalendar.HOUR_OF_DAY) ,
                         birthCalendar.get(GregorianCalendar.MINUTE));
                 // Only the date of the shifted moment is shown, so the hour and minute shifts
                 // matter only when they cross midnight. If add carries like java.util.Calendar, a
@@ -531,8 +528,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                PersianCalendar newCalendar = new PersianCalendar(birthInfo.amount ,
-                        birthInfo.day-1, birthInfo.month , birthCalendar.get(GregorianCalendar.HOUR_OF_DAY) ,
+                PersianCalendar newCalendar = new PersianCalendar(birthInfo.year ,
+                        birthInfo.month-1, birthInfo.day , birthCalendar.get(GregorianCalendar.HOUR_OF_DAY) ,
                         birthCalendar.get(GregorianCalendar.MINUTE));
                 // Same shape as the previous row. Here the 6-hour shift moves the date back one
                 // more day only for a birth before 06:00.
@@ -554,7 +551,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 DayNameTable table = new DayNameTable();
-                String name = table.getDayName(birthInfo.month);
+                String name = table.getDayName(birthInfo.day);
                 String[] gaurdianRow = {"نام روز اوستایی", name};
                 rows.add(gaurdianRow);
                 adapter.notifyRowAdded(itemCount);
@@ -565,7 +562,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                IntPair pair = new IntPair(birthInfo.month, birthInfo.day);
+                IntPair pair = new IntPair(birthInfo.day, birthInfo.month);
                 String name = null;
                 // Checked in order and the first match wins. With no match, name stays null, no
                 // row is added, and itemCount is not advanced.
@@ -699,7 +696,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 CardAdapter cardAdapter = adapter;
                 int position = itemCount;
-                String text = "افراد معروف متولد " + birthInfo.month + " " + birthInfo.getMonthName() + " (لمس کنید)";
+                String text = "افراد معروف متولد " + birthInfo.day + " " + birthInfo.getMonthName() + " (لمس کنید)";
                 // Goes into the adapter's list with the CUSTOM marker label, which the share
                 // dialog skips. Tapping it is handled by the click listener passed to the adapter.
                 cardAdapter.rows.add(new String[]{"CUSTOM", text});
@@ -717,7 +714,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 tavalodi[0] = " سیاره ماه";
                 // Indexed by the 1-based month, like zodiacs; the next two rows use the same
                 // index.
-                tavalodi[1] = listTables.planets[birthInfo.day];
+                tavalodi[1] = listTables.planets[birthInfo.month];
                 rows.add(tavalodi);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -730,7 +727,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 String[] gaurdianRow = new String[2];
 
                 gaurdianRow[0] = " عنصر ماه";
-                gaurdianRow[1] = listTables.elements[birthInfo.day];
+                gaurdianRow[1] = listTables.elements[birthInfo.month];
                 rows.add(gaurdianRow);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -742,7 +739,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 String[] gaurdianRow = new String[2];
                 gaurdianRow[0] = " عضو آسیب پذیر";
-                gaurdianRow[1] = listTables.organs[birthInfo.day];
+                gaurdianRow[1] = listTables.organs[birthInfo.month];
                 rows.add(gaurdianRow);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
@@ -777,13 +774,13 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                         @Override
                         public void onClick(View view) {
                             Bundle birthArgs = new Bundle();
-                            // sequence 0 marks an entry that was never stored, so the raw millis
+                            // id 0 marks an entry that was never stored, so the raw millis
                             // go along instead of an id. These are the same two keys this fragment
                             // reads.
-                            if (birthInfo.sequence == 0)
+                            if (birthInfo.id == 0)
                                 birthArgs.putLong("birthtime", birthCalendar.getTimeInMillis());
                             else
-                                birthArgs.putInt("id", birthInfo.sequence);
+                                birthArgs.putInt("id", birthInfo.id);
                             final BirthSecretFragment secretFragment = BirthSecretFragment.newInstance();
                             secretFragment.e(birthArgs);
                             // Posted on handler, so the navigation is dropped if the fragment
@@ -809,7 +806,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 if (getActivity() != null) {
                     MyTextView button = new MyTextView(getActivity());
-                    button.setText("دوست دارید درباره شخصیت و ویژگی های مالی،شغلی،سلامتی،همسر،دوستان،علایق و ... متولد " + birthInfo.month + " " + birthInfo.getMonthName() + " بیشتر بدانید؟ همینجا را لمس کنید.");
+                    button.setText("دوست دارید درباره شخصیت و ویژگی های مالی،شغلی،سلامتی،همسر،دوستان،علایق و ... متولد " + birthInfo.day + " " + birthInfo.getMonthName() + " بیشتر بدانید؟ همینجا را لمس کنید.");
                     button.setLayoutParams(layoutParams);
                     button.setPadding(10, 10, 10, 10);
                     button.setBackgroundResource(R.drawable.time_button_selector);
@@ -936,9 +933,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 public void onClick(View v) {
 
                     StringBuilder builder = new StringBuilder("برنامه محاسبه سن : \n");
-                    builder.append(birthInfo.title).append("(").append(birthInfo.month).append(" ")
-                            .append(birthInfo.getMonthName()).append(" ").append(birthInfo.amount)
-                            .append("  ").append(birthInfo.priority).append(":").append(birthInfo.kind).append(") \n\n");
+                    builder.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
+                            .append(birthInfo.getMonthName()).append(" ").append(birthInfo.year)
+                            .append("  ").append(birthInfo.hour).append(":").append(birthInfo.minute).append(") \n\n");
                     if (description.isChecked())
                         builder.append("توضیحات : ").append(desc).append("\n");
                     for (int index = 0; index < checkboxes.size(); index++) {
@@ -970,9 +967,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 public void onClick(View v) {
 
                     StringBuilder builder = new StringBuilder("برنامه محاسبه سن : \n");
-                    builder.append(birthInfo.title).append("(").append(birthInfo.month).append(" ")
-                            .append(birthInfo.getMonthName()).append(" ").append(birthInfo.amount)
-                            .append("  ").append(birthInfo.priority).append(":").append(birthInfo.kind).append(") \n\n");
+                    builder.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
+                            .append(birthInfo.getMonthName()).append(" ").append(birthInfo.year)
+                            .append("  ").append(birthInfo.hour).append(":").append(birthInfo.minute).append(") \n\n");
                     if (description.isChecked())
                         builder.append("توضیحات : ").append(desc).append("\n");
                     for (int index = 0; index < checkboxes.size(); index++) {

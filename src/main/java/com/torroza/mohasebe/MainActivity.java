@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity {
             PersianDate date = DateConverter.toGregorianDate(new GregorianDate(calendar));
 
             dates = DatesDatabaseHelper.getInstance(this).getDatesByDayAndMonth(date.day, date.month);
-            // The first entry must exist. A sequence of 0 on it means the day has nothing to list.
-            if (dates.get(0).sequence != 0) {
+            // The first entry must exist. An id of 0 on it means the day has nothing to list.
+            if (dates.get(0).id != 0) {
                 for (int j = 0; j < dates.size(); j++) {
                     switch (i) {
                         case 0:

@@ -578,9 +578,9 @@ public final class RecordListFragment extends Fragment {
                     SortUtils.sortList(data, sortType, sortBy);
                     for (int j = 0; j < data.size(); j++) {
                         HistoryEntry entry = data.get(j);
-                        // Sub item id joins category id and entry sequence: category 3, sequence
-                        // 12 gives "C3_B12".
-                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
+                        // Sub item id joins category id and entry id: category 3, entry 12 gives
+                        // "C3_B12".
+                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, h());
                         subItem.title = entry.title;
                         subItem.setProduct(entry);
                         subItem.header = header;
@@ -688,7 +688,7 @@ public final class RecordListFragment extends Fragment {
                 SortUtils.sortList(data, sortType, sortBy);
                 for (int j = 0; j < data.size(); j++) {
                     HistoryEntry entry = data.get(j);
-                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.sequence, textSettings, typeface, z, h());
+                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, h());
                     subItem.title = entry.title;
                     subItem.setProduct(entry);
                     subItem.header = header;

@@ -197,12 +197,12 @@ public final class ExpandableHeaderItem extends BaseItem
                 Category category = parent.category;
                 List<HistoryEntry> historyEntries = database.getDatesByCategory(category.id);
                 SortUtils.sortList(historyEntries, sortType, sortBy);
-                for (HistoryEntry id : historyEntries) {
+                for (HistoryEntry entry : historyEntries) {
                     // The id combines both keys, e.g. category 3, entry 17 gives "C3_B17", so ids
                     // stay unique across headers.
-                    SubItem subItem = new SubItem("C" + category.id + "_B" + id.sequence, fontSet, typeface, fragmentManager, context);
-                    subItem.title = id.title;
-                    subItem.setProduct(id);
+                    SubItem subItem = new SubItem("C" + category.id + "_B" + entry.id, fontSet, typeface, fragmentManager, context);
+                    subItem.title = entry.title;
+                    subItem.setProduct(entry);
                     subItem.header = parent;
                     parent.addSubItem(subItem);
                 }

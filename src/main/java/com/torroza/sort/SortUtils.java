@@ -157,7 +157,7 @@ public final class SortUtils implements Comparator {
                 if (asc)
                     Collections.sort(list);
                 else
-                    Collections.sort(list,HistoryEntry.bySequenceDesc);
+                    Collections.sort(list,HistoryEntry.byIdDesc);
                 break;
             }
             case 1: {
@@ -183,16 +183,16 @@ public final class SortUtils implements Comparator {
             }
             case 4: {
                 if (asc)
-                    Collections.sort(list, HistoryEntry.byDayAsc);
+                    Collections.sort(list, HistoryEntry.byMonthAsc);
                 else
-                    Collections.sort(list, HistoryEntry.byDayDesc);
+                    Collections.sort(list, HistoryEntry.byMonthDesc);
                 break;
             }
             default: {
                 if (asc)
                     Collections.sort(list);//asc
                 else
-                    Collections.sort(list, HistoryEntry.bySequenceDesc);
+                    Collections.sort(list, HistoryEntry.byIdDesc);
                 break;
             }
         }
@@ -308,9 +308,9 @@ public final class SortUtils implements Comparator {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
-                    // The difference puts smaller sequence values first. For example, 2 against 5
+                    // The difference puts smaller ids first. For example, 2 against 5
                     // gives -3.
-                    return p1.sequence - p2.sequence;
+                    return p1.id - p2.id;
                 }
             }
             return 0;
@@ -324,7 +324,7 @@ public final class SortUtils implements Comparator {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
-                    return p2.sequence - p1.sequence;
+                    return p2.id - p1.id;
                 }
             }
             return 0;
@@ -339,7 +339,7 @@ public final class SortUtils implements Comparator {
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // The difference puts the smaller month first. For example, 4 against 9 gives
                     // -5.
-                    return p1.day - p2.day;
+                    return p1.month - p2.month;
                 }
             }
             return 0;
@@ -353,7 +353,7 @@ public final class SortUtils implements Comparator {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
-                    return p2.day - p1.day;
+                    return p2.month - p1.month;
                 }
             }
             return 0;

@@ -70,26 +70,26 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             viewHolder.titleText.setText(product.title);
         }
         final HistoryEntry entry = getProduct();
-        final int sequence = entry.sequence;
+        final int id = entry.id;
         viewHolder.itemLayout.setVisibility(View.VISIBLE);
-        // All three views get the same sequence. The row's click handlers read it from
+        // All three views get the same id. The row's click handlers read it from
         // deleteButton, so these tags must stay equal.
-        viewHolder.deleteButton.setTag(sequence);
-        viewHolder.itemLayout.setTag(sequence);
-        viewHolder.editButton.setTag(sequence);
-        // A sequence of 0 marks the placeholder row for an empty list. The click and long-click
+        viewHolder.deleteButton.setTag(id);
+        viewHolder.itemLayout.setTag(id);
+        viewHolder.editButton.setTag(id);
+        // An id of 0 marks the placeholder row for an empty list. The click and long-click
         // handlers read this tag back and do nothing for 0, so the placeholder can never be
         // opened, edited or deleted.
         viewHolder.alarmIcon.setVisibility(View.GONE);
-        if (sequence == 0) {
+        if (id == 0) {
             viewHolder.detailsText.setText("لیست شما خالی است");
         } else {
-            // Locale.US keeps the padded numbers in ASCII digits, for example priority 7 and kind
+            // Locale.US keeps the padded numbers in ASCII digits, for example hour 7 and minute
             // 5 become "07:05". That is why the search text is converted to ASCII digits before it
             // is highlighted here.
-            final String details = entry.month + " " + entry.getMonthName() + " " + entry.amount + " | "
-                    + String.format(Locale.US, "%02d", entry.priority) + ":" +
-                    String.format(Locale.US, "%02d", entry.kind) + " | " + entry.dayIndex + " روز مانده";
+            final String details = entry.day + " " + entry.getMonthName() + " " + entry.year + " | "
+                    + String.format(Locale.US, "%02d", entry.hour) + ":" +
+                    String.format(Locale.US, "%02d", entry.minute) + " | " + entry.dayIndex + " روز مانده";
             if (adapter.i()) {
                 Context context = viewHolder.a.getContext();
                 String newText = toWesternDigits(adapter.A);
@@ -97,8 +97,8 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             } else {
                 viewHolder.detailsText.setText(details);
             }
-            // Hidden above for every row, the icon shows again only for an entry with its alarm on.
-            if (entry.flag == 1)
+            // Hidden above for every row, the icon shows again only for an entry whose disable is 1.
+            if (entry.disabled == 1)
                 viewHolder.alarmIcon.setVisibility(View.VISIBLE);
             // The second row gets the long-click hint
             if (position == 1) {
@@ -198,9 +198,9 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         // month name are matched against the unconverted text.
         String newFilter = toWesternDigits(filter);
         return title != null && title.toLowerCase().trim().contains(filter) ||
-                String.valueOf(getProduct().day).toLowerCase().startsWith(newFilter) ||
-                String.valueOf(getProduct().amount).toLowerCase().contains(newFilter) ||
                 String.valueOf(getProduct().month).toLowerCase().startsWith(newFilter) ||
+                String.valueOf(getProduct().year).toLowerCase().contains(newFilter) ||
+                String.valueOf(getProduct().day).toLowerCase().startsWith(newFilter) ||
                 product.getMonthName().toLowerCase().startsWith(filter);
     }
 
@@ -280,7 +280,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View v1) {
-                    final int sequence = (Integer) v1.getTag();
+                    final int id = (Integer) v1.getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_MyDialog);
                     final View dialogLayout = View.inflate(context, R.layout.my_dialog, null);
                     builder.a(dialogLayout);
@@ -307,18 +307,18 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 // position.
                                 parent.subItems.remove(currentSubItem);
                             }
-                            database.deleteDate(sequence);
+                            database.deleteDate(id);
                             ((MainActivity) context).enabled = true;
                             adapter.l(currentPosition);
                             adapter.d(currentPosition);
                             // A header always keeps at least one child. When the last one is
                             // deleted, the first entry the database returns for the category is
                             // added back at the same position. Its id has the form "C3_B12" for
-                            // category 3 and sequence 12.
+                            // category 3 and entry 12.
                             if (parent.subItems.size() == 0) {
                                 List<HistoryEntry> result = database.getDatesByCategory(parent.category.id);
                                 final HistoryEntry entry = result.get(0);
-                                SubItem subItem = new SubItem("C" + parent.category.id + "_B" + entry.sequence, fontSet, typeface, fragmentManager, context);
+                                SubItem subItem = new SubItem("C" + parent.category.id + "_B" + entry.id, fontSet, typeface, fragmentManager, context);
                                 subItem.title = entry.title;
                                 subItem.setProduct(entry);
                                 subItem.header = parent;

@@ -65,7 +65,7 @@ public final class AlarmScheduler {
             PersianDate date = DateConverter.toPersianDate(new GregorianDate(calendar));
             List<HistoryEntry> dates = DatesDatabaseHelper.getInstance(context).getDatesByDayAndMonth(date.day, date.month);
             for (HistoryEntry entry : dates) {
-                if (entry.sequence != 0) {
+                if (entry.id != 0) {
                     titles.append(titles.length() == 0 ? "" : "، ").append(entry.title);
                 }
             }

@@ -77,29 +77,29 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the new row id, or -1 if the insert failed or threw. remind always starts at -1.
 	 */
-	public long insertDate(String name,int month,int day,int year,int hour,int minute,
-			long birthtime,String adres,String description,int active,int cat){
+	public long insertDate(String name,int day,int month,int year,int hour,int minute,
+			long birthtime,String picture,String description,int disable,int cat){
 		SQLiteDatabase db = this.getWritableDatabase();		
 		
-		long order = -1;
+		long rowId = -1;
 		db.beginTransaction();					
             try {
             	ContentValues values = new ContentValues();
 				values.put("title", name);
-				values.put("day", month);
-				values.put("month", day);
+				values.put("day", day);
+				values.put("month", month);
 				values.put("year", year);
 				values.put("hour", hour);
 				values.put("minute", minute);
 				values.put("birthtime", birthtime);
-				values.put("picture", adres);
+				values.put("picture", picture);
 				values.put("description", description);
-				values.put("disable", active);
+				values.put("disable", disable);
 				values.put("remind", -1);
 				values.put("cat", cat);
 				
 				// insert reports failure by returning -1 rather than throwing.
-				order = db.insert("dates", null, values);
+				rowId = db.insert("dates", null, values);
 				// Without this mark, endTransaction rolls the insert back.
 				db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
 		
-		return order;		
+		return rowId;		
 	}
 	
 	/**
@@ -118,13 +118,13 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	public int deleteDate(int id){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		int order = -1;
+		int deleted = -1;
 		db.beginTransaction();					
         try {
         	// Read before deleting so the picture file name is still available.
         	HistoryEntry entryToDelete = getDate(id);
         	
-			order = db.delete("dates", "id=?", new String[] {String.valueOf(id)});
+			deleted = db.delete("dates", "id=?", new String[] {String.valueOf(id)});
 			
 			// Marked successful before the file is removed, so a failure while removing the file
 			// still commits the row delete.
@@ -133,11 +133,11 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 			if(entryToDelete != null)
 				if(!entryToDelete.fileName.equals("no")){
 					String extStorageDirectory = Environment.getExternalStorageDirectory().toString();					
-					String backupDBPath = "/torroza/mohasebe/";
+					String pictureDir = "/torroza/mohasebe/";
 					
 					// Picture files live under torroza/mohasebe on external storage, the same
 					// directory DatabaseBackup uses.
-					File f = new File(extStorageDirectory + backupDBPath,entryToDelete.fileName);
+					File f = new File(extStorageDirectory + pictureDir,entryToDelete.fileName);
 					if(f.exists())
 						f.delete();
 				}
@@ -147,7 +147,7 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
             db.endTransaction();
         }
 		
-		return order;
+		return deleted;
 	}
 	
 	/**
@@ -187,19 +187,19 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
         // Returns null when no row has this id.
         if (cursor != null && cursor.moveToFirst()) {
         	entry = new HistoryEntry();
-        	entry.sequence = cursor.getInt(0);
+        	entry.id = cursor.getInt(0);
         	entry.title = cursor.getString(1);
-        	entry.month = cursor.getInt(2);
-        	entry.day = cursor.getInt(3);
-        	entry.amount = cursor.getInt(4);
-        	entry.priority = cursor.getInt(5);
-        	entry.kind = cursor.getInt(6);
+        	entry.day = cursor.getInt(2);
+        	entry.month = cursor.getInt(3);
+        	entry.year = cursor.getInt(4);
+        	entry.hour = cursor.getInt(5);
+        	entry.minute = cursor.getInt(6);
         	entry.setTimeMillis(cursor.getLong(7));
         	entry.fileName = cursor.getString(8);
-        	entry.label = cursor.getString(9);
-        	entry.flag = cursor.getInt(10);
-        	entry.state = cursor.getInt(11);
-        	entry.score = cursor.getInt(12);
+        	entry.description = cursor.getString(9);
+        	entry.disabled = cursor.getInt(10);
+        	entry.remind = cursor.getInt(11);
+        	entry.categoryId = cursor.getInt(12);
         	cursor.close();
         }else if(cursor != null)
         	cursor.close();
@@ -263,15 +263,15 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	 * deleted, or -1 on exception.
 	 */
 	public int deleteCategory(int id){
-		int order = 1;
+		int deleted = 1;
 		// category 1 is the default one and is never deleted
 		if(id!=1){
 			SQLiteDatabase db = this.getWritableDatabase();
 			
 			db.beginTransaction();					
-			order = -1;
+			deleted = -1;
 	        try {
-				order = db.delete("cat", "id=?", new String[] {String.valueOf(id)});
+				deleted = db.delete("cat", "id=?", new String[] {String.valueOf(id)});
 				
 				ContentValues values = new ContentValues();
 				values.put("cat", 1);				
@@ -287,7 +287,7 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	            db.endTransaction();
 	        }
 		}
-		return order;
+		return deleted;
 	}
 	
 	/**
@@ -383,23 +383,23 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
  
         // looping through all rows and adding to list
         if (cursor != null && cursor.moveToFirst()) {
-            // Indexes follow the column list above, e.g. flag comes from disable and score from
-            // cat.
+            // Indexes follow the column list above, e.g. disabled comes from disable and
+            // categoryId from cat.
             do {
             	HistoryEntry entry = new HistoryEntry();
-            	entry.sequence = cursor.getInt(0);
+            	entry.id = cursor.getInt(0);
             	entry.title = cursor.getString(1);
-            	entry.month = cursor.getInt(2);
-            	entry.day = cursor.getInt(3);
-            	entry.amount = cursor.getInt(4);
-            	entry.priority = cursor.getInt(5);
-            	entry.kind = cursor.getInt(6);
+            	entry.day = cursor.getInt(2);
+            	entry.month = cursor.getInt(3);
+            	entry.year = cursor.getInt(4);
+            	entry.hour = cursor.getInt(5);
+            	entry.minute = cursor.getInt(6);
             	entry.setTimeMillis(cursor.getLong(7));            		
             	entry.fileName = cursor.getString(8);
-            	entry.label = "";
-            	entry.flag = cursor.getInt(9);
-            	entry.state = -1;
-            	entry.score = cursor.getInt(10);
+            	entry.description = "";
+            	entry.disabled = cursor.getInt(9);
+            	entry.remind = -1;
+            	entry.categoryId = cursor.getInt(10);
                  
             	entries.add(entry);
             } while (cursor.moveToNext());
@@ -411,21 +411,21 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
         		cursor.close();
         	// no rows: add a placeholder entry
         	HistoryEntry entry = new HistoryEntry();
-        	// Placeholder entry. fileName "no" makes deleteDate skip file removal, and score
+        	// Placeholder entry. fileName "no" makes deleteDate skip file removal, and categoryId
         	// carries catId so the entry belongs to the requested category.
-        	entry.sequence = 0;
+        	entry.id = 0;
         	entry.title = "خالی";
-        	entry.month = 11;
-        	entry.day = 12;
-        	entry.amount = 1371;
-        	entry.priority = 0;
-        	entry.kind = 0;
+        	entry.day = 11;
+        	entry.month = 12;
+        	entry.year = 1371;
+        	entry.hour = 0;
+        	entry.minute = 0;
             entry.setTimeMillis(System.currentTimeMillis());
         	entry.fileName = "no";
-        	entry.label = "";
-        	entry.flag = 0;
-        	entry.state = 0;
-        	entry.score = catId;
+        	entry.description = "";
+        	entry.disabled = 0;
+        	entry.remind = 0;
+        	entry.categoryId = catId;
             entries.add(entry);
 		}
  
@@ -450,39 +450,39 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             do {
             	HistoryEntry entry = new HistoryEntry();
-            	entry.sequence = cursor.getInt(0);
+            	entry.id = cursor.getInt(0);
             	entry.title = cursor.getString(1);
-            	entry.month = cursor.getInt(2);
-            	entry.day = cursor.getInt(3);
-            	entry.amount = cursor.getInt(4);
-            	entry.priority = cursor.getInt(5);
-            	entry.kind = cursor.getInt(6);
+            	entry.day = cursor.getInt(2);
+            	entry.month = cursor.getInt(3);
+            	entry.year = cursor.getInt(4);
+            	entry.hour = cursor.getInt(5);
+            	entry.minute = cursor.getInt(6);
             	entry.setTimeMillis(cursor.getLong(7));
             	entry.fileName = cursor.getString(8);
-            	entry.label = cursor.getString(9);
-            	entry.flag = cursor.getInt(10);
-            	entry.state = cursor.getInt(11);
-            	entry.score = cursor.getInt(12);
+            	entry.description = cursor.getString(9);
+            	entry.disabled = cursor.getInt(10);
+            	entry.remind = cursor.getInt(11);
+            	entry.categoryId = cursor.getInt(12);
                  
             	entries.add(entry);
             } while (cursor.moveToNext());
         }else{
         	// no rows: add a placeholder entry
         	HistoryEntry entry = new HistoryEntry();
-        	entry.sequence = 0;
+        	entry.id = 0;
         	entry.title = "خالی";
-        	entry.month = 11;
-        	entry.day = 12;
-        	entry.amount = 1371;
-        	entry.priority = 0;
-        	entry.kind = 0;
+        	entry.day = 11;
+        	entry.month = 12;
+        	entry.year = 1371;
+        	entry.hour = 0;
+        	entry.minute = 0;
             entry.setTimeMillis(System.currentTimeMillis());
         	entry.fileName = "no";
-        	entry.label = "";
-        	entry.flag = 0;
-        	entry.state = 0;
+        	entry.description = "";
+        	entry.disabled = 0;
+        	entry.remind = 0;
         	// The placeholder belongs to the default category 1.
-        	entry.score = 1;
+        	entry.categoryId = 1;
             entries.add(entry);
 		}
         // Closes the cursor for both the found and the empty branch.

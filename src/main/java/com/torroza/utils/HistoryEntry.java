@@ -1,7 +1,7 @@
 /*
- * Holds one saved history record: a title, month, day, time and an optional file name, plus
- * counters. It also supplies static comparators that sort lists of records by time, day, derived
- * day index, sequence or title. The derived dayIndex is computed through DateDifference when the
+ * Holds one saved history record: a title, day, month, time and an optional file name, plus
+ * counters. It also supplies static comparators that sort lists of records by time, month, derived
+ * day index, id or title. The derived dayIndex is computed through DateDifference when the
  * full constructor runs or setTimeMillis is called. It therefore stays in step with those calls,
  * but not with direct writes to the public day or month fields. getFileUri resolves fileName
  * against a fixed folder on external storage.
@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.GregorianCalendar;
 
 /**
- * The natural order is sequence ascending. Because Comparable is raw, compareTo throws
+ * The natural order is id ascending. Because Comparable is raw, compareTo throws
  * ClassCastException when given anything other than a HistoryEntry.
  */
 public final class HistoryEntry implements Comparable {
@@ -62,35 +62,35 @@ public final class HistoryEntry implements Comparable {
         }
     };
 
-    public static final Comparator<HistoryEntry> byDayDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byMonthDesc = new Comparator() {
         @Override
         public int compare(Object obj, Object obj1) {
             HistoryEntry a = (HistoryEntry) obj;
             HistoryEntry b = (HistoryEntry) obj1;
-            // Larger day first: with a.day 12 and b.day 5, this returns 5 - 12 = -7, so a is
+            // Larger month first: with a.month 12 and b.month 5, this returns 5 - 12 = -7, so a is
             // placed before b.
-            return b.day - a.day;
+            return b.month - a.month;
         }
     };
 
-    public static final Comparator<HistoryEntry> byDayAsc = new Comparator() {
+    public static final Comparator<HistoryEntry> byMonthAsc = new Comparator() {
         @Override
         public int compare(Object obj, Object obj1) {
             HistoryEntry a = (HistoryEntry) obj;
             HistoryEntry b = (HistoryEntry) obj1;
-            // Smaller day first: with a.day 5 and b.day 12, this returns -7, so a is placed before
+            // Smaller month first: with a.month 5 and b.month 12, this returns -7, so a is placed before
             // b.
-            return a.day - b.day;
+            return a.month - b.month;
         }
     };
 
-    public static final Comparator<HistoryEntry> bySequenceDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byIdDesc = new Comparator() {
         @Override
         public int compare(Object obj, Object obj1) {
             HistoryEntry a = (HistoryEntry) obj;
             HistoryEntry b = (HistoryEntry) obj1;
-            // The reverse of compareTo, so the highest sequence comes first.
-            return b.sequence - a.sequence;
+            // The reverse of compareTo, so the highest id comes first.
+            return b.id - a.id;
         }
     };
 
@@ -136,7 +136,7 @@ public final class HistoryEntry implements Comparable {
 
     @Override
     public final int compareTo(Object obj) {
-        return sequence - ((HistoryEntry) obj).sequence;
+        return id - ((HistoryEntry) obj).id;
     }
 
     /**
@@ -156,19 +156,19 @@ public final class HistoryEntry implements Comparable {
     }
 
     /**
-     * The result comes from DateDifference.daysUntilDate(day, month), so day and month must be set
+     * The result comes from DateDifference.daysUntilDate(month, day), so month and day must be set
      * before this runs.
      */
     private int computeDayIndex() {
         GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
         cal.setTimeInMillis(timeMillis);
-        return DateDifference.daysUntilDate(day, month);
+        return DateDifference.daysUntilDate(month, day);
     }
 
     public final String getMonthName() {
-        // Indexes monthNames by the day field, so day must be between 0 and 12, or this throws
+        // Indexes monthNames by the month field, so month must be between 0 and 12, or this throws
         // ArrayIndexOutOfBoundsException.
-        return monthNames[day];
+        return monthNames[month];
     }
 
     public final void setTimeMillis(long time) {
@@ -186,43 +186,43 @@ public final class HistoryEntry implements Comparable {
         // all fields zero-initialized by default
     }
 
-    public HistoryEntry(String title, int month, int day, int amount,
-            int priority, int kind, long timeMillis, String fileName,
-            String label) {
-        sequence = 0;
+    public HistoryEntry(String title, int day, int month, int year,
+            int hour, int minute, long timeMillis, String fileName,
+            String description) {
+        id = 0;
         this.title = title;
-        this.month = month;
         this.day = day;
-        this.amount = amount;
-        this.priority = priority;
-        this.kind = kind;
+        this.month = month;
+        this.year = year;
+        this.hour = hour;
+        this.minute = minute;
         this.timeMillis = timeMillis;
         this.fileName = fileName;
-        this.label = label;
-        flag = 0;
-        state = 0;
-        score = 0;
-        // Runs last because it reads day and month, which are assigned above. sequence, flag,
-        // state and score start at 0 and are left for the caller to set.
+        this.description = description;
+        disabled = 0;
+        remind = 0;
+        categoryId = 0;
+        // Runs last because it reads day and month, which are assigned above. id, disabled,
+        // remind and categoryId start at 0 and are left for the caller to set.
         dayIndex = computeDayIndex();
     }
 
     public int dayIndex;
     public String fileName;
-    public int flag;
-    public String label;
-    public int month;
+    public int disabled;
+    public String description;
     public int day;
+    public int month;
     public long timeMillis;
-    public int sequence;
+    public int id;
     public String title;
-    public int kind;
+    public int minute;
     /**
-     * state is package-private, unlike the other fields, so only code in com.torroza.utils can
+     * remind is package-private, unlike the other fields, so only code in com.torroza.utils can
      * read or set it directly.
      */
-    int state;
-    public int amount;
-    public int priority;
-    public int score;
+    int remind;
+    public int year;
+    public int hour;
+    public int categoryId;
 }

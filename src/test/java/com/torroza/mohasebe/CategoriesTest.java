@@ -135,7 +135,7 @@ public class CategoriesTest {
             AppRunner.idle(1000);
         }
         assertEquals(Arrays.asList("دسته بندی نشده"), stored(main));
-        assertEquals(1, db.getDate(1).score);
+        assertEquals(1, db.getDate(1).categoryId);
         AppRunner.openRow(main, 1);
         assertEquals(Arrays.asList("دسته بندی نشده", "Bita"), EventsTest.listed(main));
     }

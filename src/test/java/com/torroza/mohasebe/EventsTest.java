@@ -156,14 +156,14 @@ public class EventsTest {
 
         HistoryEntry saved = DatesDatabaseHelper.getInstance(main).getDate(1);
         assertEquals("Sara", saved.title);
-        assertEquals(30, saved.month);
-        assertEquals(12, saved.day);
-        assertEquals(1399, saved.amount);
-        assertEquals(9, saved.priority);
-        assertEquals(5, saved.kind);
-        assertEquals("first child", saved.label);
-        assertEquals(0, saved.flag);
-        assertEquals(2, saved.score);
+        assertEquals(30, saved.day);
+        assertEquals(12, saved.month);
+        assertEquals(1399, saved.year);
+        assertEquals(9, saved.hour);
+        assertEquals(5, saved.minute);
+        assertEquals("first child", saved.description);
+        assertEquals(0, saved.disabled);
+        assertEquals(2, saved.categoryId);
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(saved.timeMillis);
         assertEquals("2021-2-20 9:5", birth.get(Calendar.YEAR) + "-" + birth.get(Calendar.MONTH) + "-"
@@ -282,7 +282,7 @@ public class EventsTest {
 
         HistoryEntry edited = DatesDatabaseHelper.getInstance(main).getDate(1);
         assertEquals("Sara Ahmadi", edited.title);
-        assertEquals(7, edited.month);
+        assertEquals(7, edited.day);
         assertFalse(oldPicture.exists());
         assertTrue(picture(edited).isFile());
         assertNull(DatesDatabaseHelper.getInstance(main).getDate(2));
