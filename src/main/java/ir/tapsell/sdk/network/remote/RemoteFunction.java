@@ -225,8 +225,7 @@ public final class RemoteFunction {
                 // Both branches open the same connection. The HTTPS cast is taken only when the
                 // URL scheme is https.
                 if (URLUtil.isHttpsUrl(urlString)) {
-                    HttpsURLConnection s = (HttpsURLConnection) urlSource.openConnection();
-                    urlConnection = s;
+                    urlConnection = (HttpsURLConnection) urlSource.openConnection();
                 } else {
                     urlConnection = (HttpURLConnection) urlSource.openConnection();
                 }
@@ -443,8 +442,7 @@ public final class RemoteFunction {
                 System.setProperty("http.keepAlive", "false");
                 HttpURLConnection urlConnection;
                 if (URLUtil.isHttpsUrl(url)) {
-                    HttpsURLConnection s = (HttpsURLConnection) urlSource.openConnection();
-                    urlConnection = s;
+                    urlConnection = (HttpsURLConnection) urlSource.openConnection();
                 } else {
                     urlConnection = (HttpURLConnection) urlSource.openConnection();
                 }
@@ -666,8 +664,7 @@ public final class RemoteFunction {
                 System.setProperty("http.keepAlive", "false");
                 HttpURLConnection urlConnection;
                 if (URLUtil.isHttpsUrl(url)) {
-                    HttpsURLConnection s = (HttpsURLConnection) urlSource.openConnection();
-                    urlConnection = s;
+                    urlConnection = (HttpsURLConnection) urlSource.openConnection();
                 } else {
                     urlConnection = (HttpURLConnection) urlSource.openConnection();
                 }

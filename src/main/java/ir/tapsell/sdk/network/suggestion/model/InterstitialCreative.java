@@ -30,20 +30,20 @@ public final class InterstitialCreative extends Creative implements Serializable
      * type 1 that has an actionUrl. A null or any other ctaType gives false.
      */
     public final boolean isCtaValid() {
-        boolean z = false;
+        boolean valid = false;
         if (this.ctaType != null) {
             if (this.ctaType.intValue() != 3) {
                 if (this.ctaType.intValue() != 1) {
                     if (this.ctaType.intValue() == 2 && this.ctaUrl != null) {
-                        z = true;
+                        valid = true;
                     }
                 } else if (!(this.action == null || this.ctaUrl == null || this.action.type == null || this.action.type.intValue() != 1 || this.action.actionUrl == null)) {
-                    z = true;
+                    valid = true;
                 }
             } else if (!(this.action == null || this.ctaUrl == null || this.action.type == null || this.action.type.intValue() != 1 || this.action.actionUrl == null)) {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
     }
 }

@@ -7,6 +7,6 @@ public final class StaticImageSuggestion extends BaseSuggestion<StaticImageCreat
      * True only when a creative exists and its rate is non-null.
      */
     public final boolean hasRate() {
-        return this.creative != null && ((StaticImageCreative) this.creative).rate != null;
+        return this.creative != null && this.creative.rate != null;
     }
 }
