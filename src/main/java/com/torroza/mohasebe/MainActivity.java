@@ -42,6 +42,10 @@ import co.ronash.pushe.Pushe;
 import com.crashlytics.android.answers.AddToCartEvent;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.PurchaseEvent;
+import com.plattysoft.leonids.ParticleField;
+import com.plattysoft.leonids.ParticleSystem;
+import com.plattysoft.leonids.initializers.SpeeddModuleAndRangeInitializer;
+import com.plattysoft.leonids.modifiers.AlphaModifier;
 import com.torroza.bazaar.IabResult;
 import com.torroza.bazaar.Purchase;
 import com.torroza.bazaar.ResponseCodes;
@@ -127,36 +131,36 @@ public class MainActivity extends AppCompatActivity {
                     int height = metrics.heightPixels;
 
                     // confetti burst from the centre of the screen
-                    com.b.a.d_2 confettiManager = new com.b.a.d_2(MainActivity.this, (byte) 0);
-                    confettiManager.i.add(new com.b.a.a.b_2(0.2F * confettiManager.k, 0.5F * confettiManager.k));
+                    ParticleSystem confettiManager = new ParticleSystem(MainActivity.this, (byte) 0);
+                    confettiManager.mInitializers.add(new SpeeddModuleAndRangeInitializer(0.2F * confettiManager.mDpToPxScale, 0.5F * confettiManager.mDpToPxScale));
                     AccelerateInterpolator fadeInterpolator = new AccelerateInterpolator();
-                    confettiManager.h.add(new com.b.a.b.a_2(confettiManager.d - 20L, confettiManager.d, fadeInterpolator));
+                    confettiManager.mModifiers.add(new AlphaModifier(confettiManager.mTimeToLive - 20L, confettiManager.mTimeToLive, fadeInterpolator));
                     int centerX = width / 2;
                     int centerY = height / 2;
-                    // The burst origin is the screen centre shifted by l, so both axes start and
-                    // end at the same point. For a 1080x1920 screen with l = {0, 0}, that gives m
-                    // = n = 540 and o = p = 960.
-                    confettiManager.m = centerX - confettiManager.l[0];
-                    confettiManager.n = confettiManager.m;
-                    confettiManager.o = centerY - confettiManager.l[1];
-                    confettiManager.p = confettiManager.o;
-                    confettiManager.f = 0;
-                    confettiManager.e = 1.0F;
-                    confettiManager.b = new com.b.a.c_2(confettiManager.a.getContext());
-                    confettiManager.a.addView(confettiManager.b);
-                    confettiManager.b.a = confettiManager.c;
-                    confettiManager.a();
-                    confettiManager.g = 6000L;
+                    // The burst origin is the screen centre shifted by the parent's location, so
+                    // both axes start and end at the same point. For a 1080x1920 screen with the
+                    // parent at {0, 0}, x runs from 540 to 540 and y from 960 to 960.
+                    confettiManager.mEmiterXMin = centerX - confettiManager.mParentLocation[0];
+                    confettiManager.mEmiterXMax = confettiManager.mEmiterXMin;
+                    confettiManager.mEmiterYMin = centerY - confettiManager.mParentLocation[1];
+                    confettiManager.mEmiterYMax = confettiManager.mEmiterYMin;
+                    confettiManager.mActivatedParticles = 0;
+                    confettiManager.mParticlesPerMilisecond = 1.0F;
+                    confettiManager.mDrawingView = new ParticleField(confettiManager.mParentView.getContext());
+                    confettiManager.mParentView.addView(confettiManager.mDrawingView);
+                    confettiManager.mDrawingView.mParticles = confettiManager.mActiveParticles;
+                    confettiManager.updateParticlesBeforeStartTime();
+                    confettiManager.mEmitingTime = 6000L;
                     LinearInterpolator linearInterpolator = new LinearInterpolator();
-                    // The animator runs for the 6000 ms emission window plus d, which lets the
+                    // The animator runs for the 6000 ms emission window plus the time to live, which lets the
                     // last pieces finish their fade.
-                    long duration = 6000L + confettiManager.d;
-                    confettiManager.j = ValueAnimator.ofInt(0, (int) duration);
-                    confettiManager.j.setDuration(duration);
-                    confettiManager.j.addUpdateListener(new com.b.a.d_2$1(confettiManager));
-                    confettiManager.j.addListener(new com.b.a.d_2$2(confettiManager));
-                    confettiManager.j.setInterpolator(linearInterpolator);
-                    confettiManager.j.start();
+                    long duration = 6000L + confettiManager.mTimeToLive;
+                    confettiManager.mAnimator = ValueAnimator.ofInt(0, (int) duration);
+                    confettiManager.mAnimator.setDuration(duration);
+                    confettiManager.mAnimator.addUpdateListener(new ParticleSystem.UpdateListener(confettiManager));
+                    confettiManager.mAnimator.addListener(new ParticleSystem.EndListener(confettiManager));
+                    confettiManager.mAnimator.setInterpolator(linearInterpolator);
+                    confettiManager.mAnimator.start();
 
                     Adad.disableBannerAds();
                     // Analytics and topic changes run 800 ms later. onPause clears mainHandler, so

@@ -78,7 +78,7 @@ public class DonateTest {
         SharedPreferences settings = main.getSharedPreferences("settings", 0);
         assertTrue(settings.getBoolean("isPurchase", false) && settings.getBoolean("donate2500", false));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.b.a.c_2);
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.plattysoft.leonids.ParticleField);
         AppRunner.idle(100);
         assertEquals(View.GONE, main.findViewById(R.id.banner_ad_view).getVisibility());
     }

@@ -1,8 +1,10 @@
 // Stand-in for the Leonids particle system's Particle: one coloured dot that moves in a straight line.
-package com.b.a;
+package com.plattysoft.leonids;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import com.plattysoft.leonids.modifiers.AlphaModifier;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class Particle {
     }
 
     /** Moves the particle to the given time; false once its time to live is over. */
-    boolean update(long time, long timeToLive, List<com.b.a.b.a_2> modifiers) {
+    boolean update(long time, long timeToLive, List<AlphaModifier> modifiers) {
         long age = time - startTime;
         if (age > timeToLive) {
             return false;
@@ -33,7 +35,7 @@ public class Particle {
         x = startX + speedX * age;
         y = startY + speedY * age;
         alpha = 255;
-        for (com.b.a.b.a_2 modifier : modifiers) {
+        for (AlphaModifier modifier : modifiers) {
             modifier.apply(this, age);
         }
         return true;

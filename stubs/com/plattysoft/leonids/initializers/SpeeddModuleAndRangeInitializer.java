@@ -1,17 +1,17 @@
-// Stand-in for the Leonids particle system's SpeeddInitializer (shrunk name b_2): a random speed in any direction.
-package com.b.a.a;
+// Stand-in for the Leonids particle system's SpeeddModuleAndRangeInitializer: a random speed in any direction.
+package com.plattysoft.leonids.initializers;
 
-import com.b.a.Particle;
+import com.plattysoft.leonids.Particle;
 
 import java.util.Random;
 
-public class b_2 {
+public class SpeeddModuleAndRangeInitializer {
 
     private final float minSpeed;
     private final float maxSpeed;
 
     /** Speeds in pixels per millisecond. */
-    public b_2(float minSpeed, float maxSpeed) {
+    public SpeeddModuleAndRangeInitializer(float minSpeed, float maxSpeed) {
         this.minSpeed = minSpeed;
         this.maxSpeed = maxSpeed;
     }

@@ -1,18 +1,18 @@
-// Stand-in for the Leonids particle system's AlphaModifier (shrunk name a_2): fades particles out.
-package com.b.a.b;
+// Stand-in for the Leonids particle system's AlphaModifier fades particles out.
+package com.plattysoft.leonids.modifiers;
 
 import android.view.animation.Interpolator;
 
-import com.b.a.Particle;
+import com.plattysoft.leonids.Particle;
 
-public class a_2 {
+public class AlphaModifier {
 
     private final long startMillis;
     private final long endMillis;
     private final Interpolator interpolator;
 
     /** Fades from opaque at startMillis to transparent at endMillis of a particle's life. */
-    public a_2(long startMillis, long endMillis, Interpolator interpolator) {
+    public AlphaModifier(long startMillis, long endMillis, Interpolator interpolator) {
         this.startMillis = startMillis;
         this.endMillis = endMillis;
         this.interpolator = interpolator;

@@ -1,5 +1,5 @@
-// Stand-in for the Leonids particle system's ParticleField (shrunk name c_2): the view that draws the particles.
-package com.b.a;
+// Stand-in for the Leonids particle system's ParticleField: the view that draws the particles.
+package com.plattysoft.leonids;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,21 +8,21 @@ import android.view.View;
 
 import java.util.List;
 
-public class c_2 extends View {
+public class ParticleField extends View {
 
     /** The particles to draw. */
-    public List<Particle> a;
+    public List<Particle> mParticles;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context) {
+    public ParticleField(Context context) {
         super(context);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (a != null) {
-            for (Particle particle : a) {
+        if (mParticles != null) {
+            for (Particle particle : mParticles) {
                 particle.draw(canvas, paint);
             }
         }
