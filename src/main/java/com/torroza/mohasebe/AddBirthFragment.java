@@ -78,6 +78,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import picker.wheel.widget.OnWheelChangedListener;
+import picker.wheel.widget.WheelView;
+import picker.wheel.widget.adapters.ArrayWheelAdapter;
+
 public final class AddBirthFragment extends Fragment {
 
     private CircularImageView photoView;
@@ -201,9 +205,9 @@ public final class AddBirthFragment extends Fragment {
         hourText.setTag(0);
         minuteText.setTag(0);
 
-        final a.a.a.e month = new a.a.a.e(h());
-        final a.a.a.e year = new a.a.a.e(h());
-        final a.a.a.e day = new a.a.a.e(h());
+        final WheelView month = new WheelView(h());
+        final WheelView year = new WheelView(h());
+        final WheelView day = new WheelView(h());
         month.setCyclic(true);
         day.setCyclic(true);
 
@@ -212,9 +216,9 @@ public final class AddBirthFragment extends Fragment {
         wheelsLayout.addView(day, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1.1));
 
         // Correct days count regarding to the current month:
-        a.a.a.b_2 listener = new a.a.a.b_2() {
+        OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
-            public void a(a.a.a.e wheel) {
+            public void onChanged(WheelView wheel) {
                 boolean resetDay = wheel.equals(year) || wheel.equals(month);
                 refreshDayWheel(year, month, day, resetDay);
             }
@@ -229,7 +233,7 @@ public final class AddBirthFragment extends Fragment {
                 "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f",
         }, middleMonth));
         month.setCurrentItem(middleMonth);
-        month.a(listener);
+        month.addChangingListener(listener);
 
         // Same for the year:
         int currentYear = birthDate.year;
@@ -238,7 +242,7 @@ public final class AddBirthFragment extends Fragment {
         minYear = calendar.get(Calendar.YEAR) - 150;
         year.setViewAdapter(new NumericWheelAdapter(h(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
         year.setCurrentItem(currentYear - minYear);
-        year.a(listener);
+        year.addChangingListener(listener);
 
         // Set the current day:
         refreshDayWheel(year, month, day, true);
@@ -610,7 +614,7 @@ public final class AddBirthFragment extends Fragment {
      * @param day
      * @param correctDay TRUE if the leap year should be taken into account for the last month
      */
-    private void refreshDayWheel(a.a.a.e year, a.a.a.e month, a.a.a.e day, boolean correctDay) {
+    private void refreshDayWheel(WheelView year, WheelView month, WheelView day, boolean correctDay) {
         // Days of each Persian month; the last month has 30 days in a leap year.
         final int[] monthDays = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
         if (correctDay && PersianCalendar.isLeapYear(year.getCurrentItem() + minYear)) {
@@ -619,7 +623,7 @@ public final class AddBirthFragment extends Fragment {
         int dayCount = monthDays[month.getCurrentItem()];
         day.setViewAdapter(new NumericWheelAdapter(h(), 1, dayCount, birthDate.day - 1));
         int curDay = Math.min(dayCount, day.getCurrentItem() + 1);
-        day.a(curDay - 1, true);
+        day.setCurrentItem(curDay - 1, true);
     }
 
     @Override
@@ -751,7 +755,7 @@ public final class AddBirthFragment extends Fragment {
         return re_md5;
     }
 
-    private final class TextWheelAdapter extends a.a.a.a.c_2<String> {
+    private final class TextWheelAdapter extends ArrayWheelAdapter<String> {
 
         int currentPosition;
         final int selectedIndex;
@@ -759,12 +763,12 @@ public final class AddBirthFragment extends Fragment {
         public TextWheelAdapter(Context context, String[] items, int selectedIndex) {
             super(context, items);
             this.selectedIndex = selectedIndex;
-            d = fontSettings.fontSize;
+            textSize = fontSettings.fontSize;
         }
 
         @Override
-        protected void a(TextView view) {
-            super.a(view);
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setPadding(20, 20, 22, 20);
             view.setTypeface(appTypeface);
             if (currentPosition == selectedIndex) {
@@ -775,13 +779,13 @@ public final class AddBirthFragment extends Fragment {
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
+        public View getView(int index, View cachedView, ViewGroup parent) {
             currentPosition = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 
-    private final class NumericWheelAdapter extends a.a.a.a.d_2 {
+    private final class NumericWheelAdapter extends picker.wheel.widget.adapters.NumericWheelAdapter {
 
         int currentPosition;
         final int selectedIndex;
@@ -789,12 +793,12 @@ public final class AddBirthFragment extends Fragment {
         public NumericWheelAdapter(Context context, int minValue, int maxValue, int selectedIndex) {
             super(context, minValue, maxValue);
             this.selectedIndex = selectedIndex;
-            d = fontSettings.fontSize;
+            textSize = fontSettings.fontSize;
         }
 
         @Override
-        protected void a(TextView view) {
-            super.a(view);
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setPadding(20, 20, 22, 20);
             view.setTypeface(appTypeface);
             if (currentPosition == selectedIndex) {
@@ -805,9 +809,9 @@ public final class AddBirthFragment extends Fragment {
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
+        public View getView(int index, View cachedView, ViewGroup parent) {
             currentPosition = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 }

@@ -36,10 +36,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import a.a.a.b_2;
-import a.a.a.e;
-import a.a.a.a.c_2;
-import a.a.a.a.d_2;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
@@ -63,6 +59,10 @@ import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+
+import picker.wheel.widget.OnWheelChangedListener;
+import picker.wheel.widget.WheelView;
+import picker.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Shows the span between two user-picked Persian-calendar dates and times, in calendar parts and
@@ -496,22 +496,22 @@ public final class BeynFragment extends Fragment {
 
         LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
 
-        final e yearWheel;
-        final e monthWheel;
-        final e dayWheel;
+        final WheelView yearWheel;
+        final WheelView monthWheel;
+        final WheelView dayWheel;
 
-        yearWheel = new e(h());
-        monthWheel = new e(h());
-        dayWheel = new e(h());
+        yearWheel = new WheelView(h());
+        monthWheel = new WheelView(h());
+        dayWheel = new WheelView(h());
         monthWheel.setCyclic(true);
         dayWheel.setCyclic(true);
         contentLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
         contentLayout.addView(monthWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 0.9f));
         contentLayout.addView(dayWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
 
-        b_2 listener = new b_2() {
+        OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
-            public void a(e wheel) {
+            public void onChanged(WheelView wheel) {
                 updateDayWheel(yearWheel, monthWheel, dayWheel, isStart, wheel.equals(yearWheel) || wheel.equals(monthWheel));
             }
         };
@@ -536,13 +536,13 @@ public final class BeynFragment extends Fragment {
         // in updateDayWheel.
         monthWheel.setViewAdapter(new MonthWheelAdapter(h(), months, monthNo));
         monthWheel.setCurrentItem(monthNo);
-        monthWheel.a(listener);
+        monthWheel.addChangingListener(listener);
 
         // The wheel covers 401 years, from baseYear - 200 to baseYear + 200. year_range is also
         // the index of baseYear, so it gets both the highlight and the initial selection.
         yearWheel.setViewAdapter(new NumericWheelAdapter(h(), baseYear - year_range, baseYear + year_range, year_range));
         yearWheel.setCurrentItem(year_range);
-        yearWheel.a(listener);
+        yearWheel.addChangingListener(listener);
 
         // The day wheel is built before the stored day is restored, so that index is set on an
         // adapter already sized for the selected month.
@@ -670,7 +670,7 @@ public final class BeynFragment extends Fragment {
     }
 
     // Rebuilds the day wheel for the selected month, giving Esfand 30 days in leap years
-    final void updateDayWheel(e yearWheel, e monthWheel, e dayWheel, boolean startOrEnd, boolean changeDays) {
+    final void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, boolean startOrEnd, boolean changeDays) {
         // Month lengths by zero-based month-wheel position: six months of 31, five of 30, then 29.
         // That sums to 365, and the last entry becomes 30 in a leap year, giving 366.
         int[] daysInMonth = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
@@ -699,7 +699,7 @@ public final class BeynFragment extends Fragment {
         // Keeps the selected day inside the new month. Day 31 (index 30) in a 30-day month becomes
         // 30, index 29.
         curDay = Math.min(days, curDay + 1);
-        dayWheel.a(curDay - 1, true);
+        dayWheel.setCurrentItem(curDay - 1, true);
     }
 
     /**
@@ -718,7 +718,7 @@ public final class BeynFragment extends Fragment {
      * Highlights the month that was selected when the dialog opened, not the one currently chosen
      * on the wheel.
      */
-    private final class MonthWheelAdapter extends c_2<String> {
+    private final class MonthWheelAdapter extends ArrayWheelAdapter<String> {
 
         int currentPosition;
 
@@ -727,16 +727,16 @@ public final class BeynFragment extends Fragment {
         public MonthWheelAdapter(Context context, String[] items, int selectedItem) {
             super(context, items);
             this.selectedItem = selectedItem;
-            d = appSettings.fontSize;
+            textSize = appSettings.fontSize;
         }
 
         @Override
-        protected final void a(TextView textView) {
-            super.a(textView);
+        protected final void configureTextView(TextView textView) {
+            super.configureTextView(textView);
             textView.setPadding(20, 20, 22, 20);
             textView.setTypeface(typeface);
             // The highlight depends on currentPosition holding the index of the view being built,
-            // which is recorded in a(int, View, ViewGroup).
+            // which is recorded in getView.
             if (currentPosition == selectedItem) {
                 textView.setTextColor(Color.YELLOW);
             } else {
@@ -745,13 +745,13 @@ public final class BeynFragment extends Fragment {
         }
 
         @Override
-        public final View a(int index, View cachedView, ViewGroup parent) {
+        public final View getView(int index, View cachedView, ViewGroup parent) {
             currentPosition = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 
-    private final class NumericWheelAdapter extends d_2 {
+    private final class NumericWheelAdapter extends picker.wheel.widget.adapters.NumericWheelAdapter {
 
         int currentPosition;
 
@@ -764,12 +764,12 @@ public final class BeynFragment extends Fragment {
         public NumericWheelAdapter(Context context, int minValue, int maxValue, int selectedValue) {
             super(context, minValue, maxValue);
             this.selectedValue = selectedValue;
-            d = appSettings.fontSize;
+            textSize = appSettings.fontSize;
         }
 
         @Override
-        protected final void a(TextView textView) {
-            super.a(textView);
+        protected final void configureTextView(TextView textView) {
+            super.configureTextView(textView);
             textView.setPadding(20, 20, 22, 20);
             textView.setTypeface(typeface);
             if (currentPosition == selectedValue) {
@@ -780,9 +780,9 @@ public final class BeynFragment extends Fragment {
         }
 
         @Override
-        public final View a(int index, View cachedView, ViewGroup parent) {
+        public final View getView(int index, View cachedView, ViewGroup parent) {
             currentPosition = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 }

@@ -39,6 +39,11 @@ import com.torroza.utils.ViewAnimator;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import picker.wheel.widget.OnWheelChangedListener;
+import picker.wheel.widget.WheelView;
+import picker.wheel.widget.adapters.ArrayWheelAdapter;
+import picker.wheel.widget.adapters.NumericWheelAdapter;
+
 public final class TabdilFragment extends Fragment {
     /**
      * Each names array holds twelve entries and is indexed by month - 1.
@@ -71,7 +76,7 @@ public final class TabdilFragment extends Fragment {
     private RadioGroup calendarRadioGroup;
     private FontManager fontSettings;
     private Typeface tf;
-    private a.a.a.b_2 wheelChangeListener;
+    private OnWheelChangedListener wheelChangeListener;
     private android.support.v7.app.a_2 toolbar;
     private ImageView saveButton;
 
@@ -148,9 +153,9 @@ public final class TabdilFragment extends Fragment {
         LinearLayout wheelsLayout = (LinearLayout) rootView.findViewById(R.id.wheels);
         wheelsLayout.setVisibility(View.GONE);
 
-        final a.a.a.e wheel1 = new a.a.a.e(h());
-        final a.a.a.e wheel2 = new a.a.a.e(h());
-        final a.a.a.e wheel3 = new a.a.a.e(h());
+        final WheelView wheel1 = new WheelView(h());
+        final WheelView wheel2 = new WheelView(h());
+        final WheelView wheel3 = new WheelView(h());
         // Setting month and day wheels cyclic
         wheel2.setCyclic(true);
         wheel3.setCyclic(true);
@@ -162,10 +167,10 @@ public final class TabdilFragment extends Fragment {
         wheelsLayout.addView(wheel3, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
         // Scroll listener
-        wheelChangeListener = new a.a.a.b_2() {
+        wheelChangeListener = new OnWheelChangedListener() {
 
             @Override
-            public void a(final a.a.a.e wheel) {
+            public void onChanged(final WheelView wheel) {
                 // Passes true when the year or month wheel moved, so the day range and leap year
                 // are recomputed. A move of the day wheel only re-clamps the day.
                 updateDayWheel(wheel1, wheel2, wheel3, wheel.equals(wheel1) || wheel.equals(wheel2));
@@ -429,7 +434,7 @@ public final class TabdilFragment extends Fragment {
         }
     }
 
-    private void setupWheels(a.a.a.e wheel1, a.a.a.e wheel2, a.a.a.e wheel3) {
+    private void setupWheels(WheelView wheel1, WheelView wheel2, WheelView wheel3) {
         // Wheel adapters
         NamesWheelAdapter monthWheelAdapter;
         RangeWheelAdapter yearWheelAdapter;
@@ -442,12 +447,12 @@ public final class TabdilFragment extends Fragment {
             monthWheelAdapter = new NamesWheelAdapter(h(), shamsiMonthNames, monthInt);
             wheel2.setViewAdapter(monthWheelAdapter);
             wheel2.setCurrentItem(monthInt);
-            wheel2.a(wheelChangeListener);
+            wheel2.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
             yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
             wheel1.setViewAdapter(yearWheelAdapter);
             wheel1.setCurrentItem(250);
-            wheel1.a(wheelChangeListener);
+            wheel1.addChangingListener(wheelChangeListener);
             // Setting day wheel adapter
             updateDayWheel(wheel1, wheel2, wheel3, true);
             // The day is set only after updateDayWheel, since that call replaces wheel3's adapter.
@@ -459,13 +464,13 @@ public final class TabdilFragment extends Fragment {
             monthWheelAdapter = new NamesWheelAdapter(h(), miladiMonthNames, monthInt);
             wheel2.setViewAdapter(monthWheelAdapter);
             wheel2.setCurrentItem(monthInt);
-            wheel2.a(wheelChangeListener);
+            wheel2.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
             baseYear = todayGregorian.get(Calendar.YEAR);
             yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
             wheel1.setViewAdapter(yearWheelAdapter);
             wheel1.setCurrentItem(250);
-            wheel1.a(wheelChangeListener);
+            wheel1.addChangingListener(wheelChangeListener);
             // Setting day wheel adapter
             updateDayWheel(wheel1, wheel2, wheel3, true);
             wheel3.setCurrentItem(todayGregorian.get(Calendar.DAY_OF_MONTH) - 1);
@@ -494,7 +499,7 @@ public final class TabdilFragment extends Fragment {
     }
 
     // Resets day wheel based on year and month
-    private void updateDayWheel(a.a.a.e wheel1, a.a.a.e wheel2, a.a.a.e wheel3, boolean resetDate) {
+    private void updateDayWheel(WheelView wheel1, WheelView wheel2, WheelView wheel3, boolean resetDate) {
         // Shamsi
         if (calendarType.equals("shamsi")) {
             // This array is rebuilt on every call, so the leap-year change to the last entry never
@@ -512,7 +517,7 @@ public final class TabdilFragment extends Fragment {
             wheel3.setViewAdapter(dayAdapter);
             // The day index is clamped to the new month length. Day 31 (index 30) moved into a
             // 30-day month gives min(30, 31) - 1 = 29, which is day 30.
-            wheel3.a(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+            wheel3.setCurrentItem(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
             // Miladi
         } else if (calendarType.equals("miladi")) {
             // This local cal shadows the IslamicCalendar field of the same name within this
@@ -529,7 +534,7 @@ public final class TabdilFragment extends Fragment {
             // was reset to day 1. It does not come from the selected day.
             RangeWheelAdapter dayWheelAdapter = new RangeWheelAdapter(h(), 1, days, day - 1);
             wheel3.setViewAdapter(dayWheelAdapter);
-            wheel3.a(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+            wheel3.setCurrentItem(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
         }
     }
 
@@ -568,7 +573,7 @@ public final class TabdilFragment extends Fragment {
     /**
      * Adapter for string based wheel. Highlights the selected value.
      */
-    private final class NamesWheelAdapter extends a.a.a.a.c_2<String> {
+    private final class NamesWheelAdapter extends ArrayWheelAdapter<String> {
 
         // Highlighted index & index of the item being built
         final int selectedIndex;
@@ -577,12 +582,12 @@ public final class TabdilFragment extends Fragment {
         public NamesWheelAdapter(Context context, String[] items, int selectedIndex) {
             super(context, items);
             this.selectedIndex = selectedIndex;
-            this.d = fontSettings.fontSize;
+            this.textSize = fontSettings.fontSize;
         }
 
         @Override
-        protected void a(TextView view) {
-            super.a(view);
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setPadding(20, 20, 20, 20);
             view.setTypeface(tf);
             // Opaque yellow marks the highlighted entry, and opaque white marks all others.
@@ -591,18 +596,18 @@ public final class TabdilFragment extends Fragment {
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
-            // currentIndex must be set before super.a runs, because the colour check in
-            // a(TextView) reads it.
+        public View getView(int index, View cachedView, ViewGroup parent) {
+            // currentIndex must be set before super.getView runs, because the colour check in
+            // configureTextView reads it.
             currentIndex = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 
     /**
      * Adapter for range wheel. Highlights the selected value.
      */
-    private final class RangeWheelAdapter extends a.a.a.a.d_2 {
+    private final class RangeWheelAdapter extends NumericWheelAdapter {
 
         // Highlighted index & index of the item being built
         final int selectedIndex;
@@ -611,12 +616,12 @@ public final class TabdilFragment extends Fragment {
         public RangeWheelAdapter(Context context, int minValue, int maxValue, int selectedIndex) {
             super(context, minValue, maxValue);
             this.selectedIndex = selectedIndex;
-            this.d = fontSettings.fontSize;
+            this.textSize = fontSettings.fontSize;
         }
 
         @Override
-        protected void a(TextView view) {
-            super.a(view);
+        protected void configureTextView(TextView view) {
+            super.configureTextView(view);
             view.setPadding(20, 20, 20, 20);
             view.setTypeface(tf);
             // Opaque yellow marks the highlighted value, and opaque white marks all others.
@@ -625,11 +630,11 @@ public final class TabdilFragment extends Fragment {
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
-            // currentIndex must be set before super.a runs, because the colour check in
-            // a(TextView) reads it.
+        public View getView(int index, View cachedView, ViewGroup parent) {
+            // currentIndex must be set before super.getView runs, because the colour check in
+            // configureTextView reads it.
             currentIndex = index;
-            return super.a(index, cachedView, parent);
+            return super.getView(index, cachedView, parent);
         }
     }
 }
