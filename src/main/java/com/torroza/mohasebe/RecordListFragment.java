@@ -279,8 +279,8 @@ public final class RecordListFragment extends Fragment {
                     builder.a = searchText;
                     builder = builder.a(new b.a.a.h() {
                         @Override
-                        public void a(View paramView) {
-                            MyTextView hint = (MyTextView) paramView
+                        public void a(View view) {
+                            MyTextView hint = (MyTextView) view
                                     .findViewById(R.id.helpText);
                             hint.setGravity(Gravity.CENTER);
                             hint.setText("جهت جست‌وجو میتوانید\nیک عنوان وارد کنید : ازدواج \n" +
@@ -292,7 +292,7 @@ public final class RecordListFragment extends Fragment {
                     builder.d = b.a.a.f.ROUNDED_RECTANGLE;
                     builder.e = new b.a.a.b_2() {
                         @Override
-                        public void a(String key) {
+                        public void a(String showcaseId) {
                             searchText.setFocusable(true);
                             searchText.setFocusableInTouchMode(true);
                             searchText.requestFocus();
@@ -303,7 +303,7 @@ public final class RecordListFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(String paramString) {
+                        public void b(String showcaseId) {
                         }
                     };
 
@@ -394,10 +394,10 @@ public final class RecordListFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence searchText, int start, int before, int count) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Lower-cased once here. The filter value below is also trimmed.
-                searchText = searchText.toString().toLowerCase();
-                if (searchText == null || searchText.toString().isEmpty()) {
+                text = text.toString().toLowerCase();
+                if (text == null || text.toString().isEmpty()) {
                     // An empty query sets enabled so LoadRecordsTask rebuilds the adapter from
                     // headerItems instead of returning 2.
                     mainActivity.enabled = true;
@@ -405,10 +405,10 @@ public final class RecordListFragment extends Fragment {
                     adapter.A = "";
                     //Reset previous Filter
                     adapter.B = "oldsrch";
-                } else if (adapter.a(searchText.toString())) {
+                } else if (adapter.a(text.toString())) {
                     // Trimmed and lower-cased with the default locale: " 96 " becomes "96". The
                     // filter runs over allItems, not headerItems.
-                    adapter.A = searchText.toString().trim().toLowerCase(Locale.getDefault());
+                    adapter.A = text.toString().trim().toLowerCase(Locale.getDefault());
                     adapter.a(allItems);
                 }
                 // The soft input mode follows adapter.i() on every change, including the
@@ -457,9 +457,9 @@ public final class RecordListFragment extends Fragment {
     public void q() {
         super.q();
         // Needs actionBar and its custom view from a(Bundle).
-        final TextView mTextView = (TextView) actionBar.d().findViewById(R.id.textView1);
-        mTextView.setSelected(true);
-        mTextView.setText(R.string.title_activity_list);
+        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_list);
         if (sortButton != null) {
             ViewAnimator.slideInWithDelay(sortButton, 300, 600);
             // Posted on the shared handler, so r() cancels it if the fragment leaves within 1000
@@ -473,8 +473,8 @@ public final class RecordListFragment extends Fragment {
                         builder.a = sortButton;
                         builder = builder.a(new b.a.a.h() {
                             @Override
-                            public void a(View paramView) {
-                                MyTextView hint = (MyTextView) paramView
+                            public void a(View view) {
+                                MyTextView hint = (MyTextView) view
                                         .findViewById(R.id.helpText);
                                 hint.setGravity(Gravity.CENTER);
                                 hint.setText("از این قسمت ، لیست رویدادها را مرتب سازی نمایید.");
@@ -513,9 +513,9 @@ public final class RecordListFragment extends Fragment {
     public void a(boolean isVisibleToUser) {
         super.a(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
-            final TextView mTextView = (TextView) actionBar.d().findViewById(R.id.textView1);
-            mTextView.setSelected(true);
-            mTextView.setText(R.string.title_activity_list);
+            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_list);
         }
     }
 
