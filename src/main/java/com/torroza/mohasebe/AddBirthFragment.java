@@ -15,8 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -102,7 +102,7 @@ public final class AddBirthFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup content) {
+    public View a(LayoutInflater inflater, ViewGroup container) {
 
         fontSettings = FontManager.getInstance(h());
         handler = new Handler();
@@ -123,7 +123,7 @@ public final class AddBirthFragment extends Fragment {
             existingBirth = DatesDatabaseHelper.getInstance(h()).getDate(birthId);
         }
 
-        final View view = inflater.inflate(R.layout.activity_add, content, false);
+        final View view = inflater.inflate(R.layout.activity_add, container, false);
         appTypeface = fontSettings.getTypeface();
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
@@ -179,9 +179,8 @@ public final class AddBirthFragment extends Fragment {
                 final PermissionHelper permissionHelper = new PermissionHelper(h());
                 final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (permissionHelper.hasPermission(permissions[0])) {
-                    Intent attachPictureIntent;
                     // possible image MIME types:
-                    attachPictureIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                    Intent attachPictureIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     try {
                         startActivityForResult(attachPictureIntent, 9162);
                     } catch (ActivityNotFoundException ex) {
@@ -205,72 +204,72 @@ public final class AddBirthFragment extends Fragment {
         hourText.setTag(0);
         minuteText.setTag(0);
 
-        final WheelView month = new WheelView(h());
-        final WheelView year = new WheelView(h());
-        final WheelView day = new WheelView(h());
-        month.setCyclic(true);
-        day.setCyclic(true);
+        final WheelView monthWheel = new WheelView(h());
+        final WheelView yearWheel = new WheelView(h());
+        final WheelView dayWheel = new WheelView(h());
+        monthWheel.setCyclic(true);
+        dayWheel.setCyclic(true);
 
-        wheelsLayout.addView(year, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1));
-        wheelsLayout.addView(month, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) .8));
-        wheelsLayout.addView(day, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1.1));
+        wheelsLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
+        wheelsLayout.addView(monthWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, .8f));
+        wheelsLayout.addView(dayWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
 
         // Correct days count regarding to the current month:
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel) {
-                boolean resetDay = wheel.equals(year) || wheel.equals(month);
-                refreshDayWheel(year, month, day, resetDay);
+                boolean resetDay = wheel.equals(yearWheel) || wheel.equals(monthWheel);
+                refreshDayWheel(yearWheel, monthWheel, dayWheel, resetDay);
             }
         };
 
         // Set the current month and attach the listener:
         int middleMonth = birthDate.month - 1;
-        month.setViewAdapter(new TextWheelAdapter(h(), new String[]{
+        monthWheel.setViewAdapter(new TextWheelAdapter(h(), new String[]{
                 "\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a", "\u062e\u0631\u062f\u0627\u062f",
                 "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f", "\u0634\u0647\u0631\u064a\u0648\u0631",
                 "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646", "\u0622\u0630\u0631",
                 "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f",
         }, middleMonth));
-        month.setCurrentItem(middleMonth);
-        month.addChangingListener(listener);
+        monthWheel.setCurrentItem(middleMonth);
+        monthWheel.addChangingListener(listener);
 
         // Same for the year:
         int currentYear = birthDate.year;
         PersianCalendar calendar = new PersianCalendar(Calendar.getInstance());
         calendar.roll(Calendar.YEAR, 1);
         minYear = calendar.get(Calendar.YEAR) - 150;
-        year.setViewAdapter(new NumericWheelAdapter(h(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
-        year.setCurrentItem(currentYear - minYear);
-        year.addChangingListener(listener);
+        yearWheel.setViewAdapter(new NumericWheelAdapter(h(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
+        yearWheel.setCurrentItem(currentYear - minYear);
+        yearWheel.addChangingListener(listener);
 
         // Set the current day:
-        refreshDayWheel(year, month, day, true);
-        day.setCurrentItem(birthDate.day - 1);
+        refreshDayWheel(yearWheel, monthWheel, dayWheel, true);
+        dayWheel.setCurrentItem(birthDate.day - 1);
 
         fadeIn(photoView);
         fadeIn(formLayout);
 
         final List<Category> categories = DatesDatabaseHelper.getInstance(h()).getCategories(true);
-        final String[] vals = new String[categories.size()];
-        final String[] names = new String[categories.size()];
+        final String[] categoryIds = new String[categories.size()];
+        final String[] categoryNames = new String[categories.size()];
 
-        int setCatSpin = 0;
+        int selectedCategory = 0;
         for (int i = 0; i < categories.size(); i++) {
-            final Category cat = categories.get(i);
-            vals[i] = String.valueOf(cat.id);
-            names[i] = cat.name;
+            final Category category = categories.get(i);
+            categoryIds[i] = String.valueOf(category.id);
+            categoryNames[i] = category.name;
 
-            if (editMode && cat.id == existingBirth.categoryId) {
-                setCatSpin = i;
-            } else if (!editMode && cat.id == 1) {
-                setCatSpin = i;
+            if (editMode && category.id == existingBirth.categoryId) {
+                selectedCategory = i;
+            } else if (!editMode && category.id == 1) {
+                selectedCategory = i;
             }
         }
 
         final AppCompatSpinner spinner = (AppCompatSpinner) view.findViewById(R.id.cats);
-        spinner.setAdapter(new FontSpinnerAdapter(h(), vals, names, false));
-        spinner.setSelection(setCatSpin);
+        spinner.setAdapter(new FontSpinnerAdapter(h(), categoryIds, categoryNames, false));
+        spinner.setSelection(selectedCategory);
         fadeIn(spinner);
 
         final EditText description = (EditText) view.findViewById(R.id.description);
@@ -289,13 +288,13 @@ public final class AddBirthFragment extends Fragment {
                 final b.a.a.e.a_2 pictureConfig = pictureBuilder.a(new b.a.a.h() {
                     @Override
                     public void a(final View view) {
-                        MyTextView description = (MyTextView) view.findViewById(R.id.helpText);
-                        description.setGravity(Gravity.CENTER);
-                        description.setText(R.string.help_add_picture);
+                        MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+                        helpText.setGravity(Gravity.CENTER);
+                        helpText.setText(R.string.help_add_picture);
                     }
                 }).a();
                 pictureConfig.c = true;
-                final b.a.a.e target1 = pictureConfig.b();
+                final b.a.a.e pictureShowcase = pictureConfig.b();
 
                 final b.a.a.e.a_2 reminderBuilder = new b.a.a.e.a_2(h());
                 reminderBuilder.b_4 = "add_reminder";
@@ -303,17 +302,17 @@ public final class AddBirthFragment extends Fragment {
                 final b.a.a.e.a_2 reminderConfig = reminderBuilder.a(new b.a.a.h() {
                     @Override
                     public void a(final View view) {
-                        MyTextView description = (MyTextView) view.findViewById(R.id.helpText);
-                        description.setGravity(Gravity.CENTER);
-                        description.setText(R.string.help_reminder);
+                        MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+                        helpText.setGravity(Gravity.CENTER);
+                        helpText.setText(R.string.help_reminder);
                     }
                 });
                 reminderConfig.c = true;
                 reminderConfig.d = b.a.a.f.ROUNDED_RECTANGLE;
-                final b.a.a.e target2 = reminderConfig.b();
+                final b.a.a.e reminderShowcase = reminderConfig.b();
 
                 final b.a.a.d_2 sequence = new b.a.a.d_2();
-                sequence.a(target1).a(target2).a = new b.a.a.g() {
+                sequence.a(pictureShowcase).a(reminderShowcase).a = new b.a.a.g() {
                     @Override
                     public void a() {
                         scrollView.smoothScrollTo(0, 0);
@@ -328,17 +327,17 @@ public final class AddBirthFragment extends Fragment {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
 
         final LinearLayout timePickerLayout = (LinearLayout) view.findViewById(R.id.timepicker);
-        final Calendar c = Calendar.getInstance();
+        final Calendar now = Calendar.getInstance();
         if (editMode) {
             hourText.setTag(existingBirth.hour);
             minuteText.setTag(existingBirth.minute);
             hourText.setText(String.format(Locale.US, "%02d", existingBirth.hour));
             minuteText.setText(String.format(Locale.US, "%02d", existingBirth.minute));
         } else {
-            hourText.setTag(c.get(Calendar.HOUR_OF_DAY));
-            minuteText.setTag(c.get(Calendar.MINUTE));
-            hourText.setText(String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY)));
-            minuteText.setText(String.format(Locale.US, "%02d", c.get(Calendar.MINUTE)));
+            hourText.setTag(now.get(Calendar.HOUR_OF_DAY));
+            minuteText.setTag(now.get(Calendar.MINUTE));
+            hourText.setText(String.format(Locale.US, "%02d", now.get(Calendar.HOUR_OF_DAY)));
+            minuteText.setText(String.format(Locale.US, "%02d", now.get(Calendar.MINUTE)));
         }
 
         fadeIn(timePickerLayout);
@@ -355,7 +354,7 @@ public final class AddBirthFragment extends Fragment {
                         hourText.setText(String.format(Locale.US, "%02d", hourOfDay));
                         minuteText.setText(String.format(Locale.US, "%02d", minute));
                     }
-                }, editMode ? existingBirth.hour : c.get(Calendar.HOUR_OF_DAY), editMode ? existingBirth.minute : c.get(Calendar.MINUTE), true).show();
+                }, editMode ? existingBirth.hour : now.get(Calendar.HOUR_OF_DAY), editMode ? existingBirth.minute : now.get(Calendar.MINUTE), true).show();
                 Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "birthTimePicker"));
             }
         });
@@ -382,26 +381,26 @@ public final class AddBirthFragment extends Fragment {
             }
         });
 
-        final Button save = (Button) view.findViewById(R.id.save);
-        save.setTypeface(appTypeface);
-        save.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        final Button saveButton = (Button) view.findViewById(R.id.save);
+        saveButton.setTypeface(appTypeface);
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
 
-        final Button viewBirth = (Button) view.findViewById(R.id.view);
-        viewBirth.setTypeface(appTypeface);
-        viewBirth.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+        final Button viewButton = (Button) view.findViewById(R.id.view);
+        viewButton.setTypeface(appTypeface);
+        viewButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
 
-        fadeIn(save);
-        fadeIn(viewBirth);
+        fadeIn(saveButton);
+        fadeIn(viewButton);
 
         if (editMode) {
             title.setText(existingBirth.title);
             description.setText(existingBirth.description);
             disableBox.setChecked(existingBirth.disabled != 1);
-            viewBirth.setVisibility(View.GONE);
+            viewButton.setVisibility(View.GONE);
         }
 
 
-        viewBirth.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Answers answers = Answers.getInstance();
@@ -446,19 +445,18 @@ public final class AddBirthFragment extends Fragment {
 
                     dialog.show();
                 } else {
-                    int pDay = day.getCurrentItem() + 1; // since this starts from 0
-                    int pMonth = month.getCurrentItem() + 1; // since this starts from 0
-                    int pYear = year.getCurrentItem() + minYear;
+                    int pDay = dayWheel.getCurrentItem() + 1; // since this starts from 0
+                    int pMonth = monthWheel.getCurrentItem() + 1; // since this starts from 0
+                    int pYear = yearWheel.getCurrentItem() + minYear;
 
-                    final PersianDate pDate = new PersianDate(pYear, pMonth, pDay);
-                    final GregorianDate tDate = DateConverter.toPersianDate(pDate);
+                    final GregorianDate gregorianDate = DateConverter.toPersianDate(new PersianDate(pYear, pMonth, pDay));
 
-                    final Calendar cal = Calendar.getInstance();
-                    cal.set(tDate.year, tDate.month - 1, tDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
-                    final Bundle d = new Bundle();
-                    d.putLong("birthtime", cal.getTimeInMillis());
+                    final Calendar birthTime = Calendar.getInstance();
+                    birthTime.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
+                    final Bundle showArgs = new Bundle();
+                    showArgs.putLong("birthtime", birthTime.getTimeInMillis());
                     final BirthShowFragment showFragment = BirthShowFragment.newInstance();
-                    showFragment.e(d);
+                    showFragment.e(showArgs);
 
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -470,25 +468,24 @@ public final class AddBirthFragment extends Fragment {
             }
         });
 
-        save.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Answers answers = Answers.getInstance();
                 answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "saveBirth"));
 
-                String nameStr = title.getText().toString();
-                String ldStr = description.getText().toString();
-                final int flag;
+                String titleText = title.getText().toString();
+                String descriptionText = description.getText().toString();
+                final int disable;
                 if (disableBox.isChecked()) {
-                    flag = 0;
+                    disable = 0;
                 } else {
-                    flag = 1;
+                    disable = 1;
                 }
 
-                View category = spinner.getSelectedView();
-                final String tagVal = ((String) category.getTag());
-                int typeVal = Integer.parseInt(tagVal);
-                if (nameStr.equals("")) {
+                View categoryView = spinner.getSelectedView();
+                int categoryId = Integer.parseInt((String) categoryView.getTag());
+                if (titleText.equals("")) {
                     scrollView.smoothScrollTo(0, scrollView.getTop());
                     ToastHelper.showToast(h(), "برای ذخیره عنوان را وارد کنید", ToastHelper.DURATION_SHORT);
                     title.setError("عنوان رویداد خالی است.");
@@ -496,18 +493,17 @@ public final class AddBirthFragment extends Fragment {
                     Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
                     title.startAnimation(shake);
                 } else {
-                    int pDay = day.getCurrentItem() + 1; // since this starts from 0
-                    int pMonth = month.getCurrentItem() + 1; // since this starts from 0
-                    int pYear = year.getCurrentItem() + minYear;
+                    int pDay = dayWheel.getCurrentItem() + 1; // since this starts from 0
+                    int pMonth = monthWheel.getCurrentItem() + 1; // since this starts from 0
+                    int pYear = yearWheel.getCurrentItem() + minYear;
 
-                    final PersianDate pDate = new PersianDate(pYear, pMonth, pDay);
-                    final GregorianDate tDate = DateConverter.toPersianDate(pDate);
+                    final GregorianDate gregorianDate = DateConverter.toPersianDate(new PersianDate(pYear, pMonth, pDay));
 
-                    final Calendar cal = Calendar.getInstance();
-                    cal.set(tDate.year, tDate.month - 1, tDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
+                    final Calendar birthTime = Calendar.getInstance();
+                    birthTime.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
 
                     DatesDatabaseHelper db = DatesDatabaseHelper.getInstance(h());
-                    if (!editMode && (db.hasDate(nameStr) || editMode)) {
+                    if (!editMode && (db.hasDate(titleText) || editMode)) {
                         ToastHelper.showToast(h(), "این عنوان موجود است!", ToastHelper.DURATION_SHORT);
                     } else {
                         long id;
@@ -517,14 +513,13 @@ public final class AddBirthFragment extends Fragment {
                             if (pictureUri != null)
                                 pictureFilename = savePicture(pictureUri);
 
-                            final int _id = birthId;
                             final int hour = (int) hourText.getTag();
                             final int minute = (int) minuteText.getTag();
-                            final long time = cal.getTimeInMillis();
+                            final long time = birthTime.getTimeInMillis();
 
                             final SQLiteDatabase appDb = db.getWritableDatabase();
                             final ContentValues values = new ContentValues();
-                            values.put("title", nameStr);
+                            values.put("title", titleText);
                             values.put("day", pDay);
                             values.put("month", pMonth);
                             values.put("year", pYear);
@@ -532,12 +527,12 @@ public final class AddBirthFragment extends Fragment {
                             values.put("minute", minute);
                             values.put("birthtime", time);
                             values.put("picture", pictureFilename);
-                            values.put("description", ldStr);
-                            values.put("disable", flag);
+                            values.put("description", descriptionText);
+                            values.put("disable", disable);
                             values.put("remind", -1);
-                            values.put("cat", typeVal);
+                            values.put("cat", categoryId);
 
-                            appDb.update("dates", values, "id=?", new String[]{String.valueOf(_id)});
+                            appDb.update("dates", values, "id=?", new String[]{String.valueOf(birthId)});
 
                             id = 0;
                         } else {
@@ -547,8 +542,8 @@ public final class AddBirthFragment extends Fragment {
                             if (pictureUri != null)
                                 pictureFilename = savePicture(pictureUri);
 
-                            id = db.insertDate(nameStr, pDay, pMonth, pYear, (int) hourText.getTag(), (int) minuteText.getTag(),
-                                    cal.getTimeInMillis(), pictureFilename, ldStr, flag, typeVal);
+                            id = db.insertDate(titleText, pDay, pMonth, pYear, (int) hourText.getTag(), (int) minuteText.getTag(),
+                                    birthTime.getTimeInMillis(), pictureFilename, descriptionText, disable, categoryId);
 
                         }
 
@@ -557,13 +552,13 @@ public final class AddBirthFragment extends Fragment {
                             ToastHelper.showToast(h(), "با موفقیت ذخیره شد!", ToastHelper.DURATION_SHORT);
 
                             if (!editMode) {
-                                final int val = (int) id;
+                                final int newId = (int) id;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         final BirthShowFragment birthShowFragment = BirthShowFragment.newInstance();
                                         final Bundle bundle = new Bundle();
-                                        bundle.putInt("id", val);
+                                        bundle.putInt("id", newId);
                                         birthShowFragment.e(bundle);
                                         z.a().b(birthShowFragment).a("save").a();
                                     }
@@ -595,11 +590,11 @@ public final class AddBirthFragment extends Fragment {
     public void q() {
         super.q();
 
-        final TextView textView = (TextView) actionBar.d()
+        final TextView titleView = (TextView) actionBar.d()
                 .findViewById(R.id.textView1);
 
-        textView.setSelected(true);
-        textView.setText(R.string.title_activity_add);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_add);
 
         if (saveAction != null)
             ViewAnimator.slideInWithDelay(saveAction, 300, 200);
@@ -609,67 +604,63 @@ public final class AddBirthFragment extends Fragment {
     /**
      * Refreshes the days on the day wheel according to the current year and month.
      *
-     * @param year
-     * @param month
-     * @param day
      * @param correctDay TRUE if the leap year should be taken into account for the last month
      */
-    private void refreshDayWheel(WheelView year, WheelView month, WheelView day, boolean correctDay) {
+    private void refreshDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, boolean correctDay) {
         // Days of each Persian month; the last month has 30 days in a leap year.
         final int[] monthDays = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
-        if (correctDay && PersianCalendar.isLeapYear(year.getCurrentItem() + minYear)) {
+        if (correctDay && PersianCalendar.isLeapYear(yearWheel.getCurrentItem() + minYear)) {
             monthDays[11] = 30;
         }
-        int dayCount = monthDays[month.getCurrentItem()];
-        day.setViewAdapter(new NumericWheelAdapter(h(), 1, dayCount, birthDate.day - 1));
-        int curDay = Math.min(dayCount, day.getCurrentItem() + 1);
-        day.setCurrentItem(curDay - 1, true);
+        int dayCount = monthDays[monthWheel.getCurrentItem()];
+        dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, dayCount, birthDate.day - 1));
+        int curDay = Math.min(dayCount, dayWheel.getCurrentItem() + 1);
+        dayWheel.setCurrentItem(curDay - 1, true);
     }
 
     @Override
-    public void a(final boolean isFragmentVisible_) {
-        super.a(isFragmentVisible_);
+    public void a(final boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
 
-        if (isFragmentVisible_) {
-            final TextView textView = (TextView) actionBar.d()
+        if (isVisibleToUser) {
+            final TextView titleView = (TextView) actionBar.d()
                     .findViewById(R.id.textView1);
-            textView.setSelected(true);
-            textView.setText(R.string.title_activity_add);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_add);
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
-            final Uri selectedImage = imageReturnedIntent.getData();
+            final Uri selectedImage = data.getData();
 
             final Uri cropImageUri = Uri.fromFile(new File(h().getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg"));
 
             Crop crop = new Crop(selectedImage, cropImageUri);
             crop.a.putExtra("max_x", 450);
             crop.a.putExtra("max_y", 450);
-            FragmentActivity activity = h();
-            crop.a.setClass(activity, CropImageActivity.class);
+            crop.a.setClass(h(), CropImageActivity.class);
             startActivityForResult(crop.a, 6709);
 
         } else if (requestCode == 6709) {
             if (resultCode == Activity.RESULT_OK) {
 
-                pictureUri = (Uri) imageReturnedIntent.getParcelableExtra("output");
+                pictureUri = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 photoView.setImageURI(pictureUri);
 
             } else if (resultCode == 404) {
-                final Throwable throwable = (Throwable) imageReturnedIntent.getSerializableExtra("error");
+                final Throwable throwable = (Throwable) data.getSerializableExtra("error");
                 ToastHelper.showToast(h(), throwable.getMessage(), ToastHelper.DURATION_SHORT);
             }
         }
     }
 
     private static void fadeIn(View v) {
-        final AlphaAnimation an = new AlphaAnimation(0.0f, 1.0f);
-        v.startAnimation(an);
-        an.setDuration(1200);
-        an.setFillAfter(true);
+        final AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        v.startAnimation(animation);
+        animation.setDuration(1200);
+        animation.setFillAfter(true);
         v.setVisibility(View.VISIBLE);
     }
 
@@ -679,12 +670,12 @@ public final class AddBirthFragment extends Fragment {
         String pictureFilename = editMode ? existingBirth.fileName : "no";
 
         final File extStore = Environment.getExternalStorageDirectory();
-        final File myImages = new File(extStore, "/torroza/mohasebe/");
+        final File imageFolder = new File(extStore, "/torroza/mohasebe/");
 
-        if (!myImages.exists())
-            myImages.mkdirs();
+        if (!imageFolder.exists())
+            imageFolder.mkdirs();
 
-        final File nomedia = new File(myImages, ".nomedia");
+        final File nomedia = new File(imageFolder, ".nomedia");
         if (!nomedia.exists()) {
             try {
                 nomedia.createNewFile();
@@ -693,15 +684,15 @@ public final class AddBirthFragment extends Fragment {
             }
         }
 
-        final File myPath = new File(myImages, "img" + System.currentTimeMillis() + ".jpg");
+        final File imageFile = new File(imageFolder, "img" + System.currentTimeMillis() + ".jpg");
 
         final File source = new File(URI.create(uri.toString()));
 
-        if (!myPath.exists()) {
+        if (!imageFile.exists()) {
 
             try {
                 InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(myPath);
+                OutputStream out = new FileOutputStream(imageFile);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -723,7 +714,7 @@ public final class AddBirthFragment extends Fragment {
 
                 }
 
-                pictureFilename = myPath.getName();
+                pictureFilename = imageFile.getName();
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastHelper.showErrorToast(h(), ToastHelper.DURATION_SHORT);
