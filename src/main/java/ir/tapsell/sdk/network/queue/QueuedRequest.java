@@ -10,6 +10,8 @@ import java.util.Map;
  */
 public class QueuedRequest {
 
+	// The field names are the stored JSON's. cacheable says whether the SDK headers are sent, and
+	// headers go out as the query or form parameters.
 	public boolean cacheable = true;
 	public String url;
 	public Map<String,String> headers;

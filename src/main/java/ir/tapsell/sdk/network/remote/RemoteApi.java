@@ -70,19 +70,19 @@ public final class RemoteApi {
      * Wraps the typed callback in a RemoteListener. The returned response comes from
      * RemoteFunction.request, whether or not callback parsing succeeds.
      */
-    public static <T> RemoteResponse executeRequest(final Context context, final String url, final Map<String, String> headers,
+    public static <T> RemoteResponse executeRequest(final Context context, final String url, final Map<String, String> params,
                                                     final Object body, final RequestMode mode,
-                                                    final Class<T> clazz, final ResultCallback<T> callback, final boolean skipAuthRetry, final boolean cacheable) {
+                                                    final Class<T> clazz, final ResultCallback<T> callback, final boolean skipAuthRetry, final boolean needHeader) {
         RemoteListener internalCallback = new RemoteListener() {
             @Override
             public void onResponse(int responseCode, String response) {
                 String finalResponse = response;
                 int finalResponseCode = responseCode;
                 // With skipAuthRetry false, a 401 refreshes the token and repeats the request
-                // once. The repeat always passes cacheable true and no listener.
+                // once. The repeat always waits, sends the SDK headers and has no listener.
                 if (responseCode == 401 && !skipAuthRetry) {
                     RemoteFunction.getInstance().requestToken(context);
-                    RemoteResponse remoteResponse = RemoteFunction.getInstance().request(context, url, headers, body, mode, null, true, true);
+                    RemoteResponse remoteResponse = RemoteFunction.getInstance().request(context, url, params, body, mode, null, true, true);
                     if (remoteResponse != null) {
                         finalResponse = remoteResponse.body;
                         finalResponseCode = remoteResponse.statusCode == null ? 0 : remoteResponse.statusCode;
@@ -124,7 +124,7 @@ public final class RemoteApi {
             }
         };
         return RemoteFunction.getInstance().request
-                (context, url, headers, body, mode, internalCallback, skipAuthRetry, cacheable);
+                (context, url, params, body, mode, internalCallback, skipAuthRetry, needHeader);
     }
 
 
@@ -140,7 +140,7 @@ public final class RemoteApi {
     }
 
     /**
-     * The result is discarded, and the request is sent as not cacheable.
+     * The result is discarded, and the request is sent without the SDK headers.
      */
     public static void fetch(final Context context, final String url) {
         executeRequest(context, url, null, null, RequestMode.GET, String.class, null, false, false);
