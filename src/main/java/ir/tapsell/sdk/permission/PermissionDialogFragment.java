@@ -118,7 +118,7 @@ public final class PermissionDialogFragment extends DialogFragment {
      * denial at once.
      */
     private void handleDenied(final String[] permissions) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // flag value 2 enables the settings dialog below
             if (PreferenceCache.getInstance().getHandlePermissionsFlag(getContext()) == 2) {
                 boolean shouldShowRational = false;
@@ -134,7 +134,7 @@ public final class PermissionDialogFragment extends DialogFragment {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     dialog.dismiss();
-                                    if (Build.VERSION.SDK_INT > 8) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                         final Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
@@ -191,7 +191,7 @@ public final class PermissionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (this.permissions != null) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 boolean granted = true;
                 boolean shouldShowRational = false;
                 for (String permission : permissions) {
@@ -208,7 +208,7 @@ public final class PermissionDialogFragment extends DialogFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        if (Build.VERSION.SDK_INT > 22) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             // 123 is the fragment's own code, matched in
                                             // onRequestPermissionsResult. The requestCode field
                                             // only keys callbacks.
@@ -319,7 +319,7 @@ public final class PermissionDialogFragment extends DialogFragment {
                 ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             requestPermissions(permissions, 123);
                         }
                     }

@@ -10,6 +10,7 @@ import ir.tapsell.sdk.network.remote.RemoteFunction;
 import ir.tapsell.sdk.network.remote.RemoteResponse;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,7 +157,7 @@ public final class RequestQueue {
 											RemoteResponse response = RemoteApi.execute(
 													context, req);
 											// reloading token when access is denied
-											if(response!=null && response.statusCode!=null && response.statusCode == 401){
+											if(response!=null && response.statusCode!=null && response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
 												// Only one refresh and retry happens. A second 401
 												// falls through to the requeue branch below.
 												RemoteFunction.getInstance().requestToken(context);
@@ -168,7 +169,7 @@ public final class RequestQueue {
 											// queue
 											if (response!=null && response.statusCode!=null &&
 													(response.statusCode < 400
-															|| response.statusCode == 500
+															|| response.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR
 															|| response.statusCode == -1)) {
 												// removing request from queue
 												synchronized (queueLock) {

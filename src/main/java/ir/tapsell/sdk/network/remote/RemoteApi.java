@@ -10,6 +10,7 @@ import ir.tapsell.sdk.network.suggestion.EmptyResponse;
 import ir.tapsell.sdk.network.suggestion.SuggestionResponse;
 import ir.tapsell.sdk.utils.GsonHelper;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -80,7 +81,7 @@ public final class RemoteApi {
                 int finalResponseCode = responseCode;
                 // With skipAuthRetry false, a 401 refreshes the token and repeats the request
                 // once. The repeat always waits, sends the SDK headers and has no listener.
-                if (responseCode == 401 && !skipAuthRetry) {
+                if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && !skipAuthRetry) {
                     RemoteFunction.getInstance().requestToken(context);
                     RemoteResponse remoteResponse = RemoteFunction.getInstance().request(context, url, params, body, mode, null, true, true);
                     if (remoteResponse != null) {

@@ -141,7 +141,7 @@ public final class RemoteFunction {
 
                 // On an unauthorized response the token is renewed once and the request retried. The
                 // listener has heard the 401, so the retry's answer is only returned.
-                if (cached != null && listener != null && !alreadyRetry && cached.statusCode != null && cached.statusCode == 401) {
+                if (cached != null && listener != null && !alreadyRetry && cached.statusCode != null && cached.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     alreadyRetry = true;
                     requestToken(context);
                     listener = null;
