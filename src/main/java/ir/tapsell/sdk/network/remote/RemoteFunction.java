@@ -883,8 +883,8 @@ public final class RemoteFunction {
          * POST_JSON.equalsValue("application/json") is true, POST_JSON.equalsValue("POST_JSON") is
          * false, and null always gives false.
          */
-        public final boolean equalsValue(String str) {
-            return str != null && str.equals(value);
+        public final boolean equalsValue(String text) {
+            return text != null && text.equals(value);
         }
 
         /**
