@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 public class ShowcaseView extends FrameLayout {
 
@@ -28,6 +29,10 @@ public class ShowcaseView extends FrameLayout {
         public View target;
         public boolean dismissOnTouch;
         public ShapeType shape = ShapeType.CIRCLE;
+        public DismissListener dismissListener;
+        /** With targetPosition: focus on the row at targetPosition of this list. */
+        public ListView targetList;
+        public int targetPosition;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -49,7 +54,7 @@ public class ShowcaseView extends FrameLayout {
         }
     }
 
-    protected final String id;
+    private final String id;
     private final Activity activity;
     private final View target;
     private final boolean dismissOnTouch;
@@ -59,6 +64,10 @@ public class ShowcaseView extends FrameLayout {
     private final RectF focus = new RectF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
+    private final DismissListener dismissListener;
+    private final ListView targetList;
+    private final int targetPosition;
+    ShowcaseQueue queue;
 
     protected ShowcaseView(Builder builder) {
         super(builder.activity);
@@ -69,13 +78,31 @@ public class ShowcaseView extends FrameLayout {
         shape = builder.shape;
         contentListener = builder.contentListener;
         awayFromTarget = builder.awayFromTarget;
+        dismissListener = builder.dismissListener;
+        targetList = builder.targetList;
+        targetPosition = builder.targetPosition;
         paint.setColor(0xCC000000);
         path.setFillType(Path.FillType.EVEN_ODD);
         setWillNotDraw(false);
     }
 
-    /** Adds the overlay over the activity, unless its id was shown before. */
+    /** Shows the overlay; a list row is first scrolled to the top of its list. */
     public void show() {
+        if (targetList == null || isShownBefore()) {
+            showNow();
+            return;
+        }
+        targetList.setSelection(targetPosition);
+        targetList.post(new Runnable() {
+            @Override
+            public void run() {
+                showNow();
+            }
+        });
+    }
+
+    /** Adds the overlay over the activity, unless its id was shown before. */
+    private void showNow() {
         if (wasShown(id)) {
             skipped();
             return;
@@ -110,20 +137,41 @@ public class ShowcaseView extends FrameLayout {
     }
 
     /** The view to focus on; read when the overlay is shown. */
-    protected View target() {
-        return target;
+    private View target() {
+        return targetList == null ? target : targetList.getChildAt(targetPosition - targetList.getFirstVisiblePosition());
     }
 
-    protected boolean wasShown(String showcaseId) {
+    /** Whether the overlay with this id was shown before. */
+    public boolean wasShown(String showcaseId) {
         return showcaseId != null && prefs(activity).getBoolean(showcaseId, false);
     }
 
+    public boolean isShownBefore() {
+        return wasShown(id);
+    }
+
     /** Called when show() finds the id shown before. */
-    protected void skipped() {
+    private void skipped() {
+        if (dismissListener != null) {
+            dismissListener.onSkipped(id);
+        }
+        if (queue != null) {
+            queue.next(false);
+        }
     }
 
     /** Called when the overlay is removed: by a touch, or by hideCurrent (the back key). */
-    protected void dismissed(boolean byBack) {
+    private void dismissed(boolean byBack) {
+        if (dismissListener != null) {
+            if (byBack) {
+                dismissListener.onSkipped(id);
+            } else {
+                dismissListener.onDismiss(id);
+            }
+        }
+        if (queue != null) {
+            queue.next(byBack);
+        }
     }
 
     public static boolean isVisible(Activity activity) {

@@ -82,6 +82,12 @@ import picker.wheel.widget.OnWheelChangedListener;
 import picker.wheel.widget.WheelView;
 import picker.wheel.widget.adapters.ArrayWheelAdapter;
 
+import help.showcase.widget.OnCompleteListener;
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseQueue;
+import help.showcase.widget.ShowcaseView;
+
 public final class AddBirthFragment extends Fragment {
 
     private CircularImageView photoView;
@@ -282,43 +288,43 @@ public final class AddBirthFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final b.a.a.e.a_2 pictureBuilder = new b.a.a.e.a_2(h());
-                pictureBuilder.b_4 = "pf_picture";
-                pictureBuilder.a = photoView;
-                final b.a.a.e.a_2 pictureConfig = pictureBuilder.a(new b.a.a.h() {
+                final ShowcaseView.Builder pictureBuilder = new ShowcaseView.Builder(h());
+                pictureBuilder.showcaseId = "pf_picture";
+                pictureBuilder.target = photoView;
+                final ShowcaseView.Builder pictureConfig = pictureBuilder.setContentListener(new ShowcaseContentListener() {
                     @Override
-                    public void a(final View view) {
+                    public void onContentCreated(final View view) {
                         MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
                         helpText.setGravity(Gravity.CENTER);
                         helpText.setText(R.string.help_add_picture);
                     }
-                }).a();
-                pictureConfig.c = true;
-                final b.a.a.e pictureShowcase = pictureConfig.b();
+                }).withDefaults();
+                pictureConfig.dismissOnTouch = true;
+                final ShowcaseView pictureShowcase = pictureConfig.build();
 
-                final b.a.a.e.a_2 reminderBuilder = new b.a.a.e.a_2(h());
-                reminderBuilder.b_4 = "add_reminder";
-                reminderBuilder.a = disableBox;
-                final b.a.a.e.a_2 reminderConfig = reminderBuilder.a(new b.a.a.h() {
+                final ShowcaseView.Builder reminderBuilder = new ShowcaseView.Builder(h());
+                reminderBuilder.showcaseId = "add_reminder";
+                reminderBuilder.target = disableBox;
+                final ShowcaseView.Builder reminderConfig = reminderBuilder.setContentListener(new ShowcaseContentListener() {
                     @Override
-                    public void a(final View view) {
+                    public void onContentCreated(final View view) {
                         MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
                         helpText.setGravity(Gravity.CENTER);
                         helpText.setText(R.string.help_reminder);
                     }
                 });
-                reminderConfig.c = true;
-                reminderConfig.d = b.a.a.f.ROUNDED_RECTANGLE;
-                final b.a.a.e reminderShowcase = reminderConfig.b();
+                reminderConfig.dismissOnTouch = true;
+                reminderConfig.shape = ShapeType.ROUNDED_RECTANGLE;
+                final ShowcaseView reminderShowcase = reminderConfig.build();
 
-                final b.a.a.d_2 sequence = new b.a.a.d_2();
-                sequence.a(pictureShowcase).a(reminderShowcase).a = new b.a.a.g() {
+                final ShowcaseQueue sequence = new ShowcaseQueue();
+                sequence.add(pictureShowcase).add(reminderShowcase).completeListener = new OnCompleteListener() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         scrollView.smoothScrollTo(0, 0);
                     }
                 };
-                sequence.a();
+                sequence.show();
             }
         });
 

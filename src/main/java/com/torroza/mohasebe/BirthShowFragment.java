@@ -73,6 +73,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
+
 public final class BirthShowFragment extends Fragment implements ObservableScrollViewCallbacks {
 
     /**
@@ -845,19 +848,19 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                b.a.a.e.a_2 mViewQuestionShowcase = new b.a.a.e.a_2(getActivity());
-                mViewQuestionShowcase.b_4 = "birthshow_share";
-                mViewQuestionShowcase.a = shareButton;
-                b.a.a.e.a_2 mViewQuestionShowcaseReal = mViewQuestionShowcase.a(new b.a.a.h() {
+                ShowcaseView.Builder mViewQuestionShowcase = new ShowcaseView.Builder(getActivity());
+                mViewQuestionShowcase.showcaseId = "birthshow_share";
+                mViewQuestionShowcase.target = shareButton;
+                ShowcaseView.Builder mViewQuestionShowcaseReal = mViewQuestionShowcase.setContentListener(new ShowcaseContentListener() {
                     @Override
-                    public void a(View view) {
+                    public void onContentCreated(View view) {
                         MyTextView lTextView = ((MyTextView) view.findViewById(R.id.helpText));
                         lTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         lTextView.setText("اطلاعات محاسبه شده را به اشتراک بگذارید.");
                     }
-                }).a();
-                mViewQuestionShowcaseReal.c = true;
-                mViewQuestionShowcaseReal.b().a();
+                }).withDefaults();
+                mViewQuestionShowcaseReal.dismissOnTouch = true;
+                mViewQuestionShowcaseReal.build().show();
             }
         }, 700);
 

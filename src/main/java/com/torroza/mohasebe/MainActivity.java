@@ -76,6 +76,10 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import help.showcase.widget.DismissListener;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
+
 public class MainActivity extends AppCompatActivity {
 
     private static final Handler mainHandler = new Handler();
@@ -357,21 +361,21 @@ public class MainActivity extends AppCompatActivity {
                     final HelpPreferences helpPreferences = new HelpPreferences(MainActivity.this);
                     final View navButton = MainActivity.this.d().a().d().findViewById(R.id.navDraw);
                     if (actionBar != null && navButton != null && navButton.getVisibility() == View.VISIBLE && !MainActivity.this.drawerLayout.b()) {
-                        b.a.a.e.a_2 showcaseBuilder = new b.a.a.e.a_2(MainActivity.this);
-                        showcaseBuilder.b_4 = "nav_draw";
-                        showcaseBuilder.a = navButton;
-                        b.a.a.e.a_2 showcase = showcaseBuilder.a(new b.a.a.h() {
+                        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(MainActivity.this);
+                        showcaseBuilder.showcaseId = "nav_draw";
+                        showcaseBuilder.target = navButton;
+                        ShowcaseView.Builder showcase = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
                             @Override
-                            public final void a(View view) {
+                            public final void onContentCreated(View view) {
                                 MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
                                 helpText.setGravity(Gravity.CENTER);
                                 helpText.setText("\u0645\u0646\u0648 \u0648 \u0627\u0645\u06a9\u0627\u0646\u0627\u062a \u0628\u0631\u0646\u0627\u0645\u0647 \u0631\u0627 \u0627\u0632 \u0627\u06cc\u0646\u062c\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u06a9\u0646\u06cc\u062f. \n \u0647\u0645\u0686\u0646\u06cc\u0646 \u0628\u0627 \u06a9\u0634\u06cc\u062f\u0646 \u0635\u0641\u062d\u0647 \u0627\u0632 \u0633\u0645\u062a \u0631\u0627\u0633\u062a \u0628\u0647 \u0686\u067e \u0646\u06cc\u0632 \u0645\u0646\u0648 \u0628\u0627\u0632 \u0645\u06cc \u0634\u0648\u062f.");
                             }
-                        }).a();
-                        showcase.c = true;
-                        showcase.e = new b.a.a.b_2() {
+                        }).withDefaults();
+                        showcase.dismissOnTouch = true;
+                        showcase.dismissListener = new DismissListener() {
                             @Override
-                            public final void a(String showcaseId) {
+                            public final void onDismiss(String showcaseId) {
                                 // Accepting the hint opens the drawer through the button. Both
                                 // outcomes mark help index 1 as seen.
                                 navButton.performClick();
@@ -379,11 +383,11 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public final void b(String showcaseId) {
+                            public final void onSkipped(String showcaseId) {
                                 helpPreferences.setHelpShown(1);
                             }
                         };
-                        showcase.b().a();
+                        showcase.build().show();
                     }
                 }
             }, 1640L);
@@ -471,17 +475,17 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Back-press order: the b.a.a.e check, then an open unlocked drawer, then the fragment stack,
+     * Back-press order: the help overlay check, then an open unlocked drawer, then the fragment stack,
      * and only with an empty stack the exit dialog.
      */
     @Override
     public void onBackPressed() {
-        if (b.a.a.e.a(this)) {
-            // Only every second press reaches b.a.a.e.b. The counter is never reset, so its parity
+        if (ShowcaseView.isVisible(this)) {
+            // Only every second press reaches ShowcaseView.hideCurrent. The counter is never reset, so its parity
             // carries across uses.
             ++backPressCount;
             if ((backPressCount % 2) == 0) {
-                b.a.a.e.b(this);
+                ShowcaseView.hideCurrent(this);
             }
         } else if (drawerLayout.b() && (drawerLayout.a(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED)) {
             drawerLayout.a();

@@ -54,6 +54,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import help.showcase.widget.DismissListener;
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
+
 /**
  * List screen that shows each category as an expandable header with its entries as sub items. The
  * adapter is kept in mainActivity.adapter, and mainActivity.enabled tells LoadRecordsTask whether
@@ -274,12 +279,12 @@ public final class RecordListFragment extends Fragment {
                     // Started when search opens, so allItems can be filled before the first
                     // keystroke. It returns at once if allItems is already filled.
                     new ReloadRecordsTask().execute();
-                    b.a.a.e.a_2 builder = new b.a.a.e.a_2(h());
-                    builder.b_4 = "search";
-                    builder.a = searchText;
-                    builder = builder.a(new b.a.a.h() {
+                    ShowcaseView.Builder builder = new ShowcaseView.Builder(h());
+                    builder.showcaseId = "search";
+                    builder.target = searchText;
+                    builder = builder.setContentListener(new ShowcaseContentListener() {
                         @Override
-                        public void a(View view) {
+                        public void onContentCreated(View view) {
                             MyTextView hint = (MyTextView) view
                                     .findViewById(R.id.helpText);
                             hint.setGravity(Gravity.CENTER);
@@ -288,11 +293,11 @@ public final class RecordListFragment extends Fragment {
                                     "وارد کنید : 30");
                         }
                     });
-                    builder.c = true;
-                    builder.d = b.a.a.f.ROUNDED_RECTANGLE;
-                    builder.e = new b.a.a.b_2() {
+                    builder.dismissOnTouch = true;
+                    builder.shape = ShapeType.ROUNDED_RECTANGLE;
+                    builder.dismissListener = new DismissListener() {
                         @Override
-                        public void a(String showcaseId) {
+                        public void onDismiss(String showcaseId) {
                             searchText.setFocusable(true);
                             searchText.setFocusableInTouchMode(true);
                             searchText.requestFocus();
@@ -303,14 +308,14 @@ public final class RecordListFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(String showcaseId) {
+                        public void onSkipped(String showcaseId) {
                         }
                     };
 
-                    final b.a.a.e prompt = builder.b();
+                    final ShowcaseView prompt = builder.build();
                     // When prompt.c() is true the keyboard is shown right away. Otherwise it is
                     // shown from the a(String) callback set on builder.e.
-                    if (prompt.c()) {
+                    if (prompt.isShownBefore()) {
                         InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
@@ -323,7 +328,7 @@ public final class RecordListFragment extends Fragment {
                         @Override
                         public void run() {
                             if (h() != null) {
-                                prompt.a();
+                                prompt.show();
                             }
 
                         }
@@ -468,27 +473,27 @@ public final class RecordListFragment extends Fragment {
                 @Override
                 public void run() {
                     if (h() != null) {
-                        b.a.a.e.a_2 builder = new b.a.a.e.a_2(h());
-                        builder.b_4 = "sort";
-                        builder.a = sortButton;
-                        builder = builder.a(new b.a.a.h() {
+                        ShowcaseView.Builder builder = new ShowcaseView.Builder(h());
+                        builder.showcaseId = "sort";
+                        builder.target = sortButton;
+                        builder = builder.setContentListener(new ShowcaseContentListener() {
                             @Override
-                            public void a(View view) {
+                            public void onContentCreated(View view) {
                                 MyTextView hint = (MyTextView) view
                                         .findViewById(R.id.helpText);
                                 hint.setGravity(Gravity.CENTER);
                                 hint.setText("از این قسمت ، لیست رویدادها را مرتب سازی نمایید.");
                             }
-                        }).a();
+                        }).withDefaults();
 
-                        builder.c = true;
-                        b.a.a.e prompt = builder.b();
+                        builder.dismissOnTouch = true;
+                        ShowcaseView prompt = builder.build();
 
                         // The sort hint shows only if the button is still visible and both
                         // prompt.a checks, "list_long_click" and "nav_draw", return true.
-                        if (sortButton != null && sortButton.getVisibility() == View.VISIBLE && prompt.a("list_long_click")
-                                && prompt.a("nav_draw")) {
-                            prompt.a();
+                        if (sortButton != null && sortButton.getVisibility() == View.VISIBLE && prompt.wasShown("list_long_click")
+                                && prompt.wasShown("nav_draw")) {
+                            prompt.show();
                         }
                     }
                 }

@@ -68,6 +68,11 @@ import java.util.UUID;
 
 import okhttp3.MediaType;
 
+import help.showcase.widget.DismissListener;
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
+
 public final class SettingsFragment extends Fragment implements MainActivity.BackInterceptor {
 
     int startHour;
@@ -748,22 +753,22 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         handler.post(new Runnable() {
             @Override
             public void run() {
-                b.a.a.e.a_2 showcaseBuilder = new b.a.a.e.a_2(h());
-                showcaseBuilder.b_4 = "setting_save";
-                showcaseBuilder.a = save;
-                b.a.a.e.a_2 builder = showcaseBuilder.a(new b.a.a.h() {
+                ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(h());
+                showcaseBuilder.showcaseId = "setting_save";
+                showcaseBuilder.target = save;
+                ShowcaseView.Builder builder = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
                     @Override
-                    public void a(View view) {
+                    public void onContentCreated(View view) {
                         MyTextView title = (MyTextView) view.findViewById(R.id.helpText);
                         title.setGravity(Gravity.CENTER);
                         title.setText("جهت اعمال شدن تغییرات ، حتما از دکمه ذخیره استفاده کنید.");
                     }
                 });
-                builder.c = true;
-                builder.d = b.a.a.f.ROUNDED_RECTANGLE;
-                builder.e = new b.a.a.b_2() {
+                builder.dismissOnTouch = true;
+                builder.shape = ShapeType.ROUNDED_RECTANGLE;
+                builder.dismissListener = new DismissListener() {
                     @Override
-                    public void a(String ID) {
+                    public void onDismiss(String ID) {
                         scrollView.postDelayed(new Runnable() {
                             public void run() {
                                 scrollView.smoothScrollTo(0, 0);
@@ -772,11 +777,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     }
 
                     @Override
-                    public void b(String ID) {
+                    public void onSkipped(String ID) {
 
                     }
                 };
-                builder.b().a();
+                builder.build().show();
             }
         });
         com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent()

@@ -44,6 +44,10 @@ import picker.wheel.widget.WheelView;
 import picker.wheel.widget.adapters.ArrayWheelAdapter;
 import picker.wheel.widget.adapters.NumericWheelAdapter;
 
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
+
 public final class TabdilFragment extends Fragment {
     /**
      * Each names array holds twelve entries and is indexed by month - 1.
@@ -290,22 +294,22 @@ public final class TabdilFragment extends Fragment {
                     @Override
                     public void run() {
                         scroll.fullScroll(View.FOCUS_DOWN);
-                        b.a.a.e.a_2 showcase = new b.a.a.e.a_2(h());
-                        showcase.b_4 = "tabdil_share";
-                        showcase.a = resultText;
-                        b.a.a.e.a_2 configuredShowcase = showcase.a(new b.a.a.h() {
+                        ShowcaseView.Builder showcase = new ShowcaseView.Builder(h());
+                        showcase.showcaseId = "tabdil_share";
+                        showcase.target = resultText;
+                        ShowcaseView.Builder configuredShowcase = showcase.setContentListener(new ShowcaseContentListener() {
 
                             @Override
-                            public void a(View v) {
+                            public void onContentCreated(View v) {
                                 MyTextView tview = (MyTextView) v.findViewById(R.id.helpText);
                                 tview.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                                 tview.setText("\u0628\u0631\u0627\u06cc \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u060c \u06a9\u0627\u0641\u06cc\u0633\u062a \u0628\u0631 \u0631\u0648\u06cc \u0646\u062a\u06cc\u062c\u0647 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
                             }
                         });
-                        configuredShowcase.c = true;
-                        configuredShowcase.d = b.a.a.f.ROUNDED_RECTANGLE;
-                        b.a.a.e showcaseView = configuredShowcase.b();
-                        showcaseView.a();
+                        configuredShowcase.dismissOnTouch = true;
+                        configuredShowcase.shape = ShapeType.ROUNDED_RECTANGLE;
+                        ShowcaseView showcaseView = configuredShowcase.build();
+                        showcaseView.show();
                     }
                 }, 50);
 

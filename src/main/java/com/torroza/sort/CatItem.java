@@ -10,9 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.h;
 
 import com.torroza.mohasebe.MainActivity;
 import com.torroza.mohasebe.R;
@@ -27,6 +24,10 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
+
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
 
 /**
  * Row for one Category, with a drag handle and a visibility toggle that writes to the database.
@@ -104,26 +105,26 @@ public final class CatItem extends AbstractFlexibleItem
         if(position==1)
         {
             // Guide pointing at the drag handle, shown on the second item
-            e.a_2 builder = new e.a_2((Activity) context);
-            builder.b_4 = "cat_drag";
-            builder.a = viewHolder.dragHandle;
-            e.a_2 tourBuilder = builder.a(new h() {
+            ShowcaseView.Builder builder = new ShowcaseView.Builder((Activity) context);
+            builder.showcaseId = "cat_drag";
+            builder.target = viewHolder.dragHandle;
+            ShowcaseView.Builder tourBuilder = builder.setContentListener(new ShowcaseContentListener() {
                 @Override
-                public final void a(View view) {
+                public final void onContentCreated(View view) {
                     MyTextView myTextView = (MyTextView) view.findViewById(R.id.helpText);
                     myTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     myTextView.setText("\u0628\u0627 \u06a9\u0634\u06cc\u062f\u0646 \u0647\u0631 \u062f\u0633\u062a\u0647 \u0628\u0646\u062f\u06cc \u0628\u0647 \u0628\u0627\u0644\u0627 \u06cc\u0627 \u067e\u0627\u06cc\u06cc\u0646 \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0686\u06cc\u062f\u0645\u0627\u0646 \u0627\u0648\u0644\u0648\u06cc\u062a \u0646\u0645\u0627\u06cc\u0634 \u0622\u0646 \u062f\u0631 \u0635\u0641\u062d\u0647 \u0627\u0635\u0644\u06cc \u0631\u0627 \u062a\u063a\u06cc\u06cc\u0631 \u062f\u0647\u06cc\u062f.");
                 }
             });
-            tourBuilder.c = true;
-            tourBuilder.d = f.ROUNDED_RECTANGLE;
-            final e tour = tourBuilder.b();
+            tourBuilder.dismissOnTouch = true;
+            tourBuilder.shape = ShapeType.ROUNDED_RECTANGLE;
+            final ShowcaseView tour = tourBuilder.build();
             // The guide is posted 600 ms later on a Handler for the binding thread's looper rather
             // than shown during the bind.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tour.a();
+                    tour.show();
                 }
             }, 600L);
         }

@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.h;
 
 import com.torroza.Circular.CircularImageView;
 import com.torroza.mohasebe.AddBirthFragment;
@@ -46,6 +45,11 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 import java.util.Locale;
+
+import help.showcase.widget.DismissListener;
+import help.showcase.widget.ShapeType;
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseView;
 
 /**
  * A list row for one HistoryEntry shown under an expandable header. The header is kept in
@@ -102,37 +106,37 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                 viewHolder.alarmIcon.setVisibility(View.VISIBLE);
             // The second row gets the long-click hint
             if (position == 1) {
-                final b.a.a.e.a builder = new b.a.a.e.a((Activity) context);
-                builder.b = "list_long_click";
-                builder.a = viewHolder.itemLayout;
-                final b.a.a.e.a tutorialBuilder = builder.a(new h() {
+                final ShowcaseView.Builder builder = new ShowcaseView.Builder((Activity) context);
+                builder.showcaseId = "list_long_click";
+                builder.target = viewHolder.itemLayout;
+                final ShowcaseView.Builder tutorialBuilder = builder.setContentListener(new ShowcaseContentListener() {
                     @Override
-                    public final void a(View view) {
+                    public final void onContentCreated(View view) {
                         MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
                         helpText.setGravity(Gravity.CENTER);
                         helpText.setText("جهت مشاهده اطلاعات رویداد بر روی آن لمس کوتاه کنید.\nو جهت ویرایش و یا حذف رویداد آن را لمس طولانی کنید.");
                     }
                 });
-                tutorialBuilder.c = true;
-                tutorialBuilder.d = b.a.a.f.ROUNDED_RECTANGLE;
-                tutorialBuilder.e = new b.a.a.b() {
+                tutorialBuilder.dismissOnTouch = true;
+                tutorialBuilder.shape = ShapeType.ROUNDED_RECTANGLE;
+                tutorialBuilder.dismissListener = new DismissListener() {
                     @Override
-                    public final void a(String s) {
+                    public final void onDismiss(String s) {
                         viewHolder.itemLayout.performLongClick();
                     }
 
                     @Override
-                    public final void b(String s) {
+                    public final void onSkipped(String s) {
                     }
                 };
-                final b.a.a.e tutorial = tutorialBuilder.b();
+                final ShowcaseView tutorial = tutorialBuilder.build();
                 final HelpPreferences mHelpPreferences = new HelpPreferences((Activity) context);
                 // The hint is shown 500 ms after binding, and only while the checks below pass.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (tutorial.a("nav_draw") && mHelpPreferences.shouldShowHelp(256)) {
-                            tutorial.a();
+                        if (tutorial.wasShown("nav_draw") && mHelpPreferences.shouldShowHelp(256)) {
+                            tutorial.show();
                         }
                     }
                 }, 500);

@@ -9,6 +9,10 @@ import android.widget.ListView;
 
 import com.torroza.mohasebe.R;
 
+import help.showcase.widget.ShowcaseContentListener;
+import help.showcase.widget.ShowcaseQueue;
+import help.showcase.widget.ShowcaseView;
+
 /**
  * Queues help overlays for the drawer's list items. The drawer, list and "settings" preferences
  * are read by HelpDismissCallback through this object.
@@ -16,7 +20,7 @@ import com.torroza.mohasebe.R;
 public final class DrawerHelper {
 
     final DrawerLayout drawerLayout;
-    final b.a.a.d_2 helpQueue;
+    final ShowcaseQueue helpQueue;
     ListView listView = null;
     private final Activity activity;
     final SharedPreferences prefs;
@@ -26,7 +30,7 @@ public final class DrawerHelper {
         this.prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         this.listView = listView;
         this.drawerLayout = drawerLayout;
-        helpQueue = new b.a.a.d_2();
+        helpQueue = new ShowcaseQueue();
     }
 
 
@@ -43,21 +47,21 @@ public final class DrawerHelper {
         } else {
             key = "drawer_" + id;
         }
-        b.a.a.e.a_2 helpBuilder = new b.a.a.e.a_2(activity);
-        helpBuilder.b_4 = key;
-        helpBuilder.f_3 = listView;
-        helpBuilder.g = id;
-        b.a.a.e.a_2 inflater = helpBuilder.a(new b.a.a.h() {
+        ShowcaseView.Builder helpBuilder = new ShowcaseView.Builder(activity);
+        helpBuilder.showcaseId = key;
+        helpBuilder.targetList = listView;
+        helpBuilder.targetPosition = id;
+        ShowcaseView.Builder inflater = helpBuilder.setContentListener(new ShowcaseContentListener() {
             @Override
-            public final void a(View view) {
+            public final void onContentCreated(View view) {
                 // The layout's helpText view must be a MyTextView, or this cast throws.
                 MyTextView helpTextView = (MyTextView) view.findViewById(R.id.helpText);
                 helpTextView.setGravity(gravity);
                 helpTextView.setText(text);
             }
-        }).a();
-        inflater.c = true;
-        b.a.a.e helpView = inflater.b();
-        helpQueue.a(helpView);
+        }).withDefaults();
+        inflater.dismissOnTouch = true;
+        ShowcaseView helpView = inflater.build();
+        helpQueue.add(helpView);
     }
 }

@@ -1,10 +1,12 @@
 package com.torroza.utils;
 
+import help.showcase.widget.OnCompleteListener;
+
 /**
  * When help is dismissed, scrolls the drawer list to the top, unlocks the drawer and stores
  * "help256" as shown.
  */
-final class HelpDismissCallback implements b.a.a.g {
+final class HelpDismissCallback implements OnCompleteListener {
     final DrawerHelper helper;
 
     HelpDismissCallback(DrawerHelper helper) {
@@ -12,7 +14,7 @@ final class HelpDismissCallback implements b.a.a.g {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         helper.listView.smoothScrollToPosition(0);
         helper.drawerLayout.setDrawerLockMode(0);
         helper.prefs.edit().putBoolean("help256", true).commit();

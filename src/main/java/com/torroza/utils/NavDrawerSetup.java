@@ -111,9 +111,9 @@ public final class NavDrawerSetup {
                 navHelper.showHelp(9, "اطلاعاتی درباره نرم افزار محاسبه سن", Gravity.CENTER);
                 // The dismiss callback is built on the same helper, and these three steps come only
                 // after all ten showHelp calls.
-                navHelper.helpQueue.a = new HelpDismissCallback(navHelper);
-                navHelper.helpQueue.b = true;
-                navHelper.helpQueue.a();
+                navHelper.helpQueue.completeListener = new HelpDismissCallback(navHelper);
+                navHelper.helpQueue.cancelOnBack = true;
+                navHelper.helpQueue.show();
             } else
                 drawerSetup.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
