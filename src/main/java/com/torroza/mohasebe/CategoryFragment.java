@@ -55,7 +55,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	
 	DatesDatabaseHelper database;
 	private int dragFromPosition, dragToPosition;
-	private FontManager settings;
+	private FontManager textSettings;
 	private Typeface typeface;
 	private android.support.v7.app.a_2 actionBar;
 	Handler handler;
@@ -64,8 +64,8 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	@Override
 	public final void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		settings = FontManager.getInstance(h());
-		typeface = settings.getTypeface();
+		textSettings = FontManager.getInstance(h());
+		typeface = textSettings.getTypeface();
 		// h() must return a MainActivity that is also an AppCompatActivity, or the casts here and
 		// below throw.
 		actionBar = ((AppCompatActivity) h()).d().a();
@@ -98,14 +98,14 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		recyclerView.setNestedScrollingEnabled(false);
 		//todas as categorias do banco de dados
-		final List<Category> fronds = database.getCategories(true);
+		final List<Category> categories = database.getCategories(true);
 		//lista de itens a ser preenchida
-		final List<eu.davidea.flexibleadapter.b.d_2> fronds2 = new ArrayList<>();
+		final List<eu.davidea.flexibleadapter.b.d_2> items = new ArrayList<>();
 		//conversão de array de classe para array de itens
-		for(final Category item : fronds)
-			fronds2.add(new CatItem("Cat" + item.id, item, h()));
+		for(final Category category : categories)
+			items.add(new CatItem("Cat" + category.id, category, h()));
 		//carregar todos os dados dentro do adaptador
-		adapter = new eu.davidea.flexibleadapter.b_2<>(fronds2);
+		adapter = new eu.davidea.flexibleadapter.b_2<>(items);
 		//correlacionar recicladora com adaptador
 		recyclerView.setAdapter(adapter);
 		//registrar ouvintes
@@ -122,33 +122,33 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		final MyEditText name = (MyEditText) view.findViewById(R.id.name);
 		name.setTypeface(typeface);
 		//botão salvar
-		final ImageView save = (ImageView) view.findViewById(R.id.save);
+		final ImageView saveButton = (ImageView) view.findViewById(R.id.save);
 		final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
-		save.setOnClickListener(new View.OnClickListener(){
+		saveButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(final View v) {
 				// The name is trimmed, so an input of only spaces is treated as empty.
-				final String val = name.getText().toString().trim();
-				if(!val.isEmpty()){
-					if(!database.hasCategory(val)) {
+				final String newName = name.getText().toString().trim();
+				if(!newName.isEmpty()){
+					if(!database.hasCategory(newName)) {
 						//maior prioridade atual
 						final Cursor cursor = database.getReadableDatabase().rawQuery("SELECT prior FROM cat ORDER BY prior DESC LIMIT 1", null);
 						// Starts at 1 when the cursor is null or the table has no rows, so the
 						// first category gets priority 2. Otherwise it takes the highest priority,
 						// so with a top value of 5 the new category gets 6.
-						int newPos = 1;
+						int topPriority = 1;
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
-								newPos = cursor.getInt(0);
+								topPriority = cursor.getInt(0);
 							}
 						}
 						// Closes the cursor whether or not a row was read.
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
 						}
-						final Category item = database.insertCategory(val, "", newPos + 1);
-						adapter.b(adapter.a(), new CatItem("Cat" + item.id, item, h()));
-						ToastHelper.showToast(h(), val + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
+						final Category added = database.insertCategory(newName, "", topPriority + 1);
+						adapter.b(adapter.a(), new CatItem("Cat" + added.id, added, h()));
+						ToastHelper.showToast(h(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
 						mainActivity.enabled = true;
 						// Hides the keyboard after a 100 ms delay. The handler's pending runs are
@@ -179,11 +179,11 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		//animar aparecimento inicial
 		ViewAnimator.fadeInView(catContainer);
 		//registrar visualização da página
-		final ContentViewEvent screen = new ContentViewEvent();
-		screen.putContentName("Categories");
-		screen.putContentType("Page");
-		screen.putContentId("page-cat");
-		Answers.getInstance().logContentView(screen);
+		final ContentViewEvent pageView = new ContentViewEvent();
+		pageView.putContentName("Categories");
+		pageView.putContentType("Page");
+		pageView.putContentId("page-cat");
+		Answers.getInstance().logContentView(pageView);
 		return view;
 	}
 	
@@ -197,9 +197,9 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	}
 	
 	@Override
-	public final void a(final boolean isFragmentVisible) {
-		super.a(isFragmentVisible);
-		if (isFragmentVisible && actionBar != null) {
+	public final void a(final boolean isVisibleToUser) {
+		super.a(isVisibleToUser);
+		if (isVisibleToUser && actionBar != null) {
 			//visibilidade
 			final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
 			titleView.setSelected(true);
@@ -233,12 +233,12 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		// The two positions recorded by the move callbacks are written to the database only when
 		// this callback receives 0.
 		if(position == 0) {
-			final CatItem item1 = (CatItem) adapter.i(dragFromPosition);
-			final CatItem item2 = (CatItem) adapter.i(dragToPosition);
+			final CatItem fromItem = (CatItem) adapter.i(dragFromPosition);
+			final CatItem toItem = (CatItem) adapter.i(dragToPosition);
 			// Persists the drag only when both positions hold items, the positions differ and the
 			// items are different categories. Every category gets its list position as its
 			// priority, since a drag over several rows moves each row it passes.
-			if (item1 != null && item2 != null && dragFromPosition != dragToPosition && item1.category.id != item2.category.id) {
+			if (fromItem != null && toItem != null && dragFromPosition != dragToPosition && fromItem.category.id != toItem.category.id) {
 				for (int i = 0; i < adapter.a(); i++) {
 					final Category category = ((CatItem) adapter.i(i)).category;
 					category.priority = i;
@@ -257,7 +257,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	public final boolean d(final int position) {
 		final CatItem item = (CatItem) adapter.i(position);
 		if(item != null) {
-			final Category duskdoc = item.category;
+			final Category category = item.category;
 			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
 			final View view = View.inflate(h(), R.layout.cat_dialog, null);
 			builder.a(view);
@@ -272,9 +272,9 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			});
 			
 			//dimensões da tela
-			final DisplayMetrics dm = h().getResources().getDisplayMetrics();
-			final int screenWidth = dm.widthPixels;
-			final int screenHeight = dm.heightPixels;
+			final DisplayMetrics metrics = h().getResources().getDisplayMetrics();
+			final int screenWidth = metrics.widthPixels;
+			final int screenHeight = metrics.heightPixels;
 			//animar a entrada dos componores
 			final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.LinearLayout1);
 			final ScrollViewWithMaxHeight scroll = (ScrollViewWithMaxHeight) view.findViewById(R.id.dialogScroll);
@@ -283,34 +283,34 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			final MyEditText name = (MyEditText) view.findViewById(R.id.name);
 			final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkBox);
 			name.setTypeface(typeface);
-			name.setText(duskdoc.name);
+			name.setText(category.name);
 			checkBox.setTypeface(typeface);
 			//pressionar Ok
-			final Button ok = (Button) view.findViewById(R.id.ok);
-			ok.setTypeface(typeface);
-			ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-			ok.setOnClickListener(new View.OnClickListener() {
+			final Button okButton = (Button) view.findViewById(R.id.ok);
+			okButton.setTypeface(typeface);
+			okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					final String val = name.getText().toString().trim();
+					final String newName = name.getText().toString().trim();
 					final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
 					// A checked box deletes the category whatever the name field holds, so the
 					// empty-name check below never blocks a delete.
 					if(checkBox.isChecked()) {
-						database.deleteCategory(duskdoc.id);
+						database.deleteCategory(category.id);
 						adapter.l(position);
 						adapter.d(position);
-						ToastHelper.showToast(h(), duskdoc.name + " حذف شد.", ToastHelper.DURATION_SHORT);
+						ToastHelper.showToast(h(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
 						mainActivity.enabled = true;
 					}
 					//se bloqueado da edição então dispensar o resto
-					else if(!val.isEmpty()){
-						if(!database.hasCategory(val)) {
+					else if(!newName.isEmpty()){
+						if(!database.hasCategory(newName)) {
 							//atualizar categoria
-							final Category item1 = database.updateCategory(duskdoc.id, val, duskdoc.icon, duskdoc.priority, duskdoc.styleType, duskdoc.sortBy, duskdoc.visible, duskdoc.expanded);
+							final Category updated = database.updateCategory(category.id, newName, category.icon, category.priority, category.styleType, category.sortBy, category.visible, category.expanded);
 							// Replaces the item at the same position and refreshes only that one
 							// row.
-							adapter.a(position, new CatItem("Cat" + item1.id, item1, h()));
+							adapter.a(position, new CatItem("Cat" + updated.id, updated, h()));
 							adapter.a.a(position, 1, null);
 							ToastHelper.showToast(h(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
 							mainActivity.enabled = true;
@@ -342,10 +342,10 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 					ViewAnimator.circularReveal(view, false, dialog);
 				}
 			});
-			final Button cancel = (Button) view.findViewById(R.id.cancel);
-			cancel.setTypeface(typeface);
-			cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-			cancel.setOnClickListener(new View.OnClickListener() {
+			final Button cancelButton = (Button) view.findViewById(R.id.cancel);
+			cancelButton.setTypeface(typeface);
+			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(final View v) {
 					ViewAnimator.circularReveal(view, false, dialog);
@@ -356,7 +356,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 			ViewAnimator.slideIn(scroll, true, screenHeight, 400);
 			ViewAnimator.slideIn(hr, false, screenWidth, 600);
 			ViewAnimator.slideIn(bottom, false, screenWidth, 600);
-			ViewAnimator.slideIn(ok, true, screenHeight, 700);
+			ViewAnimator.slideIn(okButton, true, screenHeight, 700);
 			dialog.setCancelable(true);
 			dialog.show();
 		}
