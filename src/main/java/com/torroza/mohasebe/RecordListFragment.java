@@ -184,16 +184,16 @@ public final class RecordListFragment extends Fragment {
                             switch (byResult) {
                                 case R.id.byage:
                                     if (isAsc) {
-                                        Collections.sort(adapterItems, SortUtils.timeAscending);
+                                        Collections.sort(adapterItems, SortUtils.ageAscending);
                                     } else {
-                                        Collections.sort(adapterItems, SortUtils.timeDescending);
+                                        Collections.sort(adapterItems, SortUtils.ageDescending);
                                     }
                                     break;
                                 case R.id.byid:
                                     if (isAsc) {
-                                        Collections.sort(adapterItems, SortUtils.ageAscending);
+                                        Collections.sort(adapterItems, SortUtils.idAscending);
                                     } else {
-                                        Collections.sort(adapterItems, SortUtils.ageDescending);
+                                        Collections.sort(adapterItems, SortUtils.idDescending);
                                     }
                                     break;
                                 case R.id.bymonth:
@@ -212,18 +212,18 @@ public final class RecordListFragment extends Fragment {
                                     break;
                                 case R.id.bytobirth:
                                     if (isAsc) {
-                                        Collections.sort(adapterItems, SortUtils.numberAscending);
+                                        Collections.sort(adapterItems, SortUtils.daysLeftAscending);
                                     } else {
-                                        Collections.sort(adapterItems, SortUtils.numberDescending);
+                                        Collections.sort(adapterItems, SortUtils.daysLeftDescending);
                                     }
                                     break;
                                 // getCheckedRadioButtonId returns -1 when nothing is checked. That
                                 // falls here and uses the same comparator pair as R.id.byid.
                                 default:
                                     if (isAsc) {
-                                        Collections.sort(adapterItems, SortUtils.ageAscending);
+                                        Collections.sort(adapterItems, SortUtils.idAscending);
                                     } else {
-                                        Collections.sort(adapterItems, SortUtils.ageDescending);
+                                        Collections.sort(adapterItems, SortUtils.idDescending);
                                     }
                                     break;
                             }

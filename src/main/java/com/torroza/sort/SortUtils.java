@@ -231,7 +231,7 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> numberAscending = new Comparator<d_2>() {
+    public static Comparator<d_2> daysLeftAscending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
@@ -246,7 +246,7 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> numberDescending = new Comparator<d_2>() {
+    public static Comparator<d_2> daysLeftDescending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
@@ -260,7 +260,7 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> timeAscending = new Comparator<d_2>() {
+    public static Comparator<d_2> ageAscending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
@@ -281,14 +281,14 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> timeDescending = new Comparator<d_2>() {
+    public static Comparator<d_2> ageDescending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
-                    // This is the mirror of timeAscending, so older timestamps come first. For
+                    // This is the mirror of ageAscending, so older timestamps come first. For
                     // example, p1=1000 and p2=2000 gives -1.
                     if (p2.timeMillis < p1.timeMillis)
                         return 1;
@@ -301,7 +301,7 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> ageAscending = new Comparator<d_2>() {
+    public static Comparator<d_2> idAscending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
@@ -317,7 +317,7 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> ageDescending = new Comparator<d_2>() {
+    public static Comparator<d_2> idDescending = new Comparator<d_2>() {
         @Override
         public int compare(d_2 iFlexible, d_2 iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
