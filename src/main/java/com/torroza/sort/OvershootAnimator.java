@@ -20,7 +20,7 @@ public final class OvershootAnimator extends FlexibleItemAnimator {
     }
 
     // Variant with a lower overshoot tension
-    public OvershootAnimator(byte i)
+    public OvershootAnimator(byte lowTension)
     {
         tension = 1.2f;
     }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.torroza.date.DateConverter;
 import com.torroza.date.GregorianDate;
@@ -32,7 +33,7 @@ public final class AlarmScheduler {
 
     private AlarmScheduler(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("settings", 0);
+        this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized AlarmScheduler getInstance(Context context) {
@@ -61,7 +62,7 @@ public final class AlarmScheduler {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; enabled && days != 99 && i <= days; i++) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + i * 86400000L);
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + i * DateUtils.DAY_IN_MILLIS);
             PersianDate date = DateConverter.toPersianDate(new GregorianDate(calendar));
             List<HistoryEntry> dates = DatesDatabaseHelper.getInstance(context).getDatesByDayAndMonth(date.day, date.month);
             for (HistoryEntry entry : dates) {
@@ -77,7 +78,7 @@ public final class AlarmScheduler {
         prefs.edit().putLong("LastAlarmReceived", System.currentTimeMillis()).commit();
         Intent open = new Intent(context, SplashActivity.class).putExtra("fromAlarm", -1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("reminder", "یادآوری", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "reminder");
         } else {

@@ -60,8 +60,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * Always appends at the end of rows, whatever pos is.
      */
     public final void addAd(int pos) {
-        String[] strings = {"ADS", "ADS"};
-        this.rows.add(strings);
+        this.rows.add(new String[]{"ADS", "ADS"});
         c(pos);
     }
 
@@ -218,7 +217,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         public CardViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.title = (MyTextView) rootView.findViewById(ir.tapsell.sdk.R.id.title);
+            this.title = (MyTextView) rootView.findViewById(R.id.title);
             this.message = (MyTextView) rootView.findViewById(R.id.message);
         }
     }

@@ -51,7 +51,7 @@ public final class DrawerHelper {
         helpBuilder.showcaseId = key;
         helpBuilder.targetList = listView;
         helpBuilder.targetPosition = id;
-        ShowcaseView.Builder inflater = helpBuilder.setContentListener(new ShowcaseContentListener() {
+        ShowcaseView.Builder builder = helpBuilder.setContentListener(new ShowcaseContentListener() {
             @Override
             public final void onContentCreated(View view) {
                 // The layout's helpText view must be a MyTextView, or this cast throws.
@@ -60,8 +60,8 @@ public final class DrawerHelper {
                 helpTextView.setText(text);
             }
         }).withDefaults();
-        inflater.dismissOnTouch = true;
-        ShowcaseView helpView = inflater.build();
+        builder.dismissOnTouch = true;
+        ShowcaseView helpView = builder.build();
         helpQueue.add(helpView);
     }
 }

@@ -28,7 +28,7 @@ final class FadeChainListener implements Animation.AnimationListener {
         // The duration set on the next line still applies, since the fade starts on the next drawn
         // frame.
         this.nextView.startAnimation(fadeIn);
-        fadeIn.setDuration((long) this.duration);
+        fadeIn.setDuration(this.duration);
         this.nextView.setVisibility(View.VISIBLE);
     }
 

@@ -79,10 +79,8 @@ public final class FontManager {
         tv.setBackgroundResource(R.drawable.row_selector);
 
         // The measure spec takes pixels, so the row is measured across the screen's pixel width.
-        float itemWidth = deviceScreenWidth;
-
         tv.measure(
-                View.MeasureSpec.makeMeasureSpec((int) Math.ceil(itemWidth),
+                View.MeasureSpec.makeMeasureSpec((int) Math.ceil(deviceScreenWidth),
                         View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED));
         prefs.edit().putInt("rowheight", tv.getMeasuredHeight()).commit();

@@ -41,7 +41,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.myspinner, parent, false);
-        MyTextView textView = (MyTextView) rowView.findViewById(ir.tapsell.sdk.R.id.title);
+        MyTextView textView = (MyTextView) rowView.findViewById(R.id.title);
         textView.setText(titles[position]);
         if (perItemFont) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

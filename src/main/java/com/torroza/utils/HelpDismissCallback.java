@@ -1,5 +1,7 @@
 package com.torroza.utils;
 
+import android.support.v4.widget.DrawerLayout;
+
 import help.showcase.widget.OnCompleteListener;
 
 /**
@@ -16,8 +18,8 @@ final class HelpDismissCallback implements OnCompleteListener {
     @Override
     public final void onComplete() {
         helper.listView.smoothScrollToPosition(0);
-        helper.drawerLayout.setDrawerLockMode(0);
+        helper.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         helper.prefs.edit().putBoolean("help256", true).commit();
-        helper.drawerLayout.setDrawerLockMode(0);
+        helper.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 }

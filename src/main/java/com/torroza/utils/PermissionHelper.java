@@ -2,6 +2,7 @@ package com.torroza.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -14,12 +15,10 @@ public final class PermissionHelper {
     }
 
     /**
-     * Below API 23 permissions are granted at install, so this is always true there. 0 is
-     * PERMISSION_GRANTED.
+     * Below API 23 permissions are granted at install, so this is always true there.
      */
     public final boolean hasPermission(String permission) {
-        boolean Build_VERSION_SDK_LT_M = Build.VERSION.SDK_INT < 23;
-        return Build_VERSION_SDK_LT_M || ContextCompat.checkSelfPermission(context, permission) == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

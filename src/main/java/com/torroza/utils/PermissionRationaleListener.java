@@ -19,7 +19,7 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
         this.requestCode = 1425;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ActivityCompat.requestPermissions((Activity) this.helper.context, this.permissions, this.requestCode);
     }
 }

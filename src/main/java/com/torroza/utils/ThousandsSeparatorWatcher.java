@@ -39,18 +39,18 @@ public final class ThousandsSeparatorWatcher implements TextWatcher {
                 // Grouping separators are removed before parsing, e.g. "12,345" becomes "12345".
                 // Empty text stores 0 and shows "0".
                 String originalString = s.toString().replace(String.valueOf(formatter.getDecimalFormatSymbols().getGroupingSeparator()), "");
-                Number longval;
+                Number value;
                 if (originalString.isEmpty()) {
-                    longval = 0;
+                    value = 0;
                 } else {
-                    longval = formatter.parse(originalString);
+                    value = formatter.parse(originalString);
                 }
                 int originalStringPosition = editText.getSelectionStart();
                 // This counts the Number's toString length, so a decimal point also counts toward
                 // the 9.
-                if (longval.toString().length() <= maxDigits) {
-                    editText.setTag(longval);
-                    editText.setText(formatter.format(longval));
+                if (value.toString().length() <= maxDigits) {
+                    editText.setTag(value);
+                    editText.setText(formatter.format(value));
                     int newLength = editText.getText().length();
                     int lengthDiff = newLength - originalLength;
                     // The caret moves by the change in length: "1234|" (caret 4) becomes "1,234",

@@ -11,8 +11,7 @@ public final class VibratorHelper {
         if (context != null) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
-                long milliseconds = 10;
-                vibrator.vibrate(milliseconds);
+                vibrator.vibrate(10);
             }
         }
     }

@@ -25,31 +25,31 @@ public final class ViewAnimator {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public final void run() {
-                if (delay != -1 && Build.VERSION.SDK_INT >= 14) {
-                    view.setTranslationY((float) hiddenTranslation);
+                if (delay != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    view.setTranslationY(hiddenTranslation);
                     view.setAlpha(1.0f);
                     view.setVisibility(View.VISIBLE);
                     // Overshoot tension 1.0 lets the view pass its rest position slightly before
                     // settling.
-                    view.animate().translationY(0.0f).setDuration((long) duration).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay((long) delay);
+                    view.animate().translationY(0.0f).setDuration(duration).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay(delay);
                     return;
                 }
-                AlphaAnimation raise_level = new AlphaAnimation(0.0f, 1.0f);
-                raise_level.setDuration((long) duration);
-                view.startAnimation(raise_level);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeIn.setDuration(duration);
+                view.startAnimation(fadeIn);
                 view.setVisibility(View.VISIBLE);
             }
         });
     }
 
     public static void fadeOutAndHide(final View view, final int duration) {
-        // Only a VISIBLE (0) view is faded; views already hidden or gone are left alone.
-        if (view.getVisibility() == 0) {
+        // Only a VISIBLE view is faded; views already hidden or gone are left alone.
+        if (view.getVisibility() == View.VISIBLE) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 public final void run() {
                     AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-                    fadeOut.setDuration((long) duration);
+                    fadeOut.setDuration(duration);
                     view.startAnimation(fadeOut);
                     view.setVisibility(View.GONE);
                 }
@@ -64,7 +64,7 @@ public final class ViewAnimator {
     public static void crossFade(View outgoingView, View incomingView) {
         int duration = 200;
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-        fadeOut.setDuration((long) duration);
+        fadeOut.setDuration(duration);
         fadeOut.setAnimationListener(new FadeChainListener(outgoingView, incomingView));
         outgoingView.startAnimation(fadeOut);
     }
@@ -74,18 +74,18 @@ public final class ViewAnimator {
      * nothing happens, and visibility is left unchanged.
      */
     public static void slideIn(View view, boolean up, int pixels, int delay) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (up) {
-                view.setTranslationY((float) pixels);
+                view.setTranslationY(pixels);
             } else {
-                view.setTranslationX((float) pixels);
+                view.setTranslationX(pixels);
             }
             view.setAlpha(1.0f);
             view.setVisibility(View.VISIBLE);
             if (up) {
-                view.animate().translationY(0.0f).setDuration(250).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay((long) delay);
+                view.animate().translationY(0.0f).setDuration(250).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay(delay);
             } else {
-                view.animate().translationX(0.0f).setDuration(250).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay((long) delay);
+                view.animate().translationX(0.0f).setDuration(250).setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay(delay);
             }
         }
     }
@@ -95,14 +95,14 @@ public final class ViewAnimator {
      * revealing does nothing and hiding only dismisses.
      */
     public static void circularReveal(final View view, final boolean reveal, final android.support.v7.app.b_2 dialog) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final View shield = view.findViewById(R.id.myDialog);
             final int width = shield.getWidth();
             final int height = shield.getHeight();
             // Half the diagonal, so the circle reaches the corners: 400x300 gives
             // sqrt(40000+22500)=250. The sizes must come from a laid-out view; unmeasured sizes
             // are 0 and give radius 0.
-            float hypotenuse = (float) Math.sqrt((double) (((width * width) / 4) + ((height * height) / 4)));
+            float hypotenuse = (float) Math.sqrt(((width * width) / 4) + ((height * height) / 4));
             Animator anim;
             if (reveal) {
                 anim = ViewAnimationUtils.createCircularReveal(shield, width / 2, height / 2, 0.0f, hypotenuse);

@@ -129,7 +129,7 @@ public final class AppRunner {
      */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(ir.tapsell.sdk.R.id.text)).getText().toString();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /**
