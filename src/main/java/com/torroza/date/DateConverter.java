@@ -14,15 +14,4 @@ public final class DateConverter {
         PersianCalendar.DateParts parts = PersianCalendar.persianToGregorian(new PersianCalendar.DateParts(persianDate.year, persianDate.month - 1, persianDate.day));
         return new GregorianDate(parts.year, parts.month + 1, parts.day);
     }
-
-    /**
-     * The same conversions under each other's names, as some callers name them after the argument.
-     */
-    public static PersianDate toGregorianDate(GregorianDate gregorianDate) {
-        return toPersianDate(gregorianDate);
-    }
-
-    public static GregorianDate toPersianDate(PersianDate persianDate) {
-        return toGregorianDate(persianDate);
-    }
 }

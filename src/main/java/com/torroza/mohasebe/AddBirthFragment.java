@@ -171,7 +171,7 @@ public final class AddBirthFragment extends Fragment {
             if (!existingBirth.fileName.equals("no"))
                 photoView.setImageURI(existingBirth.getFileUri());
         } else {
-            birthDate = DateConverter.toGregorianDate(new GregorianDate());
+            birthDate = DateConverter.toPersianDate(new GregorianDate());
         }
 
         final LinearLayout formLayout = (LinearLayout) view.findViewById(R.id.LL1);
@@ -455,7 +455,7 @@ public final class AddBirthFragment extends Fragment {
                     int pMonth = monthWheel.getCurrentItem() + 1; // since this starts from 0
                     int pYear = yearWheel.getCurrentItem() + minYear;
 
-                    final GregorianDate gregorianDate = DateConverter.toPersianDate(new PersianDate(pYear, pMonth, pDay));
+                    final GregorianDate gregorianDate = DateConverter.toGregorianDate(new PersianDate(pYear, pMonth, pDay));
 
                     final Calendar birthTime = Calendar.getInstance();
                     birthTime.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
@@ -503,7 +503,7 @@ public final class AddBirthFragment extends Fragment {
                     int pMonth = monthWheel.getCurrentItem() + 1; // since this starts from 0
                     int pYear = yearWheel.getCurrentItem() + minYear;
 
-                    final GregorianDate gregorianDate = DateConverter.toPersianDate(new PersianDate(pYear, pMonth, pDay));
+                    final GregorianDate gregorianDate = DateConverter.toGregorianDate(new PersianDate(pYear, pMonth, pDay));
 
                     final Calendar birthTime = Calendar.getInstance();
                     birthTime.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, (int) hourText.getTag(), (int) minuteText.getTag());

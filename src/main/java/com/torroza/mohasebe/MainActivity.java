@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
             calendar = Calendar.getInstance();
             // Steps whole days. Offset 2 lands 48 hours after now.
             calendar.setTimeInMillis(calendar.getTimeInMillis() + i * DateUtils.DAY_IN_MILLIS);
-            PersianDate date = DateConverter.toGregorianDate(new GregorianDate(calendar));
+            PersianDate date = DateConverter.toPersianDate(new GregorianDate(calendar));
 
             dates = DatesDatabaseHelper.getInstance(this).getDatesByDayAndMonth(date.day, date.month);
             // The first entry must exist. An id of 0 on it means the day has nothing to list.

@@ -96,9 +96,7 @@ public final class TabdilFragment extends Fragment {
         super.a(savedInstanceState);
 
         calendarType = "";
-        // As the assigned types show, DateConverter.toGregorianDate takes a GregorianDate and
-        // returns a PersianDate. toPersianDate goes the other way.
-        currentShamsiDate = DateConverter.toGregorianDate(new GregorianDate());
+        currentShamsiDate = DateConverter.toPersianDate(new GregorianDate());
         todayGregorian = (GregorianCalendar) GregorianCalendar.getInstance();
         cal = new IslamicCalendar(h().getApplicationContext());
         todayQamari = new int[3];
@@ -214,7 +212,7 @@ public final class TabdilFragment extends Fragment {
                 // Shamsi
                 if (calendarType.equals("shamsi")) {
                     pd = new PersianDate(year, month, day);
-                    gd = DateConverter.toPersianDate(pd);
+                    gd = DateConverter.toGregorianDate(pd);
                     result = gd.getWeekdayName() + " " + day + " " + shamsiMonthNames[month - 1] + " " + year
                             + " \u0634\u0645\u0633\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
@@ -229,7 +227,7 @@ public final class TabdilFragment extends Fragment {
                     result = gd.getWeekdayName() + " " + day + " " + miladiMonthNames[month - 1] + " " + year + " " +
                             "\u0645\u06cc\u0644\u0627\u062f\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
-                    pd = DateConverter.toGregorianDate(gd);
+                    pd = DateConverter.toPersianDate(gd);
                     islamicDate = cal.toIslamicDate(gd.year, gd.month, gd.day);
                     result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
                             " " + "\u0634\u0645\u0633\u06cc" + "\n";
@@ -278,7 +276,7 @@ public final class TabdilFragment extends Fragment {
                     result = gd.getWeekdayName() + " " + day + " " + qamariMonthNames[month - 1] + " " + year + " " +
                             " \u0642\u0645\u0631\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
-                    pd = DateConverter.toGregorianDate(gd);
+                    pd = DateConverter.toPersianDate(gd);
                     result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
                             " " + "\u0634\u0645\u0633\u06cc" + "\n";
                     result += gd.day + " " + gd.getMonthName() + "(" + gd.month + ")" + " " + gd.year +

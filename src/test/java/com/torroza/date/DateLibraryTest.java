@@ -34,10 +34,10 @@ public class DateLibraryTest {
     public void persianAndGregorianConvertBothWays() {
         GregorianDate nowruz = DateConverter.toGregorianDate(new PersianDate(1403, 1, 1));
         assertEquals("2024-3-20", nowruz.year + "-" + nowruz.month + "-" + nowruz.day);
-        GregorianDate lastDay = DateConverter.toPersianDate(new PersianDate(1403, 12, 30));
+        GregorianDate lastDay = DateConverter.toGregorianDate(new PersianDate(1403, 12, 30));
         assertEquals("2025-3-20", lastDay.year + "-" + lastDay.month + "-" + lastDay.day);
         assertEquals("1403/12/30", text(DateConverter.toPersianDate(new GregorianDate(2025, 3, 20))));
-        assertEquals("1404/1/1", text(DateConverter.toGregorianDate(new GregorianDate(2025, 3, 21))));
+        assertEquals("1404/1/1", text(DateConverter.toPersianDate(new GregorianDate(2025, 3, 21))));
         assertEquals("پنجشنبه", lastDay.getWeekdayName());
         assertEquals("اسفند", PersianCalendar.getMonthName(12));
         try {
