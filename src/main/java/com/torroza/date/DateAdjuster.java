@@ -6,10 +6,10 @@ public final class DateAdjuster {
     /**
      * Unit codes for addUnits. There, 1, 2 and 3 select seconds, minutes and hours.
      */
-    public static int DAY_UNIT = 1000;
-    public static int MONTH_UNIT = 100;
-    public static int WEEK_UNIT = 500;
-    public static int YEAR_UNIT = 10;
+    public static final int DAY_UNIT = 1000;
+    public static final int MONTH_UNIT = 100;
+    public static final int WEEK_UNIT = 500;
+    public static final int YEAR_UNIT = 10;
     public Calendar endCalendar;
     private PersianCalendar persianCalendar;
     public Calendar startCalendar = Calendar.getInstance();
@@ -32,28 +32,28 @@ public final class DateAdjuster {
     public final PersianDate addUnits(int unit, int amount) {
         switch (unit) {
             case 1:
-                this.persianCalendar.add(13, amount);
+                this.persianCalendar.add(Calendar.SECOND, amount);
                 break;
             case 2:
-                this.persianCalendar.add(12, amount);
+                this.persianCalendar.add(Calendar.MINUTE, amount);
                 break;
             case 3:
-                this.persianCalendar.add(10, amount);
+                this.persianCalendar.add(Calendar.HOUR, amount);
                 break;
-            case 10:
-                this.persianCalendar.add(1, amount);
+            case YEAR_UNIT:
+                this.persianCalendar.add(Calendar.YEAR, amount);
                 break;
-            case 100:
-                this.persianCalendar.add(2, amount);
+            case MONTH_UNIT:
+                this.persianCalendar.add(Calendar.MONTH, amount);
                 break;
-            case 500:
-                this.persianCalendar.add(5, amount * 7);
+            case WEEK_UNIT:
+                this.persianCalendar.add(Calendar.DAY_OF_MONTH, amount * 7);
                 break;
-            case 1000:
-                this.persianCalendar.add(5, amount);
+            case DAY_UNIT:
+                this.persianCalendar.add(Calendar.DAY_OF_MONTH, amount);
                 break;
         }
-        return new PersianDate(this.persianCalendar.get(1), this.persianCalendar.get(2) + 1, this.persianCalendar.get(5), this.persianCalendar.get(11), this.persianCalendar.get(12), this.persianCalendar.get(13));
+        return new PersianDate(this.persianCalendar.get(Calendar.YEAR), this.persianCalendar.get(Calendar.MONTH) + 1, this.persianCalendar.get(Calendar.DAY_OF_MONTH), this.persianCalendar.get(Calendar.HOUR_OF_DAY), this.persianCalendar.get(Calendar.MINUTE), this.persianCalendar.get(Calendar.SECOND));
     }
 
     public final void reset() {

@@ -16,14 +16,14 @@ public final class DateDifference {
      * The Persian dates are fixed here, but the calendars are kept by reference and read again by
      * the getTotal methods.
      */
-    public DateDifference(GregorianCalendar gregorianCalendar, GregorianCalendar gregorianCalendar2) {
-        this.startCalendar = gregorianCalendar;
-        this.endCalendar = gregorianCalendar2;
-        PersianCalendar persianCalendar = new PersianCalendar(this.startCalendar);
-        // Calendar field 1 is YEAR, 2 is the zero-based MONTH (hence +1) and 5 is DAY_OF_MONTH.
-        this.startDate = new PersianDate(persianCalendar.get(1), persianCalendar.get(2) + 1, persianCalendar.get(5));
-        PersianCalendar persianCalendar2 = new PersianCalendar(this.endCalendar);
-        this.endDate = new PersianDate(persianCalendar2.get(1), persianCalendar2.get(2) + 1, persianCalendar2.get(5));
+    public DateDifference(GregorianCalendar start, GregorianCalendar end) {
+        this.startCalendar = start;
+        this.endCalendar = end;
+        PersianCalendar startPersianCalendar = new PersianCalendar(this.startCalendar);
+        // MONTH is zero-based, hence +1.
+        this.startDate = new PersianDate(startPersianCalendar.get(Calendar.YEAR), startPersianCalendar.get(Calendar.MONTH) + 1, startPersianCalendar.get(Calendar.DAY_OF_MONTH));
+        PersianCalendar endPersianCalendar = new PersianCalendar(this.endCalendar);
+        this.endDate = new PersianDate(endPersianCalendar.get(Calendar.YEAR), endPersianCalendar.get(Calendar.MONTH) + 1, endPersianCalendar.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -127,25 +127,25 @@ public final class DateDifference {
      */
     public static int daysUntilDate(int month, int day) {
         PersianCalendar persianCalendar = new PersianCalendar();
-        persianCalendar.set(2, month - 1);
-        persianCalendar.set(5, day);
-        persianCalendar.set(11, 0);
-        persianCalendar.set(12, 7);
-        persianCalendar.set(13, 0);
-        persianCalendar.set(14, 0);
-        Calendar instance = Calendar.getInstance();
-        instance.set(11, 0);
-        instance.set(12, 7);
-        instance.set(13, 0);
-        instance.set(14, 0);
-        if (instance.getTimeInMillis() > persianCalendar.getTimeInMillis()) {
+        persianCalendar.set(Calendar.MONTH, month - 1);
+        persianCalendar.set(Calendar.DAY_OF_MONTH, day);
+        persianCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        persianCalendar.set(Calendar.MINUTE, 7);
+        persianCalendar.set(Calendar.SECOND, 0);
+        persianCalendar.set(Calendar.MILLISECOND, 0);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 7);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        if (today.getTimeInMillis() > persianCalendar.getTimeInMillis()) {
             // A date already passed this year is counted in the following Persian year.
-            persianCalendar.add(1, 1);
-        } else if (instance.getTimeInMillis() == persianCalendar.getTimeInMillis()) {
+            persianCalendar.add(Calendar.YEAR, 1);
+        } else if (today.getTimeInMillis() == persianCalendar.getTimeInMillis()) {
             return 0;
         }
         // Long division by 86400000 drops any partial day before Math.ceil is applied.
-        return (int) Math.ceil((persianCalendar.getTimeInMillis() - instance.getTimeInMillis()) / 86400000);
+        return (int) Math.ceil((persianCalendar.getTimeInMillis() - today.getTimeInMillis()) / 86400000);
     }
 
     private static boolean isLeapYear(int year) {

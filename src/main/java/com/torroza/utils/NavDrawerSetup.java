@@ -8,6 +8,7 @@ package com.torroza.utils;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -15,8 +16,10 @@ import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -293,7 +296,7 @@ public final class NavDrawerSetup {
             final View dialogView = View.inflate(drawerSetup.activity, R.layout.dialog_today, null);
             builder.a(dialogView);
             final android.support.v7.app.b_2 dialog = builder.a();
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             MyTextView shamsiTv = (MyTextView) dialogView.findViewById(R.id.today_shamsi);
             MyTextView miladyTv = (MyTextView) dialogView.findViewById(R.id.today_miladi);
             MyTextView qamariTv = (MyTextView) dialogView.findViewById(R.id.today_qamari);
@@ -303,89 +306,89 @@ public final class NavDrawerSetup {
             MyTextView otherInfo = (MyTextView) dialogView.findViewById(R.id.other);
             Calendar cal = Calendar.getInstance();
             PersianCalendar date = new PersianCalendar(cal);
-            // cal.get(2) is Calendar's zero-based month, hence the +1; the returned array is read as
-            // year at index 0, month at 1 and day at 2.
-            int[] islamic = new IslamicCalendar(drawerSetup.activity).toIslamicDate(cal.get(1), cal.get(2) + 1, cal.get(5));
+            // Calendar's month is zero-based, hence the +1; the returned array is read as year at
+            // index 0, month at 1 and day at 2.
+            int[] islamic = new IslamicCalendar(drawerSetup.activity).toIslamicDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             EventsDbHelper dbHelper = EventsDbHelper.getInstance(drawerSetup.activity.getApplicationContext());
             // The Persian and Gregorian lookups pass 0 where the lunar lookup passes the year, and the
             // Persian month gets the same +1 as the Gregorian one.
-            List<Pair<String, Boolean>> shamsiEvents = dbHelper.getEvents("shamsi", 0, date.get(2) + 1, date.get(5));
-            shamsiTv.setText(PersianCalendar.getWeekdayName(date.get(7)) + ", " + date.get(5) + " " + PersianCalendar.getMonthName(date.get(2) + 1) + "(" + (date.get(2) + 1) + ") " + date.get(1));
+            List<Pair<String, Boolean>> shamsiEvents = dbHelper.getEvents("shamsi", 0, date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+            shamsiTv.setText(PersianCalendar.getWeekdayName(date.get(Calendar.DAY_OF_WEEK)) + ", " + date.get(Calendar.DAY_OF_MONTH) + " " + PersianCalendar.getMonthName(date.get(Calendar.MONTH) + 1) + "(" + (date.get(Calendar.MONTH) + 1) + ") " + date.get(Calendar.YEAR));
             if (shamsiEvents.size() != 0)
                 for (int i = 0; i < shamsiEvents.size(); ++i) {
                     MyTextView textView = new MyTextView(drawerSetup.activity);
                     Pair<String, Boolean> event = shamsiEvents.get(i);
-                    textView.setTextColor(-12303292);
+                    textView.setTextColor(Color.DKGRAY);
                     textView.setText(event.first);
                     // Event text is four units below the configured text size, and events whose second
                     // value is true get a different colour.
-                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    textView.setTextSize(drawerSetup.textSettings.fontSize - 4);
                     if (event.second) {
-                        textView.setTextColor(-65536);
+                        textView.setTextColor(Color.RED);
                     }
 
                     shamsiEvent.addView(textView);
                     // An event layout is made visible only once it holds at least one event; with an
                     // empty list it keeps the visibility set in the layout file.
-                    shamsiEvent.setVisibility(0);
+                    shamsiEvent.setVisibility(View.VISIBLE);
                 }
 
-            List<Pair<String, Boolean>> miladiEvents = dbHelper.getEvents("miladi", 0, cal.get(2) + 1, cal.get(5));
-            miladyTv.setText(cal.getDisplayName(7, 2, Locale.US) + ", " + cal.get(5) + " " + cal.getDisplayName(2, 2, Locale.US) + "(" + (cal.get(2) + 1) + ") " + cal.get(1));
+            List<Pair<String, Boolean>> miladiEvents = dbHelper.getEvents("miladi", 0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            miladyTv.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US) + ", " + cal.get(Calendar.DAY_OF_MONTH) + " " + cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "(" + (cal.get(Calendar.MONTH) + 1) + ") " + cal.get(Calendar.YEAR));
             if (miladiEvents.size() != 0)
                 for (int i = 0; i < miladiEvents.size(); ++i) {
                     MyTextView textView = new MyTextView(drawerSetup.activity);
                     Pair<String, Boolean> event = miladiEvents.get(i);
-                    textView.setTextColor(-12303292);
+                    textView.setTextColor(Color.DKGRAY);
                     textView.setText(event.first);
-                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    textView.setTextSize(drawerSetup.textSettings.fontSize - 4);
                     if (event.second) {
-                        textView.setTextColor(-65536);
+                        textView.setTextColor(Color.RED);
                     }
 
                     miladiEvent.addView(textView);
-                    miladiEvent.setVisibility(0);
+                    miladiEvent.setVisibility(View.VISIBLE);
                 }
 
             List<Pair<String, Boolean>> qamariEvents = dbHelper.getEvents("qamari", islamic[0], islamic[1], islamic[2]);
             // The lunar line takes its weekday name from the Persian date object, not from the lunar
             // array.
-            qamariTv.setText(IslamicCalendar.getWeekdayName(date.get(7)) + ", " + islamic[2] + " " + IslamicCalendar.getIslamicMonthName(islamic[1]) + "(" + islamic[1] + ") " + islamic[0]);
+            qamariTv.setText(IslamicCalendar.getWeekdayName(date.get(Calendar.DAY_OF_WEEK)) + ", " + islamic[2] + " " + IslamicCalendar.getIslamicMonthName(islamic[1]) + "(" + islamic[1] + ") " + islamic[0]);
             if (qamariEvents.size() != 0)
                 for (int i = 0; i < qamariEvents.size(); ++i) {
                     MyTextView textView = new MyTextView(drawerSetup.activity);
                     Pair<String, Boolean> event = qamariEvents.get(i);
-                    textView.setTextColor(-12303292);
+                    textView.setTextColor(Color.DKGRAY);
                     textView.setText(event.first);
-                    textView.setTextSize((float) (drawerSetup.textSettings.fontSize - 4));
+                    textView.setTextSize(drawerSetup.textSettings.fontSize - 4);
                     if (event.second) {
-                        textView.setTextColor(-65536);
+                        textView.setTextColor(Color.RED);
                     }
 
                     qamariEvent.addView(textView);
-                    qamariEvent.setVisibility(0);
+                    qamariEvent.setVisibility(View.VISIBLE);
                 }
 
             int totalDayInYear = 365;
-            boolean leapYear = PersianCalendar.isLeapYear(date.get(1));
+            boolean leapYear = PersianCalendar.isLeapYear(date.get(Calendar.YEAR));
             if (leapYear) {
                 totalDayInYear = 366;
             }
 
-            int dayOfYear = date.get(6);
+            int dayOfYear = date.get(Calendar.DAY_OF_YEAR);
             // ceil rounds the passed share up. Day 1 of a 365-day year shows 1%, and day 100 shows 28%
             // (10000 / 365 is about 27.4), leaving 265 days and 72%. The two shares always add up to
             // 100.
-            int passedPersentage = (int) Math.ceil(dayOfYear * 100.0 / totalDayInYear);
+            int passedPercentage = (int) Math.ceil(dayOfYear * 100.0 / totalDayInYear);
             StringBuilder sb = new StringBuilder();
-            sb.append(dayOfYear).append(" روز").append("(%" + passedPersentage + ")").append(" از سال گذشته و ").append(totalDayInYear - dayOfYear).append(" روز").append("(%" + (100 - passedPersentage) + ")").append(" از سال باقی مانده است.");
+            sb.append(dayOfYear).append(" روز").append("(%" + passedPercentage + ")").append(" از سال گذشته و ").append(totalDayInYear - dayOfYear).append(" روز").append("(%" + (100 - passedPercentage) + ")").append(" از سال باقی مانده است.");
             sb.append("\nامسال ، سال کبیسه ").append(leapYear ? "است" : "نیست").append(".");
             otherInfo.setText(sb.toString());
             final Button ok = (Button) dialogView.findViewById(R.id.ok);
             ok.setTypeface(drawerSetup.typeface);
             // This reads textSettings without a null check, so it must be assigned on drawerSetup
             // before any click.
-            ok.setTextSize(2, (float) drawerSetup.textSettings.fontSize);
+            ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, drawerSetup.textSettings.fontSize);
             ok.setText("باشه");
             dialog.setOnShowListener(new TodayShowListener(drawerSetup, dialogView));
             DisplayMetrics dm = drawerSetup.activity.getResources().getDisplayMetrics();
