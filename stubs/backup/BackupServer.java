@@ -99,10 +99,10 @@ public final class BackupServer {
             }
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
             String headers = new String(body, partStart, headersEnd - partStart, StandardCharsets.ISO_8859_1);
-            int name = headers.indexOf("name=\"") + 6;
+            int nameStart = headers.indexOf("name=\"") + 6;
             byte[] value = new byte[end - headersEnd - 4];
             System.arraycopy(body, headersEnd + 4, value, 0, value.length);
-            fields.put(headers.substring(name, headers.indexOf('"', name)), value);
+            fields.put(headers.substring(nameStart, headers.indexOf('"', nameStart)), value);
             start = end;
         }
         return fields;

@@ -52,12 +52,12 @@ public final class IslamicCalendar {
         Pair<int[], Integer> pair;
         // Expects days to hold up to 12 comma-separated month lengths and plus to hold a day
         // offset. A missing row or empty days falls back to arithmetic.
-        Cursor rawQuery = EventsDbHelper.getInstance(this.context).getReadableDatabase().rawQuery("SELECT days,plus FROM years WHERE year=" + year, null);
-        if (rawQuery != null && rawQuery.moveToFirst()) {
-            String string = rawQuery.getString(0);
-            Integer plus = rawQuery.getInt(1);
-            if (!string.equals("")) {
-                String[] split = string.split(",");
+        Cursor cursor = EventsDbHelper.getInstance(this.context).getReadableDatabase().rawQuery("SELECT days,plus FROM years WHERE year=" + year, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            String days = cursor.getString(0);
+            Integer plus = cursor.getInt(1);
+            if (!days.equals("")) {
+                String[] split = days.split(",");
                 int[] lengths = new int[12];
                 for (int index = 0; index < split.length; index++) {
                     lengths[index] = Integer.valueOf(split[index]);
@@ -69,8 +69,8 @@ public final class IslamicCalendar {
         } else {
             pair = null;
         }
-        if (rawQuery != null) {
-            rawQuery.close();
+        if (cursor != null) {
+            cursor.close();
         }
         // Month lengths and offset from the years table are used when present; otherwise the arithmetic calendar applies.
         if (pair != null) {

@@ -39,8 +39,7 @@ public final class PersianDate extends DateConstants {
      */
     @Override
     public final Object clone() {
-        PersianDate P = new PersianDate(year, month, day);
-        return P;
+        return new PersianDate(year, month, day);
     }
 
     /**

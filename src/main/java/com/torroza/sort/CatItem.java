@@ -72,8 +72,8 @@ public final class CatItem extends AbstractFlexibleItem
     @Override
     public final boolean shouldNotifyChange(IFlexible newItem)
     {
-        CatItem notAllowed = (CatItem) newItem;
-        return this.category.hashCode() != notAllowed.category.hashCode();
+        CatItem other = (CatItem) newItem;
+        return this.category.hashCode() != other.category.hashCode();
     }
 
     @Override

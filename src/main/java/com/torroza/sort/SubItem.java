@@ -130,12 +130,12 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                     }
                 };
                 final ShowcaseView tutorial = tutorialBuilder.build();
-                final HelpPreferences mHelpPreferences = new HelpPreferences((Activity) context);
+                final HelpPreferences helpPreferences = new HelpPreferences((Activity) context);
                 // The hint is shown 500 ms after binding, and only while the checks below pass.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (tutorial.wasShown("nav_draw") && mHelpPreferences.shouldShowHelp(256)) {
+                        if (tutorial.wasShown("nav_draw") && helpPreferences.shouldShowHelp(256)) {
                             tutorial.show();
                         }
                     }
@@ -178,8 +178,8 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
     }
 
     @Override
-    public final void setHeader(IHeader listener) {
-        this.header = listener;
+    public final void setHeader(IHeader header) {
+        this.header = header;
     }
 
     // A change is reported when the bound entry differs

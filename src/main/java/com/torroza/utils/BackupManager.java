@@ -22,35 +22,35 @@ public final class BackupManager {
     }
 
     public static boolean uploadFile(File sourceFile, String filename,
-                                     MediaType uploader, String Userid) throws IOException {
+                                     MediaType mediaType, String userId) throws IOException {
         final OkHttpClient client = new OkHttpClient();
         final MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addPart(MultipartBody.Part.createFormData(filename, filename,
-                        RequestBody.create(uploader, sourceFile)))
-                .addFormDataPart("userID", Userid)
+                        RequestBody.create(mediaType, sourceFile)))
+                .addFormDataPart("userID", userId)
                 .build();
         final Request request = new Request.Builder()
                 .url(System.getProperty("mohasebe.backup", "https://files.example/mbackup") + "/upload.php")
                 .method("POST", requestBody).build();
-        Response r = client.newCall(request).execute();
-        r.close();
-        return r.isSuccessful();
+        Response response = client.newCall(request).execute();
+        response.close();
+        return response.isSuccessful();
     }
 
-    public boolean downloadFile(final int backuptype, String Userid)
+    public boolean downloadFile(final int backupType, String userId)
             throws IOException {
         final boolean[] result = new boolean[1];
         final OkHttpClient client = new OkHttpClient();
         final MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("userID", Userid).addFormDataPart("fileID", String.valueOf(backuptype))
+                .addFormDataPart("userID", userId).addFormDataPart("fileID", String.valueOf(backupType))
                 .build();
         final Request request = new Request.Builder()
                 .url(System.getProperty("mohasebe.backup", "https://files.example/mbackup") + "/download.php")
                 .method("POST", requestBody).build();
-        Response r = client.newCall(request).execute();
-        if (!r.isSuccessful()) {
-            r.close();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -61,22 +61,22 @@ public final class BackupManager {
                 }
             });
         } else {
-            File file1 = new File(Environment.getExternalStorageDirectory(),
+            File file = new File(Environment.getExternalStorageDirectory(),
                     "torroza/mohasebe");
-            if (!file1.exists()) {
-                file1.mkdirs();
+            if (!file.exists()) {
+                file.mkdirs();
             }
 
-            if (backuptype == 1) {
-                file1 = new File(Environment.getExternalStorageDirectory(),
+            if (backupType == 1) {
+                file = new File(Environment.getExternalStorageDirectory(),
                         "torroza/mohasebe/dates");
             } else {
-                file1 = new File(Environment.getExternalStorageDirectory(),
+                file = new File(Environment.getExternalStorageDirectory(),
                         "torroza/mohasebe/settings.xml");
             }
-            FileOutputStream out = new FileOutputStream(file1);
+            FileOutputStream out = new FileOutputStream(file);
             try {
-                out.write(r.body().bytes());
+                out.write(response.body().bytes());
             } finally {
                 out.close();
             }

@@ -61,15 +61,12 @@ public class DatabaseBackup {
 	 
 		boolean restored = false;
 		if(isExternalStorageMounted()){	
-			File backupDB = databaseFile;
-			File currentDB = backupFile;
-			
-			if(!currentDB.exists())
+			if(!backupFile.exists())
 				ToastHelper.showToast(activity, "فایل پشتیبانی وجود ندارد", ToastHelper.DURATION_SHORT);
 			else{
 				try {
-					backupDB.createNewFile();
-					copyFile(currentDB,backupDB);
+					databaseFile.createNewFile();
+					copyFile(backupFile,databaseFile);
 					restored = true;
 				} catch (IOException e) {
 					e.printStackTrace();

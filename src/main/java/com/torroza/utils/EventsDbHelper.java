@@ -71,7 +71,7 @@ public final class EventsDbHelper extends SQLiteAssetHelper {
                 String state = cursor.getString(1);
                 // Only the exact string "true" marks a holiday; any other state counts as a normal
                 // day.
-                boolean holiday = (state.equals("true")) ? true : false;
+                boolean holiday = state.equals("true");
                 eventList.add(new Pair<>(title, holiday));
             } while (cursor.moveToNext());
         }
