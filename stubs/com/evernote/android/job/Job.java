@@ -1,4 +1,4 @@
-// Stand-in for android-job's Job: a() is onRunJob, d() getContext.
+// Stand-in for android-job's Job.
 package com.evernote.android.job;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ public abstract class Job {
 
     Context context;
 
-    protected abstract Result a();
+    protected abstract Result onRunJob();
 
-    protected final Context d() {
+    protected final Context getContext() {
         return context;
     }
 }

@@ -11,7 +11,7 @@ public interface JobCreator {
     abstract class AddJobCreatorReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            addJobCreator(context, JobManager.a(context));
+            addJobCreator(context, JobManager.create(context));
         }
 
         protected abstract void addJobCreator(Context context, JobManager manager);

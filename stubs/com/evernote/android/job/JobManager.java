@@ -1,4 +1,4 @@
-// Stand-in for android-job's JobManager (shrunk names): keeps the creators and the scheduled requests; it runs no job.
+// Stand-in for android-job's JobManager: keeps the creators and the scheduled requests; it runs no job.
 package com.evernote.android.job;
 
 import android.content.Context;
@@ -8,54 +8,47 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.evernote.android.job.a.c_2;
-import com.evernote.android.job.a.d_2;
+import com.evernote.android.job.util.JobApi;
+import com.evernote.android.job.util.JobCat;
 
 public final class JobManager {
     private static JobManager instance;
-    private static final d_2 logger = new d_2();
+    private static final JobCat CAT = new JobCat();
     private final Context context;
-    /** The configuration. */
-    public final Config f_3;
+    public final Config config;
     /** The job API in use. */
-    public c_2 g;
+    public JobApi api;
     final List<JobCreator> creators = new ArrayList<>();
     final Map<Integer, JobRequest> requests = new HashMap<>();
 
     private JobManager(Context context) {
         this.context = context;
-        f_3 = new Config(this);
-        g = c_2.getDefault(context, f_3.a);
+        config = new Config(this);
+        api = JobApi.getDefault(context, config.gcmEnabled);
     }
 
-    /** create */
-    public static synchronized JobManager a(Context context) {
+    public static synchronized JobManager create(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new JobManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** instance */
-    public static JobManager a() {
+    public static JobManager instance() {
         return instance;
     }
 
-    public static Context a(JobManager manager) {
+    public static Context getContext(JobManager manager) {
         return manager.context;
     }
 
     /** Sets the job API. */
-    public static void a(JobManager manager, c_2 api) {
-        manager.g = api;
+    public static void setJobProxy(JobManager manager, JobApi api) {
+        manager.api = api;
     }
 
-    public static d_2 b() {
-        return logger;
-    }
-
-    public void a(JobCreator creator) {
-        addJobCreator(creator);
+    public static JobCat getLogger() {
+        return CAT;
     }
 
     public synchronized void addJobCreator(JobCreator creator) {
@@ -66,21 +59,20 @@ public final class JobManager {
 
     synchronized void schedule(JobRequest request) {
         requests.put(request.id, request);
-        logger.b("Scheduled job %d with tag %s on %s", request.id, request.builder.tag, g);
+        CAT.d("Scheduled job %d with tag %s on %s", request.id, request.builder.tag, api);
     }
 
-    /** cancel */
-    public synchronized boolean c(int jobId) {
+    public synchronized boolean cancel(int jobId) {
         return requests.remove(jobId) != null;
     }
 
     public static final class Config {
         /** Whether the GCM API may be used. */
-        public boolean a = true;
-        public final JobManager this$0;
+        public boolean gcmEnabled = true;
+        public final JobManager jobManager;
 
         Config(JobManager manager) {
-            this$0 = manager;
+            jobManager = manager;
         }
     }
 }

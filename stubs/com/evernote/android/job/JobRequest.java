@@ -1,4 +1,4 @@
-// Stand-in for android-job's JobRequest (shrunk names): a() and b() are the least interval and flex, e() schedules.
+// Stand-in for android-job's JobRequest: the least interval and flex, and scheduling.
 package com.evernote.android.job;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,17 +18,17 @@ public final class JobRequest {
         this.id = ids.incrementAndGet();
     }
 
-    public static long a() {
+    public static long getMinInterval() {
         return 15 * 60 * 1000L;
     }
 
-    public static long b() {
+    public static long getMinFlex() {
         return 5 * 60 * 1000L;
     }
 
-    /** schedule: returns the job id. */
-    public int e() {
-        JobManager.a().schedule(this);
+    /** Returns the job id. */
+    public int schedule() {
+        JobManager.instance().schedule(this);
         return id;
     }
 
@@ -36,27 +36,22 @@ public final class JobRequest {
         final String tag;
         long startMs;
         long endMs;
-        /** intervalMs */
-        public long g_2;
-        /** flexMs */
-        public long h;
-        public NetworkType m = NetworkType.ANY;
-        /** requirementsEnforced */
-        public boolean q;
+        public long intervalMs;
+        public long flexMs;
+        public NetworkType networkType = NetworkType.ANY;
+        public boolean requirementsEnforced;
 
         public Builder(String tag) {
             this.tag = tag;
         }
 
-        /** setExecutionWindow */
-        public Builder a(long startMs, long endMs) {
+        public Builder setExecutionWindow(long startMs, long endMs) {
             this.startMs = startMs;
             this.endMs = endMs;
             return this;
         }
 
-        /** build */
-        public JobRequest a() {
+        public JobRequest build() {
             return new JobRequest(this);
         }
     }

@@ -5,6 +5,6 @@ public class ScheduleConfig {
     public Long minDelay = 0L;
     public long backoff = 0L;
     public long timeout = 60000L;
-    public boolean flag;
+    public boolean requirementsEnforced;
     public boolean wifiOnly;
 }

@@ -19,11 +19,11 @@ final class TaskJob extends Job {
     }
 
     @Override
-    protected final Result a() {
+    protected final Result onRunJob() {
         // Logging and crash reporting are initialised before the task runs.
-        Logger.init(d());
-        CrashReporter.init(d());
-        TaskResult taskRes = TaskExecutor.getInstance(d())
+        Logger.init(getContext());
+        CrashReporter.init(getContext());
+        TaskResult taskRes = TaskExecutor.getInstance(getContext())
                 .runTask(tag);
         Result result;
         switch (taskRes) {

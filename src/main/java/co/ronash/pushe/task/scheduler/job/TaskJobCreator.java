@@ -11,27 +11,27 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.a.c_2;
-import com.evernote.android.job.a.d_2;
-import com.evernote.android.job.a.e;
+import com.evernote.android.job.util.JobApi;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.util.JobPreconditions;
 
 public class TaskJobCreator implements TaskScheduler, JobCreator {
     public TaskJobCreator(Context context){
-        c_2.setForceAllowApi14(true);
-        JobManager.a(context);
-        JobManager.Config config = JobManager.a().f_3;
-        d_2.a();
-        config = JobManager.a().f_3;
+        JobApi.setForceAllowApi14(true);
+        JobManager.create(context);
+        JobManager.Config config = JobManager.instance().config;
+        JobCat.isLogcatEnabled();
+        config = JobManager.instance().config;
         // Disable the GCM API and fall back to the default proxy
-        if (config.a) {
-            config.a = false;
-            c_2 proxy = c_2.getDefault(JobManager.a(config.this$0), false);
-            if (c_2.GCM == config.this$0.g) {
-                JobManager.a(config.this$0, proxy);
-                JobManager.b().b("Changed default proxy to %s after disabling the GCM API", proxy);
+        if (config.gcmEnabled) {
+            config.gcmEnabled = false;
+            JobApi proxy = JobApi.getDefault(JobManager.getContext(config.jobManager), false);
+            if (JobApi.GCM == config.jobManager.api) {
+                JobManager.setJobProxy(config.jobManager, proxy);
+                JobManager.getLogger().d("Changed default proxy to %s after disabling the GCM API", proxy);
             }
         }
-        JobManager.a().a(this);
+        JobManager.instance().addJobCreator(this);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class TaskJobCreator implements TaskScheduler, JobCreator {
         if (config.minDelay <= 0) {
             JobRequest.Builder builder = new JobRequest.Builder(tag);
             applyTaskParams(builder, config);
-            builder.a((config.backoff + 1), config.timeout);
-            request = builder.a();
+            builder.setExecutionWindow((config.backoff + 1), config.timeout);
+            request = builder.build();
         } else {
             Long delay, flex;
             delay = config.minDelay;
@@ -56,22 +56,22 @@ public class TaskJobCreator implements TaskScheduler, JobCreator {
             // flexMs is given the same delay-plus-jitter value as intervalMs and is bounded above
             // by intervalMs.
             long interval = delay + flex;
-            builder.g_2 = e.a(interval, JobRequest.a(), Long.MAX_VALUE, "intervalMs");
-            builder.h = e.a(interval, JobRequest.b(), builder.g_2, "flexMs");
-            request = builder.a();
+            builder.intervalMs = JobPreconditions.checkArgumentInRange(interval, JobRequest.getMinInterval(), Long.MAX_VALUE, "intervalMs");
+            builder.flexMs = JobPreconditions.checkArgumentInRange(interval, JobRequest.getMinFlex(), builder.intervalMs, "flexMs");
+            request = builder.build();
         }
         // The request id is stored under the tag so cancel can find it. Scheduling the same tag
         // again overwrites the stored id.
-        int id = request.e();
+        int id = request.schedule();
         PreferenceStore.getInstance(context).putInt(tag, id);
     }
 
     private static void applyTaskParams(JobRequest.Builder builder, ScheduleConfig config) {
-        builder.q = (config.flag);
+        builder.requirementsEnforced = config.requirementsEnforced;
         if (config.wifiOnly) {
-            builder.m = (JobRequest.NetworkType.CONNECTED);
+            builder.networkType = JobRequest.NetworkType.CONNECTED;
         }else {
-            builder.m = (JobRequest.NetworkType.ANY);
+            builder.networkType = JobRequest.NetworkType.ANY;
         }
     }
 
@@ -82,7 +82,7 @@ public class TaskJobCreator implements TaskScheduler, JobCreator {
         if (prefStore.preferences.contains(tag)) {
             int jobId = prefStore.getInt(tag, 0);
             if (jobId > 0) {
-                JobManager.a(context).c(jobId);
+                JobManager.create(context).cancel(jobId);
                 Logger.info("Cancel job :" + jobId);
             }
         }

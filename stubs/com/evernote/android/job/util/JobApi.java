@@ -1,5 +1,5 @@
-// Stand-in for android-job's JobApi (shrunk name c_2): the APIs a job may run on, and the default for this device.
-package com.evernote.android.job.a;
+// Stand-in for android-job's JobApi: the APIs a job may run on, and the default for this device.
+package com.evernote.android.job.util;
 
 import android.content.Context;
 import android.os.Build;
@@ -7,7 +7,7 @@ import android.os.Build;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-public enum c_2 {
+public enum JobApi {
     V_24, V_21, V_19, V_14, GCM;
 
     private static boolean forceAllowApi14;
@@ -17,7 +17,7 @@ public enum c_2 {
     }
 
     /** GCM where allowed and Play services is there, else the newest the system has. */
-    public static c_2 getDefault(Context context, boolean gcmEnabled) {
+    public static JobApi getDefault(Context context, boolean gcmEnabled) {
         if (gcmEnabled && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             return GCM;
         }
