@@ -1,4 +1,4 @@
-// Stand-in for Play services' GCM listener service: hands each received intent to a(...) by its message type, on a worker thread.
+// Stand-in for Play services' GCM listener service: hands each received intent to the call for its message type, on a worker thread.
 package com.google.android.gms.gcm;
 
 import android.app.IntentService;
@@ -10,20 +10,16 @@ public abstract class GcmListenerService extends IntentService {
         super("GcmListenerService");
     }
 
-    /** onMessageReceived */
-    public void a(Bundle data) {
+    public void onMessageReceived(Bundle data) {
     }
 
-    /** onDeletedMessages */
-    public void a() {
+    public void onDeletedMessages() {
     }
 
-    /** onMessageSent */
-    public void a(String messageId) {
+    public void onMessageSent(String messageId) {
     }
 
-    /** onSendError */
-    public void a(String messageId, String error) {
+    public void onSendError(String messageId, String error) {
     }
 
     @Override
@@ -31,18 +27,18 @@ public abstract class GcmListenerService extends IntentService {
         if (intent == null || !"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             return;
         }
-        switch (GoogleCloudMessaging.a(intent)) {
+        switch (GoogleCloudMessaging.getMessageType(intent)) {
             case "deleted_messages":
-                a();
+                onDeletedMessages();
                 break;
             case "send_event":
-                a(intent.getStringExtra("google.message_id"));
+                onMessageSent(intent.getStringExtra("google.message_id"));
                 break;
             case "send_error":
-                a(intent.getStringExtra("google.message_id"), intent.getStringExtra("error"));
+                onSendError(intent.getStringExtra("google.message_id"), intent.getStringExtra("error"));
                 break;
             default:
-                a(intent.getExtras());
+                onMessageReceived(intent.getExtras());
         }
     }
 }

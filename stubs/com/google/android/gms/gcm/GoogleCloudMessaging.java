@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleCloudMessaging: a(Context) is getInstance, a(Intent) getMessageType.
+// Stand-in for Play services' GoogleCloudMessaging.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class GoogleCloudMessaging {
     private GoogleCloudMessaging() {
     }
 
-    public static synchronized GoogleCloudMessaging a(Context context) {
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleCloudMessaging();
         }
@@ -18,7 +18,7 @@ public class GoogleCloudMessaging {
     }
 
     /** The intent's message_type; a push message ("gcm") when it names none. */
-    public static String a(Intent intent) {
+    public static String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
         return type != null ? type : "gcm";
     }

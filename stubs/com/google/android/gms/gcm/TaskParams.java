@@ -1,10 +1,14 @@
-// Stand-in for Play services' task parameters; field a is the task's tag (getTag).
+// Stand-in for Play services' task parameters: the task's tag.
 package com.google.android.gms.gcm;
 
 public class TaskParams {
-    public final String a;
+    private final String tag;
 
     public TaskParams(String tag) {
-        a = tag;
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' instance-id listener service: a() (onTokenRefresh) runs for each token refresh intent, on a worker thread.
+// Stand-in for Play services' instance-id listener service: onTokenRefresh runs for each token refresh intent, on a worker thread.
 package com.google.android.gms.iid;
 
 import android.app.IntentService;
@@ -9,14 +9,13 @@ public abstract class InstanceIDListenerService extends IntentService {
         super("InstanceIDListenerService");
     }
 
-    /** onTokenRefresh */
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null && "com.google.android.gms.iid.InstanceID".equals(intent.getAction())) {
-            a();
+            onTokenRefresh();
         }
     }
 }

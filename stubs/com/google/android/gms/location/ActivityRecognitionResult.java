@@ -1,4 +1,4 @@
-// Stand-in for Play services' activity recognition result, carried in an intent extra: a(Intent) hasResult, b(Intent) extractResult, a() the most probable activity, b the activities, c the time.
+// Stand-in for Play services' activity recognition result, carried in an intent extra.
 package com.google.android.gms.location;
 
 import android.content.Intent;
@@ -9,23 +9,31 @@ import java.util.List;
 
 public class ActivityRecognitionResult implements Serializable {
     static final String EXTRA = "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT";
-    public final List<DetectedActivity> b;
-    public final long c;
+    private final List<DetectedActivity> probableActivities;
+    private final long time;
 
     public ActivityRecognitionResult(List<DetectedActivity> activities, long time) {
-        b = activities;
-        c = time;
+        probableActivities = activities;
+        this.time = time;
     }
 
-    public static boolean a(Intent intent) {
+    public static boolean hasResult(Intent intent) {
         return intent != null && intent.hasExtra(EXTRA);
     }
 
-    public static ActivityRecognitionResult b(Intent intent) {
-        return a(intent) ? (ActivityRecognitionResult) intent.getSerializableExtra(EXTRA) : null;
+    public static ActivityRecognitionResult extractResult(Intent intent) {
+        return hasResult(intent) ? (ActivityRecognitionResult) intent.getSerializableExtra(EXTRA) : null;
     }
 
-    public DetectedActivity a() {
-        return Collections.min(b, DetectedActivity.a);
+    public List<DetectedActivity> getProbableActivities() {
+        return probableActivities;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public DetectedActivity getMostProbableActivity() {
+        return Collections.min(probableActivities, DetectedActivity.a);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' detected activity: a() is getType, f the confidence, a the comparator by confidence, highest first.
+// Stand-in for Play services' detected activity: its type and confidence, and a, the comparator by confidence, highest first.
 package com.google.android.gms.location;
 
 import java.io.Serializable;
@@ -17,19 +17,23 @@ public class DetectedActivity implements Serializable {
     public static final Comparator<DetectedActivity> a = new Comparator<DetectedActivity>() {
         @Override
         public int compare(DetectedActivity x, DetectedActivity y) {
-            return Integer.compare(y.f, x.f);
+            return Integer.compare(y.confidence, x.confidence);
         }
     };
 
     private final int type;
-    public final int f;
+    private final int confidence;
 
     public DetectedActivity(int type, int confidence) {
         this.type = type;
-        this.f = confidence;
+        this.confidence = confidence;
     }
 
-    public int a() {
+    public int getType() {
         return type;
+    }
+
+    public int getConfidence() {
+        return confidence;
     }
 }

@@ -19,7 +19,7 @@ public class GcmService extends GcmListenerService {
     }
 
     @Override
-    public final void a(Bundle data) {
+    public final void onMessageReceived(Bundle data) {
         // Only this path catches exceptions and reports them; the other overrides let them
         // propagate.
         try {
@@ -32,7 +32,7 @@ public class GcmService extends GcmListenerService {
     }
 
     @Override
-    public final void a() {
+    public final void onDeletedMessages() {
         Logger.init(this);
         CrashReporter.init(this);
 
@@ -40,7 +40,7 @@ public class GcmService extends GcmListenerService {
     }
 
     @Override
-    public final void a(String msgId) {
+    public final void onMessageSent(String msgId) {
         Logger.init(this);
         CrashReporter.init(this);
 
@@ -48,7 +48,7 @@ public class GcmService extends GcmListenerService {
     }
 
     @Override
-    public final void a(String msgId, String error) {
+    public final void onSendError(String msgId, String error) {
         Logger.init(this);
         CrashReporter.init(this);
 

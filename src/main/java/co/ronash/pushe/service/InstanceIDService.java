@@ -13,7 +13,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
  */
 public class InstanceIDService extends InstanceIDListenerService {
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
         Logger.init(this);
         CrashReporter.init(this);
         Logger.info("Token Refreshed");

@@ -72,8 +72,8 @@ public class IntentTaskRunner extends IntentService {
                     }
                 } else if (!"com.google.android.c2dm.intent.REGISTRATION".equals(action)
                         && "com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-                    GoogleCloudMessaging.a(this);
-                    String messageType = GoogleCloudMessaging.a(intent);
+                    GoogleCloudMessaging.getInstance(this);
+                    String messageType = GoogleCloudMessaging.getMessageType(intent);
                     // A null or empty message type is ignored. Unknown types are only logged.
                     if (messageType != null && !messageType.isEmpty()) {
                         switch (messageType) {

@@ -35,31 +35,31 @@ public class PusheActivityService extends IntentService {
         try {
             // Every exception in this method is swallowed, including the one thrown when the
             // detected list is empty.
-            if (ActivityRecognitionResult.a(intent)) {
+            if (ActivityRecognitionResult.hasResult(intent)) {
                 boolean sendAll = intent.getBooleanExtra("sendAll", false);
-                ActivityRecognitionResult result = ActivityRecognitionResult.b(intent);
-                List<DetectedActivity> detectedActivities = result.b;
+                ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
+                List<DetectedActivity> detectedActivities = result.getProbableActivities();
 
                 // With sendAll, every detected activity goes out in a single event. Each entry
                 // holds its confidence and name, and all entries share the result's time.
                 if (sendAll) {
-                    long time = result.c;
+                    long time = result.getTime();
 
                     String eventId = "t7";
                     ArrayData arrayData = new ArrayData();
 
                     for (DetectedActivity activity : detectedActivities) {
                         Pack pack = new Pack();
-                        pack.putInt("conf", activity.f);
-                        pack.put("user_status", getActivityName(activity.a()));
+                        pack.putInt("conf", activity.getConfidence());
+                        pack.put("user_status", getActivityName(activity.getType()));
                         pack.putLong("time", time);
                         arrayData.add(pack);
                     }
                     EventTracker.getInstance(getApplicationContext()).track(eventId, arrayData);
                 } else {
                     DetectedActivity mostProbableActivity;
-                    if (result.a().a() != DetectedActivity.UNKNOWN) {
-                        mostProbableActivity = result.a();
+                    if (result.getMostProbableActivity().getType() != DetectedActivity.UNKNOWN) {
+                        mostProbableActivity = result.getMostProbableActivity();
                     } else {
                         Collections.sort(detectedActivities, DetectedActivity.a);
                         if (detectedActivities.size() > 1) {
@@ -68,10 +68,10 @@ public class PusheActivityService extends IntentService {
                             mostProbableActivity = detectedActivities.get(0);
                         }
                     }
-                    String name = getActivityName(mostProbableActivity.a());
+                    String name = getActivityName(mostProbableActivity.getType());
                     // Stored as name and confidence joined by an underscore, for example
                     // "walking_75".
-                    PreferenceStore.getInstance(getApplicationContext()).putString("most_prob_user_activity", name + "_" + mostProbableActivity.f);
+                    PreferenceStore.getInstance(getApplicationContext()).putString("most_prob_user_activity", name + "_" + mostProbableActivity.getConfidence());
                 }
             }
         } catch (Exception e) {

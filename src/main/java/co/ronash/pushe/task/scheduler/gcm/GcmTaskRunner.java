@@ -20,7 +20,7 @@ public class GcmTaskRunner extends GcmTaskService{
         CrashReporter.init(this);
 
         TaskResult taskRes = TaskExecutor.getInstance(this)
-                .runTask(params.a);
+                .runTask(params.getTag());
         int result;
         switch (taskRes) {
             case SUCCESS:
