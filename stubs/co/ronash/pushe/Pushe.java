@@ -24,7 +24,7 @@ public class Pushe {
     /** showDialog would offer to install Play services; the stand-in has none to offer. */
     public static void initialize(Context c, boolean showDialog) {
         Context application = c.getApplicationContext();
-        Logger.initialize(application);
+        Logger.init(application);
         CrashReporter.init(application);
         if (context != application) {
             context = application;
@@ -60,8 +60,8 @@ public class Pushe {
         TaskScheduler.getInstance(c).scheduleTask(SubscribeTask.class, pack, null);
     }
 
-    /** getPusheId: the instance id. */
-    public static String b(Context c) {
+    /** The instance id. */
+    public static String getPusheId(Context c) {
         return TokenStore.getInstance(c).getInstanceId();
     }
 }

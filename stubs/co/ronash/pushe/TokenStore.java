@@ -1,10 +1,11 @@
-// Stand-in for the Pushe SDK's token store: the registration token, its state (0 none, 1 sent, 2 confirmed) and the instance id.
+// Stand-in for the Pushe SDK's token store: the registration token, its state (0 none, 1 sent, 2 confirmed), the instance id and the sender id.
 package co.ronash.pushe;
 
 import android.content.Context;
 
 import java.util.UUID;
 
+import co.ronash.pushe.message.MessageException;
 import co.ronash.pushe.storage.PreferenceStore;
 
 public class TokenStore {
@@ -46,5 +47,13 @@ public class TokenStore {
             store.putString("instance_id", id);
         }
         return id;
+    }
+
+    public String getSenderId() throws MessageException {
+        String senderId = store.getString("sender_id", null);
+        if (senderId == null) {
+            throw new MessageException("No sender id is stored");
+        }
+        return senderId;
     }
 }

@@ -4,6 +4,9 @@ package co.ronash.pushe.event;
 import android.content.Context;
 
 import co.ronash.pushe.device.DeviceDataStore;
+import co.ronash.pushe.log.Logger;
+import co.ronash.pushe.message.ArrayData;
+import co.ronash.pushe.message.JsonException;
 import co.ronash.pushe.message.Pack;
 import co.ronash.pushe.sender.UpstreamSender;
 import co.ronash.pushe.util.IdGenerator;
@@ -27,16 +30,28 @@ public class EventTracker {
         store(eventId, data);
     }
 
+    public void track(String eventId, ArrayData data) {
+        store(eventId, data.toString());
+    }
+
     /** Kept until ChunkedSender or FlushDbTask sends the stored records. */
     protected void store(String eventId, String data) {
         new DeviceDataStore(context).insert(eventId, data);
     }
 
     /** Sent as an upstream message whose key is the event id. */
-    protected void upload(String eventId, Pack data) {
+    public void sendEvent(String eventId, Pack data) {
         Pack pack = new Pack();
         pack.put("message_id", IdGenerator.generateId(15));
         pack.put(eventId, data);
         new UpstreamSender(context).sendData(pack);
+    }
+
+    public void sendRawEvent(String eventId, String json) {
+        try {
+            sendEvent(eventId, Pack.fromJsonString(json));
+        } catch (JsonException e) {
+            Logger.warning("Event data is not a JSON object", e);
+        }
     }
 }

@@ -23,10 +23,6 @@ public final class Logger {
         }
     }
 
-    public static void initialize(Context context) {
-        init(context);
-    }
-
     static synchronized void setHandler(LogHandler handler, LogLevel lowest) {
         handlers.put(handler, lowest);
     }

@@ -132,8 +132,8 @@ public class SplashActivity extends Activity {
                             Pushe.subscribe(SplashActivity.this, "notPurchased");
                             Pushe.unsubscribe(SplashActivity.this, "Purchased");
                         }
-                        settings.edit().putString("PID", Pushe.b(SplashActivity.this)).apply();
-                        Crashlytics.setUserIdentifier(Pushe.b(SplashActivity.this));
+                        settings.edit().putString("PID", Pushe.getPusheId(SplashActivity.this)).apply();
+                        Crashlytics.setUserIdentifier(Pushe.getPusheId(SplashActivity.this));
                         Crashlytics.setUserName(settings.getString("userID", "null"));
                     }
 

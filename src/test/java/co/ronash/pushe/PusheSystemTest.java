@@ -161,6 +161,6 @@ public class PusheSystemTest {
 
         SharedPreferences topics = app.getSharedPreferences("pushe_topics", 0);
         assertEquals("{Purchased=1, notPurchased=0}", new TreeMap<>(topics.getAll()).toString());
-        assertEquals(Pushe.b(app), app.getSharedPreferences("settings", 0).getString("PID", null));
+        assertEquals(Pushe.getPusheId(app), app.getSharedPreferences("settings", 0).getString("PID", null));
     }
 }

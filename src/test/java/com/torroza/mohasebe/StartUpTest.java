@@ -53,7 +53,7 @@ public class StartUpTest {
         assertTrue(app.getDatabasePath("dates").exists());
         assertTrue(ShadowLog.getLogsForTag("Adad").size() > 0);
         assertTrue(Pushe.isPusheInitialized(app));
-        assertEquals(Pushe.b(app), settings.getString("PID", null));
+        assertEquals(Pushe.getPusheId(app), settings.getString("PID", null));
 
         AppRunner.start();
         assertEquals(installedOn, settings.getLong("InstalledOn", 0));

@@ -21,7 +21,7 @@ import co.ronash.pushe.message.ArrayData;
 import co.ronash.pushe.message.Pack;
 import co.ronash.pushe.message.PackConverter;
 import co.ronash.pushe.notification.dialog.DialogButtons;
-import co.ronash.pushe.service.EventTracker;
+import co.ronash.pushe.event.EventTracker;
 import co.ronash.pushe.task.BaseTask;
 import co.ronash.pushe.task.TaskScheduler;
 

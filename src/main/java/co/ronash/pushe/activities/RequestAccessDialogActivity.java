@@ -18,7 +18,7 @@ import android.widget.TextView;
 import co.ronash.pushe.R;
 import co.ronash.pushe.device.ImeiReader;
 import co.ronash.pushe.message.Pack;
-import co.ronash.pushe.service.EventTracker;
+import co.ronash.pushe.event.EventTracker;
 import co.ronash.pushe.service.ImageDownloader;
 import co.ronash.pushe.storage.PreferenceStore;
 import co.ronash.pushe.task.BaseTask;

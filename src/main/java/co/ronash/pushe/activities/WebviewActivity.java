@@ -13,7 +13,7 @@ import co.ronash.pushe.handler.NotificationHandler;
 import co.ronash.pushe.log.LogDetail;
 import co.ronash.pushe.log.Logger;
 import co.ronash.pushe.message.Pack;
-import co.ronash.pushe.service.EventTracker;
+import co.ronash.pushe.event.EventTracker;
 
 public class WebviewActivity extends Activity {
     private WebView webView;

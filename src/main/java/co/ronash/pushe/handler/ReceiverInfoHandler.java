@@ -12,7 +12,7 @@ import java.util.List;
 import co.ronash.pushe.controller.MessageHandler;
 import co.ronash.pushe.log.Logger;
 import co.ronash.pushe.message.downstream.Message;
-import co.ronash.pushe.sender.EventTracker;
+import co.ronash.pushe.event.EventTracker;
 import co.ronash.pushe.message.ArrayData;
 import co.ronash.pushe.message.Pack;
 
@@ -58,6 +58,6 @@ final public class ReceiverInfoHandler implements MessageHandler {
     @Override
     final public void handleMessage(Message m){
         // Whatever the message holds, this always sends a fresh receiver report as "t28".
-        EventTracker.getInstance(context).send("t28", buildReceiverInfo());
+        EventTracker.getInstance(context).sendEvent("t28", buildReceiverInfo());
     }
 }

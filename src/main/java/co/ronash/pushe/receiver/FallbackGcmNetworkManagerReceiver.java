@@ -24,7 +24,7 @@ public class FallbackGcmNetworkManagerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // Runs on every broadcast, before the action check and any logging.
-            Logger.initialize(context);
+            Logger.init(context);
             if ((INTENT_ACTION_PREFIX + "." + INTENT_ACTION_PERIODIC_NOW).equals(intent.getAction())) {
                 Logger.debug("Checking for due Gcm Tasks");
                 TaskManager.getInstance(context).checkTasks();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import co.ronash.pushe.storage.PreferenceStore;
-import co.ronash.pushe.messaging.EventTracker;
+import co.ronash.pushe.event.EventTracker;
 import co.ronash.pushe.message.ArrayData;
 import co.ronash.pushe.message.Pack;
 

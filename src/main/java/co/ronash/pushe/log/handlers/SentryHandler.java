@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import co.ronash.pushe.PlayServicesUtils;
-import co.ronash.pushe.TokenStorage;
+import co.ronash.pushe.PlayServicesHelper;
+import co.ronash.pushe.TokenStore;
 import co.ronash.pushe.device.DeviceInfo;
 import co.ronash.pushe.device.ImeiReader;
 import co.ronash.pushe.device.Platform;
@@ -109,7 +109,7 @@ public class SentryHandler implements LogHandler {
         // codes, such as update required, still get it.
         int playServiceStatusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
         if (playServiceStatusCode != ConnectionResult.SERVICE_MISSING && playServiceStatusCode != ConnectionResult.SERVICE_DISABLED && playServiceStatusCode != ConnectionResult.SERVICE_INVALID) {
-            tags.put("google-play version", PlayServicesUtils.getVersion(mContext));
+            tags.put("google-play version", PlayServicesHelper.getVersion(mContext));
         }
         if (packageInfo != null) {
             tags.put("Package Name", packageInfo.packageName);
@@ -150,18 +150,18 @@ public class SentryHandler implements LogHandler {
         Map<String, String> user = new HashMap<>();
         ImeiReader imeiReader = new ImeiReader(mContext);
         user.put("Device ID", imeiReader.getDeviceId());
-        user.put("Instance ID", TokenStorage.getInstance(mContext).getInstanceId());
-        user.put("Registration Token", TokenStorage.getInstance(mContext).getToken());
+        user.put("Instance ID", TokenStore.getInstance(mContext).getInstanceId());
+        user.put("Registration Token", TokenStore.getInstance(mContext).getToken());
         // getSenderId may throw MessageException. Its message is stored in place of the id so the
         // rest of the user map is still filled.
         try {
-            user.put("Sender Id", TokenStorage.getInstance(mContext).getSenderId());
+            user.put("Sender Id", TokenStore.getInstance(mContext).getSenderId());
         } catch (MessageException e) {
             user.put("Sender Id", "getSenderId threw exception: " + e.getLocalizedMessage());
         }
         // Token states 0, 1 and 2 get labels. Any other value is reported as invalid rather than
         // failing.
-        switch (TokenStorage.getInstance(mContext).getTokenState()) {
+        switch (TokenStore.getInstance(mContext).getTokenState()) {
             case 0:
                 user.put("Registration State", "No Token");
                 break;
@@ -180,7 +180,7 @@ public class SentryHandler implements LogHandler {
         }
         int playServiceStatusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
         if (playServiceStatusCode != ConnectionResult.SERVICE_MISSING && playServiceStatusCode != ConnectionResult.SERVICE_DISABLED && playServiceStatusCode != ConnectionResult.SERVICE_INVALID) {
-            user.put("google-play version", PlayServicesUtils.getVersion(mContext));
+            user.put("google-play version", PlayServicesHelper.getVersion(mContext));
         }
         user.put("Pushe Version", "1.3.4");
         user.put("Pushe Build Number", "10034");
