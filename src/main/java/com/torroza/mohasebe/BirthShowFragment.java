@@ -86,7 +86,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     private static GregorianCalendar birthCalendar;
     private Typeface typeface;
     private HistoryEntry birthInfo;
-    private FontManager settings;
+    private FontManager textSettings;
     private LinkedList<String[]> rows;
     private RecyclerView recyclerView;
     /**
@@ -144,22 +144,22 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         itemCount = 0;
         rows = new LinkedList<>();
         tasks = new ArrayList<>();
-        settings = FontManager.getInstance(getActivity());
-        typeface = settings.getTypeface();
+        textSettings = FontManager.getInstance(getActivity());
+        typeface = textSettings.getTypeface();
 
-        Bundle b = p;
-        if (b != null) {
-            if (b.containsKey("id")) {
+        Bundle args = p;
+        if (args != null) {
+            if (args.containsKey("id")) {
                 birthCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
-                int id = b.getInt("id", 0);
+                int id = args.getInt("id", 0);
                 birthInfo = DatesDatabaseHelper.getInstance(getActivity()).getDate(id);
                 birthCalendar.setTimeInMillis(birthInfo.timeMillis);
 
                 // The stored fields go in as year, zero-based month (hence month - 1), day of month,
                 // hour and minute.
                 persianBirth = new PersianCalendar(birthInfo.year , birthInfo.month -1 , birthInfo.day , birthInfo.hour , birthInfo.minute);
-            } else if (b.containsKey("birthtime")) {
-                long birthTime = b.getLong("birthtime", System.currentTimeMillis());
+            } else if (args.containsKey("birthtime")) {
+                long birthTime = args.getLong("birthtime", System.currentTimeMillis());
                 birthCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
                 birthCalendar.setTimeInMillis(birthTime);
                 persianBirth = new PersianCalendar(birthCalendar);
@@ -199,32 +199,32 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container) {
-        View myView = inflater.inflate(R.layout.activity_show, container, false);
+        View rootView = inflater.inflate(R.layout.activity_show, container, false);
 
 
         actionBar = ((AppCompatActivity)getActivity()).d().a();
 
-        final LinearLayout mainView = (LinearLayout) myView.findViewById(R.id.mainView);
+        final LinearLayout mainView = (LinearLayout) rootView.findViewById(R.id.mainView);
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-        ObservableScrollView mScrollView = (ObservableScrollView) myView.findViewById(R.id.scroll);
-        mScrollView.setScrollViewCallbacks(this);
+        ObservableScrollView scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
+        scrollView.setScrollViewCallbacks(this);
 
-        MyTextView title = (MyTextView) myView.findViewById(R.id.title);
-        MyTextView datefield = (MyTextView) myView.findViewById(R.id.birth);
-        photoView = (ImageView) myView.findViewById(R.id.image);
+        MyTextView title = (MyTextView) rootView.findViewById(R.id.title);
+        MyTextView dateView = (MyTextView) rootView.findViewById(R.id.birth);
+        photoView = (ImageView) rootView.findViewById(R.id.image);
 
         photoView.setVisibility(View.GONE);
         title.setText(birthInfo.title);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize + 16);
-        shareButton = (ImageButton) myView.findViewById(R.id.share);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize + 16);
+        shareButton = (ImageButton) rootView.findViewById(R.id.share);
 
         shareButton.setClickable(false);
-        final String desc = birthInfo.description;
-        MyTextView eventDescription = (MyTextView) myView.findViewById(R.id.the_desc_text);
+        final String description = birthInfo.description;
+        MyTextView eventDescription = (MyTextView) rootView.findViewById(R.id.the_desc_text);
 
-        if (desc != null && !desc.equals("")) {
-            eventDescription.setText(desc);
+        if (description != null && !description.equals("")) {
+            eventDescription.setText(description);
             ViewAnimator.slideInWithDelay(eventDescription, 800, -1);
         }
 
@@ -234,24 +234,24 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
             int screenWidth = metrics.widthPixels;
             title.setTranslationX(screenWidth);
-            datefield.setTranslationX(screenWidth);
+            dateView.setTranslationX(screenWidth);
             shareButton.setTranslationX(-1 * screenWidth);
             title.animate().translationX(0).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).setStartDelay(200);
-            datefield.animate().translationX(0).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).setStartDelay(400);
+            dateView.animate().translationX(0).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).setStartDelay(400);
             shareButton.animate().translationX(0).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).setStartDelay(300);
         }
 
-        datefield.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize + 3);
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize + 3);
         // Locale.US keeps the padded hour and minute in ASCII digits whatever the device locale;
         // hour 7 and minute 5 print as "07:05".
-        datefield.setText(birthInfo.day + " " + birthInfo.getMonthName() + " " + birthInfo.year + " | " +
+        dateView.setText(birthInfo.day + " " + birthInfo.getMonthName() + " " + birthInfo.year + " | " +
                 String.format(Locale.US, "%02d", birthInfo.hour)
                 + ":" + String.format(Locale.US, "%02d", birthInfo.minute));
-        final Uri imgUri = birthInfo.getFileUri();
+        final Uri imageUri = birthInfo.getFileUri();
         // "no" marks an entry without a photo, in which case the stored URI is not loaded.
         if (!birthInfo.fileName.equals("no")) {
-            if (imgUri != null) {
-                photoView.setImageURI(imgUri);
+            if (imageUri != null) {
+                photoView.setImageURI(imageUri);
             }
         }
 
@@ -264,19 +264,19 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
         // Indexed by the zero-based GregorianCalendar month; the row also prints month + 1 for the
         // 1-based number.
-        final String[] m = {"ژانویه", "فوریه", "مارس", "آوریل", "مه", "ژوئن", "ژوئیه", "اوت", "سپتامبر", "اکتبر", "نوامبر", "دسامبر"};
+        final String[] gregorianMonths = {"ژانویه", "فوریه", "مارس", "آوریل", "مه", "ژوئن", "ژوئیه", "اوت", "سپتامبر", "اکتبر", "نوامبر", "دسامبر"};
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so slot 0 stays blank.
-        final String[] days = {"", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
+        final String[] weekdays = {"", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
         // Slot 0 is blank so the 1-based month in birthInfo.day indexes the array directly, from 1
-        // to 12; syirac follows the same rule.
+        // to 12; syriacMonths follows the same rule.
         final String[] zodiacs = {"", "حمل (قوچ)", "ثور (گاو)", "جوزا (دوپیکر)", "سرطان (خرچنگ)", "اسد (شیر)", "سنبله (خوشه پروین)",
                 "\u0645\u064a\u0632\u0627\u0646 (\u062a\u0631\u0627\u0632\u0648)", "عقرب (کژدم)", "قوس (تیروکمان)", "جدی (بز)", "دلو (آبریز)", "حوت (دوماهی)"};
         final String[] animals = {"مار", "اسب", "بز", "میمون", "خروس", "سگ", "خوک", "موش", "گاو", "ببر", "گربه (خرگوش)", "اژدها"};
-        final String[] syirac = {"", "آذار", "نیسان", "ایار", "حزیران", "تموز", "آساماه", "ایلول", "تشرین اول", "تشرین آخر", "کانون اول", "کانون آخر", "شباط"};
+        final String[] syriacMonths = {"", "آذار", "نیسان", "ایار", "حزیران", "تموز", "آساماه", "ایلول", "تشرین اول", "تشرین آخر", "کانون اول", "کانون آخر", "شباط"};
 
-        recyclerView = (RecyclerView) myView.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setFocusable(false);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity()){
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()){
 
             @Override
             protected int b(RecyclerView.s smoothScroller) {
@@ -284,13 +284,13 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             }
         };
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setItemViewCacheSize(40);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setVisibility(View.GONE);
-        progressBar = (ProgressBar) myView.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
         adapter = new CardAdapter(getActivity(), rows, FontManager.getRowHeight(), 28,
                 new CardAdapter.CustomViewHolder.CustomClickListener() {
@@ -324,7 +324,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 String[] row = {"تاریخ به میلادی",
-                        (day + " " + m[month] +
+                        (day + " " + gregorianMonths[month] +
                                 "(" + (month + 1) + ") " + year)};
                 rows.add(row);
                 adapter.notifyRowAdded(itemCount);
@@ -339,10 +339,10 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 // Takes a 1-based Gregorian month, hence month + 1. The result is read as year,
                 // month and day at indexes 0, 1 and 2.
                 int[] islamic = islamicCalendar.toIslamicDate(year, month + 1, day);
-                String[] islamicRow = {"تاریخ به قمری", (islamic[2] + " " +
+                String[] row = {"تاریخ به قمری", (islamic[2] + " " +
                         IslamicCalendar.getIslamicMonthName(islamic[1]) +
                         "(" + islamic[1] + ") " + islamic[0])};
-                rows.add(islamicRow);
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -355,10 +355,10 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 int[] diff = dateDifference.getDifferenceParts();
-                String[] ageRow = new String[2];
-                ageRow[0] = "سن ";
-                ageRow[1] = diff[2] + " سال و " + diff[1] + " ماه و " + diff[0] + " روز";
-                rows.add(ageRow);
+                String[] row = new String[2];
+                row[0] = "سن ";
+                row[1] = diff[2] + " سال و " + diff[1] + " ماه و " + diff[0] + " روز";
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -367,8 +367,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] day = {"روز هفته", (days[birthCalendar.get(GregorianCalendar.DAY_OF_WEEK)])};
-                rows.add(day);
+                String[] row = {"روز هفته", (weekdays[birthCalendar.get(GregorianCalendar.DAY_OF_WEEK)])};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -378,8 +378,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             @Override
             public void run() {
                 // Day of the Persian year, not of the Gregorian one.
-                String[] dayy = {"روز از سال", (persianBirth.get(Calendar.DAY_OF_YEAR) + " مین روز سال")};
-                rows.add(dayy);
+                String[] row = {"روز از سال", (persianBirth.get(Calendar.DAY_OF_YEAR) + " مین روز سال")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -388,9 +388,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] dayReamin = {"تا سالگرد رویداد",
+                String[] row = {"تا سالگرد رویداد",
                         (DateDifference.daysUntilDate(birthInfo.month, birthInfo.day) + " روز مانده")};
-                rows.add(dayReamin);
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -399,8 +399,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] horo = {"نام ماه دری", (zodiacs[birthInfo.month])};
-                rows.add(horo);
+                String[] row = {"نام ماه دری", (zodiacs[birthInfo.month])};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -409,8 +409,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] moroome = {"نام ماه رومی", (syirac[birthInfo.month])};
-                rows.add(moroome);
+                String[] row = {"نام ماه رومی", (syriacMonths[birthInfo.month])};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -421,8 +421,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 // Twelve names cycle with the Persian year in birthInfo.year. For year 1370,
                 // 1370 % 12 = 2 picks the third name.
-                String[] animal = {"نام سال چینی", (animals[birthInfo.year % 12])};
-                rows.add(animal);
+                String[] row = {"نام سال چینی", (animals[birthInfo.year % 12])};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -444,8 +444,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] rowm = {"سن به ماه", (decimalFormat.format(dateDifference.getTotalMonths()) + " ماه")};
-                rows.add(rowm);
+                String[] row = {"سن به ماه", (decimalFormat.format(dateDifference.getTotalMonths()) + " ماه")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -454,8 +454,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] roww = {"سن به هفته", (decimalFormat.format(dateDifference.getTotalWeeks()) + " هفته")};
-                rows.add(roww);
+                String[] row = {"سن به هفته", (decimalFormat.format(dateDifference.getTotalWeeks()) + " هفته")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -464,8 +464,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] rowd = {"سن به روز", (decimalFormat.format(dateDifference.getTotalDays()) + " روز")};
-                rows.add(rowd);
+                String[] row = {"سن به روز", (decimalFormat.format(dateDifference.getTotalDays()) + " روز")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -474,8 +474,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] rowh = {"سن به ساعت", (decimalFormat.format(dateDifference.getTotalHours()) + " ساعت")};
-                rows.add(rowh);
+                String[] row = {"سن به ساعت", (decimalFormat.format(dateDifference.getTotalHours()) + " ساعت")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -484,8 +484,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] rowmi = {"سن به دقیقه", (decimalFormat.format(dateDifference.getTotalMinutes()) + " دقیقه")};
-                rows.add(rowmi);
+                String[] row = {"سن به دقیقه", (decimalFormat.format(dateDifference.getTotalMinutes()) + " دقیقه")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -494,8 +494,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] rowsec = {"سن به ثانیه", (decimalFormat.format(dateDifference.getTotalSeconds()) + " ثانیه")};
-                rows.add(rowsec);
+                String[] row = {"سن به ثانیه", (decimalFormat.format(dateDifference.getTotalSeconds()) + " ثانیه")};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -517,12 +517,12 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 newCalendar.add(Calendar.DAY_OF_MONTH, -97);
                 newCalendar.add(Calendar.HOUR_OF_DAY, -22);
                 newCalendar.add(Calendar.MINUTE, -48);
-                String[] dauGirl = new String[2];
-                dauGirl[0] = "سن شرعی دختران";
-                dauGirl[1] = "از " + newCalendar.get(Calendar.DAY_OF_MONTH) + " " +
+                String[] row = new String[2];
+                row[0] = "سن شرعی دختران";
+                row[1] = "از " + newCalendar.get(Calendar.DAY_OF_MONTH) + " " +
                         PersianCalendar.getMonthName(newCalendar.get(Calendar.MONTH) + 1) +
                         " " + newCalendar.get(Calendar.YEAR);
-                rows.add(dauGirl);
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -539,12 +539,12 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                 newCalendar.add(Calendar.YEAR, 15);
                 newCalendar.add(Calendar.DAY_OF_MONTH, -163);
                 newCalendar.add(Calendar.HOUR_OF_DAY, -6);
-                String[] dauGirl = new String[2];
-                dauGirl[0] = "سن شرعی پسران";
-                dauGirl[1] = "از " + newCalendar.get(Calendar.DAY_OF_MONTH) + " " +
+                String[] row = new String[2];
+                row[0] = "سن شرعی پسران";
+                row[1] = "از " + newCalendar.get(Calendar.DAY_OF_MONTH) + " " +
                         PersianCalendar.getMonthName(newCalendar.get(Calendar.MONTH) + 1) +
                         " " + newCalendar.get(Calendar.YEAR);
-                rows.add(dauGirl);
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -555,8 +555,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             public void run() {
                 DayNameTable table = new DayNameTable();
                 String name = table.getDayName(birthInfo.day);
-                String[] gaurdianRow = {"نام روز اوستایی", name};
-                rows.add(gaurdianRow);
+                String[] row = {"نام روز اوستایی", name};
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -697,13 +697,11 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                CardAdapter cardAdapter = adapter;
-                int position = itemCount;
                 String text = "افراد معروف متولد " + birthInfo.day + " " + birthInfo.getMonthName() + " (لمس کنید)";
                 // Goes into the adapter's list with the CUSTOM marker label, which the share
                 // dialog skips. Tapping it is handled by the click listener passed to the adapter.
-                cardAdapter.rows.add(new String[]{"CUSTOM", text});
-                cardAdapter.notifyRowAdded(position);
+                adapter.rows.add(new String[]{"CUSTOM", text});
+                adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
         });
@@ -713,12 +711,12 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] tavalodi = new String[2];
-                tavalodi[0] = " سیاره ماه";
+                String[] row = new String[2];
+                row[0] = " سیاره ماه";
                 // Indexed by the 1-based month, like zodiacs; the next two rows use the same
                 // index.
-                tavalodi[1] = listTables.planets[birthInfo.month];
-                rows.add(tavalodi);
+                row[1] = listTables.planets[birthInfo.month];
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -727,11 +725,11 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] gaurdianRow = new String[2];
+                String[] row = new String[2];
 
-                gaurdianRow[0] = " عنصر ماه";
-                gaurdianRow[1] = listTables.elements[birthInfo.month];
-                rows.add(gaurdianRow);
+                row[0] = " عنصر ماه";
+                row[1] = listTables.elements[birthInfo.month];
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -740,10 +738,10 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         tasks.add(new Runnable() {
             @Override
             public void run() {
-                String[] gaurdianRow = new String[2];
-                gaurdianRow[0] = " عضو آسیب پذیر";
-                gaurdianRow[1] = listTables.organs[birthInfo.month];
-                rows.add(gaurdianRow);
+                String[] row = new String[2];
+                row[0] = " عضو آسیب پذیر";
+                row[1] = listTables.organs[birthInfo.month];
+                rows.add(row);
                 adapter.notifyRowAdded(itemCount);
                 itemCount++;
             }
@@ -848,19 +846,19 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ShowcaseView.Builder mViewQuestionShowcase = new ShowcaseView.Builder(getActivity());
-                mViewQuestionShowcase.showcaseId = "birthshow_share";
-                mViewQuestionShowcase.target = shareButton;
-                ShowcaseView.Builder mViewQuestionShowcaseReal = mViewQuestionShowcase.setContentListener(new ShowcaseContentListener() {
+                ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
+                showcaseBuilder.showcaseId = "birthshow_share";
+                showcaseBuilder.target = shareButton;
+                ShowcaseView.Builder shareShowcase = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
                     @Override
                     public void onContentCreated(View view) {
-                        MyTextView lTextView = ((MyTextView) view.findViewById(R.id.helpText));
-                        lTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                        lTextView.setText("اطلاعات محاسبه شده را به اشتراک بگذارید.");
+                        MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+                        helpText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                        helpText.setText("اطلاعات محاسبه شده را به اشتراک بگذارید.");
                     }
                 }).withDefaults();
-                mViewQuestionShowcaseReal.dismissOnTouch = true;
-                mViewQuestionShowcaseReal.build().show();
+                shareShowcase.dismissOnTouch = true;
+                shareShowcase.build().show();
             }
         }, 700);
 
@@ -869,44 +867,44 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
             final AlertDialog.Builder builder = new AlertDialog.Builder
                     (getActivity(), R.style.Theme_MyDialog);
-            View background = View.inflate(getActivity(), R.layout.my_dialog, null);
-            builder.a(background);
+            View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
+            builder.a(dialogView);
             builder.a.o = true;
             final AlertDialog dialog = builder.a();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            MyTextView text = (MyTextView) background.findViewById(R.id.message);
+            MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
 
-            text.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
 
-            MyTextView title = (MyTextView) background.findViewById(R.id.title);
-            title.setText("اشتراک گذاری");
+            MyTextView titleView = (MyTextView) dialogView.findViewById(R.id.title);
+            titleView.setText("اشتراک گذاری");
 
-            final ScrollViewWithMaxHeight scrollview = (ScrollViewWithMaxHeight) background.findViewById(R.id.dialogScroll);
-            LinearLayout ll = (LinearLayout) background.findViewById(R.id.mainview);
-            ll.removeAllViews();
-            ll.setOrientation(LinearLayout.VERTICAL);
-            ll.setGravity(Gravity.NO_GRAVITY);
+            final ScrollViewWithMaxHeight dialogScroll = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
+            LinearLayout checkboxList = (LinearLayout) dialogView.findViewById(R.id.mainview);
+            checkboxList.removeAllViews();
+            checkboxList.setOrientation(LinearLayout.VERTICAL);
+            checkboxList.setGravity(Gravity.NO_GRAVITY);
 
-            FrameLayout.LayoutParams prms = new FrameLayout.LayoutParams
+            FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            prms.gravity = Gravity.NO_GRAVITY;
-            ll.setLayoutParams(prms);
+            listParams.gravity = Gravity.NO_GRAVITY;
+            checkboxList.setLayoutParams(listParams);
 
             // Keyed by the row index each box stands for, so the share text can read
-            // rows.get(pos). SparseArray walks its keys in ascending order, which keeps the rows
+            // rows.get(rowIndex). SparseArray walks its keys in ascending order, which keeps the rows
             // in list order.
             final SparseArray<CheckBox> checkboxes = new SparseArray<CheckBox>();
 
             // Left unchecked and never shown when there is no description, so the text never gets
             // an empty description line.
-            final CheckBox description = new CheckBox(getActivity());
-            description.setChecked(false);
-            if (desc != null && !desc.equals("")) {
-                description.setTypeface(typeface);
-                description.setText("توضیحات رویداد");
-                description.setChecked(true);
-                ll.addView(description);
+            final CheckBox descriptionBox = new CheckBox(getActivity());
+            descriptionBox.setChecked(false);
+            if (description != null && !description.equals("")) {
+                descriptionBox.setTypeface(typeface);
+                descriptionBox.setText("توضیحات رویداد");
+                descriptionBox.setChecked(true);
+                checkboxList.addView(descriptionBox);
             }
 
             // Only rows present when the dialog opens get a box; rows still loading are left out.
@@ -917,41 +915,41 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                     checkBox.setText(rows.get(index)[0]);
                     checkBox.setChecked(true);
                     checkBox.setTag("share");
-                    ll.addView(checkBox);
+                    checkboxList.addView(checkBox);
                     checkboxes.put(index, checkBox);
                 }
             }
 
-            Button ok = (Button) background.findViewById(R.id.ok);
-            ok.setText("اشتراک گذاری");
+            Button okButton = (Button) dialogView.findViewById(R.id.ok);
+            okButton.setText("اشتراک گذاری");
 
 
-            ok.setTypeface(typeface);
-            ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+            okButton.setTypeface(typeface);
+            okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 
-            Button cancel = (Button) background.findViewById(R.id.cancel);
+            Button copyButton = (Button) dialogView.findViewById(R.id.cancel);
 
-            ok.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    StringBuilder builder = new StringBuilder("برنامه محاسبه سن : \n");
-                    builder.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
+                    StringBuilder shareText = new StringBuilder("برنامه محاسبه سن : \n");
+                    shareText.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
                             .append(birthInfo.getMonthName()).append(" ").append(birthInfo.year)
                             .append("  ").append(birthInfo.hour).append(":").append(birthInfo.minute).append(") \n\n");
-                    if (description.isChecked())
-                        builder.append("توضیحات : ").append(desc).append("\n");
+                    if (descriptionBox.isChecked())
+                        shareText.append("توضیحات : ").append(description).append("\n");
                     for (int index = 0; index < checkboxes.size(); index++) {
-                        int pos = checkboxes.keyAt(index);
+                        int rowIndex = checkboxes.keyAt(index);
                         if (checkboxes.valueAt(index).isChecked()) {
-                            builder.append(rows.get(pos)[0]).append(" : ").append(rows.get(pos)[1]).append("\n");
+                            shareText.append(rows.get(rowIndex)[0]).append(" : ").append(rows.get(rowIndex)[1]).append("\n");
                         }
                     }
                     dialog.dismiss();
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     // trim drops the trailing newline after the last row.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, builder.toString().trim());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString().trim());
 
                     Answers.getInstance().logShare(new ShareEvent()
                             .putContentName("BirthShow")
@@ -961,30 +959,30 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             });
 
             // This button copies the text rather than cancelling.
-            cancel.setText("کپی");
+            copyButton.setText("کپی");
 
-            cancel.setTypeface(typeface);
-            cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-            cancel.setOnClickListener(new View.OnClickListener() {
+            copyButton.setTypeface(typeface);
+            copyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+            copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    StringBuilder builder = new StringBuilder("برنامه محاسبه سن : \n");
-                    builder.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
+                    StringBuilder shareText = new StringBuilder("برنامه محاسبه سن : \n");
+                    shareText.append(birthInfo.title).append("(").append(birthInfo.day).append(" ")
                             .append(birthInfo.getMonthName()).append(" ").append(birthInfo.year)
                             .append("  ").append(birthInfo.hour).append(":").append(birthInfo.minute).append(") \n\n");
-                    if (description.isChecked())
-                        builder.append("توضیحات : ").append(desc).append("\n");
+                    if (descriptionBox.isChecked())
+                        shareText.append("توضیحات : ").append(description).append("\n");
                     for (int index = 0; index < checkboxes.size(); index++) {
-                        int pos = checkboxes.keyAt(index);
+                        int rowIndex = checkboxes.keyAt(index);
                         if (checkboxes.valueAt(index).isChecked()) {
-                            builder.append(rows.get(pos)[0]).append(" : ").append(rows.get(pos)[1]).append("\n");
+                            shareText.append(rows.get(rowIndex)[0]).append(" : ").append(rows.get(rowIndex)[1]).append("\n");
                         }
                     }
 
                     // copyToClipboard swallows every exception, so the toast below appears even
                     // when nothing was copied.
-                    copyToClipboard(getActivity(), builder.toString().trim());
+                    copyToClipboard(getActivity(), shareText.toString().trim());
                     ToastHelper.showToast(getActivity(), "در حافظه کلیپ بورد ذخیره شد", ToastHelper.DURATION_SHORT);
                     dialog.dismiss();
                     Answers.getInstance().logShare(new ShareEvent()
@@ -997,14 +995,14 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             // Scrolls the list down and back up once. The help counts as shown only after the
             // second scroll has run.
             if (helpPreferences.shouldShowHelp(9)) {
-                scrollview.postDelayed(new Runnable() {
+                dialogScroll.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        scrollview.smoothScrollTo(0, scrollview.getBottom());
-                        scrollview.postDelayed(new Runnable() {
+                        dialogScroll.smoothScrollTo(0, dialogScroll.getBottom());
+                        dialogScroll.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                scrollview.smoothScrollTo(0, scrollview.getTop());
+                                dialogScroll.smoothScrollTo(0, dialogScroll.getTop());
                                 helpPreferences.setHelpShown(9);
                             }
                         }, 900);
@@ -1030,33 +1028,33 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             if (lastLaunch - installedOn >= 4 * 24 * 60 * 60 * 1000L && launchTime >= 7 && lastLaunch >= rateReminder) {
 
                 AlertDialog.Builder rateDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
-                final View rateViewWindow = View.inflate(getActivity(), R.layout.my_dialog, null);
-                rateDialogBuilder.a(rateViewWindow);
+                final View rateDialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
+                rateDialogBuilder.a(rateDialogView);
                 final AlertDialog rateDialog = rateDialogBuilder.a();
                 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                ((MyTextView) rateViewWindow.findViewById(R.id.title)).setText("نظر شما");
-                ((MyTextView) rateViewWindow.findViewById(R.id.message)).setText("سلام.\n" +
+                ((MyTextView) rateDialogView.findViewById(R.id.title)).setText("نظر شما");
+                ((MyTextView) rateDialogView.findViewById(R.id.message)).setText("سلام.\n" +
                         "مدتی هست که از برنامه محاسبه سن استفاده می کنید.\n" +
                         "امیدوار هستیم که از نرم افزار راضی بوده باشید.\n" +
                         "اگر این برنامه را دوست دارید لطفا نظر خوب خودتان را برایمان ثبت کنید.\n" +
                         "بی صبرانه منتظر نظر شما هستیم.");
-                Button gotoMarket = (Button) rateViewWindow.findViewById(R.id.ok);
-                gotoMarket.setText("نظر میدهم");
+                Button rateButton = (Button) rateDialogView.findViewById(R.id.ok);
+                rateButton.setText("نظر میدهم");
 
-                gotoMarket.setTypeface(typeface);
-                gotoMarket.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                rateButton.setTypeface(typeface);
+                rateButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 
                 DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                 final int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
 
-                LinearLayout ll1 = (LinearLayout) rateViewWindow.findViewById(R.id.LinearLayout1);
-                ScrollViewWithMaxHeight scroll = (ScrollViewWithMaxHeight) rateViewWindow.findViewById(R.id.dialogScroll);
-                View hr = rateViewWindow.findViewById(R.id.hr);
-                LinearLayout ll2 = (LinearLayout) rateViewWindow.findViewById(R.id.LinearLayout2);
-                final Button remindLater = (Button) rateViewWindow.findViewById(R.id.cancel);
+                LinearLayout topLayout = (LinearLayout) rateDialogView.findViewById(R.id.LinearLayout1);
+                ScrollViewWithMaxHeight scroll = (ScrollViewWithMaxHeight) rateDialogView.findViewById(R.id.dialogScroll);
+                View hr = rateDialogView.findViewById(R.id.hr);
+                LinearLayout bottomLayout = (LinearLayout) rateDialogView.findViewById(R.id.LinearLayout2);
+                final Button remindLater = (Button) rateDialogView.findViewById(R.id.cancel);
 
-                gotoMarket.setOnClickListener(new View.OnClickListener() {
+                rateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String packageName = "com.torroza.mohasebe";
@@ -1068,18 +1066,18 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                             // toast appears and RateUs stays false, so the dialog can return on a
                             // later view.
                             sharedPreferences.edit().putBoolean("RateUs", true).apply();
-                            ViewAnimator.circularReveal(rateViewWindow, false, rateDialog);
+                            ViewAnimator.circularReveal(rateDialogView, false, rateDialog);
                             getActivity().startActivityForResult(intent, 546);
                         } else {
                             ToastHelper.showToast(getActivity(), "لطفا ابتدا کافه بازار را نصب کنید", ToastHelper.DURATION_SHORT);
-                            ViewAnimator.circularReveal(rateViewWindow, false, rateDialog);
+                            ViewAnimator.circularReveal(rateDialogView, false, rateDialog);
                         }
                     }
                 });
                 remindLater.setText("برای بعد");
 
                 remindLater.setTypeface(typeface);
-                remindLater.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                remindLater.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
                 remindLater.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1087,20 +1085,20 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                         // about 24.8 days would overflow before the addition widens it to long.
                         sharedPreferences.edit().putLong("rateReminder", lastLaunch +
                                 3 * 24 * 60 * 60 * 1000).apply();
-                        ViewAnimator.circularReveal(rateViewWindow, false, rateDialog);
+                        ViewAnimator.circularReveal(rateDialogView, false, rateDialog);
                     }
                 });
                 rateDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        ViewAnimator.circularReveal(rateViewWindow, true, null);
+                        ViewAnimator.circularReveal(rateDialogView, true, null);
                     }
                 });
-                ViewAnimator.slideIn(ll1, false, -1 * width, 350);
+                ViewAnimator.slideIn(topLayout, false, -1 * width, 350);
                 ViewAnimator.slideIn(scroll, true, height, 550);
                 ViewAnimator.slideIn(hr, false, width, 750);
-                ViewAnimator.slideIn(ll2, false, width, 750);
-                ViewAnimator.slideIn(gotoMarket, true, height, 850);
+                ViewAnimator.slideIn(bottomLayout, false, width, 750);
+                ViewAnimator.slideIn(rateButton, true, height, 850);
                 ViewAnimator.slideIn(remindLater, true, height, 900);
                 // Not cancelable, so only the two buttons close it.
                 rateDialog.setCancelable(false);
@@ -1108,12 +1106,12 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             }
         }
 
-        ContentViewEvent attribute = new ContentViewEvent()
+        ContentViewEvent pageView = new ContentViewEvent()
                 .putContentName("BirthShow").putContentType("Page").putContentId("page-show");
 
-        Answers.getInstance().logContentView(attribute);
+        Answers.getInstance().logContentView(pageView);
 
-        return myView;
+        return rootView;
     }
 
     @Override
@@ -1129,19 +1127,19 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     @Override
     public void q() {
         super.q();
-        TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
-        tv.setSelected(true);
-        tv.setText(R.string.title_activity_show);
+        TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_show);
         paused = false;
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
-        if (visible && actionBar != null) {
-            TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
-            tv.setSelected(true);
-            tv.setText(R.string.title_activity_show);
+    public void a(boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
+        if (isVisibleToUser && actionBar != null) {
+            TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_show);
         }
     }
 
@@ -1161,15 +1159,15 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                     helper.updateBounds(helper.previousBounds, view);
                 }
                 helper.radius = y;
-                View view2 = helper.viewRef.get();
-                if (view2 != null && view2.getParent() != null) {
+                View revealView = helper.viewRef.get();
+                if (revealView != null && revealView.getParent() != null) {
                     // redraw the area covered by the old and the new bounds
                     RectF union = helper.newBounds;
                     // newBounds is reused as the union, so after this line it no longer holds the
                     // new bounds alone.
-                    helper.updateBounds(union, view2);
+                    helper.updateBounds(union, revealView);
                     union.union(helper.previousBounds);
-                    ((View) view2.getParent()).invalidate(
+                    ((View) revealView.getParent()).invalidate(
                             (int) Math.floor(union.left),
                             (int) Math.floor(union.top),
                             (int) Math.ceil(union.right),
