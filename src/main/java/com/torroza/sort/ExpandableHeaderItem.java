@@ -170,21 +170,21 @@ public final class ExpandableHeaderItem extends BaseItem
         }
 
         @Override
-        protected boolean j_() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
 
         @Override
-        protected void u() {
+        protected void toggleExpansion() {
 
-            super.u();
+            super.toggleExpansion();
         }
 
         @Override
-        protected void c(int position) {
+        protected void expandView(int position) {
             // super runs first, then the header's children are loaded at most once. A category
             // with no dates leaves subItems null, so it is queried again on each call.
-            super.c(position);
+            super.expandView(position);
             ExpandableHeaderItem parent = (ExpandableHeaderItem) mAdapter.i(position);
 
             // Sub items are loaded from the database on the first expansion
@@ -207,14 +207,14 @@ public final class ExpandableHeaderItem extends BaseItem
                     parent.addSubItem(subItem);
                 }
                 // Expanded once all the children are added, so every one of them shows.
-                mAdapter.a(position, j_());
+                mAdapter.a(position, shouldNotifyParentOnClick());
             }
         }
 
         @Override
-        protected void d(int position) {
+        protected void collapseView(int position) {
 
-            super.d(position);
+            super.collapseView(position);
         }
     }
 }

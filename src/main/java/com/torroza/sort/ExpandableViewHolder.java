@@ -17,33 +17,33 @@ public abstract class ExpandableViewHolder extends FlexibleViewHolder {
     /**
      * Whether the header is told when it expands or collapses.
      */
-    protected boolean j_() {
+    protected boolean shouldNotifyParentOnClick() {
         return false;
     }
 
     /**
      * Toggles the expansion of the item at this holder's position.
      */
-    protected void u() {
+    protected void toggleExpansion() {
         int position = d();
         if (FlexibleAdapter.c(mAdapter.i(position))) {
-            d(position);
+            collapseView(position);
         } else {
-            c(position);
+            expandView(position);
         }
     }
 
-    protected void c(int position) {
-        mAdapter.a(position, j_());
+    protected void expandView(int position) {
+        mAdapter.a(position, shouldNotifyParentOnClick());
     }
 
-    protected void d(int position) {
-        mAdapter.collapse(position, j_());
+    protected void collapseView(int position) {
+        mAdapter.collapse(position, shouldNotifyParentOnClick());
     }
 
     @Override
     public void onClick(View view) {
-        u();
+        toggleExpansion();
         super.onClick(view);
     }
 }
