@@ -29,7 +29,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
     /**
      * Static, so every adapter shares one instance. Each constructor overwrites it.
      */
-    static FontManager fontHelper;
+    static FontManager fontManager;
     public final LinkedList<String[]> rows;
     public Callback adClickListener;
     private Context context;
@@ -53,7 +53,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         this.rowHeight = rowHeight;
         this.rowCount = rowCount;
         this.customClickListener = customClickListener;
-        fontHelper = FontManager.getInstance(context);
+        fontManager = FontManager.getInstance(context);
     }
 
     /**
@@ -169,9 +169,9 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
                             TextView titleTextView = (TextView) view.findViewById(R.id.tapsell_nativead_title);
                             TextView descriptionTextView = (TextView) view.findViewById(R.id.tapsell_nativead_description);
                             TextView sponsoredTextView = (TextView) view.findViewById(R.id.tapsell_nativead_sponsored);
-                            titleTextView.setTypeface(fontHelper.getTypeface());
-                            descriptionTextView.setTypeface(fontHelper.getTypeface());
-                            sponsoredTextView.setTypeface(fontHelper.getTypeface());
+                            titleTextView.setTypeface(fontManager.getTypeface());
+                            descriptionTextView.setTypeface(fontManager.getTypeface());
+                            sponsoredTextView.setTypeface(fontManager.getTypeface());
                             sponsoredTextView.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(View view) {
                                     adClickListener.execute();

@@ -15,7 +15,6 @@ import com.torroza.date.DateDifference;
 
 import java.io.File;
 import java.util.Comparator;
-import java.util.GregorianCalendar;
 
 /**
  * The natural order is id ascending. Because Comparable is raw, compareTo throws
@@ -36,11 +35,9 @@ public final class HistoryEntry implements Comparable {
      * Uses explicit greater-than and less-than tests instead of subtracting, because the
      * difference of two long values cannot be returned as an int. Equal times give 0.
      */
-    public static final Comparator<HistoryEntry> byTimeAsc = new Comparator() {
+    public static final Comparator<HistoryEntry> byTimeAsc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             if (a.timeMillis > b.timeMillis)
                 return 1;
             return a.timeMillis >= b.timeMillis ? 0 : -1;
@@ -51,85 +48,69 @@ public final class HistoryEntry implements Comparable {
      * Uses the same tests as byTimeAsc with the operands swapped, so the newest record sorts
      * first.
      */
-    public static final Comparator<HistoryEntry> byTimeDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byTimeDesc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             if (b.timeMillis > a.timeMillis)
                 return 1;
             return b.timeMillis >= a.timeMillis ? 0 : -1;
         }
     };
 
-    public static final Comparator<HistoryEntry> byMonthDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byMonthDesc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             // Larger month first: with a.month 12 and b.month 5, this returns 5 - 12 = -7, so a is
             // placed before b.
             return b.month - a.month;
         }
     };
 
-    public static final Comparator<HistoryEntry> byMonthAsc = new Comparator() {
+    public static final Comparator<HistoryEntry> byMonthAsc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             // Smaller month first: with a.month 5 and b.month 12, this returns -7, so a is placed before
             // b.
             return a.month - b.month;
         }
     };
 
-    public static final Comparator<HistoryEntry> byIdDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byIdDesc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             // The reverse of compareTo, so the highest id comes first.
             return b.id - a.id;
         }
     };
 
-    public static final Comparator<HistoryEntry> byDayIndex = new Comparator() {
+    public static final Comparator<HistoryEntry> byDayIndex = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             // dayIndex is only as current as the last constructor or setTimeMillis call. Records
             // built with the no-arg constructor all carry 0 and compare as equal.
             return a.dayIndex - b.dayIndex;
         }
     };
 
-    public static final Comparator<HistoryEntry> byDayIndexDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byDayIndexDesc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             return b.dayIndex - a.dayIndex;
         }
     };
 
-    public static final Comparator<HistoryEntry> byNameAsc = new Comparator() {
+    public static final Comparator<HistoryEntry> byNameAsc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             // Uppercasing both titles makes the order ignore case, using the default locale. A
             // null title throws NullPointerException.
             return a.title.toUpperCase().compareTo(b.title.toUpperCase());
         }
     };
 
-    public static final Comparator<HistoryEntry> byNameDesc = new Comparator() {
+    public static final Comparator<HistoryEntry> byNameDesc = new Comparator<HistoryEntry>() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            HistoryEntry a = (HistoryEntry) obj;
-            HistoryEntry b = (HistoryEntry) obj1;
+        public int compare(HistoryEntry a, HistoryEntry b) {
             return b.title.toUpperCase().compareTo(a.title.toUpperCase());
         }
     };
@@ -160,8 +141,6 @@ public final class HistoryEntry implements Comparable {
      * before this runs.
      */
     private int computeDayIndex() {
-        GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
-        cal.setTimeInMillis(timeMillis);
         return DateDifference.daysUntilDate(month, day);
     }
 

@@ -16,7 +16,7 @@ public final class NavigationAdapter extends ArrayAdapter<Integer> {
      * titleIds and iconIds are parallel arrays of 10 entries. getView indexes both by position, so
      * add, remove and reorder entries in both together.
      */
-    private static Integer[] titleIds = {Integer.valueOf(R.string.title_activity_add), Integer.valueOf(R.string.title_activity_list), Integer.valueOf(R.string.title_activity_cat), Integer.valueOf(R.string.title_activity_tabdil), Integer.valueOf(R.string.title_activity_beyn), Integer.valueOf(R.string.title_activity_peymayesh), Integer.valueOf(R.string.title_activity_setting), Integer.valueOf(R.string.title_activity_rate), Integer.valueOf(R.string.title_activity_donate), Integer.valueOf(R.string.title_activity_about)};
+    private static Integer[] titleIds = {R.string.title_activity_add, R.string.title_activity_list, R.string.title_activity_cat, R.string.title_activity_tabdil, R.string.title_activity_beyn, R.string.title_activity_peymayesh, R.string.title_activity_setting, R.string.title_activity_rate, R.string.title_activity_donate, R.string.title_activity_about};
     private static int[] iconIds = {R.drawable.ic_alarm_add_128, R.drawable.ic_perm_contact_cal_128, R.drawable.ic_folder_128, R.drawable.ic_timer_128, R.drawable.ic_access_alarms_128, R.drawable.ic_history_128, R.drawable.ic_settings_128, R.drawable.ic_favorite_128, R.drawable.ic_supervisor_account_128, R.drawable.ic_info_outline_128};
     private Activity activity;
 
@@ -42,7 +42,7 @@ public final class NavigationAdapter extends ArrayAdapter<Integer> {
             view = convertView;
             holder = (NavItemHolder) convertView.getTag();
         }
-        holder.title.setText(titleIds[position].intValue());
+        holder.title.setText(titleIds[position]);
         holder.icon.setImageResource(iconIds[position]);
         return view;
     }
