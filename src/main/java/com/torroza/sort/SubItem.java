@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -283,14 +284,14 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             });
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(final View v1) {
-                    final int id = (Integer) v1.getTag();
+                public final void onClick(final View view) {
+                    final int id = (Integer) view.getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_MyDialog);
                     final View dialogLayout = View.inflate(context, R.layout.my_dialog, null);
                     builder.a(dialogLayout);
                     final AlertDialog dialog = builder.a();
-                    // Feature 1 is passed to requestWindowFeature before the dialog is shown.
-                    dialog.requestWindowFeature(1);
+                    // The title bar is removed before the dialog is shown.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     final Button yes = (Button) dialogLayout.findViewById(R.id.ok);
                     yes.setTypeface(typeface);
                     yes.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSet.fontSize);
@@ -413,10 +414,10 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                 @Override
                 public final boolean onLongClick(View view) {
                     // For the placeholder this returns false, so the long click is not consumed.
-                    boolean performLongClick = false;
-                    int i = (int) deleteButton.getTag();
-                    if (i != 0) {
-                        performLongClick = true;
+                    boolean consumed = false;
+                    int id = (int) deleteButton.getTag();
+                    if (id != 0) {
+                        consumed = true;
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             // A 10 ms buzz acknowledges the long press.
@@ -431,7 +432,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                         // not jump when the two are swapped.
                         editLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                     }
-                    return performLongClick;
+                    return consumed;
                 }
             });
         }
