@@ -1,4 +1,4 @@
-// Stand-in for FlexibleAdapter's ItemTouchHelperCallback (the adapter's field G): drags a row up and down by long press or by its handle.
+// Stand-in for FlexibleAdapter's ItemTouchHelperCallback (the adapter's mItemTouchHelperCallback): drags a row up and down by long press or by its handle.
 package eu.davidea.flexibleadapter;
 
 import android.view.MotionEvent;
@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import eu.davidea.flexibleadapter.b.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 public final class ItemTouchHelperCallback {
@@ -21,19 +21,17 @@ public final class ItemTouchHelperCallback {
         this.adapter = adapter;
     }
 
-    // setLongPressDragEnabled(true)
-    public void g() {
-        longPressDrag = true;
+    public void setLongPressDragEnabled(boolean enabled) {
+        longPressDrag = enabled;
     }
 
-    // setHandleDragEnabled(true)
-    public void i() {
-        handleDrag = true;
+    public void setHandleDragEnabled(boolean enabled) {
+        handleDrag = enabled;
     }
 
     // Lifts the row of a draggable item; the touches that follow move it.
     public boolean startDrag(FlexibleViewHolder holder, boolean byHandle) {
-        d_2 item = adapter.i(holder.d());
+        IFlexible item = adapter.getItem(holder.d());
         if (dragged != null || item == null || !item.isDraggable() || !(byHandle ? handleDrag : longPressDrag)) {
             return false;
         }
@@ -42,7 +40,7 @@ public final class ItemTouchHelperCallback {
         holder.a.getParent().requestDisallowInterceptTouchEvent(true);
         holder.a.setTranslationZ(holder.getActivationElevation());
         if (adapter.mItemMoveListener != null) {
-            adapter.mItemMoveListener.c(2);
+            adapter.mItemMoveListener.onActionStateChanged(2);
         }
         return true;
     }
@@ -75,11 +73,11 @@ public final class ItemTouchHelperCallback {
             int to = dy > 0 ? from + 1 : from - 1;
             View next = to >= 0 && to < adapter.a() ? ((ViewGroup) row.getParent()).getChildAt(to) : null;
             if (next != null && Math.abs(dy) > next.getHeight() / 2f
-                    && (adapter.mItemMoveListener == null || adapter.mItemMoveListener.b(from, to))) {
-                adapter.l.add(to, adapter.l.remove(from));
+                    && (adapter.mItemMoveListener == null || adapter.mItemMoveListener.shouldMoveItem(from, to))) {
+                adapter.mItems.add(to, adapter.mItems.remove(from));
                 adapter.a.notifyItemMoved(from, to);
                 if (adapter.mItemMoveListener != null) {
-                    adapter.mItemMoveListener.c(from, to);
+                    adapter.mItemMoveListener.onItemMove(from, to);
                 }
                 y0 += dy > 0 ? next.getHeight() : -next.getHeight();
             }
@@ -91,7 +89,7 @@ public final class ItemTouchHelperCallback {
             row.setTranslationZ(0f);
             dragged = null;
             if (adapter.mItemMoveListener != null) {
-                adapter.mItemMoveListener.c(0);
+                adapter.mItemMoveListener.onActionStateChanged(0);
             }
         }
         return moved;

@@ -13,13 +13,11 @@ import java.util.List;
 public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     protected final FlexibleAdapter mAdapter;
-    // mAdapter under its shrunk name.
-    public final FlexibleAdapter s;
     View dragHandle;
 
     public FlexibleViewHolder(View view, FlexibleAdapter adapter) {
         super(view);
-        mAdapter = s = adapter;
+        mAdapter = adapter;
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         view.setOnTouchListener(this);
@@ -36,24 +34,24 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder
         return 0f;
     }
 
-    // scrollAnimators: adds the animators that play when the row first shows.
-    public void a(List<Animator> animators) {
+    // Adds the animators that play when the row first shows.
+    public void scrollAnimators(List<Animator> animators) {
     }
 
     @Override
     public void onClick(View view) {
         if (mAdapter.mItemClickListener != null) {
-            mAdapter.mItemClickListener.d(d());
+            mAdapter.mItemClickListener.onItemClick(d());
         }
     }
 
     @Override
     public boolean onLongClick(View view) {
-        return mAdapter.G != null && mAdapter.G.startDrag(this, false);
+        return mAdapter.mItemTouchHelperCallback != null && mAdapter.mItemTouchHelperCallback.startDrag(this, false);
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        return mAdapter.G != null && mAdapter.G.onTouch(this, view, view == dragHandle, event);
+        return mAdapter.mItemTouchHelperCallback != null && mAdapter.mItemTouchHelperCallback.onTouch(this, view, view == dragHandle, event);
     }
 }

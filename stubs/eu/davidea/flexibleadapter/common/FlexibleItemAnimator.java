@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 public class FlexibleItemAnimator extends DefaultItemAnimator {
     @Override
     public void animateAdd(RecyclerView.ViewHolder holder) {
-        if (h(holder)) {
-            a(holder, holder.d());
+        if (preAnimateAddImpl(holder)) {
+            animateAddImpl(holder, holder.d());
         } else {
             super.animateAdd(holder);
         }
@@ -17,21 +17,21 @@ public class FlexibleItemAnimator extends DefaultItemAnimator {
     @Override
     public void animateRemove(RecyclerView.ViewHolder holder) {
         holder.itemView.animate().setStartDelay(0L);
-        g(holder);
+        animateRemoveImpl(holder);
     }
 
-    // animateRemoveImpl: plays the exit; it ends through a DefaultRemoveVpaListener.
-    protected void g(RecyclerView.ViewHolder holder) {
+    // Plays the exit; it ends through a DefaultRemoveVpaListener.
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
         super.animateRemove(holder);
     }
 
-    // preAnimateAddImpl: readies a row for its entry; true lets a(holder, position) play it.
-    protected boolean h(RecyclerView.ViewHolder holder) {
+    // Readies a row for its entry; true lets animateAddImpl play it.
+    protected boolean preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         return false;
     }
 
-    // animateAddImpl: plays the entry readied by h; it ends through a DefaultAddVpaListener.
-    protected void a(RecyclerView.ViewHolder holder, int position) {
+    // Plays the entry readied by preAnimateAddImpl; it ends through a DefaultAddVpaListener.
+    protected void animateAddImpl(RecyclerView.ViewHolder holder, int position) {
         super.animateAdd(holder);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for FlexibleAdapter's FlexibleUtils under its real name: marks search matches in a row's text.
+// Stand-in for FlexibleAdapter's FlexibleUtils: names classes and marks search matches in a row's text.
 package eu.davidea.flexibleadapter.utils;
 
 import android.graphics.Typeface;
@@ -8,9 +8,11 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import eu.davidea.flexibleadapter.c.a_2;
+public class FlexibleUtils {
+    public static String getClassName(Object object) {
+        return object == null ? "null" : object.getClass().getSimpleName();
+    }
 
-public class FlexibleUtils extends a_2 {
     // Shows text with every case-insensitive occurrence of search in bold and the given color.
     public static void highlightText(TextView view, String text, String search, int color) {
         SpannableString shown = new SpannableString(text);

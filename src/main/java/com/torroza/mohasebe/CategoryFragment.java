@@ -40,6 +40,9 @@ import com.torroza.utils.ToastHelper;
 import com.torroza.utils.ViewAnimator;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +51,7 @@ import java.util.List;
  * Lists the categories from the database and lets the user add, reorder by dragging, rename and
  * delete them.
  */
-public final class CategoryFragment extends Fragment implements eu.davidea.flexibleadapter.b_2.i, eu.davidea.flexibleadapter.b_2.k {
+public final class CategoryFragment extends Fragment implements FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemMoveListener {
 	public static CategoryFragment newInstance() {
 		return new CategoryFragment();
 	}
@@ -74,7 +77,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		database = DatesDatabaseHelper.getInstance(h());
 	}
 	
-	eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.d_2> adapter;
+	FlexibleAdapter<IFlexible> adapter;
 	
 	@Override
 	public final View a(final LayoutInflater inflater, final ViewGroup container) {
@@ -100,24 +103,24 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 		//todas as categorias do banco de dados
 		final List<Category> categories = database.getCategories(true);
 		//lista de itens a ser preenchida
-		final List<eu.davidea.flexibleadapter.b.d_2> items = new ArrayList<>();
+		final List<IFlexible> items = new ArrayList<>();
 		//conversão de array de classe para array de itens
 		for(final Category category : categories)
 			items.add(new CatItem("Cat" + category.id, category, h()));
 		//carregar todos os dados dentro do adaptador
-		adapter = new eu.davidea.flexibleadapter.b_2<>(items);
+		adapter = new FlexibleAdapter<>(items);
 		//correlacionar recicladora com adaptador
 		recyclerView.setAdapter(adapter);
 		//registrar ouvintes
-		adapter.a(this);
+		adapter.addListener(this);
 		//ativar mover itens
-		adapter.j();
-		eu.davidea.flexibleadapter.c.b_2.c("Set longPressDragEnabled=%s", true);
-		adapter.G.g();
+		adapter.initializeItemTouchHelper();
+		Log.i("Set longPressDragEnabled=%s", true);
+		adapter.mItemTouchHelperCallback.setLongPressDragEnabled(true);
 		//ativar arrasto pela alça
-		adapter.j();
-		eu.davidea.flexibleadapter.c.b_2.c("Set handleDragEnabled=%s", true);
-		adapter.G.i();
+		adapter.initializeItemTouchHelper();
+		Log.i("Set handleDragEnabled=%s", true);
+		adapter.mItemTouchHelperCallback.setHandleDragEnabled(true);
 		//elemento de entrada
 		final MyEditText name = (MyEditText) view.findViewById(R.id.name);
 		name.setTypeface(typeface);
@@ -147,7 +150,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 							cursor.close();
 						}
 						final Category added = database.insertCategory(newName, "", topPriority + 1);
-						adapter.b(adapter.a(), new CatItem("Cat" + added.id, added, h()));
+						adapter.addItem(adapter.a(), new CatItem("Cat" + added.id, added, h()));
 						ToastHelper.showToast(h(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
 						mainActivity.enabled = true;
@@ -215,32 +218,32 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	}
 	
 	@Override
-	public final boolean b(final int fromPosition, final int toPosition) {
-		// Records the latest move and always accepts it. The database is written later, in c(int).
+	public final boolean shouldMoveItem(final int fromPosition, final int toPosition) {
+		// Records the latest move and always accepts it. The database is written later, in onActionStateChanged.
 		dragFromPosition = fromPosition;
 		dragToPosition = toPosition;
 		return true;
 	}
 	
 	@Override
-	public final void c(final int fromPosition, final int toPosition) {
+	public final void onItemMove(final int fromPosition, final int toPosition) {
 		dragFromPosition = fromPosition;
 		dragToPosition = toPosition;
 	}
 	
 	@Override
-	public final void c(final int position) {
+	public final void onActionStateChanged(final int position) {
 		// The two positions recorded by the move callbacks are written to the database only when
 		// this callback receives 0.
 		if(position == 0) {
-			final CatItem fromItem = (CatItem) adapter.i(dragFromPosition);
-			final CatItem toItem = (CatItem) adapter.i(dragToPosition);
+			final CatItem fromItem = (CatItem) adapter.getItem(dragFromPosition);
+			final CatItem toItem = (CatItem) adapter.getItem(dragToPosition);
 			// Persists the drag only when both positions hold items, the positions differ and the
 			// items are different categories. Every category gets its list position as its
 			// priority, since a drag over several rows moves each row it passes.
 			if (fromItem != null && toItem != null && dragFromPosition != dragToPosition && fromItem.category.id != toItem.category.id) {
 				for (int i = 0; i < adapter.a(); i++) {
-					final Category category = ((CatItem) adapter.i(i)).category;
+					final Category category = ((CatItem) adapter.getItem(i)).category;
 					category.priority = i;
 					database.updateCategory(category.id, category.name, category.icon, i, category.styleType, category.sortBy, category.visible, category.expanded);
 				}
@@ -254,8 +257,8 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 	}
 	
 	@Override
-	public final boolean d(final int position) {
-		final CatItem item = (CatItem) adapter.i(position);
+	public final boolean onItemClick(final int position) {
+		final CatItem item = (CatItem) adapter.getItem(position);
 		if(item != null) {
 			final Category category = item.category;
 			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
@@ -298,7 +301,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 					// empty-name check below never blocks a delete.
 					if(checkBox.isChecked()) {
 						database.deleteCategory(category.id);
-						adapter.l(position);
+						adapter.removeItem(position);
 						adapter.d(position);
 						ToastHelper.showToast(h(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
 						mainActivity.enabled = true;
@@ -310,7 +313,7 @@ public final class CategoryFragment extends Fragment implements eu.davidea.flexi
 							final Category updated = database.updateCategory(category.id, newName, category.icon, category.priority, category.styleType, category.sortBy, category.visible, category.expanded);
 							// Replaces the item at the same position and refreshes only that one
 							// row.
-							adapter.a(position, new CatItem("Cat" + updated.id, updated, h()));
+							adapter.updateItem(position, new CatItem("Cat" + updated.id, updated, h()));
 							adapter.a.a(position, 1, null);
 							ToastHelper.showToast(h(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
 							mainActivity.enabled = true;

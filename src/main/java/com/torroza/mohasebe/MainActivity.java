@@ -79,13 +79,15 @@ import org.json.JSONObject;
 import help.showcase.widget.DismissListener;
 import help.showcase.widget.ShowcaseContentListener;
 import help.showcase.widget.ShowcaseView;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 public class MainActivity extends AppCompatActivity {
 
     private static final Handler mainHandler = new Handler();
     protected BackInterceptor backInterceptor;
 
-    eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2> adapter;
+    FlexibleAdapter<AbstractFlexibleItem> adapter;
 
     private static android.support.v4.app.i fragmentManager;
     public DrawerLayout drawerLayout;

@@ -48,6 +48,11 @@ import com.torroza.utils.ViewAnimator;
 import com.torroza.utils.VibratorHelper;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.utils.Log;
+import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,16 +80,16 @@ public final class RecordListFragment extends Fragment {
      * Every category with all of its entries, filled only by ReloadRecordsTask. It is the source
      * list the search filter runs over.
      */
-    private final List<eu.davidea.flexibleadapter.b.a_2> allItems = new ArrayList<>();
+    private final List<AbstractFlexibleItem> allItems = new ArrayList<>();
     /**
      * Categories from getCategories(false), with sub items only for expanded categories.
      * LoadRecordsTask builds the adapter from this list.
      */
-    final List<eu.davidea.flexibleadapter.b.a_2> headerItems = new ArrayList<>();
+    final List<AbstractFlexibleItem> headerItems = new ArrayList<>();
     StatefulRecyclerView recyclerView;
     EditText searchText;
     MainActivity mainActivity;
-    eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2> adapter;
+    FlexibleAdapter<AbstractFlexibleItem> adapter;
     private View rootView;
     static Typeface typeface;
     static FontManager textSettings;
@@ -178,8 +183,8 @@ public final class RecordListFragment extends Fragment {
                             }
                             // The adapter's list is copied before sorting, so the sort never
                             // reorders adapter.l directly.
-                            List<eu.davidea.flexibleadapter.b.a_2> adapterItems = new ArrayList<>();
-                            adapterItems.addAll(Collections.unmodifiableList(adapter.l));
+                            List<AbstractFlexibleItem> adapterItems = new ArrayList<>();
+                            adapterItems.addAll(Collections.unmodifiableList(adapter.mItems));
 
                             switch (byResult) {
                                 case R.id.byage:
@@ -231,9 +236,9 @@ public final class RecordListFragment extends Fragment {
                             // position counts headers too. Each SubItem goes to its index in the
                             // sorted copy, and header items are never passed to adapter.a.
                             int position = 0;
-                            for (final eu.davidea.flexibleadapter.b.a_2 item : adapterItems) {
+                            for (final AbstractFlexibleItem item : adapterItems) {
                                 if (item instanceof SubItem) {
-                                    adapter.a(position, item);
+                                    adapter.updateItem(position, item);
                                 }
                                 position++;
                             }
@@ -407,18 +412,18 @@ public final class RecordListFragment extends Fragment {
                     // headerItems instead of returning 2.
                     mainActivity.enabled = true;
                     new LoadRecordsTask().execute();
-                    adapter.A = "";
+                    adapter.mSearchText = "";
                     //Reset previous Filter
-                    adapter.B = "oldsrch";
-                } else if (adapter.a(text.toString())) {
+                    adapter.mOldSearchText = "oldsrch";
+                } else if (adapter.hasNewSearchText(text.toString())) {
                     // Trimmed and lower-cased with the default locale: " 96 " becomes "96". The
                     // filter runs over allItems, not headerItems.
-                    adapter.A = text.toString().trim().toLowerCase(Locale.getDefault());
-                    adapter.a(allItems);
+                    adapter.mSearchText = text.toString().trim().toLowerCase(Locale.getDefault());
+                    adapter.filterItems(allItems);
                 }
-                // The soft input mode follows adapter.i() on every change, including the
+                // The soft input mode follows adapter.hasSearchText() on every change, including the
                 // empty-query case.
-                if (adapter.i()) {
+                if (adapter.hasSearchText()) {
                     h().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
@@ -433,7 +438,7 @@ public final class RecordListFragment extends Fragment {
     public void d(Bundle outState) {
         // The adapter can still be null if state is saved before the first load finishes.
         if (adapter != null) {
-            adapter.a(outState);
+            adapter.onSaveInstanceState(outState);
         }
         super.d(outState);
     }
@@ -444,7 +449,7 @@ public final class RecordListFragment extends Fragment {
         // Restored only when both the bundle and the adapter exist.
         if (savedInstanceState != null && adapter != null) {
             // Restores the adapter's saved state
-            adapter.b(savedInstanceState);
+            adapter.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -602,51 +607,51 @@ public final class RecordListFragment extends Fragment {
                 public void run() {
                     // Builds and configures the adapter on first load or after a reload request
                     if (adapter == null || mainActivity.enabled) {
-                        adapter = new eu.davidea.flexibleadapter.b_2<>(headerItems);
-                        eu.davidea.flexibleadapter.c.b_2.c("Set autoCollapseOnExpand=%s", false);
-                        adapter.F = false;
-                        // h and t are set only around the expansion loop and reset right after it.
-                        adapter.h = true;
-                        adapter.t = true;
+                        adapter = new FlexibleAdapter<>(headerItems);
+                        Log.i("Set autoCollapseOnExpand=%s", false);
+                        adapter.collapseOnExpand = false;
+                        // shouldAnimate and multiRange are set only around the expansion loop and reset right after it.
+                        adapter.shouldAnimate = true;
+                        adapter.multiRange = true;
                         // adapter.a() is read again on every pass, so the bound follows the item
                         // count as it changes inside the loop.
                         for (int position = 0; position < adapter.a(); position++) {
-                            eu.davidea.flexibleadapter.b.d_2 item = adapter.i(position);
-                            if (!adapter.w && eu.davidea.flexibleadapter.b_2.b(item) && !item.f()) {
-                                adapter.w = true;
+                            IFlexible item = adapter.getItem(position);
+                            if (!adapter.headersShown && FlexibleAdapter.isHeader(item) && !item.isHidden()) {
+                                adapter.headersShown = true;
                             }
-                            if (eu.davidea.flexibleadapter.b_2.c(item)) {
-                                adapter.a(position, true, false);
+                            if (FlexibleAdapter.isExpanded(item)) {
+                                adapter.expand(position, true, false);
                             }
                         }
-                        adapter.t = false;
-                        adapter.h = false;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set setAutoScrollOnExpand=%s", true);
-                        adapter.E = true;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animateToLimit=%s", Integer.MAX_VALUE);
-                        adapter.D = Integer.MAX_VALUE;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set notifyMoveOfFilteredItems=%s", false);
-                        adapter.C = false;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationOnScrolling=%s", true);
-                        adapter.g = false;
-                        adapter.f = true;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set onlyEntryAnimation=%s", true);
-                        adapter.f = true;
-                        adapter.g = true;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationEntryStep=%s", true);
-                        adapter.d = true;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationDelay=%s", 140L);
-                        adapter.j = 140L;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationDuration=%s", 700L);
-                        adapter.k = 700L;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationInitialDelay=%s", 100L);
-                        adapter.i = 100L;
+                        adapter.multiRange = false;
+                        adapter.shouldAnimate = false;
+                        Log.i("Set setAutoScrollOnExpand=%s", true);
+                        adapter.autoScrollOnExpand = true;
+                        Log.i("Set animateToLimit=%s", Integer.MAX_VALUE);
+                        adapter.mAnimateToLimit = Integer.MAX_VALUE;
+                        Log.i("Set notifyMoveOfFilteredItems=%s", false);
+                        adapter.notifyMoveOfFilteredItems = false;
+                        Log.i("Set animationOnScrolling=%s", true);
+                        adapter.onlyEntryAnimation = false;
+                        adapter.isForwardEnabled = true;
+                        Log.i("Set onlyEntryAnimation=%s", true);
+                        adapter.isForwardEnabled = true;
+                        adapter.onlyEntryAnimation = true;
+                        Log.i("Set animationEntryStep=%s", true);
+                        adapter.entryStep = true;
+                        Log.i("Set animationDelay=%s", 140L);
+                        adapter.mStepDelay = 140L;
+                        Log.i("Set animationDuration=%s", 700L);
+                        adapter.mDuration = 700L;
+                        Log.i("Set animationInitialDelay=%s", 100L);
+                        adapter.mInitialDelay = 100L;
                         OvershootInterpolator interpolator = new OvershootInterpolator(1.2f);
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationInterpolator=%s",
-                                eu.davidea.flexibleadapter.c.a_2.a(interpolator));
-                        adapter.c = interpolator;
-                        eu.davidea.flexibleadapter.c.b_2.c("Set animationOnReverseScrolling=%s", true);
-                        adapter.e = true;
+                        Log.i("Set animationInterpolator=%s",
+                                FlexibleUtils.getClassName(interpolator));
+                        adapter.mInterpolator = interpolator;
+                        Log.i("Set animationOnReverseScrolling=%s", true);
+                        adapter.isReverseEnabled = true;
                         // Published back so a new instance picks up the same adapter in a(Bundle)
                         // instead of rebuilding it.
                         mainActivity.adapter = adapter;
@@ -655,10 +660,9 @@ public final class RecordListFragment extends Fragment {
                     // Attached on every run, including the early return with 2, so a recreated
                     // view gets the existing adapter.
                     recyclerView.setAdapter(adapter);
-                    eu.davidea.flexibleadapter.b_2 startupAdapter = adapter.e();
-                    if (!startupAdapter.w) {
-                        eu.davidea.flexibleadapter.c.b_2.c("showAllHeaders at startup");
-                        startupAdapter.f();
+                    if (!adapter.headersShown) {
+                        Log.i("showAllHeaders at startup");
+                        adapter.showAllHeaders();
                     }
                 }
             });

@@ -45,7 +45,7 @@ public final class CatItem extends AbstractFlexibleItem
     public CatItem(String itemId, Category category, Context context)
     {
         this.category = category;
-        c(true);
+        setDraggable(true);
         this.context = context;
         this.itemId = itemId;
         database = DatesDatabaseHelper.getInstance(context);
@@ -99,7 +99,7 @@ public final class CatItem extends AbstractFlexibleItem
     {
         final CatViewHolder viewHolder = (CatViewHolder) holder;
         viewHolder.titleView.setText(category.name);
-        viewHolder.titleView.setEnabled(e());
+        viewHolder.titleView.setEnabled(isEnabled());
         // Position 1 is the second row. The guide is built on every bind of that position, and
         // context must be an Activity.
         if(position==1)
@@ -199,7 +199,7 @@ public final class CatItem extends AbstractFlexibleItem
         protected final void setDragHandleView(View view)
         {
             // A hidden handle is never passed to super, so it is not registered as a drag handle.
-            if(mAdapter.l()) {
+            if(mAdapter.isHandleDragEnabled()) {
                 view.setVisibility(View.VISIBLE);
                 super.setDragHandleView(view);
             }else

@@ -23,6 +23,7 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.Payload;
 import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
 import com.torroza.sort.ExpandableViewHolder;
 
 /**
@@ -30,7 +31,7 @@ import com.torroza.sort.ExpandableViewHolder;
  * on first expansion. category must be set before binding.
  */
 public final class ExpandableHeaderItem extends BaseItem
-        implements IExpandable, eu.davidea.flexibleadapter.b.e {
+        implements IExpandable, IHeader {
     public Category category;
     /**
      * In-memory state. The stored state is category.expanded, where 1 means expanded.
@@ -43,9 +44,9 @@ public final class ExpandableHeaderItem extends BaseItem
     public ExpandableHeaderItem(String itemId, FontManager fontSet, Typeface typeface, Context context, i fragmentManager) {
 
         super(itemId, fontSet, typeface, context, DatesDatabaseHelper.getInstance(context), fragmentManager);
-        c(false);
-        b(false);
-        h();
+        setDraggable(false);
+        setHidden(false);
+        setSelectable(false);
 
         expandIcon = AnimatedVectorDrawableCompat.create(context, R.drawable.avd_checkable_expandcollapse_collapsed_to_expanded);
         collapseIcon = AnimatedVectorDrawableCompat.create(context, R.drawable.avd_checkable_expandcollapse_expanded_to_collapsed);
@@ -112,9 +113,9 @@ public final class ExpandableHeaderItem extends BaseItem
                     getDatabase().updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, category.visible, 0);
                 }
             } else {
-                // When adapter.i() holds, only headers stored as collapsed animate. Otherwise the
+                // When adapter.hasSearchText() holds, only headers stored as collapsed animate. Otherwise the
                 // arrow and the expanded flag are restored from the stored value.
-                if (adapter.i()) {
+                if (adapter.hasSearchText()) {
                     if (category.expanded == 0) {
                         expandableHolder.arrowIcon.setImageDrawable(expandIcon);
                         expandIcon.start();
@@ -185,7 +186,7 @@ public final class ExpandableHeaderItem extends BaseItem
             // super runs first, then the header's children are loaded at most once. A category
             // with no dates leaves subItems null, so it is queried again on each call.
             super.expandView(position);
-            ExpandableHeaderItem parent = (ExpandableHeaderItem) mAdapter.i(position);
+            ExpandableHeaderItem parent = (ExpandableHeaderItem) mAdapter.getItem(position);
 
             // Sub items are loaded from the database on the first expansion
             if (parent != null && parent.subItems == null) {
@@ -207,7 +208,7 @@ public final class ExpandableHeaderItem extends BaseItem
                     parent.addSubItem(subItem);
                 }
                 // Expanded once all the children are added, so every one of them shows.
-                mAdapter.a(position, shouldNotifyParentOnClick());
+                mAdapter.expand(position, shouldNotifyParentOnClick());
             }
         }
 

@@ -26,7 +26,7 @@ public abstract class ExpandableViewHolder extends FlexibleViewHolder {
      */
     protected void toggleExpansion() {
         int position = d();
-        if (FlexibleAdapter.c(mAdapter.i(position))) {
+        if (FlexibleAdapter.isExpanded(mAdapter.getItem(position))) {
             collapseView(position);
         } else {
             expandView(position);
@@ -34,7 +34,7 @@ public abstract class ExpandableViewHolder extends FlexibleViewHolder {
     }
 
     protected void expandView(int position) {
-        mAdapter.a(position, shouldNotifyParentOnClick());
+        mAdapter.expand(position, shouldNotifyParentOnClick());
     }
 
     protected void collapseView(int position) {

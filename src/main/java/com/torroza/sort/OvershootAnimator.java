@@ -26,7 +26,7 @@ public final class OvershootAnimator extends FlexibleItemAnimator {
     }
 
     @Override
-    protected void g(RecyclerView.ViewHolder holder)
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder)
     {
         ViewCompat.animate(holder.itemView).b((float) holder.itemView.getRootView().getWidth()).a(700L)
                 .setInterpolator(new AnticipateOvershootInterpolator(tension))
@@ -34,14 +34,14 @@ public final class OvershootAnimator extends FlexibleItemAnimator {
     }
 
     @Override
-    protected boolean h(RecyclerView.ViewHolder holder)
+    protected boolean preAnimateAddImpl(RecyclerView.ViewHolder holder)
     {
         ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
         return true;
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, int position)
+    protected void animateAddImpl(RecyclerView.ViewHolder holder, int position)
     {
         // Additions are staggered by 150 ms per position. For example, position 4 starts after 600
         // ms.

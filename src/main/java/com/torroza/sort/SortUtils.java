@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import com.torroza.utils.HistoryEntry;
-import eu.davidea.flexibleadapter.b.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 public final class SortUtils implements Comparator {
 
@@ -199,9 +199,9 @@ public final class SortUtils implements Comparator {
     }
 
     // The item comparators only order sub items that share the same header.
-    public static Comparator<d_2> nameDescending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> nameDescending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -217,9 +217,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> nameAscending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> nameAscending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -231,9 +231,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> daysLeftAscending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> daysLeftAscending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -246,9 +246,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> daysLeftDescending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> daysLeftDescending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -260,9 +260,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> ageAscending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> ageAscending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -281,9 +281,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> ageDescending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> ageDescending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -301,9 +301,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> idAscending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> idAscending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -317,9 +317,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> idDescending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> idDescending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -330,9 +330,9 @@ public final class SortUtils implements Comparator {
             return 0;
         }
     };
-    public static Comparator<d_2> monthAscending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> monthAscending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
@@ -346,9 +346,9 @@ public final class SortUtils implements Comparator {
         }
     };
 
-    public static Comparator<d_2> monthDescending = new Comparator<d_2>() {
+    public static Comparator<IFlexible> monthDescending = new Comparator<IFlexible>() {
         @Override
-        public int compare(d_2 iFlexible, d_2 iFlexible2) {
+        public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
                 HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
                 HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();

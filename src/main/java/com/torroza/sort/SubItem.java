@@ -43,6 +43,7 @@ import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
 import eu.davidea.flexibleadapter.utils.FlexibleUtils;
 import eu.davidea.viewholders.FlexibleViewHolder;
+import eu.davidea.flexibleadapter.utils.Log;
 
 import java.util.List;
 import java.util.Locale;
@@ -68,9 +69,9 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
     @Override
     public final void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder holder, final int position, final List payloads) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        if (adapter.i()) {
+        if (adapter.hasSearchText()) {
             Context context = viewHolder.a.getContext();
-            FlexibleUtils.highlightText(viewHolder.titleText, product.title, adapter.A, context.getResources().getColor(R.color.actionbarBG));
+            FlexibleUtils.highlightText(viewHolder.titleText, product.title, adapter.mSearchText, context.getResources().getColor(R.color.actionbarBG));
         } else {
             viewHolder.titleText.setText(product.title);
         }
@@ -95,9 +96,9 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             final String details = entry.day + " " + entry.getMonthName() + " " + entry.year + " | "
                     + String.format(Locale.US, "%02d", entry.hour) + ":" +
                     String.format(Locale.US, "%02d", entry.minute) + " | " + entry.dayIndex + " روز مانده";
-            if (adapter.i()) {
+            if (adapter.hasSearchText()) {
                 Context context = viewHolder.a.getContext();
-                String newText = toWesternDigits(adapter.A);
+                String newText = toWesternDigits(adapter.mSearchText);
                 FlexibleUtils.highlightText(viewHolder.detailsText, details, newText, context.getResources().getColor(R.color.actionbarBG));
             } else {
                 viewHolder.detailsText.setText(details);
@@ -301,8 +302,8 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                             // The position is taken before anything is removed, so every later
                             // step uses the row's original place.
                             final int currentPosition = d();
-                            ExpandableHeaderItem parent = (ExpandableHeaderItem) adapter.e(adapter.i(currentPosition));
-                            SubItem currentSubItem = (SubItem) adapter.i(currentPosition);
+                            ExpandableHeaderItem parent = (ExpandableHeaderItem) adapter.getExpandableOf(adapter.getItem(currentPosition));
+                            SubItem currentSubItem = (SubItem) adapter.getItem(currentPosition);
                             // Both buttons close the dialog through the reveal animation rather
                             // than dismissing it directly.
                             ViewAnimator.circularReveal(dialogLayout, false, dialog);
@@ -314,7 +315,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                             }
                             database.deleteDate(id);
                             ((MainActivity) context).enabled = true;
-                            adapter.l(currentPosition);
+                            adapter.removeItem(currentPosition);
                             adapter.d(currentPosition);
                             // A header always keeps at least one child. When the last one is
                             // deleted, the first entry the database returns for the category is
@@ -328,7 +329,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 subItem.setProduct(entry);
                                 subItem.header = parent;
                                 parent.addSubItem(subItem);
-                                adapter.b(currentPosition, subItem);
+                                adapter.addItem(currentPosition, subItem);
                             }
                             ToastHelper.showToast((Activity) context, "با موفقیت حذف شد", ToastHelper.DURATION_SHORT);
                         }
@@ -444,14 +445,14 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         }
 
         @Override
-        public final void a(List<Animator> animators) {
+        public final void scrollAnimators(List<Animator> animators) {
             View itemView = a;
-            RecyclerView rv = s.o();
+            RecyclerView rv = mAdapter.getRecyclerView();
             android.support.v4.view.w.c(itemView, 0.0F);
             animators.add(ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.0F, 1.0F}));
             // Each row fades in from alpha 0 and slides from half of D to its resting x.
             animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * (float) rv.getLayoutManager().D, 0.0F}));
-            eu.davidea.flexibleadapter.c.b.a("Added RIGHT Animator");
+            Log.v("Added RIGHT Animator");
         }
     }
 }
