@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -41,15 +42,15 @@ public final class AboutFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.activity_about, container, false);
 
-		// Whatever this chain returns is cached for q() and a(boolean). q() dereferences it
+		// Whatever this chain returns is cached for onResume() and setUserVisibleHint(boolean). onResume() dereferences it
 		// without a null check, so it throws a NullPointerException if it runs before this line
-		// has set the field; a(boolean) then leaves the title to q(). The cast also requires the
+		// has set the field; setUserVisibleHint(boolean) then leaves the title to onResume(). The cast also requires the
 		// host to be an AppCompatActivity.
-		actionBar = ((AppCompatActivity) h()).d().a();
+		actionBar = ((AppCompatActivity) getActivity()).d().a();
 
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView1);
 		MyTextView about = (MyTextView) rootView.findViewById(R.id.aboutus);
@@ -64,7 +65,7 @@ public final class AboutFragment extends Fragment {
 				"<p><font color=\"#0000ff\"><strong>\u0633\u0646 \u0634\u0631\u0639\u06cc \u067e\u0633\u0631 :</strong></font> \u0627\u0632 \u062c\u0647\u062a \u0641\u0642\u0647\u06cc \u0643\u0627\u0645\u0644 \u0634\u062f\u0646 \u06f1\u06f5 \u0633\u0627\u0644 \u0642\u0645\u0631\u0649 \u0627\u0633\u062a ...\u062d\u0627\u0644 \u0627\u06cc\u0646 \u0633\u0646 \u0642\u0645\u0631\u06cc&nbsp; \u06f1\u06f6\u06f3 \u0631\u0648\u0632 \u0648 \u06f6 \u0633\u0627\u0639\u062a \u0627\u0632 \u067e\u0627\u0646\u0632\u062f\u0647 \u0633\u0627\u0644 \u0634\u0645\u0633\u0649 \u0643\u0645\u062a\u0631 \u0627\u0633\u062a (\u0646\u0638\u0631 \u0645\u0634\u0647\u0648\u0631 \u0648 <font color=\"#ff0000\">\u0646\u062d\u0648\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631</font>)<br> \u0646\u0638\u0631 \u0622\u06cc\u062a \u0627\u0644\u0644\u0647 \u062e\u0627\u0645\u0646\u0647 \u0627\u06cc: 15 \u0633\u0627\u0644 \u0642\u0645\u0631\u06cc \u062a\u0642\u0631\u06cc\u0628\u0627\u064b \u0645\u0639\u0627\u062f\u0644 \u06f1\u06f4 \u0633\u0627\u0644 \u0648 \u06f6 \u0645\u0627\u0647 \u0648 \u06f1\u06f7 \u0631\u0648\u0632 \u0634\u0645\u0633\u0649<br> <br> <font color=\"#0000ff\"><strong>\u0633\u0646 \u0634\u0631\u0639\u06cc \u062f\u062e\u062a\u0631:</strong></font> \u0643\u0627\u0645\u0644 \u0634\u062f\u0646 9 \u0633\u0627\u0644 \u0642\u0645\u0631\u06cc \u0627\u0633\u062a ...&nbsp; \u062d\u0627\u0644 \u0627\u06cc\u0646 \u0633\u0646 \u0642\u0645\u0631\u06cc \u06f9\u06f7 \u0631\u0648\u0632 \u0648 \u06f2\u06f2 \u0633\u0627\u0639\u062a \u0648 \u06f4\u06f8 \u062f\u0642\u06cc\u0642\u0647 \u0627\u0632 \u0646\u0647 \u0633\u0627\u0644 \u0634\u0645\u0633\u0649 \u0643\u0645\u062a\u0631 \u0627\u0633\u062a.(\u0646\u0638\u0631 \u0645\u0634\u0647\u0648\u0631 \u0648 <font color=\"#ff0000\">\u0646\u062d\u0648\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631</font>).<br> \u0637\u0628\u0642 \u0646\u0638\u0631 \u0622\u06cc\u062a \u0627\u0644\u0644\u0647 \u062e\u0627\u0645\u0646\u0647 \u0627\u06cc:&nbsp; \u06f9 \u0633\u0627\u0644 \u0642\u0645\u0631\u0649 \u062f\u0631 \u062f\u062e\u062a\u0631 (\u062a\u0642\u0631\u06cc\u0628\u0627\u064b \u0645\u0639\u0627\u062f\u0644 \u06f8 \u0633\u0627\u0644 \u0648 \u06f8 \u0645\u0627\u0647 \u0648 \u06f2\u06f2 \u0631\u0648\u0632 \u0634\u0645\u0633\u0649).<br> \u0637\u0628\u0642 \u0646\u0638\u0631 \u0622\u06cc\u062a \u0627\u0644\u0644\u0647 \u0633\u06cc\u0633\u062a\u0627\u0646\u06cc: \u062a\u0642\u0631\u06cc\u0628\u0627 \u0645\u0639\u0627\u062f\u0644 \u0647\u0634\u062a \u0633\u0627\u0644 \u0648 \u0647\u0634\u062a \u0645\u0627\u0647 \u0648 \u0628\u06cc\u0633\u062a \u0631\u0648\u0632 \u0634\u0645\u0633\u06cc. <br><br> <font color=\"#006c26\">\u062c\u0647\u062a \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 \u062a\u06a9\u0644\u06cc\u0641 \u0637\u0628\u0642 \u0646\u0638\u0631 \u0622\u06cc\u062a \u0627\u0644\u0644\u0647 \u062e\u0627\u0645\u0646\u0647 \u0627\u06cc \u0648 \u06cc\u0627 \u0622\u06cc\u062a \u0627\u0644\u0644\u0647 \u0633\u06cc\u0633\u062a\u0627\u0646\u06cc \u060c \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0628\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u0628\u0632\u0627\u0631 &nbsp;<b>\u067e\u06cc\u0645\u0627\u06cc\u0634 \u0632\u0645\u0627\u0646</b>&nbsp; \u062a\u0627\u0631\u06cc\u062e \u0634\u0631\u0648\u0639 \u0631\u0627 \u062a\u0627\u0631\u06cc\u062e \u062a\u0648\u0644\u062f \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0631\u062f\u0647 \u0648 \u0637\u0628\u0642 \u0646\u0638\u0631 \u0628\u0647 \u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0645\u0634\u062e\u0635 \u0634\u062f\u0647 \u067e\u06cc\u0645\u0627\u06cc\u0634 \u06a9\u0646\u06cc\u062f.</font> </p>"));
 
 		// This is declared final so the anonymous click listener below can capture it.
-		final Activity activity = h();
+		final Activity activity = getActivity();
 
 		Button survey = (Button) rootView.findViewById(R.id.survey);
 		Button button1 = (Button) rootView.findViewById(R.id.button1);
@@ -73,7 +74,7 @@ public final class AboutFragment extends Fragment {
 
 		// Slide the views in from the screen edges one after another
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			DisplayMetrics metrics = h().getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 			final int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
 			imageView.setTranslationX(width);
@@ -123,7 +124,7 @@ public final class AboutFragment extends Fragment {
 					.setStartDelay(1390);
 		}
 
-		FontManager fontManager = FontManager.getInstance(h());
+		FontManager fontManager = FontManager.getInstance(getActivity());
 		survey.setTypeface(fontManager.getTypeface());
 		survey.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontManager.fontSize);
 		survey.setOnClickListener(new OnClickListener() {
@@ -132,15 +133,15 @@ public final class AboutFragment extends Fragment {
 			public void onClick(View v) {
 				// The event is logged only when connected. With no network a toast is shown
 				// instead and nothing is recorded.
-				if (NetworkUtils.isNetworkConnected(h())) {
+				if (NetworkUtils.isNetworkConnected(getActivity())) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setData(Uri
 							.parse("http://age.sampleapps.example/#survey"));
 					Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "survey"));
-					a(browserIntent);
+					startActivity(browserIntent);
 				} else {
 					ToastHelper
-							.showToast(h(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f",
+							.showToast(getActivity(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f",
 									ToastHelper.DURATION_SHORT);
 				}
 			}
@@ -162,12 +163,12 @@ public final class AboutFragment extends Fragment {
 					intent.setData(Uri
 							.parse("bazaar://collection?slug=by_author&aid=sampledevs"));
 					intent.setPackage("com.farsitel.bazaar");
-					a(intent);
+					startActivity(intent);
 				} else {
 					Intent intent1 = new Intent(Intent.ACTION_VIEW);
 					intent1.setData(Uri
 							.parse("https://cafebazaar.ir/developer/sampledevs/"));
-					a(intent1);
+					startActivity(intent1);
 				}
 
 			}
@@ -189,10 +190,10 @@ public final class AboutFragment extends Fragment {
 				// installed, an ActivityNotFoundException is thrown and the web profile is opened
 				// with no package restriction.
 				try {
-					a(likeIng);
+					startActivity(likeIng);
 				} catch (ActivityNotFoundException e) {
 					/* If no Instagram app is available, we open their website instead. */
-					a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/sampledevs")));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/sampledevs")));
 				}
 
 			}
@@ -208,7 +209,7 @@ public final class AboutFragment extends Fragment {
 				// No package is set, so any handler for https links may open this.
 				Intent j = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://telegram.me/sampledevs"));
-				a(j);
+				startActivity(j);
 			}
 		});
 
@@ -218,9 +219,9 @@ public final class AboutFragment extends Fragment {
 	}
 
 	@Override
-	public void q() {
+	public void onResume() {
 
-		super.q();
+		super.onResume();
 
 		// This requires the view returned by actionBar.d() to contain a TextView with id
 		// textView1, or the cast result is null and the next line throws. Selecting it lets a
@@ -233,9 +234,9 @@ public final class AboutFragment extends Fragment {
 	}
 
 	@Override
-	public void a(boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
-		// This repeats the subtitle update from q(), applied only when the flag turns true and
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// This repeats the subtitle update from onResume(), applied only when the flag turns true and
 		// the view, with the action bar, has been made.
 		if (isVisibleToUser == true && actionBar != null) {
 			TextView subtitle = (TextView) actionBar.d()

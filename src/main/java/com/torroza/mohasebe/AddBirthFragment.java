@@ -108,15 +108,15 @@ public final class AddBirthFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        fontSettings = FontManager.getInstance(h());
+        fontSettings = FontManager.getInstance(getActivity());
         handler = new Handler();
-        final Bundle args = p;
+        final Bundle args = getArguments();
         pictureUri = null;
 
         if (args != null && args.containsKey("id")) {
-            birthId = p.getInt("id", -1);
+            birthId = getArguments().getInt("id", -1);
         } else {
             birthId = -1;
         }
@@ -126,7 +126,7 @@ public final class AddBirthFragment extends Fragment {
 
         if (birthId != -1) {
             editMode = true;
-            existingBirth = DatesDatabaseHelper.getInstance(h()).getDate(birthId);
+            existingBirth = DatesDatabaseHelper.getInstance(getActivity()).getDate(birthId);
         }
 
         final View view = inflater.inflate(R.layout.activity_add, container, false);
@@ -134,19 +134,19 @@ public final class AddBirthFragment extends Fragment {
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
 
-        actionBar = ((AppCompatActivity) h()).d().a();
+        actionBar = ((AppCompatActivity) getActivity()).d().a();
         if (actionBar != null) {
             saveAction = (ImageView) actionBar.d().findViewById(R.id.save);
             saveAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
 
-                    VibratorHelper.vibrate(h());
+                    VibratorHelper.vibrate(getActivity());
 
                     // Hide the keyboard if a view has focus:
-                    View currentFocus = h().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
-                        InputMethodManager inputManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
                             inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                         }
@@ -182,7 +182,7 @@ public final class AddBirthFragment extends Fragment {
             public void onClick(View v) {
                 final Answers answers = Answers.getInstance();
                 answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "picture"));
-                final PermissionHelper permissionHelper = new PermissionHelper(h());
+                final PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (permissionHelper.hasPermission(permissions[0])) {
                     // possible image MIME types:
@@ -190,7 +190,7 @@ public final class AddBirthFragment extends Fragment {
                     try {
                         startActivityForResult(attachPictureIntent, 9162);
                     } catch (ActivityNotFoundException ex) {
-                        ToastHelper.showErrorToast(h(), ToastHelper.DURATION_SHORT);
+                        ToastHelper.showErrorToast(getActivity(), ToastHelper.DURATION_SHORT);
                     }
                 } else {
                     final String text = "\u062c\u0647\u062a \u0627\u0646\u062a\u062e\u0627\u0628 \u0639\u06a9\u0633 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u060c \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u062e\u0648\u0627\u0646\u062f\u0646 \u062d\u0627\u0641\u0638\u0647 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631 \u063a\u06cc\u0631 \u0627\u06cc\u0646\u0635\u0648\u0631\u062a \u0627\u0645\u06a9\u0627\u0646 \u06af\u0630\u0627\u0634\u062a\u0646 \u0639\u06a9\u0633 \u0645\u0642\u062f\u0648\u0631 \u0646\u06cc\u0633\u062a.";
@@ -210,9 +210,9 @@ public final class AddBirthFragment extends Fragment {
         hourText.setTag(0);
         minuteText.setTag(0);
 
-        final WheelView monthWheel = new WheelView(h());
-        final WheelView yearWheel = new WheelView(h());
-        final WheelView dayWheel = new WheelView(h());
+        final WheelView monthWheel = new WheelView(getActivity());
+        final WheelView yearWheel = new WheelView(getActivity());
+        final WheelView dayWheel = new WheelView(getActivity());
         monthWheel.setCyclic(true);
         dayWheel.setCyclic(true);
 
@@ -231,7 +231,7 @@ public final class AddBirthFragment extends Fragment {
 
         // Set the current month and attach the listener:
         int middleMonth = birthDate.month - 1;
-        monthWheel.setViewAdapter(new TextWheelAdapter(h(), new String[]{
+        monthWheel.setViewAdapter(new TextWheelAdapter(getActivity(), new String[]{
                 "\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a", "\u062e\u0631\u062f\u0627\u062f",
                 "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f", "\u0634\u0647\u0631\u064a\u0648\u0631",
                 "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646", "\u0622\u0630\u0631",
@@ -245,7 +245,7 @@ public final class AddBirthFragment extends Fragment {
         PersianCalendar calendar = new PersianCalendar(Calendar.getInstance());
         calendar.roll(Calendar.YEAR, 1);
         minYear = calendar.get(Calendar.YEAR) - 150;
-        yearWheel.setViewAdapter(new NumericWheelAdapter(h(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
+        yearWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), minYear, calendar.get(Calendar.YEAR), currentYear - minYear));
         yearWheel.setCurrentItem(currentYear - minYear);
         yearWheel.addChangingListener(listener);
 
@@ -256,7 +256,7 @@ public final class AddBirthFragment extends Fragment {
         fadeIn(photoView);
         fadeIn(formLayout);
 
-        final List<Category> categories = DatesDatabaseHelper.getInstance(h()).getCategories(true);
+        final List<Category> categories = DatesDatabaseHelper.getInstance(getActivity()).getCategories(true);
         final String[] categoryIds = new String[categories.size()];
         final String[] categoryNames = new String[categories.size()];
 
@@ -274,7 +274,7 @@ public final class AddBirthFragment extends Fragment {
         }
 
         final AppCompatSpinner spinner = (AppCompatSpinner) view.findViewById(R.id.cats);
-        spinner.setAdapter(new FontSpinnerAdapter(h(), categoryIds, categoryNames, false));
+        spinner.setAdapter(new FontSpinnerAdapter(getActivity(), categoryIds, categoryNames, false));
         spinner.setSelection(selectedCategory);
         fadeIn(spinner);
 
@@ -288,7 +288,7 @@ public final class AddBirthFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final ShowcaseView.Builder pictureBuilder = new ShowcaseView.Builder(h());
+                final ShowcaseView.Builder pictureBuilder = new ShowcaseView.Builder(getActivity());
                 pictureBuilder.showcaseId = "pf_picture";
                 pictureBuilder.target = photoView;
                 final ShowcaseView.Builder pictureConfig = pictureBuilder.setContentListener(new ShowcaseContentListener() {
@@ -302,7 +302,7 @@ public final class AddBirthFragment extends Fragment {
                 pictureConfig.dismissOnTouch = true;
                 final ShowcaseView pictureShowcase = pictureConfig.build();
 
-                final ShowcaseView.Builder reminderBuilder = new ShowcaseView.Builder(h());
+                final ShowcaseView.Builder reminderBuilder = new ShowcaseView.Builder(getActivity());
                 reminderBuilder.showcaseId = "add_reminder";
                 reminderBuilder.target = disableBox;
                 final ShowcaseView.Builder reminderConfig = reminderBuilder.setContentListener(new ShowcaseContentListener() {
@@ -352,7 +352,7 @@ public final class AddBirthFragment extends Fragment {
         timePickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimePickerDialog(h(), new TimePickerDialog.OnTimeSetListener() {
+                new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         hourText.setTag(hourOfDay);
@@ -412,12 +412,12 @@ public final class AddBirthFragment extends Fragment {
                 final Answers answers = Answers.getInstance();
                 answers.logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "viewBirth"));
                 if (title.getText().toString().toLowerCase().equals("bycode")) {
-                    final SharedPreferences settingsPreferences = h().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                    final SharedPreferences settingsPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                     String uuid = settingsPreferences.getString("userID", "null");
                     final int hashCode = Math.abs(md5Hex(uuid + "exampleco").hashCode());
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(h(),
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                             R.style.Theme_MyDialog);
-                    final View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                    final View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
                     builder.a(dialogView);
                     final DecimalFormat decimalFormat = new DecimalFormat("#,###.###");
                     decimalFormat.setGroupingSize(3);
@@ -430,7 +430,7 @@ public final class AddBirthFragment extends Fragment {
 
                     final LinearLayout mainview = (LinearLayout) dialogView.findViewById(R.id.mainview);
                     mainview.setOrientation(LinearLayout.VERTICAL);
-                    final EditText editActivation = new EditText(h());
+                    final EditText editActivation = new EditText(getActivity());
                     editActivation.setSingleLine();
                     editActivation.setInputType(InputType.TYPE_CLASS_NUMBER);
                     final LinearLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -462,7 +462,7 @@ public final class AddBirthFragment extends Fragment {
                     final Bundle showArgs = new Bundle();
                     showArgs.putLong("birthtime", birthTime.getTimeInMillis());
                     final BirthShowFragment showFragment = BirthShowFragment.newInstance();
-                    showFragment.e(showArgs);
+                    showFragment.setArguments(showArgs);
 
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -493,10 +493,10 @@ public final class AddBirthFragment extends Fragment {
                 int categoryId = Integer.parseInt((String) categoryView.getTag());
                 if (titleText.equals("")) {
                     scrollView.smoothScrollTo(0, scrollView.getTop());
-                    ToastHelper.showToast(h(), "برای ذخیره عنوان را وارد کنید", ToastHelper.DURATION_SHORT);
+                    ToastHelper.showToast(getActivity(), "برای ذخیره عنوان را وارد کنید", ToastHelper.DURATION_SHORT);
                     title.setError("عنوان رویداد خالی است.");
                     title.requestFocus();
-                    Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+                    Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
                     title.startAnimation(shake);
                 } else {
                     int pDay = dayWheel.getCurrentItem() + 1; // since this starts from 0
@@ -508,9 +508,9 @@ public final class AddBirthFragment extends Fragment {
                     final Calendar birthTime = Calendar.getInstance();
                     birthTime.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, (int) hourText.getTag(), (int) minuteText.getTag());
 
-                    DatesDatabaseHelper db = DatesDatabaseHelper.getInstance(h());
+                    DatesDatabaseHelper db = DatesDatabaseHelper.getInstance(getActivity());
                     if (!editMode && (db.hasDate(titleText) || editMode)) {
-                        ToastHelper.showToast(h(), "این عنوان موجود است!", ToastHelper.DURATION_SHORT);
+                        ToastHelper.showToast(getActivity(), "این عنوان موجود است!", ToastHelper.DURATION_SHORT);
                     } else {
                         long id;
                         if (editMode) {
@@ -554,8 +554,8 @@ public final class AddBirthFragment extends Fragment {
                         }
 
                         if (id != -1) { // insertion was successful
-                            ((MainActivity) h()).enabled = true;
-                            ToastHelper.showToast(h(), "با موفقیت ذخیره شد!", ToastHelper.DURATION_SHORT);
+                            ((MainActivity) getActivity()).enabled = true;
+                            ToastHelper.showToast(getActivity(), "با موفقیت ذخیره شد!", ToastHelper.DURATION_SHORT);
 
                             if (!editMode) {
                                 final int newId = (int) id;
@@ -565,7 +565,7 @@ public final class AddBirthFragment extends Fragment {
                                         final BirthShowFragment birthShowFragment = BirthShowFragment.newInstance();
                                         final Bundle bundle = new Bundle();
                                         bundle.putInt("id", newId);
-                                        birthShowFragment.e(bundle);
+                                        birthShowFragment.setArguments(bundle);
                                         z.a().b(birthShowFragment).a("save").a();
                                     }
                                 }, 400);
@@ -582,8 +582,8 @@ public final class AddBirthFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
         if (saveAction != null)
             ViewAnimator.fadeOutAndHide(saveAction, 100);
@@ -593,8 +593,8 @@ public final class AddBirthFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         final TextView titleView = (TextView) actionBar.d()
                 .findViewById(R.id.textView1);
@@ -619,14 +619,14 @@ public final class AddBirthFragment extends Fragment {
             monthDays[11] = 30;
         }
         int dayCount = monthDays[monthWheel.getCurrentItem()];
-        dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, dayCount, birthDate.day - 1));
+        dayWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 1, dayCount, birthDate.day - 1));
         int curDay = Math.min(dayCount, dayWheel.getCurrentItem() + 1);
         dayWheel.setCurrentItem(curDay - 1, true);
     }
 
     @Override
-    public void a(final boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             final TextView titleView = (TextView) actionBar.d()
@@ -641,12 +641,12 @@ public final class AddBirthFragment extends Fragment {
         if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
             final Uri selectedImage = data.getData();
 
-            final Uri cropImageUri = Uri.fromFile(new File(h().getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg"));
+            final Uri cropImageUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg"));
 
             Crop crop = new Crop(selectedImage, cropImageUri);
             crop.a.putExtra("max_x", 450);
             crop.a.putExtra("max_y", 450);
-            crop.a.setClass(h(), CropImageActivity.class);
+            crop.a.setClass(getActivity(), CropImageActivity.class);
             startActivityForResult(crop.a, 6709);
 
         } else if (requestCode == 6709) {
@@ -657,7 +657,7 @@ public final class AddBirthFragment extends Fragment {
 
             } else if (resultCode == 404) {
                 final Throwable throwable = (Throwable) data.getSerializableExtra("error");
-                ToastHelper.showToast(h(), throwable.getMessage(), ToastHelper.DURATION_SHORT);
+                ToastHelper.showToast(getActivity(), throwable.getMessage(), ToastHelper.DURATION_SHORT);
             }
         }
     }
@@ -723,7 +723,7 @@ public final class AddBirthFragment extends Fragment {
                 pictureFilename = imageFile.getName();
             } catch (IOException e) {
                 e.printStackTrace();
-                ToastHelper.showErrorToast(h(), ToastHelper.DURATION_SHORT);
+                ToastHelper.showErrorToast(getActivity(), ToastHelper.DURATION_SHORT);
             }
 
         }

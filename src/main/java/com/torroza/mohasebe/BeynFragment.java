@@ -99,15 +99,15 @@ public final class BeynFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // rows is shared with the CardAdapter and with the share dialog, so it is cleared and
         // refilled in place, never replaced.
         this.rows = new LinkedList<String[]>();
         this.rowCount = 0;
         this.handler = new Handler();
-        this.actionBar = ((AppCompatActivity) this.h()).d().a();
-        this.appSettings = FontManager.getInstance(h());
+        this.actionBar = ((AppCompatActivity) this.getActivity()).d().a();
+        this.appSettings = FontManager.getInstance(getActivity());
         this.typeface = appSettings.getTypeface();
 
         startCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
@@ -125,7 +125,7 @@ public final class BeynFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.activity_beyn, container, false);
 
@@ -156,7 +156,7 @@ public final class BeynFragment extends Fragment {
         edt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens 80 ms after the tap through the fragment's handler, so r()
+                // The picker opens 80 ms after the tap through the fragment's handler, so onPause()
                 // discards it if the fragment goes away first.
                 handler.postDelayed(
                         new Runnable() {
@@ -230,7 +230,7 @@ public final class BeynFragment extends Fragment {
         final ImageButton shareButton = (ImageButton) rootView.findViewById(R.id.share);
 
         final RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(h());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
         mRecyclerView.setHasFixedSize(false);
 
@@ -242,7 +242,7 @@ public final class BeynFragment extends Fragment {
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        final CardAdapter ca = new CardAdapter(h(), this.rows, FontManager.getRowHeight(), 7, new CardAdapter.CustomViewHolder.CustomClickListener() {
+        final CardAdapter ca = new CardAdapter(getActivity(), this.rows, FontManager.getRowHeight(), 7, new CardAdapter.CustomViewHolder.CustomClickListener() {
             @Override
             public void onCustomClick() {
 
@@ -325,8 +325,8 @@ public final class BeynFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-                View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
                 adb.a(dialogView);
                 final android.support.v7.app.b_2 alertDialog = adb.a();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -350,7 +350,7 @@ public final class BeynFragment extends Fragment {
                 // calculation there are no boxes, and only the header and date lines are produced.
                 final List<CheckBox> temp1 = new ArrayList<CheckBox>();
                 for (int i = 0; i < rows.size(); i++) {
-                    CheckBox box = new CheckBox(h());
+                    CheckBox box = new CheckBox(getActivity());
                     box.setTypeface(typeface);
                     box.setText(rows.get(i)[0]);
                     box.setChecked(true);
@@ -391,7 +391,7 @@ public final class BeynFragment extends Fragment {
                                 .putContentType("Beyn")
                                 .putMethod("share")
                                 .putContentId("0"));
-                        BeynFragment.this.a(sendIntent);
+                        BeynFragment.this.startActivity(sendIntent);
                     }
                 });
 
@@ -414,8 +414,8 @@ public final class BeynFragment extends Fragment {
                                 text.append(rows.get(i)[0]).append(" : ").append(rows.get(i)[1]).append("\n");
                             }
                         }
-                        copyToClipboard(h(), text.toString().trim());
-                        ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", ToastHelper.DURATION_SHORT);
+                        copyToClipboard(getActivity(), text.toString().trim());
+                        ToastHelper.showToast(getActivity(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", ToastHelper.DURATION_SHORT);
                         Answers.getInstance().logShare(new ShareEvent()
                                 .putContentName("Beyn")
                                 .putContentType("Beyn")
@@ -432,7 +432,7 @@ public final class BeynFragment extends Fragment {
         saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VibratorHelper.vibrate(h());
+                VibratorHelper.vibrate(getActivity());
                 // The action-bar save icon reuses the calculate button's handler, including its
                 // analytics event.
                 okButton.performClick();
@@ -449,8 +449,8 @@ public final class BeynFragment extends Fragment {
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onPause() {
+        super.onPause();
         // saveIcon is assigned only when the view is created, so it may still be null here.
         if (saveIcon != null) {
             ViewAnimator.fadeOutAndHide(saveIcon, 100);
@@ -461,8 +461,8 @@ public final class BeynFragment extends Fragment {
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
         tv.setSelected(true);
         tv.setText(R.string.title_activity_beyn);
@@ -472,8 +472,8 @@ public final class BeynFragment extends Fragment {
     }
 
     @Override
-    public final void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
             final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
             tv.setSelected(true);
@@ -482,8 +482,8 @@ public final class BeynFragment extends Fragment {
     }
 
     private void showDatePicker(final boolean isStart) {
-        final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-        final View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+        final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+        final View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
         adb.a(dialogView);
         final android.support.v7.app.b_2 alertDialog = adb.a();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -500,9 +500,9 @@ public final class BeynFragment extends Fragment {
         final WheelView monthWheel;
         final WheelView dayWheel;
 
-        yearWheel = new WheelView(h());
-        monthWheel = new WheelView(h());
-        dayWheel = new WheelView(h());
+        yearWheel = new WheelView(getActivity());
+        monthWheel = new WheelView(getActivity());
+        dayWheel = new WheelView(getActivity());
         monthWheel.setCyclic(true);
         dayWheel.setCyclic(true);
         contentLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -534,13 +534,13 @@ public final class BeynFragment extends Fragment {
         int year_range = 200;
         // monthNo is zero-based, matching the twelve-entry months array and the daysInMonth table
         // in updateDayWheel.
-        monthWheel.setViewAdapter(new MonthWheelAdapter(h(), months, monthNo));
+        monthWheel.setViewAdapter(new MonthWheelAdapter(getActivity(), months, monthNo));
         monthWheel.setCurrentItem(monthNo);
         monthWheel.addChangingListener(listener);
 
         // The wheel covers 401 years, from baseYear - 200 to baseYear + 200. year_range is also
         // the index of baseYear, so it gets both the highlight and the initial selection.
-        yearWheel.setViewAdapter(new NumericWheelAdapter(h(), baseYear - year_range, baseYear + year_range, year_range));
+        yearWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), baseYear - year_range, baseYear + year_range, year_range));
         yearWheel.setCurrentItem(year_range);
         yearWheel.addChangingListener(listener);
 
@@ -558,7 +558,7 @@ public final class BeynFragment extends Fragment {
         ok.setTypeface(typeface);
         ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
-        DisplayMetrics dm = h().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
@@ -622,7 +622,7 @@ public final class BeynFragment extends Fragment {
     }
 
     private void showTimePicker(final boolean isStart) {
-        new TimePickerDialog(h(), new TimePickerDialog.OnTimeSetListener() {
+        new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (isStart) {
@@ -691,9 +691,9 @@ public final class BeynFragment extends Fragment {
         int days = daysInMonth[monthWheel.getCurrentItem()];
         if (startOrEnd) {
             // The adapter highlights the stored day's index, not the day currently on the wheel.
-            dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, days, startDate.day - 1));
+            dayWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 1, days, startDate.day - 1));
         } else {
-            dayWheel.setViewAdapter(new NumericWheelAdapter(h(), 1, days, endDate.day - 1));
+            dayWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 1, days, endDate.day - 1));
         }
         int curDay = dayWheel.getCurrentItem();
         // Keeps the selected day inside the new month. Day 31 (index 30) in a 30-day month becomes

@@ -31,23 +31,23 @@ public final class BirthSecretFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (p.containsKey("id")) {
-            HistoryEntry entry = DatesDatabaseHelper.getInstance(h()).getDate(p.getInt("id"));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments().containsKey("id")) {
+            HistoryEntry entry = DatesDatabaseHelper.getInstance(getActivity()).getDate(getArguments().getInt("id"));
             birth = new PersianDate(entry.year, entry.month, entry.day);
         } else {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(p.getLong("birthtime"));
+            calendar.setTimeInMillis(getArguments().getLong("birthtime"));
             PersianCalendar date = new PersianCalendar(calendar);
             birth = new PersianDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
-        ScrollView scroll = new ScrollView(h());
-        MyTextView text = new MyTextView(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ScrollView scroll = new ScrollView(getActivity());
+        MyTextView text = new MyTextView(getActivity());
         text.setPadding(20, 20, 20, 20);
         text.setText(Html.fromHtml(new orgfal(birth).showorg()));
         scroll.addView(text);
@@ -55,8 +55,8 @@ public final class BirthSecretFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((TextView) ((AppCompatActivity) h()).d().a().d().findViewById(R.id.textView1)).setText("راز های متولدین " + birth.getMonthName());
+    public void onResume() {
+        super.onResume();
+        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1)).setText("راز های متولدین " + birth.getMonthName());
     }
 }

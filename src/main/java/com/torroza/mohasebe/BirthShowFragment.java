@@ -138,8 +138,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
      * Every branch sets birthCalendar, persianBirth and birthInfo, which the view code relies on.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
         itemCount = 0;
         rows = new LinkedList<>();
@@ -147,7 +147,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         textSettings = FontManager.getInstance(getActivity());
         typeface = textSettings.getTypeface();
 
-        Bundle args = p;
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("id")) {
                 birthCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
@@ -198,7 +198,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_show, container, false);
 
 
@@ -300,7 +300,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                         Bundle args = new Bundle();
                         args.putInt("day", birthInfo.day);
                         args.putInt("month", birthInfo.month);
-                        bornOnDate.e(args);
+                        bornOnDate.setArguments(args);
                         z.a()
                                 .b(bornOnDate)
                                 .a("salrooz")
@@ -783,7 +783,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                             else
                                 birthArgs.putInt("id", birthInfo.id);
                             final BirthSecretFragment secretFragment = BirthSecretFragment.newInstance();
-                            secretFragment.e(birthArgs);
+                            secretFragment.setArguments(birthArgs);
                             // Posted on handler, so the navigation is dropped if the fragment
                             // pauses within the 300 ms.
                             handler.postDelayed(new Runnable() {
@@ -1115,8 +1115,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         paused = true;
         // Drops the delayed help step and any pending navigation. The row thread is not stopped;
         // it checks paused instead.
@@ -1125,8 +1125,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_show);
@@ -1134,8 +1134,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
             TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
             titleView.setSelected(true);
@@ -1181,8 +1181,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         }
     }
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Applies the state for scroll position zero.
         a(0);
     }

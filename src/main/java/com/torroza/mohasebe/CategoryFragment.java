@@ -65,22 +65,22 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	MainActivity mainActivity;
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		textSettings = FontManager.getInstance(h());
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		textSettings = FontManager.getInstance(getActivity());
 		typeface = textSettings.getTypeface();
-		// h() must return a MainActivity that is also an AppCompatActivity, or the casts here and
+		// getActivity() must return a MainActivity that is also an AppCompatActivity, or the casts here and
 		// below throw.
-		actionBar = ((AppCompatActivity) h()).d().a();
+		actionBar = ((AppCompatActivity) getActivity()).d().a();
 		handler = new Handler();
-		mainActivity = (MainActivity)h();
-		database = DatesDatabaseHelper.getInstance(h());
+		mainActivity = (MainActivity)getActivity();
+		database = DatesDatabaseHelper.getInstance(getActivity());
 	}
 	
 	FlexibleAdapter<IFlexible> adapter;
 	
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.activity_cat, container, false);
 		//área de contêineres
 		final LinearLayout catContainer = (LinearLayout) view.findViewById(R.id.catContainer);
@@ -89,7 +89,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		//área recicladora
 		final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 		recyclerView.setFocusable(false);
-		final LinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(h());
+		final LinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(getActivity());
 		//tamanho fixo
 		recyclerView.setHasFixedSize(true);
 		//driver de layout
@@ -106,7 +106,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		final List<IFlexible> items = new ArrayList<>();
 		//conversão de array de classe para array de itens
 		for(final Category category : categories)
-			items.add(new CatItem("Cat" + category.id, category, h()));
+			items.add(new CatItem("Cat" + category.id, category, getActivity()));
 		//carregar todos os dados dentro do adaptador
 		adapter = new FlexibleAdapter<>(items);
 		//correlacionar recicladora com adaptador
@@ -126,7 +126,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		name.setTypeface(typeface);
 		//botão salvar
 		final ImageView saveButton = (ImageView) view.findViewById(R.id.save);
-		final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+		final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 		saveButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(final View v) {
@@ -150,15 +150,15 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							cursor.close();
 						}
 						final Category added = database.insertCategory(newName, "", topPriority + 1);
-						adapter.addItem(adapter.a(), new CatItem("Cat" + added.id, added, h()));
-						ToastHelper.showToast(h(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
+						adapter.addItem(adapter.a(), new CatItem("Cat" + added.id, added, getActivity()));
+						ToastHelper.showToast(getActivity(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
 						mainActivity.enabled = true;
 						// Hides the keyboard after a 100 ms delay. The handler's pending runs are
-						// cleared in r().
+						// cleared in onPause().
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								final InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+								final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 								if (imm != null) {
 									imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
 								}
@@ -168,12 +168,12 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 						adapter.a.b();
 					}
 					else {
-						ToastHelper.showToast(h(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
+						ToastHelper.showToast(getActivity(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
 						name.startAnimation(shake);
 					}
 				}
 				else {
-					ToastHelper.showToast(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
+					ToastHelper.showToast(getActivity(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
 					name.startAnimation(shake);
 				}
 				Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "catSave"));
@@ -191,8 +191,8 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	}
 	
 	@Override
-	public final void q() {
-		super.q();
+	public final void onResume() {
+		super.onResume();
 		//nome atividade atual
 		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
 		titleView.setSelected(true);	//para marquê
@@ -200,8 +200,8 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	}
 	
 	@Override
-	public final void a(final boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
+	public final void setUserVisibleHint(final boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && actionBar != null) {
 			//visibilidade
 			final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
@@ -211,8 +211,8 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	}
 	
 	@Override
-	public final void r() {
-		super.r();
+	public final void onPause() {
+		super.onPause();
 		// Drops any delayed keyboard hide still queued by the save or ok buttons.
 		handler.removeCallbacksAndMessages(null);
 	}
@@ -247,7 +247,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 					category.priority = i;
 					database.updateCategory(category.id, category.name, category.icon, i, category.styleType, category.sortBy, category.visible, category.expanded);
 				}
-				ToastHelper.showToast(h(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION_SHORT);
+				ToastHelper.showToast(getActivity(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION_SHORT);
 				mainActivity.enabled = true;
 				// Resetting both positions to 0 makes them equal, so the guard above rejects this
 				// callback again until a new move is recorded.
@@ -261,8 +261,8 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		final CatItem item = (CatItem) adapter.getItem(position);
 		if(item != null) {
 			final Category category = item.category;
-			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-			final View view = View.inflate(h(), R.layout.cat_dialog, null);
+			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+			final View view = View.inflate(getActivity(), R.layout.cat_dialog, null);
 			builder.a(view);
 			
 			final android.support.v7.app.b_2 dialog = builder.a();
@@ -275,7 +275,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 			});
 			
 			//dimensões da tela
-			final DisplayMetrics metrics = h().getResources().getDisplayMetrics();
+			final DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 			final int screenWidth = metrics.widthPixels;
 			final int screenHeight = metrics.heightPixels;
 			//animar a entrada dos componores
@@ -296,14 +296,14 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 				@Override
 				public void onClick(final View v) {
 					final String newName = name.getText().toString().trim();
-					final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+					final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 					// A checked box deletes the category whatever the name field holds, so the
 					// empty-name check below never blocks a delete.
 					if(checkBox.isChecked()) {
 						database.deleteCategory(category.id);
 						adapter.removeItem(position);
 						adapter.d(position);
-						ToastHelper.showToast(h(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
+						ToastHelper.showToast(getActivity(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
 						mainActivity.enabled = true;
 					}
 					//se bloqueado da edição então dispensar o resto
@@ -313,13 +313,13 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							final Category updated = database.updateCategory(category.id, newName, category.icon, category.priority, category.styleType, category.sortBy, category.visible, category.expanded);
 							// Replaces the item at the same position and refreshes only that one
 							// row.
-							adapter.updateItem(position, new CatItem("Cat" + updated.id, updated, h()));
+							adapter.updateItem(position, new CatItem("Cat" + updated.id, updated, getActivity()));
 							adapter.a.a(position, 1, null);
-							ToastHelper.showToast(h(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
+							ToastHelper.showToast(getActivity(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
 							mainActivity.enabled = true;
 						}
 						else {
-							ToastHelper.showToast(h(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
+							ToastHelper.showToast(getActivity(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
 							name.startAnimation(shake);
 							// Returns before the keyboard hide and the closing animation, so the
 							// dialog stays open for a different name.
@@ -328,7 +328,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 					}
 					else {
 						if(!checkBox.isChecked()) {
-							ToastHelper.showToast(h(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
+							ToastHelper.showToast(getActivity(), "جهت ذخیره عنوان دسته بندی را وارد کنید.", ToastHelper.DURATION_SHORT);
 							name.startAnimation(shake);
 							return;
 						}
@@ -336,7 +336,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							final InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+							final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (imm != null) {
 								imm.hideSoftInputFromWindow(name.getWindowToken(), 0);
 							}

@@ -27,9 +27,9 @@ public final class DonateFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        MainActivity activity = (MainActivity) h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainActivity activity = (MainActivity) getActivity();
         if (activity.billingHelper == null) {
             activity.billingHelper = new ResponseCodes(activity);
             activity.billingHelper.startSetup(new SetupFinishedListener(activity));
@@ -40,17 +40,17 @@ public final class DonateFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
-        LinearLayout layout = new LinearLayout(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < packs.length; i++) {
             final String sku = packs[i];
-            Button button = new Button(h());
+            Button button = new Button(getActivity());
             button.setText(labels[i]);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainActivity) h()).purchaseItem(sku);
+                    ((MainActivity) getActivity()).purchaseItem(sku);
                 }
             });
             layout.addView(button);
@@ -59,8 +59,8 @@ public final class DonateFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((TextView) ((AppCompatActivity) h()).d().a().d().findViewById(R.id.textView1)).setText(R.string.title_activity_donate);
+    public void onResume() {
+        super.onResume();
+        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1)).setText(R.string.title_activity_donate);
     }
 }

@@ -23,24 +23,24 @@ import java.util.List;
  */
 public final class FamousBirthdaysFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
-        List<Record> records = SalroozDbHelper.getInstance(h()).getEntries(p.getInt("month"), p.getInt("day"));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        List<Record> records = SalroozDbHelper.getInstance(getActivity()).getEntries(getArguments().getInt("month"), getArguments().getInt("day"));
         if (records.isEmpty()) {
-            MyTextView empty = new MyTextView(h());
+            MyTextView empty = new MyTextView(getActivity());
             empty.setPadding(20, 20, 20, 20);
             empty.setText("فرد معروفی در این روز متولد نشده است.");
             return empty;
         }
-        RecyclerView list = new RecyclerView(h());
-        list.setLayoutManager(new LinearLayoutManager(h()));
+        RecyclerView list = new RecyclerView(getActivity());
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new SalroozAdapter(records));
         return list;
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((TextView) ((AppCompatActivity) h()).d().a().d().findViewById(R.id.textView1))
-                .setText("متولدین " + p.getInt("day") + " " + new PersianDate(1, p.getInt("month"), 1).getMonthName());
+    public void onResume() {
+        super.onResume();
+        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1))
+                .setText("متولدین " + getArguments().getInt("day") + " " + new PersianDate(1, getArguments().getInt("month"), 1).getMonthName());
     }
 }

@@ -21,7 +21,7 @@ final class LeaveConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ViewAnimator.circularReveal(dialogView, false, dialog);
-        fragment.h();
+        fragment.getActivity();
         MainActivity.popBackStack();
     }
 }

@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                     Bundle extras = new Bundle();
                     extras.putInt("id", getIntent().getIntExtra("fromAlarm", 0));
                     fragment = BirthShowFragment.newInstance();
-                    fragment.e(extras);
+                    fragment.setArguments(extras);
                     break;
             }
 

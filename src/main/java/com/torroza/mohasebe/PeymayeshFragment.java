@@ -158,9 +158,9 @@ public final class PeymayeshFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		settings = FontManager.getInstance(h());
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		settings = FontManager.getInstance(getActivity());
 		font = settings.getTypeface();
 		// Every per-unit structure is keyed by unit - 1, giving indices 0 to 6.
 		expandedStates = new SparseBooleanArray(DateUnit.getUnits().length);
@@ -173,9 +173,9 @@ public final class PeymayeshFragment extends Fragment {
 			// ascending from 1, so each add appends. Any other order throws
 			// IndexOutOfBoundsException.
 			expandDrawables.add(unit - 1,
-					AnimatedVectorDrawableCompat.create(h(), R.drawable.avd_pathmorph_plusminus_plus_to_minus));
+					AnimatedVectorDrawableCompat.create(getActivity(), R.drawable.avd_pathmorph_plusminus_plus_to_minus));
 			collapseDrawables.add(unit - 1,
-					AnimatedVectorDrawableCompat.create(h(), R.drawable.avd_pathmorph_plusminus_minus_to_plus));
+					AnimatedVectorDrawableCompat.create(getActivity(), R.drawable.avd_pathmorph_plusminus_minus_to_plus));
 		}
 		date = new PersianCalendar();
 		// Seconds start at 0, so the seconds in the result come only from the entered offset.
@@ -186,9 +186,9 @@ public final class PeymayeshFragment extends Fragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.peymayesh, container, false);
-		actionBarHost = ((AppCompatActivity) h()).d().a();
+		actionBarHost = ((AppCompatActivity) getActivity()).d().a();
 		if (actionBarHost != null){
 		final View actionBarView = actionBarHost.d();
 		if (actionBarView != null){
@@ -214,14 +214,14 @@ public final class PeymayeshFragment extends Fragment {
 
 			@Override
 			public void onClick(final View v) {
-				// All delayed work is posted through handler so that r() can cancel it with
+				// All delayed work is posted through handler so that onPause() can cancel it with
 				// removeCallbacksAndMessages.
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h(), R.style.Theme_MyDialog);
-						View newDialog = View.inflate(h(),R.layout.my_dialog, null);
+						final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
+						View newDialog = View.inflate(getActivity(),R.layout.my_dialog, null);
 						dialogBuilder.a(newDialog);
 						final AlertDialog dial = dialogBuilder.a();
 						
@@ -230,9 +230,9 @@ public final class PeymayeshFragment extends Fragment {
 						((MyTextView)newDialog.findViewById(R.id.title)).setText("انتخاب تاریخ");
 
 						final LinearLayout linearLayout = (LinearLayout) newDialog.findViewById(R.id.mainview);
-						final WheelView year = new WheelView(h());
-						final WheelView month = new WheelView(h());
-						final WheelView day = new WheelView(h());
+						final WheelView year = new WheelView(getActivity());
+						final WheelView month = new WheelView(getActivity());
+						final WheelView day = new WheelView(getActivity());
 						month.setCyclic(true);
 						day.setCyclic(true);
 
@@ -260,7 +260,7 @@ public final class PeymayeshFragment extends Fragment {
 						// wheel index into a year.
 						baseYear = date.get(Calendar.YEAR);
 
-						month.setViewAdapter(new MonthAdapter(h(), new String[] {
+						month.setViewAdapter(new MonthAdapter(getActivity(), new String[] {
 								"\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a",
 								"\u062e\u0631\u062f\u0627\u062f", "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f",
 								"\u0634\u0647\u0631\u064a\u0648\u0631", "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646",
@@ -274,7 +274,7 @@ public final class PeymayeshFragment extends Fragment {
 
 						// 401 years, from baseYear - 200 to baseYear + 200. Index 200 is baseYear,
 						// so with baseYear 1400, index 0 is 1200.
-						year.setViewAdapter(new NumberWheelAdapter(h(), baseYear - 200, baseYear
+						year.setViewAdapter(new NumberWheelAdapter(getActivity(), baseYear - 200, baseYear
 								+ 200, 200));
 						year.setCurrentItem(200);
 						year.addChangingListener(listener);
@@ -289,7 +289,7 @@ public final class PeymayeshFragment extends Fragment {
 						btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
 						
 						
-						Resources resources = h().getResources();
+						Resources resources = getActivity().getResources();
 						DisplayMetrics metrics = resources.getDisplayMetrics();
 						final int screenWidth=metrics.widthPixels;
 						final int screenheight=metrics.heightPixels;
@@ -367,7 +367,7 @@ public final class PeymayeshFragment extends Fragment {
 					@Override
 					public void run() {
 
-						final TimePickerDialog timePick = new TimePickerDialog(h(),
+						final TimePickerDialog timePick = new TimePickerDialog(getActivity(),
 								new TimePickerDialog.OnTimeSetListener() {
 
 									@Override
@@ -399,38 +399,38 @@ public final class PeymayeshFragment extends Fragment {
 		// Each field's tag holds its numeric value, and the calculation reads the tag rather than
 		// the text.
 		year_number.setTag(Integer.valueOf(0));
-		year_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), year_number));
+		year_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), year_number));
 
 		final AppCompatImageView month_button = (AppCompatImageView) v.findViewById(R.id.month_button);
 		final MyEditText month_number = (MyEditText) v.findViewById(R.id.month_number);
 		month_number.setTag(Integer.valueOf(0));
-		month_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), month_number));
+		month_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), month_number));
 
 		final AppCompatImageView week_button = (AppCompatImageView) v.findViewById(R.id.week_button);
 		final MyEditText week_number = (MyEditText) v.findViewById(R.id.week_number);
 
 		week_number.setTag(Integer.valueOf(0));
-		week_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), week_number));
+		week_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), week_number));
 
 		final AppCompatImageView day_button = (AppCompatImageView) v.findViewById(R.id.day_button);
 		final MyEditText day_number = (MyEditText) v.findViewById(R.id.day_number);
 		day_number.setTag(Integer.valueOf(0));
-		day_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), day_number));
+		day_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), day_number));
 
 		final AppCompatImageView hour_button = (AppCompatImageView) v.findViewById(R.id.hour_button);
 		final MyEditText hour_number = (MyEditText) v.findViewById(R.id.hour_number);
 		hour_number.setTag(Integer.valueOf(0));
-		hour_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), hour_number));
+		hour_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), hour_number));
 
 		final AppCompatImageView minute_button = (AppCompatImageView) v.findViewById(R.id.minute_button);
 		final MyEditText minute_number = (MyEditText) v.findViewById(R.id.minute_number);
 		minute_number.setTag(Integer.valueOf(0));
-		minute_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), minute_number));
+		minute_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), minute_number));
 
 		final AppCompatImageView second_button = (AppCompatImageView) v.findViewById(R.id.second_button);
 		final MyEditText second_number = (MyEditText) v.findViewById(R.id.second_number);
 		second_number.setTag(Integer.valueOf(0));
-		second_number.addTextChangedListener(new ThousandsSeparatorWatcher(h(), second_number));
+		second_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), second_number));
 		year_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -687,9 +687,9 @@ public final class PeymayeshFragment extends Fragment {
 					fadeIn(resultText);
 					// Hides the keyboard so the result that was just revealed is not covered
 					// before the scroll.
-					final View view = h().getCurrentFocus();
+					final View view = getActivity().getCurrentFocus();
 					if (view != null) {
-						final InputMethodManager imm = (InputMethodManager) h().getSystemService(
+						final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
@@ -700,7 +700,7 @@ public final class PeymayeshFragment extends Fragment {
 						@Override
 						public void run() {
 							scroll_peymayesh_mohasebe.fullScroll(ScrollView.FOCUS_DOWN);
-							final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(h());
+							final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
 							showcaseBuilder.showcaseId = "peymayesh_share";
 							showcaseBuilder.target = resultText;
 							ShowcaseView.Builder shareApp = showcaseBuilder
@@ -719,10 +719,10 @@ public final class PeymayeshFragment extends Fragment {
 						}
 					}, 50);
 				} else {
-					final Animation shake = AnimationUtils.loadAnimation(g(), R.anim.shake);
+					final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 
 					year_number.startAnimation(shake);
-					ToastHelper.showToast(h(), "وارد کردن حداقل یکی از مقادیر الزامی است.",
+					ToastHelper.showToast(getActivity(), "وارد کردن حداقل یکی از مقادیر الزامی است.",
 							ToastHelper.DURATION_SHORT);
 				}
 				// Logged on every press, including when nothing was entered.
@@ -736,8 +736,8 @@ public final class PeymayeshFragment extends Fragment {
 				// The shared or copied text is the result with a header line in front of it.
 				final String str = "برنامه محاسبه سن : \n" + resultText.getText().toString();
 
-				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h(), R.style.Theme_MyDialog);
-				View newDialog = View.inflate(h(),R.layout.my_dialog, null);
+				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
+				View newDialog = View.inflate(getActivity(),R.layout.my_dialog, null);
 				dialogBuilder.a(newDialog);
 				final AlertDialog dial = dialogBuilder.a();
 				dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -757,7 +757,7 @@ public final class PeymayeshFragment extends Fragment {
 						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str);
 						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("share").putContentId("0"));
 			 
-						a(shareIntent);
+						startActivity(shareIntent);
 					}
 				});
 				final Button btn_cancel = (Button) newDialog.findViewById(R.id.cancel);
@@ -773,13 +773,13 @@ public final class PeymayeshFragment extends Fragment {
 							// Before API 11 only android.text.ClipboardManager exists. ClipData
 							// and setPrimaryClip are used from API 11 on.
 							if (Build.VERSION.SDK_INT < 11) {
-								final ClipboardManager clipboard = (ClipboardManager) h()
+								final ClipboardManager clipboard = (ClipboardManager) getActivity()
 										.getSystemService(Context.CLIPBOARD_SERVICE);
 								if (clipboard != null) clipboard.setText(str);
 							} else {
-								final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) h()
+								final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity()
 										.getSystemService(Context.CLIPBOARD_SERVICE);
-								final ClipData clip = android.content.ClipData.newPlainText(h()
+								final ClipData clip = android.content.ClipData.newPlainText(getActivity()
 										.getResources().getString(R.string.app_name), str);
 								if (clipboard != null) clipboard.setPrimaryClip(clip);
 							}
@@ -787,7 +787,7 @@ public final class PeymayeshFragment extends Fragment {
 							Crashlytics.logException(e);
 						}
 
-						ToastHelper.showToast(h(), "در حافظه کلیپ بورد ذخیره شد",
+						ToastHelper.showToast(getActivity(), "در حافظه کلیپ بورد ذخیره شد",
 								ToastHelper.DURATION_SHORT);
 						dial.dismiss();
 						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("copy").putContentId("0"));
@@ -802,7 +802,7 @@ public final class PeymayeshFragment extends Fragment {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override 
 			public void onClick(View v) {
-				VibratorHelper.vibrate(h());
+				VibratorHelper.vibrate(getActivity());
 				 // Runs the same path as the calculate button, including validation and logging.
 				 calcButton.performClick();
 			}
@@ -810,13 +810,13 @@ public final class PeymayeshFragment extends Fragment {
 		
 		
 		
-		// Introductory showcase aimed at the save button, posted through handler so r() can cancel
+		// Introductory showcase aimed at the save button, posted through handler so onPause() can cancel
 		// it.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(h());
+				final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
 				showcaseBuilder.showcaseId = "peymayesh";
 				showcaseBuilder.target = saveButton;
 				ShowcaseView.Builder shareApp = showcaseBuilder
@@ -911,7 +911,7 @@ public final class PeymayeshFragment extends Fragment {
 		final int days = monthDays[month.getCurrentItem()];
 		// The yellow highlight goes to the current date's day (DAY_OF_MONTH - 1), not to whatever
 		// day the wheel shows.
-		day.setViewAdapter(new NumberWheelAdapter(h(), 1, days, date.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new NumberWheelAdapter(getActivity(), 1, days, date.get(Calendar.DAY_OF_MONTH) - 1));
 		// Keeps the selected day inside the new month. For example, day 31 selected and then a
 		// 30-day month chosen gives 30, stored as index 29.
 		final int currentDay = Math.min(days, day.getCurrentItem() + 1);
@@ -933,8 +933,8 @@ public final class PeymayeshFragment extends Fragment {
 	PersianCalendar date;
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		// Hides the save button and drops every pending delayed runnable so that none of them runs
 		// later.
 		if (saveButton != null) ViewAnimator.fadeOutAndHide(saveButton, 100);
@@ -942,8 +942,8 @@ public final class PeymayeshFragment extends Fragment {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		final TextView textView1 = (TextView) actionBarHost.d().findViewById(R.id.textView1);
 		textView1.setSelected(true);
 		textView1.setText(R.string.title_activity_peymayesh);
@@ -952,8 +952,8 @@ public final class PeymayeshFragment extends Fragment {
 	}
 
 	@Override
-	public void a(boolean hidden) {
-		super.a(hidden);
+	public void setUserVisibleHint(boolean hidden) {
+		super.setUserVisibleHint(hidden);
 		// Sets the title only when hidden is true and the view has the action bar.
 		if(hidden && actionBarHost != null){
 		final TextView textView1 = (TextView) actionBarHost.d().findViewById(R.id.textView1);

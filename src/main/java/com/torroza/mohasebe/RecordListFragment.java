@@ -72,7 +72,7 @@ import help.showcase.widget.ShowcaseView;
 public final class RecordListFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance. r() clears all of its pending callbacks,
+     * Static, so it is shared by every instance. onPause() clears all of its pending callbacks,
      * including ones posted by another instance.
      */
     static final Handler handler = new Handler();
@@ -106,13 +106,13 @@ public final class RecordListFragment extends Fragment {
 
     // Loads shared settings and wires the action bar buttons
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        textSettings = FontManager.getInstance(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        textSettings = FontManager.getInstance(getActivity());
         typeface = textSettings.getTypeface();
-        prefs = h().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        dataStore = DatesDatabaseHelper.getInstance(h());
-        actionBar = ((AppCompatActivity) h()).d().a();
+        prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        dataStore = DatesDatabaseHelper.getInstance(getActivity());
+        actionBar = ((AppCompatActivity) getActivity()).d().a();
         View actionBarView = null;
         if(actionBar != null){
             actionBarView = actionBar.d();
@@ -125,9 +125,9 @@ public final class RecordListFragment extends Fragment {
             actionContextBar = (RelativeLayout) actionBarView.findViewById(R.id.action_context_bar);
             sortButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VibratorHelper.vibrate(h());
-                    final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-                    final View dialogView = View.inflate(h(), R.layout.sortdialog, null);
+                    VibratorHelper.vibrate(getActivity());
+                    final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    final View dialogView = View.inflate(getActivity(), R.layout.sortdialog, null);
                     dialogBuilder.a(dialogView);
                     final android.support.v7.app.b_2 dialog = dialogBuilder.a();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -162,7 +162,7 @@ public final class RecordListFragment extends Fragment {
 
                     final Button okButton = (Button) dialogView.findViewById(R.id.ok);
                     okButton.setTypeface(typeface);
-                    final DisplayMetrics metrics = h().getResources().getDisplayMetrics();
+                    final DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                     final int width = metrics.widthPixels;
                     final int height = metrics.heightPixels;
                     final LinearLayout linearLayout1 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
@@ -278,13 +278,13 @@ public final class RecordListFragment extends Fragment {
             searchText = (EditText) actionBarView.findViewById(R.id.searchText);
             searchButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VibratorHelper.vibrate(h());
+                    VibratorHelper.vibrate(getActivity());
                     ViewAnimator.crossFade(actionContainer, actionContextBar);
                     searchText.requestFocus();
                     // Started when search opens, so allItems can be filled before the first
                     // keystroke. It returns at once if allItems is already filled.
                     new ReloadRecordsTask().execute();
-                    ShowcaseView.Builder builder = new ShowcaseView.Builder(h());
+                    ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
                     builder.showcaseId = "search";
                     builder.target = searchText;
                     builder = builder.setContentListener(new ShowcaseContentListener() {
@@ -306,7 +306,7 @@ public final class RecordListFragment extends Fragment {
                             searchText.setFocusable(true);
                             searchText.setFocusableInTouchMode(true);
                             searchText.requestFocus();
-                            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
                             }
@@ -321,18 +321,18 @@ public final class RecordListFragment extends Fragment {
                     // When prompt.c() is true the keyboard is shown right away. Otherwise it is
                     // shown from the a(String) callback set on builder.e.
                     if (prompt.isShownBefore()) {
-                        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
 
-                    // h() is checked because the fragment can be gone 350 ms later. r() also
+                    // getActivity() is checked because the fragment can be gone 350 ms later. onPause() also
                     // removes this runnable.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (h() != null) {
+                            if (getActivity() != null) {
                                 prompt.show();
                             }
 
@@ -346,14 +346,14 @@ public final class RecordListFragment extends Fragment {
             searchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VibratorHelper.vibrate(h());
+                    VibratorHelper.vibrate(getActivity());
                     ViewAnimator.crossFade(actionContextBar, actionContainer);
                     searchText.clearFocus();
                     // Runs 100 ms later, after the cross fade has started.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                             }
@@ -366,20 +366,20 @@ public final class RecordListFragment extends Fragment {
             });
         }
         // May still be null on first start, in which case LoadRecordsTask creates it.
-        mainActivity = (MainActivity) h();
+        mainActivity = (MainActivity) getActivity();
         adapter = mainActivity.adapter;
 
     }
 
     // Inflates the recycler layout once and reuses it afterwards
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Kept across view recreation, so the recycler, its layout manager and its decoration are
         // set up only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.recycler, container, false);
             recyclerView = (StatefulRecyclerView) rootView.findViewById(R.id.recycler_view);
-            SmoothScrollLinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(h());
+            SmoothScrollLinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(getActivity());
             layoutManager.w_2 = false;
             recyclerView.setHasFixedSize(true); //Size of RV will not change
             recyclerView.setLayoutManager(layoutManager);
@@ -394,7 +394,8 @@ public final class RecordListFragment extends Fragment {
     }
 
     @Override
-    public void p() {
+    public void onStart() {
+        super.onStart();
 
         //defining search listener
         searchWatcher = new TextWatcher() {
@@ -424,10 +425,10 @@ public final class RecordListFragment extends Fragment {
                 // The soft input mode follows adapter.hasSearchText() on every change, including the
                 // empty-query case.
                 if (adapter.hasSearchText()) {
-                    h().getWindow().setSoftInputMode(
+                    getActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    h().getWindow().setSoftInputMode(
+                    getActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 }
             }
@@ -435,17 +436,17 @@ public final class RecordListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The adapter can still be null if state is saved before the first load finishes.
         if (adapter != null) {
             adapter.onSaveInstanceState(outState);
         }
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Restored only when both the bundle and the adapter exist.
         if (savedInstanceState != null && adapter != null) {
             // Restores the adapter's saved state
@@ -454,31 +455,31 @@ public final class RecordListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Runs only once the view has been inflated, because onPostExecute sets the adapter on
         // recyclerView.
         if (rootView != null) {
             new LoadRecordsTask().execute();
         }
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Needs actionBar and its custom view from a(Bundle).
+    public void onResume() {
+        super.onResume();
+        // Needs actionBar and its custom view from onCreate(Bundle).
         final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_list);
         if (sortButton != null) {
             ViewAnimator.slideInWithDelay(sortButton, 300, 600);
-            // Posted on the shared handler, so r() cancels it if the fragment leaves within 1000
+            // Posted on the shared handler, so onPause() cancels it if the fragment leaves within 1000
             // ms.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (h() != null) {
-                        ShowcaseView.Builder builder = new ShowcaseView.Builder(h());
+                    if (getActivity() != null) {
+                        ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
                         builder.showcaseId = "sort";
                         builder.target = sortButton;
                         builder = builder.setContentListener(new ShowcaseContentListener() {
@@ -509,7 +510,7 @@ public final class RecordListFragment extends Fragment {
             ViewAnimator.slideInWithDelay(searchButton, 300, 750);
         }
         if (searchText != null) {
-            // Paired with removal in r(), so the same watcher is not registered twice across
+            // Paired with removal in onPause(), so the same watcher is not registered twice across
             // repeated calls.
             searchText.addTextChangedListener(searchWatcher);
         }
@@ -520,8 +521,8 @@ public final class RecordListFragment extends Fragment {
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
             final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
             titleView.setSelected(true);
@@ -530,8 +531,8 @@ public final class RecordListFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (searchButton != null) {
             ViewAnimator.fadeOutAndHide(searchButton, 100);
         }
@@ -573,7 +574,7 @@ public final class RecordListFragment extends Fragment {
             for (final Category category : dataStore.getCategories(false)) {
                 // Header ids are "HEAD" plus the category id, for example "HEAD3". They must stay
                 // distinct from the sub item ids built below.
-                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, h(), z);
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), z);
                 header.title = category.name;
                 header.category = category;
                 // Only expandedState 1 counts as expanded; any other value leaves the header
@@ -590,7 +591,7 @@ public final class RecordListFragment extends Fragment {
                         HistoryEntry entry = data.get(j);
                         // Sub item id joins category id and entry id: category 3, entry 12 gives
                         // "C3_B12".
-                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, h());
+                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
                         subItem.title = entry.title;
                         subItem.setProduct(entry);
                         subItem.header = header;
@@ -602,7 +603,7 @@ public final class RecordListFragment extends Fragment {
         }
 
         protected void onPostExecute(final Object result) {
-            h().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Builds and configures the adapter on first load or after a reload request
@@ -652,7 +653,7 @@ public final class RecordListFragment extends Fragment {
                         adapter.mInterpolator = interpolator;
                         Log.i("Set animationOnReverseScrolling=%s", true);
                         adapter.isReverseEnabled = true;
-                        // Published back so a new instance picks up the same adapter in a(Bundle)
+                        // Published back so a new instance picks up the same adapter in onCreate(Bundle)
                         // instead of rebuilding it.
                         mainActivity.adapter = adapter;
                         mainActivity.enabled = false;
@@ -686,7 +687,7 @@ public final class RecordListFragment extends Fragment {
             }
             allItems.clear();
             for (final Category category : dataStore.getCategories(true)) {
-                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, h(), z);
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), z);
                 header.title = category.name;
                 header.category = category;
                 header.expanded = category.expanded == 1;
@@ -697,7 +698,7 @@ public final class RecordListFragment extends Fragment {
                 SortUtils.sortList(data, sortType, sortBy);
                 for (int j = 0; j < data.size(); j++) {
                     HistoryEntry entry = data.get(j);
-                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, h());
+                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
                     subItem.title = entry.title;
                     subItem.setProduct(entry);
                     subItem.header = header;

@@ -94,31 +94,31 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         changedFlags = new SparseBooleanArray(5);
         for (int i = 0; i < 5; i++) {
             changedFlags.put(i, false);
         }
         handler = new Handler();
-        settings = FontManager.getInstance(h());
+        settings = FontManager.getInstance(getActivity());
         typeface = settings.getTypeface();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup
-            container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup
+            container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.activity_setting, container, false);
 
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
-        actionBar = ((AppCompatActivity) h()).d().a();
+        actionBar = ((AppCompatActivity) getActivity()).d().a();
         if (actionBar != null) {
             saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
             saveIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    VibratorHelper.vibrate(h());
+                    VibratorHelper.vibrate(getActivity());
                     scrollView.postDelayed(new Runnable() {
                         public void run() {
                             scrollView.smoothScrollTo(0, scrollView.getBottom());
@@ -128,7 +128,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             });
         }
 
-        final SharedPreferences prefs = h().getSharedPreferences("settings", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("settings", 0);
 
         final LinearLayout qalam = (LinearLayout) view.findViewById(R.id.qalam);
         final LinearLayout alarm = (LinearLayout) view.findViewById(R.id.alarm);
@@ -153,7 +153,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         final String[] fontArray_traslate = {"ترافیک", "الهام", "هما", "یکان", "سلطان", "ایران سنس"};
 
         final AppCompatSpinner fontSpinner = (AppCompatSpinner) view.findViewById(R.id.font);
-        fontSpinner.setAdapter(new FontSpinnerAdapter(h(), fontArray, fontArray_traslate, true));
+        fontSpinner.setAdapter(new FontSpinnerAdapter(getActivity(), fontArray, fontArray_traslate, true));
 
         int fontPosition;
         switch (settings.fontName) {
@@ -189,7 +189,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                 if (fontSpinner.getSelectedView() != null)
                     selectedFont = fontSpinner.getSelectedView().getTag() + "";
 
-                sampleText.setTypeface(Typeface.createFromAsset(h().getAssets(), selectedFont));
+                sampleText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), selectedFont));
                 if (selectedFont.equals(settings.fontName))
                     changedFlags.put(0, false);
                 else
@@ -233,7 +233,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TimePickerDialog timePickerDialog = new TimePickerDialog(h(), new TimeSetListener(SettingsFragment.this), startHour, startMinute, true);
+                        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimeSetListener(SettingsFragment.this), startHour, startMinute, true);
                         timePickerDialog.show();
                     }
                 }, 80);
@@ -244,7 +244,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         final String[] alarmSettingsArray_Translate = {"همان روز", "یک روز قبل", "دو روز قبل", "سه روز قبل", "چهار روز قبل", "غیرفعال"};
 
         final AppCompatSpinner alarmTime = (AppCompatSpinner) view.findViewById(R.id.alarmTime);
-        alarmTime.setAdapter(new FontSpinnerAdapter(h(), alarmSettingsArray, alarmSettingsArray_Translate, false));
+        alarmTime.setAdapter(new FontSpinnerAdapter(getActivity(), alarmSettingsArray, alarmSettingsArray_Translate, false));
         final int initialAlarmTime = prefs.getInt("alarmTime", 1) == 99 ? 5 : prefs.getInt("alarmTime", 1);
         alarmTime.setSelection(initialAlarmTime);
         alarmTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -266,7 +266,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         final String[] PrioritySettingsArray = {"0", "1", "2"};
         final String[] PrioritySettingsArray_Translate = {"زیاد", "معمولی", "کم"};
         final AppCompatSpinner priority = (AppCompatSpinner) view.findViewById(R.id.priority);
-        priority.setAdapter(new FontSpinnerAdapter(h(), PrioritySettingsArray, PrioritySettingsArray_Translate, false));
+        priority.setAdapter(new FontSpinnerAdapter(getActivity(), PrioritySettingsArray, PrioritySettingsArray_Translate, false));
         final int initialPriority = prefs.getInt("priority", 0);
         priority.setSelection(initialPriority);
         priority.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -295,14 +295,14 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         backup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                PermissionHelper permissionHelper = new PermissionHelper(h());
+                PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 String rationale = "جهت پشتیبان گیری ، نیاز به دسترسی خواندن حافظه می باشد. در غیر اینصورت امکان پشتیبانی مقدور نیست.";
                 if (!permissionHelper.hasPermission(permissions[0]))
                     permissionHelper.requestPermission(rationale, permissions);
                 else {
-                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-                    final View dialogView = View.inflate(h(), R.layout.dialog_backup, null);
+                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    final View dialogView = View.inflate(getActivity(), R.layout.dialog_backup, null);
                     alertDialogBuilder.a(dialogView);
                     final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -337,7 +337,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (SettingsFragment.isNetworkConnected(SettingsFragment.this) == false) {
                                 checkBox.setChecked(false);
-                                ToastHelper.showToast(h(), "جهت پشتیبانی روی سرور به اینترنت متصل شوید.", ToastHelper.DURATION_SHORT);
+                                ToastHelper.showToast(getActivity(), "جهت پشتیبانی روی سرور به اینترنت متصل شوید.", ToastHelper.DURATION_SHORT);
                             }
                         }
                     });
@@ -357,7 +357,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                     @Override
                                     public void run() {
                                         boolean flag1 = false;
-                                        h().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressBar.setVisibility(View.VISIBLE);
@@ -369,28 +369,28 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                         MediaType mediaType_db = MediaType.parse("application/octet-stream");
                                         MediaType mediaType_xml = MediaType.parse("text/xml");
 
-                                        new BackupManager(h());
-                                        new DatabaseBackup(h());
+                                        new BackupManager(getActivity());
+                                        new DatabaseBackup(getActivity());
 
                                         if (DatabaseBackup.exportBackup()) {
                                             try {
                                                 File src = new File(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe"), "dates");
                                                 if (BackupManager.uploadFile(src, "dates", mediaType_db, id_final)) {
-                                                    h().runOnUiThread(new Runnable() {
+                                                    getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             progressBar.setVisibility(View.GONE);
-                                                            ToastHelper.showToast(h(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                                            ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
                                                         }
                                                     });
                                                     flag1 = true;
                                                 } else flag1 = false;
                                             } catch (IOException e) {
-                                                h().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         progressBar.setVisibility(View.GONE);
-                                                        ToastHelper.showToast(h(), "متاسفانه لیست رویدادها ذخیره نشد.", ToastHelper.DURATION_SHORT);
+                                                        ToastHelper.showToast(getActivity(), "متاسفانه لیست رویدادها ذخیره نشد.", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
                                                 e.printStackTrace();
@@ -401,7 +401,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                         boolean flag2 = true;
                                         File src = new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml");
                                         if (saveSettings(src)) {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.VISIBLE);
@@ -409,20 +409,20 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                             });
                                             try {
                                                 if (BackupManager.uploadFile(src, "settings", mediaType_xml, id_final)) {
-                                                    h().runOnUiThread(new Runnable() {
+                                                    getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             progressBar.setVisibility(View.GONE);
-                                                            ToastHelper.showToast(h(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                                            ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
                                                         }
                                                     });
                                                 } else flag2 = flag1;
                                             } catch (IOException e) {
-                                                h().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         progressBar.setVisibility(View.GONE);
-                                                        ToastHelper.showToast(h(), "متاسفانه تنظیمات ذخیره نشد.", ToastHelper.DURATION_SHORT);
+                                                        ToastHelper.showToast(getActivity(), "متاسفانه تنظیمات ذخیره نشد.", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
                                                 e.printStackTrace();
@@ -432,7 +432,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
 
 
                                         if (flag2) {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -441,7 +441,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                 }
                                             });
                                         } else {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ok.setClickable(true);
@@ -454,14 +454,14 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                 });
                                 thread.start();
                             } else {
-                                new DatabaseBackup(h());
+                                new DatabaseBackup(getActivity());
                                 if (DatabaseBackup.exportBackup())
-                                    ToastHelper.showToast(h(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
-                                else ToastHelper.showToast(h(), "متاسفانه لیست رویدادها ذخیره نشد.", ToastHelper.DURATION_SHORT);
+                                    ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                else ToastHelper.showToast(getActivity(), "متاسفانه لیست رویدادها ذخیره نشد.", ToastHelper.DURATION_SHORT);
 
                                 if (saveSettings(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml")))
-                                    ToastHelper.showToast(h(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
-                                else ToastHelper.showToast(h(), "متاسفانه تنظیمات ذخیره نشد.", ToastHelper.DURATION_SHORT);
+                                    ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                                else ToastHelper.showToast(getActivity(), "متاسفانه تنظیمات ذخیره نشد.", ToastHelper.DURATION_SHORT);
                                 ViewAnimator.circularReveal(dialogView, false, dialog);
                             }
 
@@ -489,14 +489,14 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         recovery[0].setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                PermissionHelper permissionHelper = new PermissionHelper(h());
+                PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 String rationale = "جهت بازیابی ، نیاز به دسترسی خواندن حافظه می باشد. در غیر اینصورت امکان بازیابی مقدور نیست.";
                 if (!permissionHelper.hasPermission(permissions[0]))
                     permissionHelper.requestPermission(rationale, permissions);
                 else {
-                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(h(), R.style.Theme_MyDialog);
-                    final View dialogView = View.inflate(SettingsFragment.this.h(), R.layout.dialog_recovery, null);
+                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    final View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.layout.dialog_recovery, null);
                     alertDialogBuilder.a(dialogView);
                     final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -546,15 +546,15 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         @Override
                         public void onClick(View view) {
                             if (!checkBox.isChecked()) {
-                                DatabaseBackup databaseBackup = new DatabaseBackup(h());
+                                DatabaseBackup databaseBackup = new DatabaseBackup(getActivity());
                                 if (databaseBackup.importBackup())
-                                    ToastHelper.showToast(h(), "لیست رویدادها با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
+                                    ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
 
                                 if (loadSettings(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml")))
-                                    ToastHelper.showToast(h(), "تنظیمات نرم افزار با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
+                                    ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
 
-                                h().finish();
-                                h().startActivity(new Intent(h(), SplashActivity.class));
+                                getActivity().finish();
+                                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
 
                             } else if (isNetworkConnected(SettingsFragment.this) && !editText.getText().toString().trim().isEmpty()) {
                                 final String code = editText.getText().toString().trim();
@@ -562,7 +562,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                     @Override
                                     public void run() {
                                         boolean flag1 = false;
-                                        h().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressBar.setVisibility(View.VISIBLE);
@@ -571,15 +571,15 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                             }
                                         });
 
-                                        BackupManager backupManager = new BackupManager(h());
+                                        BackupManager backupManager = new BackupManager(getActivity());
                                         try {
-                                            DatabaseBackup databaseBackup = new DatabaseBackup(h());
+                                            DatabaseBackup databaseBackup = new DatabaseBackup(getActivity());
                                             if (backupManager.downloadFile(1, code) && databaseBackup.importBackup()) {
-                                                h().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         progressBar.setVisibility(View.GONE);
-                                                        ToastHelper.showToast(h(), "لیست رویدادها با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
+                                                        ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
                                                 flag1 = true;
@@ -592,7 +592,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                         // Overall result: settings restore outcome, else the events restore outcome
                                         boolean flag2 = true;
                                         try {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.VISIBLE);
@@ -600,11 +600,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                             });
                                             if (backupManager.downloadFile(2, code)
                                                     && loadSettings(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml"))) {
-                                                h().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         progressBar.setVisibility(View.GONE);
-                                                        ToastHelper.showToast(h(), "تنظیمات نرم افزار با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
+                                                        ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
                                             } else flag2 = flag1;
@@ -614,7 +614,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                         }
 
                                         if (flag2) {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -622,10 +622,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                     cancel.setClickable(true);
                                                 }
                                             });
-                                            h().finish();
-                                            h().startActivity(new Intent(h(), SplashActivity.class));
+                                            getActivity().finish();
+                                            getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
                                         } else {
-                                            h().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.GONE);
@@ -669,12 +669,12 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Intent i = new Intent(LockPatternActivity.a, null, h(), LockPatternActivity.class);
+                    Intent i = new Intent(LockPatternActivity.a, null, getActivity(), LockPatternActivity.class);
                     startActivityForResult(i, 1);
                 } else {
                     prefs.edit().putBoolean("setPass", false).commit();
                     prefs.edit().remove("pattern").commit();
-                    ToastHelper.showToast(h(), "رمز عبور غیرفعال شد", ToastHelper.DURATION_SHORT);
+                    ToastHelper.showToast(getActivity(), "رمز عبور غیرفعال شد", ToastHelper.DURATION_SHORT);
                 }
             }
         });
@@ -702,10 +702,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         settings.saveRowHeight();
                     }
                 }, 250);
-                ToastHelper.showToast(h(), "با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
+                ToastHelper.showToast(getActivity(), "با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
                 if (alarm_value == 99) {
                     // Alarm disabled: cancel any pending reminder
-                    AlarmScheduler scheduler = AlarmScheduler.getInstance(h());
+                    AlarmScheduler scheduler = AlarmScheduler.getInstance(getActivity());
                     Intent intent = new Intent(scheduler.context, AlarmReceiver.class);
                     intent.setAction("com.torroza.mohasebe.ALARM");
                     PendingIntent broadcast = PendingIntent.getBroadcast(scheduler.context, 4785, intent, 0);
@@ -716,7 +716,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     }
                     scheduler.setAlarmMode(2);
                 } else {
-                    AlarmScheduler scheduler = AlarmScheduler.getInstance(h());
+                    AlarmScheduler scheduler = AlarmScheduler.getInstance(getActivity());
                     final int hour = startHour;
                     final int minute = startMinute;
                     if (scheduler.prefs.getInt("alarmTime", 1) != 99) {
@@ -744,8 +744,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         });
                     }
                 }
-                h().finish();
-                h().startActivity(new Intent(h(), SplashActivity.class));
+                getActivity().finish();
+                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
             }
         });
 
@@ -753,7 +753,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(h());
+                ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
                 showcaseBuilder.showcaseId = "setting_save";
                 showcaseBuilder.target = save;
                 ShowcaseView.Builder builder = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
@@ -801,18 +801,18 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (saveIcon != null) {
             ViewAnimator.fadeOutAndHide(saveIcon, 100);
         }
         handler.removeCallbacksAndMessages(null);
-        ((MainActivity) h()).setBackInterceptor(null);
+        ((MainActivity) getActivity()).setBackInterceptor(null);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         TextView title = (TextView) ((android.support.v7.app.a_2) actionBar)
                 .d()
                 .findViewById(R.id.textView1);
@@ -822,12 +822,12 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         if (saveIcon != null)
             ViewAnimator.slideInWithDelay(saveIcon, 300, 200);
 
-        ((MainActivity) h()).setBackInterceptor(this);
+        ((MainActivity) getActivity()).setBackInterceptor(this);
     }
 
     @Override
-    public void a(final boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(final boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             TextView title = (TextView) ((android.support.v7.app.a_2) actionBar)
                     .d()
@@ -856,25 +856,25 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     }
 
     private static boolean isNetworkConnected(SettingsFragment settingsFragment) {
-        ConnectivityManager cm = (ConnectivityManager) settingsFragment.h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) settingsFragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = (cm != null) ? cm.getActiveNetworkInfo() : null;
         if (ni == null || !ni.isConnectedOrConnecting()) {
-            ToastHelper.showToast(settingsFragment.h(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f", ToastHelper.DURATION_SHORT);
+            ToastHelper.showToast(settingsFragment.getActivity(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f", ToastHelper.DURATION_SHORT);
             return false;
         }
         return true;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == -1) {
-                SharedPreferences prefs = h().getSharedPreferences("settings", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("settings", 0);
                 char[] s = data.getCharArrayExtra(LockPatternActivity.f_3);
                 prefs.edit().putString("pattern", new String(s)).commit();
                 prefs.edit().putBoolean("setPass", true).commit();
-                h().finish();
-                h().startActivity(new Intent(h(), SplashActivity.class));
+                getActivity().finish();
+                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
             } else
                 securityBox.setChecked(false);
         }
@@ -892,8 +892,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         if (flag)
             return true;
 
-        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(g(), R.style.Theme_MyDialog);
-        final View customDialog = View.inflate(g(), R.layout.my_dialog, null);
+        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getContext(), R.style.Theme_MyDialog);
+        final View customDialog = View.inflate(getContext(), R.layout.my_dialog, null);
         alertDialogBuilder.a(customDialog);
         final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -922,7 +922,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         ObjectOutputStream output = null;
         try {
             output = new ObjectOutputStream(new FileOutputStream(destination));
-            Map<String, ?> prefMap = h().getSharedPreferences("settings", 0).getAll();
+            Map<String, ?> prefMap = getActivity().getSharedPreferences("settings", 0).getAll();
             output.writeObject(prefMap);
             result = true;
         } catch (FileNotFoundException e) {
@@ -954,7 +954,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     return super.resolveClass(desc);
                 }
             };
-            SharedPreferences.Editor prefEdit = h().getSharedPreferences("settings", 0).edit();
+            SharedPreferences.Editor prefEdit = getActivity().getSharedPreferences("settings", 0).edit();
             prefEdit.clear();
             @SuppressWarnings("unchecked")
             Map<String, ?> entries = (Map<String, ?>) input.readObject();

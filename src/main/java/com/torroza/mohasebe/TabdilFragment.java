@@ -92,26 +92,26 @@ public final class TabdilFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         calendarType = "";
         currentShamsiDate = DateConverter.toPersianDate(new GregorianDate());
         todayGregorian = (GregorianCalendar) GregorianCalendar.getInstance();
-        cal = new IslamicCalendar(h().getApplicationContext());
+        cal = new IslamicCalendar(getActivity().getApplicationContext());
         todayQamari = new int[3];
         // Both this array and islamicDate are ordered {year, month, day}, with a 1-based month.
         // setupWheels and the month-name lookups rely on that order.
         todayQamari = cal.toIslamicDate(todayGregorian.get(Calendar.YEAR), todayGregorian.get(Calendar.MONTH) + 1,
                                         todayGregorian.get(Calendar.DAY_OF_MONTH));
 
-        this.toolbar = ((AppCompatActivity) h()).d().a();
-        fontSettings = FontManager.getInstance(h());
+        this.toolbar = ((AppCompatActivity) getActivity()).d().a();
+        fontSettings = FontManager.getInstance(getActivity());
         tf = fontSettings.getTypeface();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.activity_tabdil, container, false);
 
         final Button tabdilButton = (Button) rootView.findViewById(R.id.tabdil);
@@ -124,7 +124,7 @@ public final class TabdilFragment extends Fragment {
 
                 @Override
                 public void onClick(View arg0) {
-                    VibratorHelper.vibrate(h());
+                    VibratorHelper.vibrate(getActivity());
                     // The save button forwards to the tabdil button, so the conversion logic lives
                     // in a single listener.
                     tabdilButton.performClick();
@@ -155,9 +155,9 @@ public final class TabdilFragment extends Fragment {
         LinearLayout wheelsLayout = (LinearLayout) rootView.findViewById(R.id.wheels);
         wheelsLayout.setVisibility(View.GONE);
 
-        final WheelView wheel1 = new WheelView(h());
-        final WheelView wheel2 = new WheelView(h());
-        final WheelView wheel3 = new WheelView(h());
+        final WheelView wheel1 = new WheelView(getActivity());
+        final WheelView wheel2 = new WheelView(getActivity());
+        final WheelView wheel3 = new WheelView(getActivity());
         // Setting month and day wheels cyclic
         wheel2.setCyclic(true);
         wheel3.setCyclic(true);
@@ -292,7 +292,7 @@ public final class TabdilFragment extends Fragment {
                     @Override
                     public void run() {
                         scroll.fullScroll(View.FOCUS_DOWN);
-                        ShowcaseView.Builder showcase = new ShowcaseView.Builder(h());
+                        ShowcaseView.Builder showcase = new ShowcaseView.Builder(getActivity());
                         showcase.showcaseId = "tabdil_share";
                         showcase.target = resultText;
                         ShowcaseView.Builder configuredShowcase = showcase.setContentListener(new ShowcaseContentListener() {
@@ -326,9 +326,9 @@ public final class TabdilFragment extends Fragment {
                 // was last shown, behind a fixed prefix.
                 final String result = "\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n"
                         + resultText.getText().toString();
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(h(),
+                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(),
                         R.style.Theme_MyDialog);
-                View dialogView = View.inflate(h(), R.layout.my_dialog, null);
+                View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
                 builder.a(dialogView);
                 final android.support.v7.app.b_2 dialog = builder.a();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -352,7 +352,7 @@ public final class TabdilFragment extends Fragment {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, result);
                         Answers.getInstance().logShare(new ShareEvent().putContentName("Tabdil").putContentType("Tabdil")
                                 .putMethod("share").putContentId("0"));
-                        TabdilFragment.this.a(shareIntent);
+                        TabdilFragment.this.startActivity(shareIntent);
                     }
                 });
                 // This second button copies the result to the clipboard and then closes the
@@ -371,17 +371,17 @@ public final class TabdilFragment extends Fragment {
                             if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 @SuppressWarnings("deprecation")
                                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
-                                        h().getSystemService(Context.CLIPBOARD_SERVICE);
+                                        getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
                                 if (clipboard != null) {
                                     clipboard.setText(result);
                                 }
                             } else {
                                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                                        h().getSystemService(Context.CLIPBOARD_SERVICE);
+                                        getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
                                 android.content.ClipData clip = android.content.ClipData.newPlainText(
-                                        h().getResources().getString(R.string.app_name), result);
+                                        getActivity().getResources().getString(R.string.app_name), result);
 
                                 if (clipboard != null) {
                                     clipboard.setPrimaryClip(clip);
@@ -391,7 +391,7 @@ public final class TabdilFragment extends Fragment {
                         }
                         // The toast and dismiss run even when copying threw, because the exception
                         // is swallowed above.
-                        ToastHelper.showToast(h(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f",
+                        ToastHelper.showToast(getActivity(), "\u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f",
                                 ToastHelper.DURATION_SHORT);
                         dialog.dismiss();
                         Answers.getInstance().logShare(new ShareEvent().putContentName("Tabdil").putContentType("Tabdil")
@@ -411,14 +411,14 @@ public final class TabdilFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (saveButton != null) ViewAnimator.fadeOutAndHide(saveButton, 100);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
         toolbarText.setSelected(true);
         toolbarText.setText(R.string.title_activity_tabdil);
@@ -426,8 +426,8 @@ public final class TabdilFragment extends Fragment {
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && toolbar != null) {
             // The toolbar title is set again whenever isVisibleToUser is true, once onCreate has the toolbar.
             final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
@@ -446,12 +446,12 @@ public final class TabdilFragment extends Fragment {
             int monthInt = currentShamsiDate.month - 1;
             baseYear = currentShamsiDate.year;
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(h(), shamsiMonthNames, monthInt);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), shamsiMonthNames, monthInt);
             wheel2.setViewAdapter(monthWheelAdapter);
             wheel2.setCurrentItem(monthInt);
             wheel2.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
-            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
             wheel1.setViewAdapter(yearWheelAdapter);
             wheel1.setCurrentItem(250);
             wheel1.addChangingListener(wheelChangeListener);
@@ -463,13 +463,13 @@ public final class TabdilFragment extends Fragment {
         } else if (calendarType.equals("miladi")) {
             int monthInt = todayGregorian.get(Calendar.MONTH);
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(h(), miladiMonthNames, monthInt);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), miladiMonthNames, monthInt);
             wheel2.setViewAdapter(monthWheelAdapter);
             wheel2.setCurrentItem(monthInt);
             wheel2.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
             baseYear = todayGregorian.get(Calendar.YEAR);
-            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
             wheel1.setViewAdapter(yearWheelAdapter);
             wheel1.setCurrentItem(250);
             wheel1.addChangingListener(wheelChangeListener);
@@ -483,18 +483,18 @@ public final class TabdilFragment extends Fragment {
             // is chosen.
             int monthInt = todayQamari[1] - 1;
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(h(), qamariMonthNames, monthInt);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), qamariMonthNames, monthInt);
             wheel2.setViewAdapter(monthWheelAdapter);
             wheel2.setCurrentItem(monthInt);
             // Setting year wheel adapter
             baseYear = todayQamari[0];
-            yearWheelAdapter = new RangeWheelAdapter(h(), baseYear - 250, baseYear + 250, 250);
+            yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
             wheel1.setViewAdapter(yearWheelAdapter);
             wheel1.setCurrentItem(250);
             updateDayWheel(wheel1, wheel2, wheel3, true);
             // This adapter replaces the one updateDayWheel would otherwise set, and highlights
             // today's Islamic day.
-            dayWheelAdapter = new RangeWheelAdapter(h(), 1, 30, todayQamari[2] - 1);
+            dayWheelAdapter = new RangeWheelAdapter(getActivity(), 1, 30, todayQamari[2] - 1);
             wheel3.setViewAdapter(dayWheelAdapter);
             wheel3.setCurrentItem(todayQamari[2] - 1);
         }
@@ -515,7 +515,7 @@ public final class TabdilFragment extends Fragment {
                 if (currentShamsiDate.isLeapYear()) daysInMonth[11] = 30;
             }
             int days = daysInMonth[wheel2.getCurrentItem()];
-            RangeWheelAdapter dayAdapter = new RangeWheelAdapter(h(), 1, days, currentShamsiDate.day - 1);
+            RangeWheelAdapter dayAdapter = new RangeWheelAdapter(getActivity(), 1, days, currentShamsiDate.day - 1);
             wheel3.setViewAdapter(dayAdapter);
             // The day index is clamped to the new month length. Day 31 (index 30) moved into a
             // 30-day month gives min(30, 31) - 1 = 29, which is day 30.
@@ -534,7 +534,7 @@ public final class TabdilFragment extends Fragment {
             int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The highlight index comes from today's day of month, captured before the calendar
             // was reset to day 1. It does not come from the selected day.
-            RangeWheelAdapter dayWheelAdapter = new RangeWheelAdapter(h(), 1, days, day - 1);
+            RangeWheelAdapter dayWheelAdapter = new RangeWheelAdapter(getActivity(), 1, days, day - 1);
             wheel3.setViewAdapter(dayWheelAdapter);
             wheel3.setCurrentItem(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
         }

@@ -275,7 +275,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                             AddBirthFragment fragment = AddBirthFragment.newInstance();
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", id);
-                            fragment.e(bundle);
+                            fragment.setArguments(bundle);
                             // The fragment is added under the back-stack name "edit" 400 ms after
                             // the tap.
                             fragmentManager.a().b(fragment).a("edit").a();
@@ -362,7 +362,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                         final Bundle bundle = new Bundle();
                         bundle.putInt("id", id);
                         final BirthShowFragment fragment = BirthShowFragment.newInstance();
-                        fragment.e(bundle);
+                        fragment.setArguments(bundle);
                         // The title and details slide 2000 px sideways and the avatar fades out
                         // before the details screen opens.
                         titleText.animate().translationX(2000).setInterpolator(new AnticipateOvershootInterpolator(1.2f)).setStartDelay(100).setDuration(620).start();
