@@ -2,6 +2,7 @@ package com.torroza.mohasebe;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -75,13 +76,13 @@ public final class TabdilFragment extends Fragment {
     private GregorianCalendar todayGregorian;
     private int[] todayQamari;
     private int baseYear;
-    private IslamicCalendar cal;
+    private IslamicCalendar islamicCalendar;
     private String calendarType;
     private RadioGroup calendarRadioGroup;
     private FontManager fontSettings;
-    private Typeface tf;
+    private Typeface typeface;
     private OnWheelChangedListener wheelChangeListener;
-    private android.support.v7.app.a_2 toolbar;
+    private android.support.v7.app.a_2 actionBar;
     private ImageView saveButton;
 
     public TabdilFragment() {
@@ -98,16 +99,16 @@ public final class TabdilFragment extends Fragment {
         calendarType = "";
         currentShamsiDate = DateConverter.toPersianDate(new GregorianDate());
         todayGregorian = (GregorianCalendar) GregorianCalendar.getInstance();
-        cal = new IslamicCalendar(getActivity().getApplicationContext());
+        islamicCalendar = new IslamicCalendar(getActivity().getApplicationContext());
         todayQamari = new int[3];
         // Both this array and islamicDate are ordered {year, month, day}, with a 1-based month.
         // setupWheels and the month-name lookups rely on that order.
-        todayQamari = cal.toIslamicDate(todayGregorian.get(Calendar.YEAR), todayGregorian.get(Calendar.MONTH) + 1,
+        todayQamari = islamicCalendar.toIslamicDate(todayGregorian.get(Calendar.YEAR), todayGregorian.get(Calendar.MONTH) + 1,
                                         todayGregorian.get(Calendar.DAY_OF_MONTH));
 
-        this.toolbar = ((AppCompatActivity) getActivity()).d().a();
+        this.actionBar = ((AppCompatActivity) getActivity()).d().a();
         fontSettings = FontManager.getInstance(getActivity());
-        tf = fontSettings.getTypeface();
+        typeface = fontSettings.getTypeface();
     }
 
     @Override
@@ -117,13 +118,13 @@ public final class TabdilFragment extends Fragment {
         final Button tabdilButton = (Button) rootView.findViewById(R.id.tabdil);
 
         // Save button
-        if (toolbar != null) {
-            saveButton = (ImageView) toolbar.d().findViewById(R.id.save);
+        if (actionBar != null) {
+            saveButton = (ImageView) actionBar.d().findViewById(R.id.save);
             // Tabdil button click listener from save button click listener
             saveButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     VibratorHelper.vibrate(getActivity());
                     // The save button forwards to the tabdil button, so the conversion logic lives
                     // in a single listener.
@@ -142,31 +143,31 @@ public final class TabdilFragment extends Fragment {
 
         // Calendar radio buttons
         RadioButton btnShamsi = (RadioButton) rootView.findViewById(R.id.shamsi);
-        btnShamsi.setTypeface(tf);
+        btnShamsi.setTypeface(typeface);
         btnShamsi.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
         RadioButton btnMiladi = (RadioButton) rootView.findViewById(R.id.miladi);
-        btnMiladi.setTypeface(tf);
+        btnMiladi.setTypeface(typeface);
         btnMiladi.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
         RadioButton btnIslamic = (RadioButton) rootView.findViewById(R.id.qamari);
-        btnIslamic.setTypeface(tf);
+        btnIslamic.setTypeface(typeface);
         btnIslamic.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
 
         // Wheels layout
         LinearLayout wheelsLayout = (LinearLayout) rootView.findViewById(R.id.wheels);
         wheelsLayout.setVisibility(View.GONE);
 
-        final WheelView wheel1 = new WheelView(getActivity());
-        final WheelView wheel2 = new WheelView(getActivity());
-        final WheelView wheel3 = new WheelView(getActivity());
+        final WheelView yearWheel = new WheelView(getActivity());
+        final WheelView monthWheel = new WheelView(getActivity());
+        final WheelView dayWheel = new WheelView(getActivity());
         // Setting month and day wheels cyclic
-        wheel2.setCyclic(true);
-        wheel3.setCyclic(true);
+        monthWheel.setCyclic(true);
+        dayWheel.setCyclic(true);
         // Wheels layout
-        wheelsLayout.addView(wheel1, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+        wheelsLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT, 1));
-        wheelsLayout.addView(wheel2, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+        wheelsLayout.addView(monthWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT, .7f));
-        wheelsLayout.addView(wheel3, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+        wheelsLayout.addView(dayWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
                 TableLayout.LayoutParams.WRAP_CONTENT, 1.1f));
         // Scroll listener
         wheelChangeListener = new OnWheelChangedListener() {
@@ -175,18 +176,18 @@ public final class TabdilFragment extends Fragment {
             public void onChanged(final WheelView wheel) {
                 // Passes true when the year or month wheel moved, so the day range and leap year
                 // are recomputed. A move of the day wheel only re-clamps the day.
-                updateDayWheel(wheel1, wheel2, wheel3, wheel.equals(wheel1) || wheel.equals(wheel2));
+                updateDayWheel(yearWheel, monthWheel, dayWheel, wheel.equals(yearWheel) || wheel.equals(monthWheel));
             }
         };
         // This must run after wheelChangeListener is assigned, because setupWheels hands that
         // field to the wheels.
-        setupWheels(wheel1, wheel2, wheel3);
+        setupWheels(yearWheel, monthWheel, dayWheel);
         // Calendar change listener
         calendarRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 readCalendarSelection();
-                setupWheels(wheel1, wheel2, wheel3);
+                setupWheels(yearWheel, monthWheel, dayWheel);
             }
         });
 
@@ -194,42 +195,42 @@ public final class TabdilFragment extends Fragment {
 
         // Tabdil button
         tabdilButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
-        tabdilButton.setTypeface(tf);
+        tabdilButton.setTypeface(typeface);
         tabdilButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // Wheel indices are zero-based, while day and month are 1-based.
-                int day = wheel3.getCurrentItem() + 1;
-                int month = wheel2.getCurrentItem() + 1;
+                int day = dayWheel.getCurrentItem() + 1;
+                int month = monthWheel.getCurrentItem() + 1;
                 // The year wheel's index 250 is baseYear. With baseYear 1400, index 0 is 1150 and
                 // index 500 is 1650.
-                int year = wheel1.getCurrentItem() + baseYear - 250;
-                PersianDate pd;
-                GregorianDate gd;
+                int year = yearWheel.getCurrentItem() + baseYear - 250;
+                PersianDate persianDate;
+                GregorianDate gregorianDate;
                 int[] islamicDate;
                 String result = "";
                 // Shamsi
                 if (calendarType.equals("shamsi")) {
-                    pd = new PersianDate(year, month, day);
-                    gd = DateConverter.toGregorianDate(pd);
-                    result = gd.getWeekdayName() + " " + day + " " + shamsiMonthNames[month - 1] + " " + year
+                    persianDate = new PersianDate(year, month, day);
+                    gregorianDate = DateConverter.toGregorianDate(persianDate);
+                    result = gregorianDate.getWeekdayName() + " " + day + " " + shamsiMonthNames[month - 1] + " " + year
                             + " \u0634\u0645\u0633\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
-                    islamicDate = cal.toIslamicDate(gd.year, gd.month, gd.day);
-                    result += gd.day + " " + gd.getMonthName() + "(" + gd.month + ")" + " " + gd.year +
+                    islamicDate = islamicCalendar.toIslamicDate(gregorianDate.year, gregorianDate.month, gregorianDate.day);
+                    result += gregorianDate.day + " " + gregorianDate.getMonthName() + "(" + gregorianDate.month + ")" + " " + gregorianDate.year +
                             " " + "\u0645\u06cc\u0644\u0627\u062f\u06cc" + "\n";
                     result += islamicDate[2] + " " + qamariMonthNames[islamicDate[1] - 1] + "(" + islamicDate[1] + ")" +
                             " " + islamicDate[0] + " " + "\u0642\u0645\u0631\u06cc";
                     // Miladi
                 } else if (calendarType.equals("miladi")) {
-                    gd = new GregorianDate(year, month, day);
-                    result = gd.getWeekdayName() + " " + day + " " + miladiMonthNames[month - 1] + " " + year + " " +
+                    gregorianDate = new GregorianDate(year, month, day);
+                    result = gregorianDate.getWeekdayName() + " " + day + " " + miladiMonthNames[month - 1] + " " + year + " " +
                             "\u0645\u06cc\u0644\u0627\u062f\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
-                    pd = DateConverter.toPersianDate(gd);
-                    islamicDate = cal.toIslamicDate(gd.year, gd.month, gd.day);
-                    result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
+                    persianDate = DateConverter.toPersianDate(gregorianDate);
+                    islamicDate = islamicCalendar.toIslamicDate(gregorianDate.year, gregorianDate.month, gregorianDate.day);
+                    result += persianDate.day + " " + persianDate.getMonthName() + "(" + persianDate.month + ")" + " " + persianDate.year +
                             " " + "\u0634\u0645\u0633\u06cc" + "\n";
                     result += islamicDate[2] + " " + qamariMonthNames[islamicDate[1] - 1] + "(" + islamicDate[1] + ")" +
                             " " + islamicDate[0] + " " + "\u0642\u0645\u0631\u06cc";
@@ -239,9 +240,9 @@ public final class TabdilFragment extends Fragment {
                     // DateConverter. The expression 0.5 + floor(x - 0.5) snaps any fractional
                     // value back to the preceding .5, so the day count below starts from a whole
                     // day.
-                    double jd = 0.5 + Math.floor(cal.islamicToJulianDay(year, month, day) - 0.5);
+                    double julianDay = 0.5 + Math.floor(islamicCalendar.islamicToJulianDay(year, month, day) - 0.5);
                     // Julian day to Gregorian date
-                    double daysFromEpoch = jd - IslamicCalendar.gregorianEpoch;
+                    double daysFromEpoch = julianDay - IslamicCalendar.gregorianEpoch;
                     // These are the Gregorian cycle lengths: 146097 days per 400 years, 36524 per
                     // century, 1461 per four-year group and 365 per year. Each quotient counts
                     // whole cycles and each remainder carries into the next, smaller cycle.
@@ -263,26 +264,25 @@ public final class TabdilFragment extends Fragment {
                     // as if February had 30 days. For March 1 of a common year: (59 + 2) * 12 +
                     // 373 = 1105, and 1105 / 367 floors to 3. For February 28: 58 * 12 + 373 =
                     // 1069, and 1069 / 367 floors to 2.
-                    int gregorianMonth = (int) Math.floor(((jd
+                    int gregorianMonth = (int) Math.floor(((julianDay
                             - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 1, 1)
-                            + (jd < IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 3, 1) ? 0
+                            + (julianDay < IslamicCalendar.gregorianToJulianDay((int) gregorianYear, 3, 1) ? 0
                                     : IslamicCalendar.isLeapYear((int) gregorianYear) ? 1 : 2))
                             * 12.0 + 373.0) / 367.0);
                     // Holds year, month and day, with the day counted from the Julian day of the
                     // first of that month plus one.
                     int[] gregorianParts = {(int) gregorianYear, gregorianMonth,
-                            (int) (jd - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, gregorianMonth, 1) + 1.0)};
-                    gd = new GregorianDate(gregorianParts[0], gregorianParts[1], gregorianParts[2]);
-                    result = gd.getWeekdayName() + " " + day + " " + qamariMonthNames[month - 1] + " " + year + " " +
+                            (int) (julianDay - IslamicCalendar.gregorianToJulianDay((int) gregorianYear, gregorianMonth, 1) + 1.0)};
+                    gregorianDate = new GregorianDate(gregorianParts[0], gregorianParts[1], gregorianParts[2]);
+                    result = gregorianDate.getWeekdayName() + " " + day + " " + qamariMonthNames[month - 1] + " " + year + " " +
                             " \u0642\u0645\u0631\u06cc" + "\n" + "\u0645\u0635\u0627\u062f\u0641 \u0627\u0633\u062a \u0628\u0627 : "
                             + "\n\n";
-                    pd = DateConverter.toPersianDate(gd);
-                    result += pd.day + " " + pd.getMonthName() + "(" + pd.month + ")" + " " + pd.year +
+                    persianDate = DateConverter.toPersianDate(gregorianDate);
+                    result += persianDate.day + " " + persianDate.getMonthName() + "(" + persianDate.month + ")" + " " + persianDate.year +
                             " " + "\u0634\u0645\u0633\u06cc" + "\n";
-                    result += gd.day + " " + gd.getMonthName() + "(" + gd.month + ")" + " " + gd.year +
+                    result += gregorianDate.day + " " + gregorianDate.getMonthName() + "(" + gregorianDate.month + ")" + " " + gregorianDate.year +
                             " " + "\u0645\u06cc\u0644\u0627\u062f\u06cc";
                 }
-                final String resultf = result;
 
                 final ScrollView scroll = (ScrollView) rootView.findViewById(R.id.ScrollView1);
                 // The runnable is posted before setText below and runs 50 ms later, so fullScroll
@@ -299,9 +299,9 @@ public final class TabdilFragment extends Fragment {
 
                             @Override
                             public void onContentCreated(View v) {
-                                MyTextView tview = (MyTextView) v.findViewById(R.id.helpText);
-                                tview.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                                tview.setText("\u0628\u0631\u0627\u06cc \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u060c \u06a9\u0627\u0641\u06cc\u0633\u062a \u0628\u0631 \u0631\u0648\u06cc \u0646\u062a\u06cc\u062c\u0647 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+                                MyTextView helpText = (MyTextView) v.findViewById(R.id.helpText);
+                                helpText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                                helpText.setText("\u0628\u0631\u0627\u06cc \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc \u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u060c \u06a9\u0627\u0641\u06cc\u0633\u062a \u0628\u0631 \u0631\u0648\u06cc \u0646\u062a\u06cc\u062c\u0647 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
                             }
                         });
                         configuredShowcase.dismissOnTouch = true;
@@ -311,7 +311,7 @@ public final class TabdilFragment extends Fragment {
                     }
                 }, 50);
 
-                resultText.setText(resultf);
+                resultText.setText(result);
                 fadeIn(resultText);
                 // The logged action names the active calendar, for example tabdil_miladi.
                 Answers.getInstance().logCustom(new CustomEvent("Buttons").putCustomAttribute("action", "tabdil_" + calendarType));
@@ -321,7 +321,7 @@ public final class TabdilFragment extends Fragment {
         resultText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The text is read from resultText when tapped, so it holds whatever conversion
                 // was last shown, behind a fixed prefix.
                 final String result = "\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n"
@@ -337,11 +337,11 @@ public final class TabdilFragment extends Fragment {
                 title.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
                 MyTextView message = (MyTextView) dialogView.findViewById(R.id.message);
                 message.setText("\u0646\u062a\u06cc\u062c\u0647 \u062a\u0628\u062f\u06cc\u0644 \u062a\u0627\u0631\u06cc\u062e \u0628\u0647 \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0634\u062a\u0647 \u0634\u0648\u062f \u06cc\u0627 \u062f\u0631 \u062d\u0627\u0641\u0638\u0647 \u06a9\u0644\u06cc\u067e \u0628\u0648\u0631\u062f \u0630\u062e\u06cc\u0631\u0647 \u06af\u0631\u062f\u062f\u061f");
-                Button ok = (Button) dialogView.findViewById(R.id.ok);
-                ok.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
-                ok.setTypeface(tf);
-                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
-                ok.setOnClickListener(new View.OnClickListener() {
+                Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                okButton.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+                okButton.setTypeface(typeface);
+                okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+                okButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -357,11 +357,11 @@ public final class TabdilFragment extends Fragment {
                 });
                 // This second button copies the result to the clipboard and then closes the
                 // dialog.
-                Button cancel = (Button) dialogView.findViewById(R.id.cancel);
-                cancel.setText("\u06a9\u067e\u06cc");
-                cancel.setTypeface(tf);
-                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
-                cancel.setOnClickListener(new View.OnClickListener() {
+                Button copyButton = (Button) dialogView.findViewById(R.id.cancel);
+                copyButton.setText("\u06a9\u067e\u06cc");
+                copyButton.setTypeface(typeface);
+                copyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSettings.fontSize);
+                copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -419,89 +419,89 @@ public final class TabdilFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
-        toolbarText.setSelected(true);
-        toolbarText.setText(R.string.title_activity_tabdil);
+        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_tabdil);
         if (saveButton != null) ViewAnimator.slideInWithDelay(saveButton, 300, 200);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && toolbar != null) {
-            // The toolbar title is set again whenever isVisibleToUser is true, once onCreate has the toolbar.
-            final TextView toolbarText = (TextView) toolbar.d().findViewById(R.id.textView1);
-            toolbarText.setSelected(true);
-            toolbarText.setText(R.string.title_activity_tabdil);
+        if (isVisibleToUser && actionBar != null) {
+            // The title is set again whenever isVisibleToUser is true, once onCreate has the action bar.
+            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_tabdil);
         }
     }
 
-    private void setupWheels(WheelView wheel1, WheelView wheel2, WheelView wheel3) {
+    private void setupWheels(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
         // Wheel adapters
         NamesWheelAdapter monthWheelAdapter;
         RangeWheelAdapter yearWheelAdapter;
         RangeWheelAdapter dayWheelAdapter;
         // Shamsi
         if (calendarType.equals("shamsi")) {
-            int monthInt = currentShamsiDate.month - 1;
+            int monthIndex = currentShamsiDate.month - 1;
             baseYear = currentShamsiDate.year;
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(getActivity(), shamsiMonthNames, monthInt);
-            wheel2.setViewAdapter(monthWheelAdapter);
-            wheel2.setCurrentItem(monthInt);
-            wheel2.addChangingListener(wheelChangeListener);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), shamsiMonthNames, monthIndex);
+            monthWheel.setViewAdapter(monthWheelAdapter);
+            monthWheel.setCurrentItem(monthIndex);
+            monthWheel.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
             yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
-            wheel1.setViewAdapter(yearWheelAdapter);
-            wheel1.setCurrentItem(250);
-            wheel1.addChangingListener(wheelChangeListener);
+            yearWheel.setViewAdapter(yearWheelAdapter);
+            yearWheel.setCurrentItem(250);
+            yearWheel.addChangingListener(wheelChangeListener);
             // Setting day wheel adapter
-            updateDayWheel(wheel1, wheel2, wheel3, true);
-            // The day is set only after updateDayWheel, since that call replaces wheel3's adapter.
-            wheel3.setCurrentItem(currentShamsiDate.day - 1);
+            updateDayWheel(yearWheel, monthWheel, dayWheel, true);
+            // The day is set only after updateDayWheel, since that call replaces dayWheel's adapter.
+            dayWheel.setCurrentItem(currentShamsiDate.day - 1);
             // Miladi
         } else if (calendarType.equals("miladi")) {
-            int monthInt = todayGregorian.get(Calendar.MONTH);
+            int monthIndex = todayGregorian.get(Calendar.MONTH);
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(getActivity(), miladiMonthNames, monthInt);
-            wheel2.setViewAdapter(monthWheelAdapter);
-            wheel2.setCurrentItem(monthInt);
-            wheel2.addChangingListener(wheelChangeListener);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), miladiMonthNames, monthIndex);
+            monthWheel.setViewAdapter(monthWheelAdapter);
+            monthWheel.setCurrentItem(monthIndex);
+            monthWheel.addChangingListener(wheelChangeListener);
             // Setting year wheel adapter
             baseYear = todayGregorian.get(Calendar.YEAR);
             yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
-            wheel1.setViewAdapter(yearWheelAdapter);
-            wheel1.setCurrentItem(250);
-            wheel1.addChangingListener(wheelChangeListener);
+            yearWheel.setViewAdapter(yearWheelAdapter);
+            yearWheel.setCurrentItem(250);
+            yearWheel.addChangingListener(wheelChangeListener);
             // Setting day wheel adapter
-            updateDayWheel(wheel1, wheel2, wheel3, true);
-            wheel3.setCurrentItem(todayGregorian.get(Calendar.DAY_OF_MONTH) - 1);
+            updateDayWheel(yearWheel, monthWheel, dayWheel, true);
+            dayWheel.setCurrentItem(todayGregorian.get(Calendar.DAY_OF_MONTH) - 1);
             // Islamic
         } else {
-            // The qamari branch gives wheel1 and wheel2 no wheelChangeListener, and updateDayWheel
+            // The qamari branch gives yearWheel and monthWheel no wheelChangeListener, and updateDayWheel
             // has no qamari branch. The day wheel therefore stays fixed at 1 to 30 whatever month
             // is chosen.
-            int monthInt = todayQamari[1] - 1;
+            int monthIndex = todayQamari[1] - 1;
             // Setting month wheel adapter
-            monthWheelAdapter = new NamesWheelAdapter(getActivity(), qamariMonthNames, monthInt);
-            wheel2.setViewAdapter(monthWheelAdapter);
-            wheel2.setCurrentItem(monthInt);
+            monthWheelAdapter = new NamesWheelAdapter(getActivity(), qamariMonthNames, monthIndex);
+            monthWheel.setViewAdapter(monthWheelAdapter);
+            monthWheel.setCurrentItem(monthIndex);
             // Setting year wheel adapter
             baseYear = todayQamari[0];
             yearWheelAdapter = new RangeWheelAdapter(getActivity(), baseYear - 250, baseYear + 250, 250);
-            wheel1.setViewAdapter(yearWheelAdapter);
-            wheel1.setCurrentItem(250);
-            updateDayWheel(wheel1, wheel2, wheel3, true);
+            yearWheel.setViewAdapter(yearWheelAdapter);
+            yearWheel.setCurrentItem(250);
+            updateDayWheel(yearWheel, monthWheel, dayWheel, true);
             // This adapter replaces the one updateDayWheel would otherwise set, and highlights
             // today's Islamic day.
             dayWheelAdapter = new RangeWheelAdapter(getActivity(), 1, 30, todayQamari[2] - 1);
-            wheel3.setViewAdapter(dayWheelAdapter);
-            wheel3.setCurrentItem(todayQamari[2] - 1);
+            dayWheel.setViewAdapter(dayWheelAdapter);
+            dayWheel.setCurrentItem(todayQamari[2] - 1);
         }
     }
 
     // Resets day wheel based on year and month
-    private void updateDayWheel(WheelView wheel1, WheelView wheel2, WheelView wheel3, boolean resetDate) {
+    private void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, boolean resetDate) {
         // Shamsi
         if (calendarType.equals("shamsi")) {
             // This array is rebuilt on every call, so the leap-year change to the last entry never
@@ -511,32 +511,30 @@ public final class TabdilFragment extends Fragment {
             // currentShamsiDate and the leap year checked. In a leap year the last month grows
             // from 29 to 30 days.
             if (resetDate) {
-                currentShamsiDate.setYear(wheel1.getCurrentItem() + baseYear - 250);
+                currentShamsiDate.setYear(yearWheel.getCurrentItem() + baseYear - 250);
                 if (currentShamsiDate.isLeapYear()) daysInMonth[11] = 30;
             }
-            int days = daysInMonth[wheel2.getCurrentItem()];
+            int days = daysInMonth[monthWheel.getCurrentItem()];
             RangeWheelAdapter dayAdapter = new RangeWheelAdapter(getActivity(), 1, days, currentShamsiDate.day - 1);
-            wheel3.setViewAdapter(dayAdapter);
+            dayWheel.setViewAdapter(dayAdapter);
             // The day index is clamped to the new month length. Day 31 (index 30) moved into a
             // 30-day month gives min(30, 31) - 1 = 29, which is day 30.
-            wheel3.setCurrentItem(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+            dayWheel.setCurrentItem(Math.min(days, dayWheel.getCurrentItem() + 1) - 1, true);
             // Miladi
         } else if (calendarType.equals("miladi")) {
-            // This local cal shadows the IslamicCalendar field of the same name within this
-            // branch.
-            GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
-            int day = cal.get(Calendar.DAY_OF_MONTH);
+            GregorianCalendar calendar = (GregorianCalendar) GregorianCalendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // Start from the first day so that a shorter month does not roll over into the next one
-            cal.set(Calendar.DAY_OF_MONTH, 1);
-            cal.set(Calendar.YEAR, wheel1.getCurrentItem() + baseYear - 250);
-            cal.set(Calendar.MONTH, wheel2.getCurrentItem());
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + baseYear - 250);
+            calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 
-            int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The highlight index comes from today's day of month, captured before the calendar
             // was reset to day 1. It does not come from the selected day.
             RangeWheelAdapter dayWheelAdapter = new RangeWheelAdapter(getActivity(), 1, days, day - 1);
-            wheel3.setViewAdapter(dayWheelAdapter);
-            wheel3.setCurrentItem(Math.min(days, wheel3.getCurrentItem() + 1) - 1, true);
+            dayWheel.setViewAdapter(dayWheelAdapter);
+            dayWheel.setCurrentItem(Math.min(days, dayWheel.getCurrentItem() + 1) - 1, true);
         }
     }
 
@@ -563,11 +561,11 @@ public final class TabdilFragment extends Fragment {
 
     private static void fadeIn(View view) {
         // Fades the view in
-        AlphaAnimation anim0 = new AlphaAnimation(0.0f, 1.0f);
-        view.startAnimation(anim0);
-        anim0.setDuration(1200);
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        view.startAnimation(animation);
+        animation.setDuration(1200);
         // Keeps the final alpha of 1 after the animation ends.
-        anim0.setFillAfter(true);
+        animation.setFillAfter(true);
         // Needed because the radio group and wheels layout were set GONE when the view was built.
         view.setVisibility(View.VISIBLE);
     }
@@ -591,10 +589,10 @@ public final class TabdilFragment extends Fragment {
         protected void configureTextView(TextView view) {
             super.configureTextView(view);
             view.setPadding(20, 20, 20, 20);
-            view.setTypeface(tf);
+            view.setTypeface(typeface);
             // Opaque yellow marks the highlighted entry, and opaque white marks all others.
             if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
-            else view.setTextColor(0xFFFFFFFF);
+            else view.setTextColor(Color.WHITE);
         }
 
         @Override
@@ -625,10 +623,10 @@ public final class TabdilFragment extends Fragment {
         protected void configureTextView(TextView view) {
             super.configureTextView(view);
             view.setPadding(20, 20, 20, 20);
-            view.setTypeface(tf);
+            view.setTypeface(typeface);
             // Opaque yellow marks the highlighted value, and opaque white marks all others.
             if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
-            else view.setTextColor(0xFFFFFFFF);
+            else view.setTextColor(Color.WHITE);
         }
 
         @Override
