@@ -15,12 +15,12 @@ import java.util.Arrays;
 
 public class LockPatternActivity extends Activity {
 
-    /** ACTION_CREATE_PATTERN: answers RESULT_OK with the new pattern in EXTRA_PATTERN. */
-    public static final String a = "haibison.android.lockpattern.CREATE_PATTERN";
-    /** ACTION_COMPARE_PATTERN: checks the drawing against EXTRA_PATTERN. */
-    public static final String b = "haibison.android.lockpattern.COMPARE_PATTERN";
-    /** EXTRA_PATTERN: the pattern as a char array of dot numbers '1' to '9'. */
-    public static final String f_3 = "haibison.android.lockpattern.EXTRA_PATTERN";
+    /** Answers RESULT_OK with the new pattern in EXTRA_PATTERN. */
+    public static final String ACTION_CREATE_PATTERN = "haibison.android.lockpattern.CREATE_PATTERN";
+    /** Checks the drawing against EXTRA_PATTERN. */
+    public static final String ACTION_COMPARE_PATTERN = "haibison.android.lockpattern.COMPARE_PATTERN";
+    /** The pattern as a char array of dot numbers '1' to '9'. */
+    public static final String EXTRA_PATTERN = "haibison.android.lockpattern.EXTRA_PATTERN";
 
     private static final int RESULT_FAILED = 2;
     private static final int RESULT_FORGOT_PATTERN = 3;
@@ -37,7 +37,7 @@ public class LockPatternActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        creating = a.equals(getIntent().getAction());
+        creating = ACTION_CREATE_PATTERN.equals(getIntent().getAction());
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
@@ -106,7 +106,7 @@ public class LockPatternActivity extends Activity {
         String pattern = drawn.toString();
         clear();
         if (!creating) {
-            if (Arrays.equals(pattern.toCharArray(), getIntent().getCharArrayExtra(f_3))) {
+            if (Arrays.equals(pattern.toCharArray(), getIntent().getCharArrayExtra(EXTRA_PATTERN))) {
                 setResult(RESULT_OK);
                 finish();
             } else if (++failures >= MAX_TRIES) {
@@ -121,7 +121,7 @@ public class LockPatternActivity extends Activity {
             firstDrawing = pattern;
             message.setText("الگو را برای تأیید دوباره رسم کنید");
         } else if (firstDrawing.equals(pattern)) {
-            setResult(RESULT_OK, new Intent().putExtra(f_3, pattern.toCharArray()));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATTERN, pattern.toCharArray()));
             finish();
         } else {
             firstDrawing = null;

@@ -7,11 +7,14 @@ import android.provider.MediaStore;
 
 public class Crop {
 
+    /** The request code the crop screen is started with. */
+    public static final int REQUEST_CROP = 6709;
+
     /** The crop intent: the source image as data, the destination in the extra "output". */
-    public final Intent a = new Intent();
+    public final Intent cropIntent = new Intent();
 
     public Crop(Uri source, Uri destination) {
-        a.setData(source);
-        a.putExtra(MediaStore.EXTRA_OUTPUT, destination);
+        cropIntent.setData(source);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
     }
 }

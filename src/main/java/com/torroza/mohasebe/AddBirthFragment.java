@@ -644,12 +644,12 @@ public final class AddBirthFragment extends Fragment {
             final Uri cropImageUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg"));
 
             Crop crop = new Crop(selectedImage, cropImageUri);
-            crop.a.putExtra("max_x", 450);
-            crop.a.putExtra("max_y", 450);
-            crop.a.setClass(getActivity(), CropImageActivity.class);
-            startActivityForResult(crop.a, 6709);
+            crop.cropIntent.putExtra("max_x", 450);
+            crop.cropIntent.putExtra("max_y", 450);
+            crop.cropIntent.setClass(getActivity(), CropImageActivity.class);
+            startActivityForResult(crop.cropIntent, Crop.REQUEST_CROP);
 
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
 
                 pictureUri = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

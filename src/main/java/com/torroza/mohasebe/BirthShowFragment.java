@@ -1145,7 +1145,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
 
     @Override
-    public void a(int scrollY) {
+    public void onScrollChanged(int scrollY) {
         // Integer division before widening: a scrollY of 5 gives 2.0.
         float y = scrollY / 2;
         final View target = photoView;
@@ -1184,7 +1184,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         // Applies the state for scroll position zero.
-        a(0);
+        onScrollChanged(0);
     }
 
     /**

@@ -669,7 +669,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Intent i = new Intent(LockPatternActivity.a, null, getActivity(), LockPatternActivity.class);
+                    Intent i = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getActivity(), LockPatternActivity.class);
                     startActivityForResult(i, 1);
                 } else {
                     prefs.edit().putBoolean("setPass", false).commit();
@@ -870,7 +870,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         if (requestCode == 1) {
             if (resultCode == -1) {
                 SharedPreferences prefs = getActivity().getSharedPreferences("settings", 0);
-                char[] s = data.getCharArrayExtra(LockPatternActivity.f_3);
+                char[] s = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
                 prefs.edit().putString("pattern", new String(s)).commit();
                 prefs.edit().putBoolean("setPass", true).commit();
                 getActivity().finish();

@@ -68,9 +68,9 @@ public class SplashActivity extends Activity {
 
         //Password!!
         if (settings.getBoolean("setPass", false)) {
-            Intent intent = new Intent(LockPatternActivity.b, null, this, LockPatternActivity.class);
+            Intent intent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, this, LockPatternActivity.class);
             char[] pattern = settings.getString("pattern", "").toCharArray();
-            intent.putExtra(LockPatternActivity.f_3, pattern);
+            intent.putExtra(LockPatternActivity.EXTRA_PATTERN, pattern);
             // Request code 2 must match the case in onActivityResult.
             startActivityForResult(intent, 2);
 

@@ -98,7 +98,7 @@ public class StartUpTest {
     /** Draws the dots on the lock screen the splash asked for, confirms, and hands its answer back. */
     private Activity draw(Activity splash, String dots, int tries) {
         ShadowActivity.IntentForResult asked = shadowOf(splash).peekNextStartedActivityForResult();
-        assertEquals(LockPatternActivity.b, asked.intent.getAction());
+        assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, asked.intent.getAction());
         Activity lock = Robolectric.buildActivity(LockPatternActivity.class, asked.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup grid = (ViewGroup) root.getChildAt(1);

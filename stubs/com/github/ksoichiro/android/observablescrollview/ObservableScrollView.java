@@ -21,7 +21,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
         super.onScrollChanged(left, top, oldLeft, oldTop);
         if (callbacks != null) {
-            callbacks.a(top);
+            callbacks.onScrollChanged(top);
         }
     }
 }

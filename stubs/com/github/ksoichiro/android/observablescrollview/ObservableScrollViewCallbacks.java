@@ -3,6 +3,6 @@ package com.github.ksoichiro.android.observablescrollview;
 
 public interface ObservableScrollViewCallbacks {
 
-    /** onScrollChanged: the new vertical scroll position in pixels. */
-    void a(int scrollY);
+    /** The new vertical scroll position in pixels. */
+    void onScrollChanged(int scrollY);
 }
