@@ -18,6 +18,10 @@ public abstract class AbstractWheelTextAdapter {
         this.context = context;
     }
 
+    public void setTextSize(int size) {
+        textSize = size;
+    }
+
     public abstract int getItemsCount();
 
     protected abstract CharSequence getItemText(int index);

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.torroza.date.DateConverter;
 import com.torroza.date.GregorianDate;
 import com.torroza.date.PersianDate;
-import com.wheel.ArrayWheelAdapter;
-import com.wheel.NumericWheelAdapter;
-import com.wheel.OnWheelChangedListener;
-import com.wheel.WheelView;
+import picker.wheel.widget.OnWheelChangedListener;
+import picker.wheel.widget.WheelView;
+import picker.wheel.widget.adapters.ArrayWheelAdapter;
+import picker.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Dialog that picks a Persian year, month and day on three wheels and reports the result through a
@@ -100,7 +100,7 @@ public class DatePickerDailog extends Dialog {
 				LayoutParams.WRAP_CONTENT);
 
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			public void onChanged(WheelView wheel) {
 				updateDays(year, month, day);
 			}
 		};
@@ -202,11 +202,11 @@ public class DatePickerDailog extends Dialog {
 		}
 
 		@Override
-		public View getItem(int index, View cachedView, ViewGroup parent) {
+		public View getView(int index, View cachedView, ViewGroup parent) {
 			// Records the index being built so that configureTextView can compare it with the
 			// highlighted index.
 			currentItem = index;
-			return super.getItem(index, cachedView, parent);
+			return super.getView(index, cachedView, parent);
 		}
 	}
 	
@@ -236,9 +236,9 @@ public class DatePickerDailog extends Dialog {
 		}
 
 		@Override
-		public View getItem(int index, View cachedView, ViewGroup parent) {
+		public View getView(int index, View cachedView, ViewGroup parent) {
 			currentItem = index;
-			return super.getItem(index, cachedView, parent);
+			return super.getView(index, cachedView, parent);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torroza.mohasebe.R;
-import com.wheel.WheelView;
+import picker.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
