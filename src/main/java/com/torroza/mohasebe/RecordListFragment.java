@@ -182,7 +182,7 @@ public final class RecordListFragment extends Fragment {
                                 isAsc = false;
                             }
                             // The adapter's list is copied before sorting, so the sort never
-                            // reorders adapter.l directly.
+                            // reorders adapter.mItems directly.
                             List<AbstractFlexibleItem> adapterItems = new ArrayList<>();
                             adapterItems.addAll(Collections.unmodifiableList(adapter.mItems));
 
@@ -234,7 +234,7 @@ public final class RecordListFragment extends Fragment {
                             }
 
                             // position counts headers too. Each SubItem goes to its index in the
-                            // sorted copy, and header items are never passed to adapter.a.
+                            // sorted copy, and header items are never passed to adapter.updateItem.
                             int position = 0;
                             for (final AbstractFlexibleItem item : adapterItems) {
                                 if (item instanceof SubItem) {
@@ -318,8 +318,8 @@ public final class RecordListFragment extends Fragment {
                     };
 
                     final ShowcaseView prompt = builder.build();
-                    // When prompt.c() is true the keyboard is shown right away. Otherwise it is
-                    // shown from the a(String) callback set on builder.e.
+                    // When prompt.isShownBefore() is true the keyboard is shown right away. Otherwise it is
+                    // shown from the onDismiss callback set on builder.dismissListener.
                     if (prompt.isShownBefore()) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
@@ -496,7 +496,7 @@ public final class RecordListFragment extends Fragment {
                         ShowcaseView prompt = builder.build();
 
                         // The sort hint shows only if the button is still visible and both
-                        // prompt.a checks, "list_long_click" and "nav_draw", return true.
+                        // prompt.wasShown checks, "list_long_click" and "nav_draw", return true.
                         if (sortButton != null && sortButton.getVisibility() == View.VISIBLE && prompt.wasShown("list_long_click")
                                 && prompt.wasShown("nav_draw")) {
                             prompt.show();
