@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ac;
 import android.text.ClipboardManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -94,8 +95,7 @@ public final class BeynFragment extends Fragment {
     private ImageView saveIcon;
 
     public static BeynFragment newInstance() {
-        BeynFragment fragment = new BeynFragment();
-        return fragment;
+        return new BeynFragment();
     }
 
     @Override
@@ -112,9 +112,8 @@ public final class BeynFragment extends Fragment {
 
         startCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
         endCalendar = (GregorianCalendar) GregorianCalendar.getInstance();
-        // The end starts exactly one day after the start: 24 * 60 * 60 * 1000 = 86,400,000 ms, the
-        // same clock time on the next day.
-        endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + (60 * 60 * 24 * 1000));
+        // The end starts exactly one day after the start, the same clock time on the next day.
+        endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         // Calendar.MONTH is zero-based, but GregorianDate takes months 1-12 here, hence the +1.
         startDate = DateConverter.toPersianDate(new GregorianDate(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.DAY_OF_MONTH)));
         endDate = DateConverter.toPersianDate(new GregorianDate(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.DAY_OF_MONTH)));
@@ -131,10 +130,10 @@ public final class BeynFragment extends Fragment {
 
         saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
 
-        LinearLayout edt1 = (LinearLayout) rootView.findViewById(R.id.startDate);
-        LinearLayout edt11 = (LinearLayout) rootView.findViewById(R.id.startTime);
-        LinearLayout edt12 = (LinearLayout) rootView.findViewById(R.id.endDate);
-        LinearLayout edt13 = (LinearLayout) rootView.findViewById(R.id.endTime);
+        LinearLayout startDateLayout = (LinearLayout) rootView.findViewById(R.id.startDate);
+        LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(R.id.startTime);
+        LinearLayout endDateLayout = (LinearLayout) rootView.findViewById(R.id.endDate);
+        LinearLayout endTimeLayout = (LinearLayout) rootView.findViewById(R.id.endTime);
         startDateText = (MyTextView) rootView.findViewById(R.id.date);
         endDateText = (MyTextView) rootView.findViewById(R.id.date2);
         startHourText = (MyTextView) rootView.findViewById(R.id.hour);
@@ -153,7 +152,7 @@ public final class BeynFragment extends Fragment {
         startDateText.setText(startDate.year + "/" + startDate.month + "/" + startDate.day);
         endDateText.setText(endDate.year + "/" + endDate.month + "/" + endDate.day);
 
-        edt1.setOnClickListener(new View.OnClickListener() {
+        startDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker opens 80 ms after the tap through the fragment's handler, so onPause()
@@ -169,7 +168,7 @@ public final class BeynFragment extends Fragment {
             }
         });
 
-        edt12.setOnClickListener(new View.OnClickListener() {
+        endDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.postDelayed(
@@ -183,7 +182,7 @@ public final class BeynFragment extends Fragment {
             }
         });
 
-        edt11.setOnClickListener(new View.OnClickListener() {
+        startTimeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -199,7 +198,7 @@ public final class BeynFragment extends Fragment {
 
         });
 
-        edt13.setOnClickListener(new View.OnClickListener() {
+        endTimeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -214,46 +213,46 @@ public final class BeynFragment extends Fragment {
             }
         });
 
-        final Button okButton = (Button) rootView.findViewById(R.id.calc);
-        okButton.setTypeface(typeface);
-        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
+        final Button calcButton = (Button) rootView.findViewById(R.id.calc);
+        calcButton.setTypeface(typeface);
+        calcButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
-        fadeIn(edt1);
-        fadeIn(edt11);
-        fadeIn(edt13);
-        fadeIn(edt12);
-        fadeIn(okButton);
+        fadeIn(startDateLayout);
+        fadeIn(startTimeLayout);
+        fadeIn(endTimeLayout);
+        fadeIn(endDateLayout);
+        fadeIn(calcButton);
 
-        final LinearLayout tbl1 = (LinearLayout) rootView.findViewById(R.id.table);
-        final MyTextView desc = (MyTextView) rootView.findViewById(R.id.the_desc_text);
+        final LinearLayout resultTable = (LinearLayout) rootView.findViewById(R.id.table);
+        final MyTextView descriptionText = (MyTextView) rootView.findViewById(R.id.the_desc_text);
 
         final ImageButton shareButton = (ImageButton) rootView.findViewById(R.id.share);
 
-        final RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        mRecyclerView.setHasFixedSize(false);
+        recyclerView.setHasFixedSize(false);
 
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new ac());
 
-        mRecyclerView.setItemViewCacheSize(40);
-        mRecyclerView.setDrawingCacheEnabled(true);
-        mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        recyclerView.setItemViewCacheSize(40);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        final CardAdapter ca = new CardAdapter(getActivity(), this.rows, FontManager.getRowHeight(), 7, new CardAdapter.CustomViewHolder.CustomClickListener() {
+        final CardAdapter cardAdapter = new CardAdapter(getActivity(), this.rows, FontManager.getRowHeight(), 7, new CardAdapter.CustomViewHolder.CustomClickListener() {
             @Override
             public void onCustomClick() {
 
             }
         });
-        mRecyclerView.setAdapter(ca);
+        recyclerView.setAdapter(cardAdapter);
 
         final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.ScrollView1);
         final View line1 = rootView.findViewById(R.id.line1);
 
-        okButton.setOnClickListener(new View.OnClickListener() {
+        calcButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //-----------------Beyn-------------------
@@ -261,52 +260,52 @@ public final class BeynFragment extends Fragment {
                 String firstLine = "\u0627\u0632 \u062a\u0627\u0631\u06cc\u062e " + startDate.day + " " + startDate.getMonthName() + " " + startDate.year + " | " + String.format(Locale.US, "%02d", startHour) + ":" + String.format(Locale.US, "%02d", startMinute) +
                         "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
 
-                desc.setText(firstLine);
+                descriptionText.setText(firstLine);
 
 
                 // The difference is computed from the two calendars, not the displayed text or the
                 // hour and minute fields. Every picker handler updates the calendar alongside
                 // those fields to keep them in step.
-                DateDifference diff = new DateDifference(startCalendar, endCalendar);
+                DateDifference difference = new DateDifference(startCalendar, endCalendar);
 
                 // 0 => days
                 // 1 => months
                 // 2 => years
-                int[] parts = diff.getDifferenceParts();
+                int[] parts = difference.getDifferenceParts();
 
 
                 // Parts are read as years, months and days, per the index note above.
-                String[] row = {"\u0632\u0645\u0627\u0646 \u0645\u062e\u062a\u0635\u0631", parts[2] + "\u0633\u0627\u0644 \u0648 " + parts[1] + " \u0645\u0627\u0647 \u0648 " + parts[0] + " \u0631\u0648\u0632"};
-                rows.add(row);
+                String[] spanRow = {"\u0632\u0645\u0627\u0646 \u0645\u062e\u062a\u0635\u0631", parts[2] + "\u0633\u0627\u0644 \u0648 " + parts[1] + " \u0645\u0627\u0647 \u0648 " + parts[0] + " \u0631\u0648\u0632"};
+                rows.add(spanRow);
                 rowCount++;
 
                 // Allows up to three fraction digits with thousands grouping. For example,
                 // 1234567.5 formats as 1,234,567.5 and a whole 90 as 90.
-                DecimalFormat df = new DecimalFormat("#,###.###");
-                df.setGroupingSize(3);
-                String[] row1 = {"\u0628\u0647 \u0645\u0627\u0647", df.format(diff.getTotalMonths()) + " \u0645\u0627\u0647"};
-                rows.add(row1);
+                DecimalFormat decimalFormat = new DecimalFormat("#,###.###");
+                decimalFormat.setGroupingSize(3);
+                String[] monthsRow = {"\u0628\u0647 \u0645\u0627\u0647", decimalFormat.format(difference.getTotalMonths()) + " \u0645\u0627\u0647"};
+                rows.add(monthsRow);
                 rowCount++;
-                String[] row2 = {"\u0628\u0647 \u0647\u0641\u062a\u0647", df.format(diff.getTotalWeeks()) + " \u0647\u0641\u062a\u0647"};
-                rows.add(row2);
+                String[] weeksRow = {"\u0628\u0647 \u0647\u0641\u062a\u0647", decimalFormat.format(difference.getTotalWeeks()) + " \u0647\u0641\u062a\u0647"};
+                rows.add(weeksRow);
                 rowCount++;
-                String[] row3 = {"\u0628\u0647 \u0631\u0648\u0632", df.format(diff.getTotalDays()) + " \u0631\u0648\u0632"};
-                rows.add(row3);
+                String[] daysRow = {"\u0628\u0647 \u0631\u0648\u0632", decimalFormat.format(difference.getTotalDays()) + " \u0631\u0648\u0632"};
+                rows.add(daysRow);
                 rowCount++;
-                String[] row4 = {"\u0628\u0647 \u0633\u0627\u0639\u062a", df.format(diff.getTotalHours()) + " \u0633\u0627\u0639\u062a"};
-                rows.add(row4);
+                String[] hoursRow = {"\u0628\u0647 \u0633\u0627\u0639\u062a", decimalFormat.format(difference.getTotalHours()) + " \u0633\u0627\u0639\u062a"};
+                rows.add(hoursRow);
                 rowCount++;
-                String[] row5 = {"\u0628\u0647 \u062f\u0642\u06cc\u0642\u0647", df.format(diff.getTotalMinutes()) + " \u062f\u0642\u06cc\u0642\u0647"};
-                rows.add(row5);
+                String[] minutesRow = {"\u0628\u0647 \u062f\u0642\u06cc\u0642\u0647", decimalFormat.format(difference.getTotalMinutes()) + " \u062f\u0642\u06cc\u0642\u0647"};
+                rows.add(minutesRow);
                 rowCount++;
-                String[] row6 = {"\u0628\u0647 \u062b\u0627\u0646\u06cc\u0647", df.format(diff.getTotalSeconds()) + " \u062b\u0627\u0646\u06cc\u0647"};
-                rows.add(row6);
+                String[] secondsRow = {"\u0628\u0647 \u062b\u0627\u0646\u06cc\u0647", decimalFormat.format(difference.getTotalSeconds()) + " \u062b\u0627\u0646\u06cc\u0647"};
+                rows.add(secondsRow);
                 rowCount++;
 
 
-                ca.a.b();
+                cardAdapter.a.b();
 
-                ViewAnimator.slideInWithDelay(tbl1, 300, -1);
+                ViewAnimator.slideInWithDelay(resultTable, 300, -1);
 
                 // Scrolls after the same 300 ms delay used for the table slide-in.
                 handler.postDelayed(new Runnable() {
@@ -325,10 +324,10 @@ public final class BeynFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
                 View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-                adb.a(dialogView);
-                final android.support.v7.app.b_2 alertDialog = adb.a();
+                builder.a(dialogView);
+                final android.support.v7.app.b_2 alertDialog = builder.a();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);
@@ -348,7 +347,7 @@ public final class BeynFragment extends Fragment {
                 // Checkbox i stands for rows entry i. The send and copy handlers index rows by
                 // checkbox position, so rows must not change while this dialog is open. Before any
                 // calculation there are no boxes, and only the header and date lines are produced.
-                final List<CheckBox> temp1 = new ArrayList<CheckBox>();
+                final List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
                 for (int i = 0; i < rows.size(); i++) {
                     CheckBox box = new CheckBox(getActivity());
                     box.setTypeface(typeface);
@@ -356,17 +355,17 @@ public final class BeynFragment extends Fragment {
                     box.setChecked(true);
                     box.setTag("share");
                     contentLayout.addView(box);
-                    temp1.add(i, box);
+                    checkBoxes.add(i, box);
                 }
 
-                Button ok = (Button) dialogView.findViewById(R.id.ok);
-                ok.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
-                ok.setTypeface(typeface);
-                ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
+                Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                okButton.setText("\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+                okButton.setTypeface(typeface);
+                okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
-                Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+                Button copyButton = (Button) dialogView.findViewById(R.id.cancel);
 
-                ok.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StringBuilder text = new StringBuilder("\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n");
@@ -375,8 +374,8 @@ public final class BeynFragment extends Fragment {
                                 "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
 
                         text.append(firstLine).append("\n");
-                        for (int i = 0; i < temp1.size(); i++) {
-                            if (temp1.get(i).isChecked()) {
+                        for (int i = 0; i < checkBoxes.size(); i++) {
+                            if (checkBoxes.get(i).isChecked()) {
                                 text.append(rows.get(i)[0]).append(" : ").append(rows.get(i)[1]).append("\n");
                             }
                         }
@@ -397,10 +396,10 @@ public final class BeynFragment extends Fragment {
 
                 // This button is repurposed: its handler builds the same text as the send button
                 // and puts it on the clipboard instead of sharing it.
-                cancel.setText("\u06a9\u067e\u06cc");
-                cancel.setTypeface(typeface);
-                cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
-                cancel.setOnClickListener(new View.OnClickListener() {
+                copyButton.setText("\u06a9\u067e\u06cc");
+                copyButton.setTypeface(typeface);
+                copyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
+                copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StringBuilder text = new StringBuilder("\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n");
@@ -409,8 +408,8 @@ public final class BeynFragment extends Fragment {
                                 "\n" + "\u062a\u0627 \u062a\u0627\u0631\u06cc\u062e " + endDate.day + " " + endDate.getMonthName() + " " + endDate.year + " | " + String.format(Locale.US, "%02d", endHour) + ":" + String.format(Locale.US, "%02d", endMinute);
 
                         text.append(firstLine).append("\n");
-                        for (int i = 0; i < temp1.size(); i++) {
-                            if (temp1.get(i).isChecked()) {
+                        for (int i = 0; i < checkBoxes.size(); i++) {
+                            if (checkBoxes.get(i).isChecked()) {
                                 text.append(rows.get(i)[0]).append(" : ").append(rows.get(i)[1]).append("\n");
                             }
                         }
@@ -435,7 +434,7 @@ public final class BeynFragment extends Fragment {
                 VibratorHelper.vibrate(getActivity());
                 // The action-bar save icon reuses the calculate button's handler, including its
                 // analytics event.
-                okButton.performClick();
+                calcButton.performClick();
             }
         });
 
@@ -463,9 +462,9 @@ public final class BeynFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
-        tv.setSelected(true);
-        tv.setText(R.string.title_activity_beyn);
+        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_beyn);
         if (saveIcon != null) {
             ViewAnimator.slideInWithDelay(saveIcon, 300, 200);
         }
@@ -475,17 +474,17 @@ public final class BeynFragment extends Fragment {
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
-            final TextView tv = (TextView) actionBar.d().findViewById(R.id.textView1);
-            tv.setSelected(true);
-            tv.setText(R.string.title_activity_beyn);
+            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_beyn);
         }
     }
 
     private void showDatePicker(final boolean isStart) {
-        final android.support.v7.app.b_2.a_2 adb = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
         final View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-        adb.a(dialogView);
-        final android.support.v7.app.b_2 alertDialog = adb.a();
+        builder.a(dialogView);
+        final android.support.v7.app.b_2 alertDialog = builder.a();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);
@@ -496,13 +495,9 @@ public final class BeynFragment extends Fragment {
 
         LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
 
-        final WheelView yearWheel;
-        final WheelView monthWheel;
-        final WheelView dayWheel;
-
-        yearWheel = new WheelView(getActivity());
-        monthWheel = new WheelView(getActivity());
-        dayWheel = new WheelView(getActivity());
+        final WheelView yearWheel = new WheelView(getActivity());
+        final WheelView monthWheel = new WheelView(getActivity());
+        final WheelView dayWheel = new WheelView(getActivity());
         monthWheel.setCyclic(true);
         dayWheel.setCyclic(true);
         contentLayout.addView(yearWheel, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -520,28 +515,28 @@ public final class BeynFragment extends Fragment {
                 "\u062e\u0631\u062f\u0627\u062f", "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f",
                 "\u0634\u0647\u0631\u064a\u0648\u0631", "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646",
                 "\u0622\u0630\u0631", "\u062f\u06cc", "\u0628\u0647\u0645\u0646", "\u0627\u0633\u0641\u0646\u062f"};
-        int monthNo = 0;
+        int monthIndex = 0;
         if (isStart) {
-            monthNo = startDate.month - 1;
+            monthIndex = startDate.month - 1;
             // baseYear is a field because the wheel listener and the OK handler read it after this
             // method returns.
             baseYear = startDate.year;
         } else {
-            monthNo = endDate.month - 1;
+            monthIndex = endDate.month - 1;
             baseYear = endDate.year;
         }
         // the year wheel spans this many years on either side of the base year
-        int year_range = 200;
-        // monthNo is zero-based, matching the twelve-entry months array and the daysInMonth table
+        int yearRange = 200;
+        // monthIndex is zero-based, matching the twelve-entry months array and the daysInMonth table
         // in updateDayWheel.
-        monthWheel.setViewAdapter(new MonthWheelAdapter(getActivity(), months, monthNo));
-        monthWheel.setCurrentItem(monthNo);
+        monthWheel.setViewAdapter(new MonthWheelAdapter(getActivity(), months, monthIndex));
+        monthWheel.setCurrentItem(monthIndex);
         monthWheel.addChangingListener(listener);
 
-        // The wheel covers 401 years, from baseYear - 200 to baseYear + 200. year_range is also
+        // The wheel covers 401 years, from baseYear - 200 to baseYear + 200. yearRange is also
         // the index of baseYear, so it gets both the highlight and the initial selection.
-        yearWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), baseYear - year_range, baseYear + year_range, year_range));
-        yearWheel.setCurrentItem(year_range);
+        yearWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), baseYear - yearRange, baseYear + yearRange, yearRange));
+        yearWheel.setCurrentItem(yearRange);
         yearWheel.addChangingListener(listener);
 
         // The day wheel is built before the stored day is restored, so that index is set on an
@@ -553,51 +548,51 @@ public final class BeynFragment extends Fragment {
             dayWheel.setCurrentItem(endDate.day - 1);
         }
 
-        Button ok = (Button) dialogView.findViewById(R.id.ok);
-        ok.setText("\u0627\u0646\u062a\u062e\u0627\u0628");
-        ok.setTypeface(typeface);
-        ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
+        Button okButton = (Button) dialogView.findViewById(R.id.ok);
+        okButton.setText("\u0627\u0646\u062a\u062e\u0627\u0628");
+        okButton.setTypeface(typeface);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
+        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
 
-        final LinearLayout d1 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
-        final ScrollViewWithMaxHeight d2 = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
-        final View d3 = dialogView.findViewById(R.id.hr);
-        final LinearLayout d4 = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
-        final Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+        final LinearLayout topLayout = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
+        final ScrollViewWithMaxHeight dialogScroll = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
+        final View hr = dialogView.findViewById(R.id.hr);
+        final LinearLayout bottomLayout = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
+        final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
 
-        ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int day = (dayWheel.getCurrentItem() + 1);
                 int month = (monthWheel.getCurrentItem() + 1);
-                // This 200 must equal year_range in showDatePicker. Item 200 is baseYear, so with
+                // This 200 must equal yearRange in showDatePicker. Item 200 is baseYear, so with
                 // baseYear 1400, item 203 gives year 1403.
                 int year = yearWheel.getCurrentItem() + baseYear - 200;
                 if (isStart) {
                     startDate = new PersianDate(year, month, day);
                     startDateText.setText(year + "/" + month + "/" + day);
-                    GregorianDate gd = DateConverter.toGregorianDate(startDate);
+                    GregorianDate gregorianDate = DateConverter.toGregorianDate(startDate);
                     // Calendar months are zero-based, hence the -1. The stored hour and minute are
                     // passed back in so picking a date keeps the chosen time. Seconds and
                     // milliseconds keep their values from creation.
-                    startCalendar.set(gd.year, gd.month - 1, gd.day, startHour, startMinute);
+                    startCalendar.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, startHour, startMinute);
                 } else {
                     endDate = new PersianDate(year, month, day);
                     endDateText.setText(year + "/" + month + "/" + day);
-                    GregorianDate gd = DateConverter.toGregorianDate(endDate);
-                    endCalendar.set(gd.year, gd.month - 1, gd.day, endHour, endMinute);
+                    GregorianDate gregorianDate = DateConverter.toGregorianDate(endDate);
+                    endCalendar.set(gregorianDate.year, gregorianDate.month - 1, gregorianDate.day, endHour, endMinute);
                 }
                 ViewAnimator.circularReveal(dialogView, false, alertDialog);
             }
         });
-        cancel.setTypeface(typeface);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
+        cancelButton.setTypeface(typeface);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, appSettings.fontSize);
 
-        cancel.setText(R.string.bikhial);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setText(R.string.bikhial);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewAnimator.circularReveal(dialogView, false, alertDialog);
@@ -606,17 +601,17 @@ public final class BeynFragment extends Fragment {
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface d) {
+            public void onShow(DialogInterface dialog) {
                 ViewAnimator.circularReveal(dialogView, true, null);
             }
         });
 
-        ViewAnimator.slideIn(d1, false, -width, 350);
-        ViewAnimator.slideIn(d2, true, height, 550);
-        ViewAnimator.slideIn(d3, false, width, 750);
-        ViewAnimator.slideIn(d4, false, width, 750);
-        ViewAnimator.slideIn(ok, true, height, 850);
-        ViewAnimator.slideIn(cancel, true, height, 900);
+        ViewAnimator.slideIn(topLayout, false, -width, 350);
+        ViewAnimator.slideIn(dialogScroll, true, height, 550);
+        ViewAnimator.slideIn(hr, false, width, 750);
+        ViewAnimator.slideIn(bottomLayout, false, width, 750);
+        ViewAnimator.slideIn(okButton, true, height, 850);
+        ViewAnimator.slideIn(cancelButton, true, height, 900);
 
         alertDialog.show();
     }
@@ -670,7 +665,7 @@ public final class BeynFragment extends Fragment {
     }
 
     // Rebuilds the day wheel for the selected month, giving Esfand 30 days in leap years
-    final void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, boolean startOrEnd, boolean changeDays) {
+    final void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, boolean isStart, boolean changeDays) {
         // Month lengths by zero-based month-wheel position: six months of 31, five of 30, then 29.
         // That sums to 365, and the last entry becomes 30 in a leap year, giving 366.
         int[] daysInMonth = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
@@ -679,17 +674,17 @@ public final class BeynFragment extends Fragment {
         if (changeDays) {
             // Only the year of this placeholder date matters; the next line overwrites it before
             // isLeapYear is asked.
-            PersianDate pd = new PersianDate(1394, 04, 4);
+            PersianDate yearDate = new PersianDate(1394, 04, 4);
             // This uses the same offset as the year wheel: the wheel item minus 200 plus baseYear
             // gives the year shown. baseYear holds whatever the most recently opened date dialog
             // set.
-            pd.setYear(yearWheel.getCurrentItem() + baseYear - 200);
-            if (pd.isLeapYear()) {
+            yearDate.setYear(yearWheel.getCurrentItem() + baseYear - 200);
+            if (yearDate.isLeapYear()) {
                 daysInMonth[11] = 30;
             }
         }
         int days = daysInMonth[monthWheel.getCurrentItem()];
-        if (startOrEnd) {
+        if (isStart) {
             // The adapter highlights the stored day's index, not the day currently on the wheel.
             dayWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 1, days, startDate.day - 1));
         } else {
@@ -707,10 +702,10 @@ public final class BeynFragment extends Fragment {
      * animation ends.
      */
     private static void fadeIn(View v) {
-        Animation fade1 = new AlphaAnimation(0, 1);
-        v.startAnimation(fade1);
-        fade1.setDuration(1200);
-        fade1.setFillAfter(true);
+        Animation fade = new AlphaAnimation(0, 1);
+        v.startAnimation(fade);
+        fade.setDuration(1200);
+        fade.setFillAfter(true);
         v.setVisibility(View.VISIBLE);
     }
 
@@ -757,7 +752,7 @@ public final class BeynFragment extends Fragment {
 
         /**
          * selectedValue is a zero-based position within the range, not the number displayed. The
-         * year wheel passes year_range, and the day wheel passes day - 1.
+         * year wheel passes yearRange, and the day wheel passes day - 1.
          */
         final int selectedValue;
 
