@@ -6,35 +6,35 @@ import android.content.SharedPreferences;
 final class AdadPreferences {
 	static Context context;
 	
-	public static long getLong2(String varName, long defaultValue) {
+	public static long getLong(String varName, long defaultValue) {
 		return getPreferences().getLong(varName, defaultValue); 
 	}
 	
 	static SharedPreferences getPreferences() {
-		return context.getSharedPreferences("adadSharedPreferences", 0);
+		return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE);
 	}
 	
-	public static String getString2(String varName, String defaultValue) {
+	public static String getString(String varName, String defaultValue) {
 		return getPreferences().getString(varName, defaultValue);
 	}
 
-	public static boolean getBoolean2(String varName, boolean defaultValue) {
+	public static boolean getBoolean(String varName, boolean defaultValue) {
 		return getPreferences().getBoolean(varName, defaultValue);
 	}
 
 	static SharedPreferences.Editor getEditor() {
-		return context.getSharedPreferences("adadSharedPreferences", 0).edit();
+		return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE).edit();
 	}
 	
-	public static boolean putLong2(String varName, long value) {
+	public static boolean putLong(String varName, long value) {
 		return getEditor().putLong(varName, value).commit();
 	}
 	
-	public static boolean putString2(String varName, String value) {
+	public static boolean putString(String varName, String value) {
 		return getEditor().putString(varName, value).commit();
 	}
 	
-	public static boolean putBoolean2(String varName, boolean value) {
+	public static boolean putBoolean(String varName, boolean value) {
 		return getEditor().putBoolean(varName, value).commit();
 	}
 }

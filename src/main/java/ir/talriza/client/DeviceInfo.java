@@ -139,13 +139,13 @@ final class DeviceInfo {
 				value = android.os.Build.TYPE;
 				break;
 			case "SUPPORTED_32_BIT_ABIS":
-				value = android.os.Build.VERSION.SDK_INT < 21 ? "" : TextUtils.join("|", Build.SUPPORTED_32_BIT_ABIS);
+				value = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "" : TextUtils.join("|", Build.SUPPORTED_32_BIT_ABIS);
 				break;
 			case "SUPPORTED_64_BIT_ABIS":
-				value = android.os.Build.VERSION.SDK_INT < 21 ? "" : TextUtils.join("|", Build.SUPPORTED_64_BIT_ABIS);
+				value = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "" : TextUtils.join("|", Build.SUPPORTED_64_BIT_ABIS);
 				break;
 			case "SUPPORTED_ABIS":
-				value = android.os.Build.VERSION.SDK_INT < 21 ? "" : TextUtils.join("|", Build.SUPPORTED_ABIS);
+				value = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "" : TextUtils.join("|", Build.SUPPORTED_ABIS);
 				break;
 			case "TIME_ENGINEER_BUILD":
 				value = String.valueOf(android.os.Build.TIME);
@@ -281,9 +281,9 @@ final class DeviceInfo {
 	private static String getNetworkClass() {
 		String type;
 		try {
-			TelephonyManager toll = (TelephonyManager) appContext
+			TelephonyManager telephony = (TelephonyManager) appContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			switch (toll.getNetworkType()) {
+			switch (telephony.getNetworkType()) {
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
 			case TelephonyManager.NETWORK_TYPE_CDMA:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -327,13 +327,13 @@ final class DeviceInfo {
 	 * @return the meta data value, or defaultValue if it is absent
 	 */
 	public static String getManifestMetaData(String name, String defaultValue, boolean testing) {
-		String adadToken = defaultValue;
+		String value = defaultValue;
 		try {
 			ApplicationInfo ai = appContext.getPackageManager()
 					.getApplicationInfo(appContext.getPackageName(),
 							PackageManager.GET_META_DATA);
 			if (ai.metaData != null && ai.metaData.containsKey(name))
-				adadToken = ai.metaData.get(name).toString();
+				value = ai.metaData.get(name).toString();
 			else if (!testing) {
 				String.format(Locale.ENGLISH, "'%s' is not specified in manifest file. Please provide testing mode using a meta like this in your AndroidManifest.xml: <meta-data android:name=\"%s\" android:value=\"%s\" />",
 						name, name, defaultValue);
@@ -341,10 +341,10 @@ final class DeviceInfo {
 		} catch (PackageManager.NameNotFoundException e) {
 			String.format(Locale.ENGLISH, "Manifest does not include pacakge name '%s'", appContext.getPackageName());
 		}
-		return adadToken;
+		return value;
 	}
 
-	public static String hashWithSalt(final String amazonProtectedId) {
+	public static String hashWithSalt(final String value) {
 		try {
 			// salt that should be used for the hashing
 			final int SALT_LENGTH = 2;
@@ -354,7 +354,7 @@ final class DeviceInfo {
 
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 
-			md5.update(amazonProtectedId.getBytes());
+			md5.update(value.getBytes());
 			md5.update(saltString.getBytes());
 			final byte[] raw = md5.digest();
 
@@ -382,8 +382,8 @@ final class DeviceInfo {
 
 	public static String queryUriFlag(String adInfoUri) {
 		String booleanFlag = "0";
-		Uri mInfoUri = Uri.parse(adInfoUri);
-		Cursor cursor = appContext.getContentResolver().query(mInfoUri, null,
+		Uri infoUri = Uri.parse(adInfoUri);
+		Cursor cursor = appContext.getContentResolver().query(infoUri, null,
 				null, null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()

@@ -34,16 +34,16 @@ final class InterstitialAdView extends SlaveAdView {
 	}
 
 	public final void launchActivity(Context context) {
-		Intent i = new Intent(context, AdadActivity.class);
+		Intent intent = new Intent(context, AdadActivity.class);
 		
 		// pass ad ID
-		i.putExtra("adId", mAdViewId);
+		intent.putExtra("adId", mAdViewId);
 		
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.putExtra("activityRule", 0);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("activityRule", 0);
 		
 		try {
-			context.startActivity(i);
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			AdadLogger.logAdError(AdError.ACTIVITY_NOT_FOUND);
 		}

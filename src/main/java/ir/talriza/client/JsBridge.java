@@ -25,8 +25,8 @@ final class JsBridge implements ClientInterface {
 	private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new PreferenceChangeListener(this);
 	private Context context;
 	
-	public JsBridge(final AdView webProxyView) {
-		adView = webProxyView;
+	public JsBridge(final AdView view) {
+		adView = view;
 		context = adView.getContext();
 		AdadPreferences.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
@@ -68,8 +68,8 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final String getDeviceLocationFromBazaar(final String defaultLocation) {
-		return LocationTracker.getInstance().queryFirstString(defaultLocation);
+	public final String getDeviceLocationFromBazaar(final String uri) {
+		return LocationTracker.getInstance().queryFirstString(uri);
 	}
 
 	@Override
@@ -101,7 +101,6 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final void forceUpdateLocation() {
-		LocationTracker.getInstance();
 		LocationTracker.getInstance().requestLocationUpdates();
 	}
 
@@ -120,24 +119,24 @@ final class JsBridge implements ClientInterface {
 		final Dialog alertDialog = new Dialog(context);
 		alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
-		final RelativeLayout rl = new RelativeLayout(getContext());
-		rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		rl.setPadding(30, 30, 30, 30);
-		final ScrollView sv = new ScrollView(getContext());
+		final RelativeLayout layout = new RelativeLayout(getContext());
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		layout.setPadding(30, 30, 30, 30);
+		final ScrollView scrollView = new ScrollView(getContext());
 		
-		final TextView onewp = new TextView(getContext());
-		final RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+		final TextView messageView = new TextView(getContext());
+		final RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(
 				ScrollView.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		rp.addRule(RelativeLayout.CENTER_VERTICAL);
+		messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		messageParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		
-		onewp.setLayoutParams(rp);
-		sv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		onewp.setText(message);
-		sv.addView(onewp);
-		rl.addView(sv);
+		messageView.setLayoutParams(messageParams);
+		scrollView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		messageView.setText(message);
+		scrollView.addView(messageView);
+		layout.addView(scrollView);
 		
-		alertDialog.setContentView(rl);
+		alertDialog.setContentView(layout);
 		alertDialog.show();
 	}
 
@@ -216,14 +215,14 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final String getBazaarUid(final String defaultValue) {
-		return AdIdFetcher.getInstance().getBazaarUid(defaultValue);
+	public final String getBazaarUid(final String defaultUid) {
+		return AdIdFetcher.getInstance().getBazaarUid(defaultUid);
 	}
 	
 	@Override
 	@JavascriptInterface
 	public final boolean getBooleanData(final String varName, final boolean defaultValue) {
-		return AdadPreferences.getBoolean2(varName , defaultValue);
+		return AdadPreferences.getBoolean(varName , defaultValue);
 	}
 	
 	@Override
@@ -247,7 +246,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final long getLongData(final String varName, final long defaultValue) {
-		return AdadPreferences.getLong2(varName, defaultValue);
+		return AdadPreferences.getLong(varName, defaultValue);
 	}
 
 	@Override
@@ -265,7 +264,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final String getStringData(final String varName, final String defaultValue) {
-		return AdadPreferences.getString2(varName, defaultValue);
+		return AdadPreferences.getString(varName, defaultValue);
 	}
 
 	@Override
@@ -282,8 +281,8 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final String isBazaarLoggedIn(final String defaultValue) {
-		return DeviceInfo.queryUriFlag(defaultValue);
+	public final String isBazaarLoggedIn(final String uri) {
+		return DeviceInfo.queryUriFlag(uri);
 	}
 
 	@Override
@@ -307,9 +306,9 @@ final class JsBridge implements ClientInterface {
 		else
 			sb.append("AdView #").append(String.valueOf(adView.getAdViewId()));
 		sb.append(": ").append(tag).append(": ").append(message);
-		final boolean isUserApplicatoin = level.startsWith("user");
+		final boolean fromApplication = level.startsWith("user");
 		final int logLevel = AdadLogger.levelFromName(level.replace("user:", ""));
-		AdadLogger.getInstance().write(logLevel, isUserApplicatoin, sb.toString());
+		AdadLogger.getInstance().write(logLevel, fromApplication, sb.toString());
 	}
 
 	@Override
@@ -377,21 +376,21 @@ final class JsBridge implements ClientInterface {
 
 	@Override
 	@JavascriptInterface
-	public final void orderSelectedSlaves(final String command, final String data) {
-		MasterAdView.sendOrderToSlaveIds(command, data);
+	public final void orderSelectedSlaves(final String json, final String command) {
+		MasterAdView.sendOrderToSlaveIds(json, command);
 	}
 
 
 	@Override
 	@JavascriptInterface
-	public final void orderSlaves(final String json) {
-		MasterAdView.sendOrderToReadySlaves(json);
+	public final void orderSlaves(final String command) {
+		MasterAdView.sendOrderToReadySlaves(command);
 	}
 
 	@Override
 	@JavascriptInterface
-	public final void playSoundEffect(final int font) {
-		adView.playSoundEffect(font);
+	public final void playSoundEffect(final int soundConstant) {
+		adView.playSoundEffect(soundConstant);
 	}
 	
 	@Override
@@ -436,7 +435,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final boolean setBooleanData(final String varName, final boolean value) {
-		return AdadPreferences.putBoolean2(varName, value);
+		return AdadPreferences.putBoolean(varName, value);
 	}
 
 	
@@ -461,7 +460,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final boolean setLayerType(final int layerType) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			adView.setLayerType(layerType, null);
 		}
 		return true;
@@ -470,7 +469,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final boolean setLongData(final String varName, final long value) {
-		return AdadPreferences.putLong2(varName, value);
+		return AdadPreferences.putLong(varName, value);
 	}
 
 	@Override
@@ -483,7 +482,7 @@ final class JsBridge implements ClientInterface {
 	@Override
 	@JavascriptInterface
 	public final boolean setStringData(final String varName, final String value) {
-		return AdadPreferences.putString2(varName, value);
+		return AdadPreferences.putString(varName, value);
 	}
 	
 	@Override

@@ -45,8 +45,7 @@ final class LocationTracker {
 		try {
 			cursor = cr.query(dataUri, null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
-				String flag = cursor.getString(0);
-				return flag;
+				return cursor.getString(0);
 			}
 		} catch (Exception err) {
 			// ignored, reported below

@@ -68,17 +68,17 @@ final class MasterAdView extends AdView {
 	}
 	// parses json list of slave ids
 	static void sendOrderToSlaveIds(String idListJson, String orderReceiverLine) {
-		HashMap<Long, SlaveAdView> out = new HashMap<Long, SlaveAdView>();
+		HashMap<Long, SlaveAdView> slavesById = new HashMap<Long, SlaveAdView>();
 		for (SlaveAdView slave : getSlaves())
-			out.put(slave.getAdViewId(), slave);
-		ArrayList<SlaveAdView> input = new ArrayList<SlaveAdView>();
+			slavesById.put(slave.getAdViewId(), slave);
+		ArrayList<SlaveAdView> selected = new ArrayList<SlaveAdView>();
 		try {
 			JSONArray ids = new JSONObject(idListJson).getJSONArray("slaves");
 			for (int i=0; i < ids.length(); i++)
-				if (out.containsKey(ids.getLong(i)))
-					input.add(out.get(ids.getLong(i)));
+				if (slavesById.containsKey(ids.getLong(i)))
+					selected.add(slavesById.get(ids.getLong(i)));
 		} catch (JSONException e) { e.printStackTrace(); }
-		sendOrderToSlaves(input, orderReceiverLine);
+		sendOrderToSlaves(selected, orderReceiverLine);
 	}
 	
 	static void handleCommand(JSONObject command) {

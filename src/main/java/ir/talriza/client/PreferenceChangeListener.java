@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 	final JsBridge bridge;
 	
-	PreferenceChangeListener(final JsBridge jsCallback) {
-		bridge = jsCallback;
+	PreferenceChangeListener(final JsBridge bridge) {
+		this.bridge = bridge;
 	}
 	
 	@Override

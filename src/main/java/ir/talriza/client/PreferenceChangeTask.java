@@ -4,9 +4,9 @@ final class PreferenceChangeTask implements Runnable {
 	final PreferenceChangeListener listener;
 	final String key;
 	
-	PreferenceChangeTask(final PreferenceChangeListener parent, final String prefChanged) {
-		listener = parent;
-		key = prefChanged;
+	PreferenceChangeTask(final PreferenceChangeListener listener, final String key) {
+		this.listener = listener;
+		this.key = key;
 	}
 
 	@Override
