@@ -7,13 +7,7 @@ import android.content.SharedPreferences;
 import co.ronash.pushe.message.downstream.NotificationMessage;
 
 public final class MessageStore {
-    private static final MessageStore instance = new MessageStore();
-
     private MessageStore() {
-    }
-
-    public static MessageStore getInstance() {
-        return instance;
     }
 
     static SharedPreferences preferences(Context context) {

@@ -4,13 +4,7 @@ package co.ronash.pushe.topic;
 import android.content.Context;
 
 public final class TopicStatusStore {
-    private static final TopicStatusStore instance = new TopicStatusStore();
-
     private TopicStatusStore() {
-    }
-
-    public static TopicStatusStore getInstance() {
-        return instance;
     }
 
     public static void update(Context context, String topic, int status) {

@@ -11,9 +11,6 @@ public class ChunkedDataMessage {
     public String messageId;
     public List<DataRecord> messages;
 
-    public static class Builder {
-    }
-
     public Pack toPack() {
         ArrayData records = new ArrayData();
         for (DataRecord record : messages) {

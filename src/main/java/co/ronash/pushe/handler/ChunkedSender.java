@@ -47,11 +47,10 @@ final public class ChunkedSender implements MessageHandler, RegistrationListener
 
     @Override
     final public void handleMessage(Message m){
-        DeviceDataStore pdb = new DeviceDataStore(context);
-        List<DataRecord> messages = pdb.getRecords();
+        DeviceDataStore deviceDataStore = new DeviceDataStore(context);
+        List<DataRecord> messages = deviceDataStore.getRecords();
         sortByTimestamp(messages);
         List<ChunkedDataMessage> chunkedMessages = new ArrayList<>();
-        ChunkedDataMessage.Builder chunkedDataMessageBuilder = new ChunkedDataMessage.Builder();
         int i = 0;
         // messages are sent in chunks of 18
         int count = messages.size() / 18;
@@ -60,29 +59,29 @@ final public class ChunkedSender implements MessageHandler, RegistrationListener
         if (messages.size() % 18 != 0)
             count += 1;
         for (i = 0; i < count; i++) {
-            List<DataRecord> msBatch;
+            List<DataRecord> batch;
 
             // The last chunk takes whatever remains. The chunks are subList views, so the record
             // list must not change until they are sent.
             if(i == count - 1)
-                msBatch = messages.subList(i * 18, messages.size());
+                batch = messages.subList(i * 18, messages.size());
             else
-                msBatch = messages.subList(i * 18, (i+1) * 18);
+                batch = messages.subList(i * 18, (i+1) * 18);
 
             ChunkedDataMessage chunkedData = new ChunkedDataMessage();
 
             // Each chunk gets its own id from IdGenerator.generateId(15).
             chunkedData.messageId = IdGenerator.generateId(15);
-            chunkedData.messages = msBatch;
+            chunkedData.messages = batch;
             chunkedMessages.add(chunkedData);
         }
 
 
-        UpstreamSender spr = new UpstreamSender(context);
+        UpstreamSender sender = new UpstreamSender(context);
 
 
         for (ChunkedDataMessage msg : chunkedMessages) {
-            spr.send(msg);
+            sender.send(msg);
         }
 
     }

@@ -10,7 +10,6 @@ import co.ronash.pushe.PlayServicesHelper;
 import co.ronash.pushe.controller.MessageHandler;
 import co.ronash.pushe.device.AdIdProvider;
 import co.ronash.pushe.device.DeviceDataStore;
-import co.ronash.pushe.device.ImeiProvider;
 import co.ronash.pushe.log.Logger;
 import co.ronash.pushe.message.downstream.Message;
 import co.ronash.pushe.sender.UpstreamSender;
@@ -46,14 +45,13 @@ public final class DeviceInfoSender implements MessageHandler {
     }
 
     public final Pack buildDeviceInfo(){
-        ImeiProvider imeiProvider = new ImeiProvider(context);
         Pack info = new Pack();
         info.put("os_version", Build.VERSION.RELEASE);
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            info.put("app_version", pInfo.versionName);
-            info.putInt("av_code", pInfo.versionCode);
-        } catch (PackageManager.NameNotFoundException e1) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            info.put("app_version", packageInfo.versionName);
+            info.putInt("av_code", packageInfo.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.warning("Getting application version failed");
         }
         // The SDK version string and its numeric code are fixed here and must be changed together.
@@ -92,8 +90,7 @@ public final class DeviceInfoSender implements MessageHandler {
             info.put("ad_id", adid);
         }
         // Epoch milliseconds, sent as a string.
-        String time = ""+System.currentTimeMillis();
-        info.put("time", time);
+        info.put("time", ""+System.currentTimeMillis());
         return info;
     }
 

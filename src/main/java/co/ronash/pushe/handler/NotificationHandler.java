@@ -40,11 +40,11 @@ import co.ronash.pushe.message.PackConverter;
  */
 final public class NotificationHandler implements MessageHandler {
 
+    Context context;
     /**
      * Shared by every NotificationSoundTask of this handler; each new task releases the previous
      * player before creating its own.
      */
-    Context context;
     MediaPlayer ringtonePlayer;
 
     public NotificationHandler(Context context) {
@@ -69,15 +69,15 @@ final public class NotificationHandler implements MessageHandler {
                     String iconUrl = message.iconUrl;
                     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                     String density;
-                    if (metrics.densityDpi <= 160)
+                    if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
                         density = "-m";
-                    else if (metrics.densityDpi <= 240)
+                    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH)
                         density = "-h";
-                    else if (metrics.densityDpi <= 320)
+                    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_XHIGH)
                         density = "-xh";
-                    else if (metrics.densityDpi <= 480)
+                    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_XXHIGH)
                         density = "-xxh";
-                    else if (metrics.densityDpi > 480)
+                    else if (metrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH)
                         density = "-xxh";
                     else
                         density = "";
@@ -102,7 +102,6 @@ final public class NotificationHandler implements MessageHandler {
                     } catch (NotificationException e) {
                         // The message is stored so NotificationBuildTask can reload it by
                         // message_id. image_retry marks the scheduled attempt as a retry.
-                        MessageStore.getInstance();
                         MessageStore.store(context, message);
                         Pack pack = new Pack();
                         pack.put("message_id", message.messageId);
@@ -117,12 +116,12 @@ final public class NotificationHandler implements MessageHandler {
                 }
                 // Sent for every accepted message, whether or not it was shown. setPackage keeps
                 // the intent inside this app.
-                Intent i = new Intent("co.ronash.pushe.RECEIVE");
-                i.setPackage(context.getPackageName());
+                Intent intent = new Intent("co.ronash.pushe.RECEIVE");
+                intent.setPackage(context.getPackageName());
 
                 if (message.customContent != null) {
                     Logger.debug("Invoking custom message handler", new LogDetail("Custom Message", message.customContent.toJson().toString()));
-                    i.putExtra("json", PackConverter.toBundle(message.customContent));
+                    intent.putExtra("json", PackConverter.toBundle(message.customContent));
                 }
 
                 Pack messageContent = new Pack();
@@ -135,8 +134,8 @@ final public class NotificationHandler implements MessageHandler {
                 messageContent.put("imageUrl", message.imageUrl);
                 messageContent.put("iconUrl", message.iconUrl);
 
-                i.putExtra("messageContent", PackConverter.toBundle(messageContent));
-                context.startService(i);
+                intent.putExtra("messageContent", PackConverter.toBundle(messageContent));
+                context.startService(intent);
             }
         }
     }
@@ -156,14 +155,13 @@ final public class NotificationHandler implements MessageHandler {
             soundUrl = (String) objects[0];
             notificationId = (Integer) objects[1];
             notification = (Notification) objects[2];
-            String mediaUrl = soundUrl;
             if (ringtonePlayer != null) {
                 ringtonePlayer.release();
             }
             ringtonePlayer = new MediaPlayer();
             try {
                 ringtonePlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-                ringtonePlayer.setDataSource(mediaUrl);
+                ringtonePlayer.setDataSource(soundUrl);
                 ringtonePlayer.prepareAsync(); // might take long! (for buffering, etc)
                 ringtonePlayer.setOnPreparedListener(this);
                 ringtonePlayer.setOnErrorListener(this);
@@ -188,8 +186,8 @@ final public class NotificationHandler implements MessageHandler {
         public void onPrepared(MediaPlayer player) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int ringMode = am.getRingerMode();
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int ringMode = audioManager.getRingerMode();
             if (ringMode == AudioManager.RINGER_MODE_VIBRATE) {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
             } else if (ringMode == AudioManager.RINGER_MODE_NORMAL && ringMode == AudioManager.RINGER_MODE_SILENT) {
@@ -281,13 +279,13 @@ final public class NotificationHandler implements MessageHandler {
         }
 
         if (message.wakeScreen) {
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock w = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK |
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "co.ronash.pushe.WAKE_LOCK");
             // Acquiring with ACQUIRE_CAUSES_WAKEUP turns the screen on, and ON_AFTER_RELEASE keeps
             // it lit briefly, so releasing right away is enough.
-            w.acquire();
-            w.release();
+            wakeLock.acquire();
+            wakeLock.release();
         }
 
         ac notificationManagerCompat = ac.a(context);

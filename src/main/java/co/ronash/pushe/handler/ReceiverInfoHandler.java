@@ -35,19 +35,19 @@ final public class ReceiverInfoHandler implements MessageHandler {
         ArrayData arrayData = new ArrayData();
 
         for (ResolveInfo resolveInfo : receivers) {
-            ActivityInfo ai = resolveInfo.activityInfo;
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
             // Entries without activityInfo, and receivers owned by other packages, are skipped.
-            if (ai != null && ai.packageName.equals(context.getPackageName()))
-                arrayData.add(ai.name);
+            if (activityInfo != null && activityInfo.packageName.equals(context.getPackageName()))
+                arrayData.add(activityInfo.name);
         }
 
         Pack pack = new Pack();
         pack.put("receivers", arrayData);
 
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            pack.put("app_version", pInfo.versionName);
-            pack.putInt("av_code", pInfo.versionCode);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            pack.put("app_version", packageInfo.versionName);
+            pack.putInt("av_code", packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warning("retrieving app version failed.");
         }

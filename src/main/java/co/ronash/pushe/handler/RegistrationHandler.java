@@ -47,15 +47,15 @@ final public class RegistrationHandler implements RegistrationListener {
             TaskScheduler.getInstance(context).scheduleTask(SenderInfoTokenTask.class, null, null);
         }
 
-        PackageInfo pInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error("Retrieving application package info failed");
         }
-        if (pInfo != null) {
+        if (packageInfo != null) {
             // The version code is recorded only when the package info could be read.
-            PreferenceStore.getInstance(context).put("$latest_registered_version", pInfo.versionCode);
+            PreferenceStore.getInstance(context).put("$latest_registered_version", packageInfo.versionCode);
         }
     }
 
@@ -63,7 +63,7 @@ final public class RegistrationHandler implements RegistrationListener {
      * State 0 with no token makes the next saveToken store and send the token again.
      */
     final public void resetRegistration() {
-        TokenStore.getInstance(context).setToken((String) null);
+        TokenStore.getInstance(context).setToken(null);
         TokenStore.getInstance(context).setTokenState(0);
     }
 
@@ -74,7 +74,6 @@ final public class RegistrationHandler implements RegistrationListener {
         if (RegistrationMessage.Type.REGISTER.equals(message.messageType)
                 && TokenStore.getInstance(context).getTokenState() != 2) {
             if(message.status == 0){
-                TokenStore.getInstance(context);
                 TokenStore.updateTokenState(context, 2);
                 // The first task prepares events of every conversion type and then flushes them.
                 // The second sends them and schedules another flush.
@@ -94,14 +93,12 @@ final public class RegistrationHandler implements RegistrationListener {
                     public final void onRun(Context context) {
                         for (ConversionEventType conversionTriggerEventType :
                                 ConversionEventType.values()) {
-                            ConversionTracker.getInstance();
                             ConversionTracker.sendEvents(context, conversionTriggerEventType);
                         }
                         TaskScheduler.getInstance(context).scheduleTask(FlushDbTask.class, null, null);
                     }
                 });
             }else if (message.status == 1){
-                TokenStore.getInstance(context);
                 TokenStore.updateTokenState(context, 1);
                 TaskScheduler.getInstance(context).scheduleTask(SenderInfoTokenTask.class, null, null);
             }

@@ -34,23 +34,21 @@ final public class TopicHandler implements MessageHandler {
     public List<Topic> processTopics(String taskAction, List<Topic> topics) {
         TopicClient topicClient = new TopicClient(context);
         List<Topic> rejectedTopics = new ArrayList<>();
-        for (Topic topicMessage : topics) {
+        for (Topic topic : topics) {
             try {
                 if (taskAction.equals("subscribe")) {
-                    Logger.debug("Subscribing to topic", new LogDetail("Topic", topicMessage.name));
-                    topicClient.subscribe(topicMessage.name);
-                    TopicStatusStore.getInstance();
+                    Logger.debug("Subscribing to topic", new LogDetail("Topic", topic.name));
+                    topicClient.subscribe(topic.name);
                     // Status 0 records a subscription; the unsubscribe branch records 1.
-                    TopicStatusStore.update(context, topicMessage.name, 0);
+                    TopicStatusStore.update(context, topic.name, 0);
                 } else if (taskAction.equals("unsubscribe")) {
-                    Logger.debug("Unsubscribing from topic", new LogDetail("Topic", topicMessage.name));
-                    topicClient.unsubscribe(topicMessage.name);
-                    TopicStatusStore.getInstance();
-                    TopicStatusStore.update(context, topicMessage.name, 1);
+                    Logger.debug("Unsubscribing from topic", new LogDetail("Topic", topic.name));
+                    topicClient.unsubscribe(topic.name);
+                    TopicStatusStore.update(context, topic.name, 1);
                 }
             } catch (IOException ex) {
-                Logger.warning("Topic subscription/unsubscription failed - " + ex.getLocalizedMessage(), new LogDetail("Topic", topicMessage.name));
-                rejectedTopics.add(topicMessage);
+                Logger.warning("Topic subscription/unsubscription failed - " + ex.getLocalizedMessage(), new LogDetail("Topic", topic.name));
+                rejectedTopics.add(topic);
             } catch (IllegalArgumentException e) {
                 Logger.warning("Error subscribing/unsubscribing to topic - " + e.getLocalizedMessage(), new LogDetail("Error", e.getMessage()));
             }
@@ -76,11 +74,11 @@ final public class TopicHandler implements MessageHandler {
     final public void handleMessage(Message m){
         // send subscribe/unsubscribe request
         TopicMessage message = (TopicMessage) m;
-        List<Topic> topics = message.subscribeTopics;
+        List<Topic> subscribeTopics = message.subscribeTopics;
         List<Topic> unsubscribeTopics = message.unsubscribeTopics;
 
         // Both lists must be non-null. Every topic is tried before any retry is scheduled.
-        List<Topic> failedTopics = processTopics("subscribe", topics);
+        List<Topic> failedTopics = processTopics("subscribe", subscribeTopics);
         List<Topic> failedUnsubTopics = processTopics("unsubscribe", unsubscribeTopics);
 
         // Failed subscriptions and failed unsubscriptions are retried as separate SubscribeTasks,
@@ -88,14 +86,14 @@ final public class TopicHandler implements MessageHandler {
         if (failedTopics.size() > 0) {
             Logger.warning("Subscribing topics failed, scheduling task");
             Pack pack = new Pack();
-            pack.put("task_action", String.valueOf("subscribe"));
+            pack.put("task_action", "subscribe");
             pack.put("topics", joinTopics(failedTopics));
             TaskScheduler.getInstance(context).scheduleTask(SubscribeTask.class, pack, null);
         }
         if (failedUnsubTopics.size() > 0) {
             Logger.warning("Unsubscribing topics failed, scheduling task");
             Pack pack = new Pack();
-            pack.put("task_action", String.valueOf("unsubscribe"));
+            pack.put("task_action", "unsubscribe");
             pack.put("topics", joinTopics(failedUnsubTopics));
             TaskScheduler.getInstance(context).scheduleTask(SubscribeTask.class, pack, null);
         }
