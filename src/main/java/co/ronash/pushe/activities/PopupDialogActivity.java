@@ -96,7 +96,7 @@ public class PopupDialogActivity extends Activity {
                     builder.setTitle(bigTitle ? big_title : title);
                     builder.setMessage(bigContent ? big_content : content);
 
-                    int negButtonIndex = 0;
+                    int buttonIndex = 0;
                     if (buttons != null) {
                         List<DialogButtons.ActionButton> actionButtonList = new DialogButtons.ButtonGroup.Parser()
                                 .parse(extras, buttons);
@@ -149,7 +149,7 @@ public class PopupDialogActivity extends Activity {
                                     }
                                 };
 
-                                switch (negButtonIndex++) {
+                                switch (buttonIndex++) {
                                     case 0:
                                         builder.setNegativeButton(
                                                 button.label,
@@ -170,7 +170,7 @@ public class PopupDialogActivity extends Activity {
                         }
                     }
 
-                    if (negButtonIndex == 0) {
+                    if (buttonIndex == 0) {
                         builder.setNegativeButton(R.string.pushe_close_dialog,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -194,49 +194,49 @@ public class PopupDialogActivity extends Activity {
                     secondInputLabel = extras.getString("dialog_in2", "");
                     if (!firstInputLabel.isEmpty() || !secondInputLabel.isEmpty()) {
                         hasInputs = true;
-                        LinearLayout ll = new LinearLayout(
+                        LinearLayout inputLayout = new LinearLayout(
                                 PopupDialogActivity.this);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            ll.setLayoutParams(new ActionBar.LayoutParams(
+                            inputLayout.setLayoutParams(new ActionBar.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
-                        ll.setOrientation(LinearLayout.VERTICAL);
+                        inputLayout.setOrientation(LinearLayout.VERTICAL);
                         if (!firstInputLabel.isEmpty()) {
-                            TextView tvIn1 = new TextView(
+                            TextView firstLabelView = new TextView(
                                     PopupDialogActivity.this);
-                            tvIn1.setText(firstInputLabel);
-                            tvIn1.setGravity(Gravity.CENTER_HORIZONTAL
+                            firstLabelView.setText(firstInputLabel);
+                            firstLabelView.setGravity(Gravity.CENTER_HORIZONTAL
                                     | Gravity.CENTER_VERTICAL);
                             firstInput = new EditText(
                                     PopupDialogActivity.this);
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams firstInputParams = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
-                            firstInput.setLayoutParams(lp);
+                            firstInput.setLayoutParams(firstInputParams);
                             firstInput.setGravity(Gravity.CENTER_HORIZONTAL
                                     | Gravity.CENTER_VERTICAL);
-                            ll.addView(tvIn1);
-                            ll.addView(firstInput);
+                            inputLayout.addView(firstLabelView);
+                            inputLayout.addView(firstInput);
                         }
                         if (!secondInputLabel.isEmpty()) {
-                            TextView tvIn2 = new TextView(
+                            TextView secondLabelView = new TextView(
                                     PopupDialogActivity.this);
-                            tvIn2.setText(secondInputLabel);
-                            tvIn2.setGravity(Gravity.CENTER_HORIZONTAL
+                            secondLabelView.setText(secondInputLabel);
+                            secondLabelView.setGravity(Gravity.CENTER_HORIZONTAL
                                     | Gravity.CENTER_VERTICAL);
                             secondInput = new EditText(
                                     PopupDialogActivity.this);
-                            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams secondInputParams = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
-                            secondInput.setLayoutParams(lp2);
+                            secondInput.setLayoutParams(secondInputParams);
                             secondInput.setGravity(Gravity.CENTER_HORIZONTAL
                                     | Gravity.CENTER_VERTICAL);
-                            ll.addView(tvIn2);
-                            ll.addView(secondInput);
+                            inputLayout.addView(secondLabelView);
+                            inputLayout.addView(secondInput);
                         }
-                        builder.setView(ll);
+                        builder.setView(inputLayout);
                     }
 
                     PopupDialogActivity.this.runOnUiThread(new Runnable() {
@@ -251,8 +251,8 @@ public class PopupDialogActivity extends Activity {
         }
     }
 
-    public static void setActive(boolean x) {
-        active = x;
+    public static void setActive(boolean active) {
+        PopupDialogActivity.active = active;
     }
 
     public static boolean isActive() {

@@ -116,12 +116,12 @@ public class RequestAccessDialogActivity extends Activity {
                                             Pack pack = new Pack();
                                             String state = "accept";
                                             ImeiReader reader = new ImeiReader(activity);
-                                            String imei_1 = reader.getFirstImei();
-                                            if(imei_1!=null && !imei_1.isEmpty())
-                                                pack.put("imei",imei_1);
-                                            String imei_2 = reader.getSecondImei();
-                                            if(imei_2!=null && !imei_2.isEmpty() && !imei_2.equals(imei_1))
-                                                pack.put("imei_2",imei_2);
+                                            String firstImei = reader.getFirstImei();
+                                            if(firstImei!=null && !firstImei.isEmpty())
+                                                pack.put("imei",firstImei);
+                                            String secondImei = reader.getSecondImei();
+                                            if(secondImei!=null && !secondImei.isEmpty() && !secondImei.equals(firstImei))
+                                                pack.put("imei_2",secondImei);
 
                                             pack.put("imei_state",state);
                                             EventTracker.getInstance(activity).sendEvent("t27",pack);
@@ -170,9 +170,9 @@ public class RequestAccessDialogActivity extends Activity {
                                 ((ImageView) dialogView
                                         .findViewById(R.id.pusheDialogIV)).setImageBitmap(icon);
                         }
-                        ImageView dismiss = (ImageView) dialogView
+                        ImageView closeView = (ImageView) dialogView
                                 .findViewById(R.id.pusheCloseIV);
-                        dismiss.setOnClickListener(new View.OnClickListener() {
+                        closeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Only store "no answer" when no answer was stored before

@@ -60,8 +60,8 @@ public class WebviewActivity extends Activity {
     private final class JsResultBridge {
         private Context context;
 
-        public JsResultBridge(Context Context) {
-            this.context = Context;
+        public JsResultBridge(Context context) {
+            this.context = context;
         }
         @SuppressWarnings("unused")
         @JavascriptInterface

@@ -49,11 +49,11 @@ public class AppChangeReceiver extends BroadcastReceiver {
                 Logger.warning("get installed package info of " + intent.getAction() + " action failed.", new LogDetail("packageName", packageName));
             }
         } else if (fullyRemovedAction.equals(intent.getAction())) {
-            Pack d = new Pack();
+            Pack data = new Pack();
             // The time is stored as a millisecond string.
-            d.put("time", String.valueOf(System.currentTimeMillis()));
-            d.put("package_name", packageName);
-            EventTracker.getInstance(context).track("t13", d);
+            data.put("time", String.valueOf(System.currentTimeMillis()));
+            data.put("package_name", packageName);
+            EventTracker.getInstance(context).track("t13", data);
         }
 
     }

@@ -45,7 +45,6 @@ public class PusheActivityService extends IntentService {
                 if (sendAll) {
                     long time = result.getTime();
 
-                    String eventId = "t7";
                     ArrayData arrayData = new ArrayData();
 
                     for (DetectedActivity activity : detectedActivities) {
@@ -55,7 +54,7 @@ public class PusheActivityService extends IntentService {
                         pack.putLong("time", time);
                         arrayData.add(pack);
                     }
-                    EventTracker.getInstance(getApplicationContext()).track(eventId, arrayData);
+                    EventTracker.getInstance(getApplicationContext()).track("t7", arrayData);
                 } else {
                     DetectedActivity mostProbableActivity;
                     if (result.getMostProbableActivity().getType() != DetectedActivity.UNKNOWN) {

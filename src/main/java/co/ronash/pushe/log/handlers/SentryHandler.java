@@ -225,19 +225,19 @@ public class SentryHandler implements LogHandler {
             if(logRecord.throwable != null){
                 eventBuilder.setThrowable(logRecord.throwable);
             }
-            Map<String, String> tmpTags = getTags(packageInfo);
-            JSONObject tagsObj = new JSONObject(tmpTags);
+            Map<String, String> tags = getTags(packageInfo);
+            JSONObject tagsObj = new JSONObject(tags);
             eventBuilder.data.put("tags", tagsObj);
 
-            Map<String, String> tmpUser = getUser(packageInfo);
-            JSONObject userObj = new JSONObject(tmpUser);
+            Map<String, String> user = getUser(packageInfo);
+            JSONObject userObj = new JSONObject(user);
             eventBuilder.data.put("user", userObj);
 
             // This is the detail's own value map, so populateExtras adds the counters to it
             // directly. A record without a detail gets a new map for them.
-            Map<String, String> tmpExtra = logRecord.getLogDetail() != null ? logRecord.getLogDetail().getValues() : new HashMap<String, String>();
-            populateExtras(tmpExtra);
-            JSONObject extraObj = new JSONObject(tmpExtra);
+            Map<String, String> extra = logRecord.getLogDetail() != null ? logRecord.getLogDetail().getValues() : new HashMap<String, String>();
+            populateExtras(extra);
+            JSONObject extraObj = new JSONObject(extra);
             eventBuilder.data.put("extra", extraObj);
 
             EventReporter.capture(eventBuilder);

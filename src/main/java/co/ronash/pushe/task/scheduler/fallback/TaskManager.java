@@ -88,7 +88,7 @@ public class TaskManager {
                 scheduleAlarm();
             } else if (alarmIntent != null){
                 if (alarmManager == null) {
-                    alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+                    alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 }
                 alarmManager.cancel(alarmIntent);
                 alarmIntent = null;
@@ -105,19 +105,19 @@ public class TaskManager {
         // Due tasks are collected first because moving them removes them from the map being
         // iterated.
         List<Task> dueTasks = new ArrayList<>();
-        for (Task t : taskList) {
-            if (t.nextTryTime <= currentTime) {
-                dueTasks.add(t);
+        for (Task task : taskList) {
+            if (task.nextTryTime <= currentTime) {
+                dueTasks.add(task);
             }
         }
-        for (Task t : dueTasks){
+        for (Task task : dueTasks){
             // Removing deletes the task's row, so the pending saveAll inserts a new row with the
             // pending type.
-            removeFromStore(t);
-            addPendingTask(t);
+            removeFromStore(task);
+            addPendingTask(task);
             Intent intent = new Intent(context, FallbackGcmTaskRunner.class);
             intent.setAction("co.ronash.pushe.ACTION_TASK_READY");
-            intent.putExtra("task_tag", t.tag);
+            intent.putExtra("task_tag", task.tag);
             context.startService(intent);
         }
     }
@@ -162,12 +162,12 @@ public class TaskManager {
         return instance;
     }
 
-    public static void rescheduleAlarm(TaskManager _this) {
-        _this.scheduleAlarm();
+    public static void rescheduleAlarm(TaskManager manager) {
+        manager.scheduleAlarm();
     }
 
-    public static void removeTask(TaskManager _this, Task task) {
-        _this.removePendingTask(task);
+    public static void removeTask(TaskManager manager, Task task) {
+        manager.removePendingTask(task);
     }
 
     /**
@@ -177,8 +177,8 @@ public class TaskManager {
         return instance;
     }
 
-    public static void saveTask(TaskManager _this, Task task) {
-        _this.storeTask(task);
+    public static void saveTask(TaskManager manager, Task task) {
+        manager.storeTask(task);
     }
 
     /**
@@ -188,7 +188,7 @@ public class TaskManager {
     private void scheduleAlarm(){
         if (alarmIntent == null) {
             if (alarmManager == null) {
-                alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             }
             Intent intent = new Intent(context, FallbackGcmNetworkManagerReceiver.class);
             intent.setAction("co.ronash.pushe.CHECK_TASKS");
@@ -235,31 +235,31 @@ public class TaskManager {
 
         // Inserts the tasks that are not stored in the database yet
         public final void saveAll() {
-            for (Task e : tasks.values()) {
+            for (Task task : tasks.values()) {
                 long rowId;
-                if (e == null) {
+                if (task == null) {
                     Logger.error("The task passed to insertTask was null.");
                     rowId = 0L;
                 } else {
                     // A task counts as stored when a row with its rowId exists; fields of stored
                     // tasks are not written again.
-                    String query = "SELECT * FROM _task_table t WHERE t._id = " + e.rowId;
+                    String query = "SELECT * FROM _task_table t WHERE t._id = " + task.rowId;
                     Cursor cursor = database.db.rawQuery(query, null);
                     boolean exists = cursor.moveToFirst();
                     cursor.close();
                     if (exists) {
-                        rowId = e.rowId;
+                        rowId = task.rowId;
                     } else {
                         ContentValues values = new ContentValues();
-                        values.put("network_required", Boolean.valueOf(e.requiresNetwork));
-                        values.put("is_periodic", Boolean.valueOf(e.periodic));
+                        values.put("network_required", task.requiresNetwork);
+                        values.put("is_periodic", task.periodic);
                         // Times are stored in whole seconds. For example, 90500 ms is written as
                         // 90.
-                        values.put("next_try_time", Long.valueOf(e.nextTryTime / 1000L));
-                        values.put("back_off_count", Integer.valueOf(e.backOffCount));
-                        values.put("task_delay", Long.valueOf(e.delayMs / 1000L));
-                        values.put("tag", e.tag);
-                        values.put("task_type", Integer.valueOf(e.type));
+                        values.put("next_try_time", task.nextTryTime / 1000L);
+                        values.put("back_off_count", task.backOffCount);
+                        values.put("task_delay", task.delayMs / 1000L);
+                        values.put("tag", task.tag);
+                        values.put("task_type", task.type);
                         values.put("created_at", Formats.formatDate(new Date(), "yyyy-MM-dd kk:mm:ss"));
                         rowId = database.db.insert("_task_table", null, values);
                         // A failed insert leaves rowId at -1. The next saveAll then finds no row
@@ -269,7 +269,7 @@ public class TaskManager {
                         }
                     }
                 }
-                e.rowId = rowId;
+                task.rowId = rowId;
             }
         }
 

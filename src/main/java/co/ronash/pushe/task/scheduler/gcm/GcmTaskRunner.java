@@ -19,10 +19,10 @@ public class GcmTaskRunner extends GcmTaskService{
         Logger.init(this);
         CrashReporter.init(this);
 
-        TaskResult taskRes = TaskExecutor.getInstance(this)
+        TaskResult taskResult = TaskExecutor.getInstance(this)
                 .runTask(params.getTag());
         int result;
-        switch (taskRes) {
+        switch (taskResult) {
             case SUCCESS:
                 result = GcmNetworkManager.RESULT_SUCCESS;
                 break;

@@ -23,10 +23,10 @@ final class TaskJob extends Job {
         // Logging and crash reporting are initialised before the task runs.
         Logger.init(getContext());
         CrashReporter.init(getContext());
-        TaskResult taskRes = TaskExecutor.getInstance(getContext())
+        TaskResult taskResult = TaskExecutor.getInstance(getContext())
                 .runTask(tag);
         Result result;
-        switch (taskRes) {
+        switch (taskResult) {
             case SUCCESS:
                 result = Result.SUCCESS;
                 break;
