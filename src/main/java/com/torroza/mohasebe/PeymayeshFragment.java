@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,9 +70,9 @@ import java.util.Locale;
 
 public final class PeymayeshFragment extends Fragment {
 
-	private Typeface font;
+	private Typeface typeface;
 
-	private FontManager settings;
+	private FontManager textSettings;
 
 	private SparseBooleanArray expandedStates;
 	private List<AnimatedVectorDrawableCompat> expandDrawables;
@@ -90,33 +91,32 @@ public final class PeymayeshFragment extends Fragment {
 
 		final int selectedValue;
 
-		int selectedIndex;
+		int currentIndex;
 
 		public NumberWheelAdapter(final Context context, final int minValue, final int maxValue,
 				final int selectedValue) {
 			super(context, minValue, maxValue);
 			this.selectedValue = selectedValue;
-			this.textSize = settings.fontSize;
+			this.textSize = textSettings.fontSize;
 		}
 
 		@Override
 		protected void configureTextView(final TextView view) {
 			super.configureTextView(view);
 			view.setPadding(20, 20, 22, 20);
-			view.setTypeface(font);
-			// 0xffffff00 is opaque yellow, and 0xffffffff is opaque white (ARGB).
-			if (selectedIndex == selectedValue) {
-				view.setTextColor(0xffffff00);
+			view.setTypeface(typeface);
+			if (currentIndex == selectedValue) {
+				view.setTextColor(Color.YELLOW);
 			} else {
-				view.setTextColor(0xffffffff);
+				view.setTextColor(Color.WHITE);
 			}
 		}
 
 		@Override
 		public View getView(final int index, final View cachedView, final ViewGroup parent) {
-			// configureTextView compares against selectedIndex, so the index of the item being
+			// configureTextView compares against currentIndex, so the index of the item being
 			// drawn is recorded before delegating.
-			selectedIndex = index;
+			currentIndex = index;
 			return super.getView(index, cachedView, parent);
 		}
 
@@ -129,29 +129,29 @@ public final class PeymayeshFragment extends Fragment {
 
 		final int selectedValue;
 
-		int selectedIndex;
+		int currentIndex;
 
 		public MonthAdapter(final Context context, final String[] months, final int selectedValue) {
 			super(context, months);
 			this.selectedValue = selectedValue;
-			this.textSize = settings.fontSize;
+			this.textSize = textSettings.fontSize;
 		}
 
 		@Override
 		protected void configureTextView(final TextView view) {
 			super.configureTextView(view);
 			view.setPadding(20, 20, 22, 20);
-			view.setTypeface(font);
-			if (selectedIndex == selectedValue) {
-				view.setTextColor(0xffffff00);
+			view.setTypeface(typeface);
+			if (currentIndex == selectedValue) {
+				view.setTextColor(Color.YELLOW);
 			} else {
-				view.setTextColor(0xffffffff);
+				view.setTextColor(Color.WHITE);
 			}
 		}
 
 		@Override
 		public View getView(final int index, final View cachedView, final ViewGroup parent) {
-			selectedIndex = index;
+			currentIndex = index;
 			return super.getView(index, cachedView, parent);
 		}
 
@@ -160,8 +160,8 @@ public final class PeymayeshFragment extends Fragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = FontManager.getInstance(getActivity());
-		font = settings.getTypeface();
+		textSettings = FontManager.getInstance(getActivity());
+		typeface = textSettings.getTypeface();
 		// Every per-unit structure is keyed by unit - 1, giving indices 0 to 6.
 		expandedStates = new SparseBooleanArray(DateUnit.getUnits().length);
 		expandDrawables = new ArrayList<>();
@@ -187,21 +187,21 @@ public final class PeymayeshFragment extends Fragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		final View v = inflater.inflate(R.layout.peymayesh, container, false);
-		actionBarHost = ((AppCompatActivity) getActivity()).d().a();
-		if (actionBarHost != null){
-		final View actionBarView = actionBarHost.d();
+		final View rootView = inflater.inflate(R.layout.peymayesh, container, false);
+		actionBar = ((AppCompatActivity) getActivity()).d().a();
+		if (actionBar != null){
+		final View actionBarView = actionBar.d();
 		if (actionBarView != null){
 		saveButton = (ImageView) actionBarView.findViewById(R.id.save);
 		}}
 		
-		final LinearLayout peymayesh = (LinearLayout) v.findViewById(R.id.peymayesh);
+		final LinearLayout peymayeshLayout = (LinearLayout) rootView.findViewById(R.id.peymayesh);
 
-		final LinearLayout startDateLayout = (LinearLayout) v.findViewById(R.id.startDate);
-		final LinearLayout startTimeLayout = (LinearLayout) v.findViewById(R.id.startTime);
-		dateText = (MyTextView) v.findViewById(R.id.date);
-		hourText = (MyTextView) v.findViewById(R.id.hour);
-		minuteText = (MyTextView) v.findViewById(R.id.minute);
+		final LinearLayout startDateLayout = (LinearLayout) rootView.findViewById(R.id.startDate);
+		final LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(R.id.startTime);
+		dateText = (MyTextView) rootView.findViewById(R.id.date);
+		hourText = (MyTextView) rootView.findViewById(R.id.hour);
+		minuteText = (MyTextView) rootView.findViewById(R.id.minute);
 		// Locale.US keeps ASCII digits whatever the device locale, and %02d pads, so 9 shows as
 		// "09".
 		hourText.setText(String.format(Locale.US, "%02d", selectedHour));
@@ -221,26 +221,26 @@ public final class PeymayeshFragment extends Fragment {
 					@Override
 					public void run() {
 						final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
-						View newDialog = View.inflate(getActivity(),R.layout.my_dialog, null);
-						dialogBuilder.a(newDialog);
-						final AlertDialog dial = dialogBuilder.a();
+						View dialogView = View.inflate(getActivity(),R.layout.my_dialog, null);
+						dialogBuilder.a(dialogView);
+						final AlertDialog dialog = dialogBuilder.a();
 						
-						dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						((MyTextView)newDialog.findViewById(R.id.message)).setVisibility(View.GONE);
-						((MyTextView)newDialog.findViewById(R.id.title)).setText("انتخاب تاریخ");
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						((MyTextView)dialogView.findViewById(R.id.message)).setVisibility(View.GONE);
+						((MyTextView)dialogView.findViewById(R.id.title)).setText("انتخاب تاریخ");
 
-						final LinearLayout linearLayout = (LinearLayout) newDialog.findViewById(R.id.mainview);
-						final WheelView year = new WheelView(getActivity());
-						final WheelView month = new WheelView(getActivity());
-						final WheelView day = new WheelView(getActivity());
-						month.setCyclic(true);
-						day.setCyclic(true);
+						final LinearLayout linearLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
+						final WheelView yearWheel = new WheelView(getActivity());
+						final WheelView monthWheel = new WheelView(getActivity());
+						final WheelView dayWheel = new WheelView(getActivity());
+						monthWheel.setCyclic(true);
+						dayWheel.setCyclic(true);
 
-						linearLayout.addView(year, new TableLayout.LayoutParams(
+						linearLayout.addView(yearWheel, new TableLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-						linearLayout.addView(month, new TableLayout.LayoutParams(
+						linearLayout.addView(monthWheel, new TableLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.9f));
-						linearLayout.addView(day, new TableLayout.LayoutParams(
+						linearLayout.addView(dayWheel, new TableLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.1f));
 
 						final OnWheelChangedListener listener = new OnWheelChangedListener() {
@@ -249,9 +249,9 @@ public final class PeymayeshFragment extends Fragment {
 							public void onChanged(final WheelView wheel) {
 								// A year or month change can alter the month length, so the day
 								// wheel is rebuilt with the leap check.
-								updateDayWheel(year, month, day,
-										wheel.equals(year)
-												|| wheel.equals(month));
+								updateDayWheel(yearWheel, monthWheel, dayWheel,
+										wheel.equals(yearWheel)
+												|| wheel.equals(monthWheel));
 							}
 						};
 
@@ -260,7 +260,7 @@ public final class PeymayeshFragment extends Fragment {
 						// wheel index into a year.
 						baseYear = date.get(Calendar.YEAR);
 
-						month.setViewAdapter(new MonthAdapter(getActivity(), new String[] {
+						monthWheel.setViewAdapter(new MonthAdapter(getActivity(), new String[] {
 								"\u0641\u0631\u0648\u0631\u062f\u064a\u0646", "\u0627\u0631\u062f\u064a\u0628\u0647\u0634\u062a",
 								"\u062e\u0631\u062f\u0627\u062f", "\u062a\u064a\u0631", "\u0645\u0631\u062f\u0627\u062f",
 								"\u0634\u0647\u0631\u064a\u0648\u0631", "\u0645\u0647\u0631", "\u0622\u0628\u0627\u0646",
@@ -269,88 +269,88 @@ public final class PeymayeshFragment extends Fragment {
 						// The selection is set before the listener is attached, so this initial
 						// choice cannot trigger updateDayWheel while the year wheel still has no
 						// adapter.
-						month.setCurrentItem(selectedMonth);
-						month.addChangingListener(listener);
+						monthWheel.setCurrentItem(selectedMonth);
+						monthWheel.addChangingListener(listener);
 
 						// 401 years, from baseYear - 200 to baseYear + 200. Index 200 is baseYear,
 						// so with baseYear 1400, index 0 is 1200.
-						year.setViewAdapter(new NumberWheelAdapter(getActivity(), baseYear - 200, baseYear
+						yearWheel.setViewAdapter(new NumberWheelAdapter(getActivity(), baseYear - 200, baseYear
 								+ 200, 200));
-						year.setCurrentItem(200);
-						year.addChangingListener(listener);
+						yearWheel.setCurrentItem(200);
+						yearWheel.addChangingListener(listener);
 
 						// Builds the day wheel only after both the year and month wheels have
 						// their positions.
-						updateDayWheel(year, month, day, true);
-						day.setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
-						final Button btn_ok = (Button) newDialog.findViewById(R.id.ok);
-						btn_ok.setText("انتخاب");
-						btn_ok.setTypeface(font);
-						btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+						updateDayWheel(yearWheel, monthWheel, dayWheel, true);
+						dayWheel.setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+						final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+						okButton.setText("انتخاب");
+						okButton.setTypeface(typeface);
+						okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 						
 						
 						Resources resources = getActivity().getResources();
 						DisplayMetrics metrics = resources.getDisplayMetrics();
 						final int screenWidth=metrics.widthPixels;
-						final int screenheight=metrics.heightPixels;
+						final int screenHeight=metrics.heightPixels;
 
-						final LinearLayout layoutDialog = (LinearLayout) newDialog.findViewById(R.id.LinearLayout1);
-						final ScrollViewWithMaxHeight scrollDialog = (ScrollViewWithMaxHeight) newDialog.findViewById(R.id.dialogScroll);
+						final LinearLayout topLayout = (LinearLayout) dialogView.findViewById(R.id.LinearLayout1);
+						final ScrollViewWithMaxHeight dialogScroll = (ScrollViewWithMaxHeight) dialogView.findViewById(R.id.dialogScroll);
 
-						final View hr = (View) newDialog.findViewById(R.id.hr);
-						final LinearLayout layoutButton = (LinearLayout) newDialog.findViewById(R.id.LinearLayout2);
-						final Button btn_cancel = (Button) newDialog.findViewById(R.id.cancel);
+						final View hr = dialogView.findViewById(R.id.hr);
+						final LinearLayout bottomLayout = (LinearLayout) dialogView.findViewById(R.id.LinearLayout2);
+						final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
 						
-						btn_ok.setOnClickListener(new View.OnClickListener() {
+						okButton.setOnClickListener(new View.OnClickListener() {
 
 							
 							@Override
 							public void onClick(final View v) {
-								int d = day.getCurrentItem() + 1;
-								int m = month.getCurrentItem() + 1;
+								int day = dayWheel.getCurrentItem() + 1;
+								int month = monthWheel.getCurrentItem() + 1;
 								// Inverse of the adapter range: index 200 maps back to baseYear.
-								int y = year.getCurrentItem() + baseYear - 200;
-								// PersianCalendar takes a zero-based month, hence m - 1.
-								date = new PersianCalendar(y, m - 1, d);
-								dateText.setText(new StringBuilder().append(y).append("/").append(m).append("/").append(d));
+								int year = yearWheel.getCurrentItem() + baseYear - 200;
+								// PersianCalendar takes a zero-based month, hence month - 1.
+								date = new PersianCalendar(year, month - 1, day);
+								dateText.setText(new StringBuilder().append(year).append("/").append(month).append("/").append(day));
 
 								// The freshly built date gets the chosen time reapplied so the
 								// time picker's choice is kept.
 								date.set(Calendar.HOUR_OF_DAY, selectedHour);
 								date.set(Calendar.MINUTE, selectedMinute);
-								ViewAnimator.circularReveal(newDialog, false, dial);
+								ViewAnimator.circularReveal(dialogView, false, dialog);
 
 							}
 						});
 						
-						btn_cancel.setTypeface(font);
-						btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-						btn_cancel.setText(R.string.bikhial);
-						btn_cancel.setOnClickListener(new View.OnClickListener() {
+						cancelButton.setTypeface(typeface);
+						cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+						cancelButton.setText(R.string.bikhial);
+						cancelButton.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(final View v) {
-								ViewAnimator.circularReveal(newDialog, false, dial);
+								ViewAnimator.circularReveal(dialogView, false, dialog);
 
 							}
 						});
 
-						dial.setOnShowListener(new DialogInterface.OnShowListener() {
+						dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 							@Override
 							public void onShow(DialogInterface dialog) {
-								ViewAnimator.circularReveal(newDialog, true, null);
+								ViewAnimator.circularReveal(dialogView, true, null);
 							}
 						});
 						
 						
-						ViewAnimator.slideIn(layoutDialog, false, screenWidth * -1, 350);
-						ViewAnimator.slideIn(scrollDialog, true, screenheight, 550);
+						ViewAnimator.slideIn(topLayout, false, screenWidth * -1, 350);
+						ViewAnimator.slideIn(dialogScroll, true, screenHeight, 550);
 						ViewAnimator.slideIn(hr, false, screenWidth, 750);
-						ViewAnimator.slideIn(layoutButton, false, screenWidth, 750);
-						ViewAnimator.slideIn(btn_ok, true, screenheight, 850);
-						ViewAnimator.slideIn(btn_cancel, true, screenheight, 900);
+						ViewAnimator.slideIn(bottomLayout, false, screenWidth, 750);
+						ViewAnimator.slideIn(okButton, true, screenHeight, 850);
+						ViewAnimator.slideIn(cancelButton, true, screenHeight, 900);
 						
-						dial.show();
+						dialog.show();
 
 					}
 				}, 80);
@@ -367,7 +367,7 @@ public final class PeymayeshFragment extends Fragment {
 					@Override
 					public void run() {
 
-						final TimePickerDialog timePick = new TimePickerDialog(getActivity(),
+						final TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
 								new TimePickerDialog.OnTimeSetListener() {
 
 									@Override
@@ -387,51 +387,51 @@ public final class PeymayeshFragment extends Fragment {
 
 								}, selectedHour, selectedMinute, true);
 
-						timePick.show();
+						timePickerDialog.show();
 
 					}
 				}, 80);
 
 			}
 		});
-		final AppCompatImageView year_button = (AppCompatImageView) v.findViewById(R.id.year_button);
-		final MyEditText year_number = (MyEditText) v.findViewById(R.id.year_number);
+		final AppCompatImageView yearButton = (AppCompatImageView) rootView.findViewById(R.id.year_button);
+		final MyEditText yearNumber = (MyEditText) rootView.findViewById(R.id.year_number);
 		// Each field's tag holds its numeric value, and the calculation reads the tag rather than
 		// the text.
-		year_number.setTag(Integer.valueOf(0));
-		year_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), year_number));
+		yearNumber.setTag(Integer.valueOf(0));
+		yearNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), yearNumber));
 
-		final AppCompatImageView month_button = (AppCompatImageView) v.findViewById(R.id.month_button);
-		final MyEditText month_number = (MyEditText) v.findViewById(R.id.month_number);
-		month_number.setTag(Integer.valueOf(0));
-		month_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), month_number));
+		final AppCompatImageView monthButton = (AppCompatImageView) rootView.findViewById(R.id.month_button);
+		final MyEditText monthNumber = (MyEditText) rootView.findViewById(R.id.month_number);
+		monthNumber.setTag(Integer.valueOf(0));
+		monthNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), monthNumber));
 
-		final AppCompatImageView week_button = (AppCompatImageView) v.findViewById(R.id.week_button);
-		final MyEditText week_number = (MyEditText) v.findViewById(R.id.week_number);
+		final AppCompatImageView weekButton = (AppCompatImageView) rootView.findViewById(R.id.week_button);
+		final MyEditText weekNumber = (MyEditText) rootView.findViewById(R.id.week_number);
 
-		week_number.setTag(Integer.valueOf(0));
-		week_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), week_number));
+		weekNumber.setTag(Integer.valueOf(0));
+		weekNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), weekNumber));
 
-		final AppCompatImageView day_button = (AppCompatImageView) v.findViewById(R.id.day_button);
-		final MyEditText day_number = (MyEditText) v.findViewById(R.id.day_number);
-		day_number.setTag(Integer.valueOf(0));
-		day_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), day_number));
+		final AppCompatImageView dayButton = (AppCompatImageView) rootView.findViewById(R.id.day_button);
+		final MyEditText dayNumber = (MyEditText) rootView.findViewById(R.id.day_number);
+		dayNumber.setTag(Integer.valueOf(0));
+		dayNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), dayNumber));
 
-		final AppCompatImageView hour_button = (AppCompatImageView) v.findViewById(R.id.hour_button);
-		final MyEditText hour_number = (MyEditText) v.findViewById(R.id.hour_number);
-		hour_number.setTag(Integer.valueOf(0));
-		hour_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), hour_number));
+		final AppCompatImageView hourButton = (AppCompatImageView) rootView.findViewById(R.id.hour_button);
+		final MyEditText hourNumber = (MyEditText) rootView.findViewById(R.id.hour_number);
+		hourNumber.setTag(Integer.valueOf(0));
+		hourNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), hourNumber));
 
-		final AppCompatImageView minute_button = (AppCompatImageView) v.findViewById(R.id.minute_button);
-		final MyEditText minute_number = (MyEditText) v.findViewById(R.id.minute_number);
-		minute_number.setTag(Integer.valueOf(0));
-		minute_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), minute_number));
+		final AppCompatImageView minuteButton = (AppCompatImageView) rootView.findViewById(R.id.minute_button);
+		final MyEditText minuteNumber = (MyEditText) rootView.findViewById(R.id.minute_number);
+		minuteNumber.setTag(Integer.valueOf(0));
+		minuteNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), minuteNumber));
 
-		final AppCompatImageView second_button = (AppCompatImageView) v.findViewById(R.id.second_button);
-		final MyEditText second_number = (MyEditText) v.findViewById(R.id.second_number);
-		second_number.setTag(Integer.valueOf(0));
-		second_number.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), second_number));
-		year_button.setOnClickListener(new View.OnClickListener() {
+		final AppCompatImageView secondButton = (AppCompatImageView) rootView.findViewById(R.id.second_button);
+		final MyEditText secondNumber = (MyEditText) rootView.findViewById(R.id.second_number);
+		secondNumber.setTag(Integer.valueOf(0));
+		secondNumber.addTextChangedListener(new ThousandsSeparatorWatcher(getActivity(), secondNumber));
+		yearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
@@ -439,7 +439,7 @@ public final class PeymayeshFragment extends Fragment {
 				// The else branch does the reverse.
 				if (expandedStates.get(DateUnit.YEAR - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.YEAR - 1);
-					year_button.setImageDrawable(drawable);
+					yearButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.YEAR - 1, false);
 					// create can return null, so the animation is only started when the drawable
@@ -447,139 +447,139 @@ public final class PeymayeshFragment extends Fragment {
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.YEAR - 1);
-					year_button.setImageDrawable(drawable);
+					yearButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.YEAR - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		month_button.setOnClickListener(new View.OnClickListener() {
+		monthButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 				if (expandedStates.get(DateUnit.MONTH - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.MONTH - 1);
-					month_button.setImageDrawable(drawable);
+					monthButton.setImageDrawable(drawable);
 					expandedStates.put(DateUnit.MONTH - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.MONTH - 1);
-					month_button.setImageDrawable(drawable);
+					monthButton.setImageDrawable(drawable);
 					expandedStates.put(DateUnit.MONTH - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		week_button.setOnClickListener(new View.OnClickListener() {
+		weekButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 
 				if (expandedStates.get(DateUnit.WEEK - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.WEEK - 1);
-					week_button.setImageDrawable(drawable);
+					weekButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.WEEK - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.WEEK - 1);
-					week_button.setImageDrawable(drawable);
+					weekButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.WEEK - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		day_button.setOnClickListener(new View.OnClickListener() {
+		dayButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 
 				if (expandedStates.get(DateUnit.DAY - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.DAY - 1);
-					day_button.setImageDrawable(drawable);
+					dayButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.DAY - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.DAY - 1);
-					day_button.setImageDrawable(drawable);
+					dayButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.DAY - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		hour_button.setOnClickListener(new View.OnClickListener() {
+		hourButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 
 				if (expandedStates.get(DateUnit.HOUR - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.HOUR - 1);
-					hour_button.setImageDrawable(drawable);
+					hourButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.HOUR - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.HOUR - 1);
-					hour_button.setImageDrawable(drawable);
+					hourButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.HOUR - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		minute_button.setOnClickListener(new View.OnClickListener() {
+		minuteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 
 				if (expandedStates.get(DateUnit.MINUTE - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.MINUTE - 1);
-					minute_button.setImageDrawable(drawable);
+					minuteButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.MINUTE - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.MINUTE - 1);
-					minute_button.setImageDrawable(drawable);
+					minuteButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.MINUTE - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		second_button.setOnClickListener(new View.OnClickListener() {
+		secondButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
 				if (expandedStates.get(DateUnit.SECOND - 1)) {
 					final AnimatedVectorDrawableCompat drawable = expandDrawables.get(DateUnit.SECOND - 1);
-					second_button.setImageDrawable(drawable);
+					secondButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.SECOND - 1, false);
 					if (drawable != null) drawable.start();
 				} else {
 					final AnimatedVectorDrawableCompat drawable = collapseDrawables.get(DateUnit.SECOND - 1);
-					second_button.setImageDrawable(drawable);
+					secondButton.setImageDrawable(drawable);
 
 					expandedStates.put(DateUnit.SECOND - 1, true);
 					if (drawable != null) drawable.start();
 				}
 			}
 		});
-		final MyTextView resultText = (MyTextView) v.findViewById(R.id.myTextView1);
-		final ScrollView scroll_peymayesh_mohasebe = (ScrollView) v.findViewById(R.id.ScrollView1);
+		final MyTextView resultText = (MyTextView) rootView.findViewById(R.id.myTextView1);
+		final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.ScrollView1);
 		// With grouping size 3, 12345 prints as 12,345, using the default locale's separator.
 		final DecimalFormat formatter = new DecimalFormat("#,###.###");
 		formatter.setGroupingSize(3);
-		final Button calcButton = (Button) v.findViewById(R.id.calc);
-		calcButton.setTypeface(font);
-		calcButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+		final Button calcButton = (Button) rootView.findViewById(R.id.calc);
+		calcButton.setTypeface(typeface);
+		calcButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 		// fade slowly from 0 to 1.
-		fadeIn(peymayesh);
+		fadeIn(peymayeshLayout);
 		resultText.setVisibility(View.GONE);
 		calcButton.setOnClickListener(new View.OnClickListener() {
 
@@ -588,8 +588,8 @@ public final class PeymayeshFragment extends Fragment {
 				// Works on a clone so date stays unchanged and repeated calculations all start
 				// from the same base.
 				final PersianCalendar resultDate = (PersianCalendar) date.clone();
-				final StringBuilder calculatePersianDate = new StringBuilder();
-				calculatePersianDate.append(
+				final StringBuilder resultBuilder = new StringBuilder();
+				resultBuilder.append(
 						PersianCalendar.getWeekdayName(date.get(Calendar.DAY_OF_WEEK))).append(" ")
 						.append(date.get(Calendar.DAY_OF_MONTH)).append(" ")
 						.append(PersianCalendar.getMonthName(date.get(Calendar.MONTH) + 1)).append(" ")
@@ -599,79 +599,79 @@ public final class PeymayeshFragment extends Fragment {
 						.append(String.format(Locale.US, "%02d", date.get(Calendar.SECOND))).append("\n");
 				// Set only when at least one unit has a non-zero value. Otherwise no result is
 				// shown and the user is warned instead.
-				boolean doCalc = false;
+				boolean hasOffset = false;
 				// The tag starts at 0, and 0 means the unit is skipped entirely, with no text and
 				// no add.
-				final int yearOfButton = ((Number) year_number.getTag()).intValue();
-				if (yearOfButton != 0) {
+				final int years = ((Number) yearNumber.getTag()).intValue();
+				if (years != 0) {
 					// The toggle state is the sign: true (the initial state) adds, false
 					// subtracts.
 					final String sign = expandedStates.get(DateUnit.YEAR - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(yearOfButton))
+					resultBuilder.append(sign).append(formatter.format(years))
 							.append(" سال ");
 					// Units are applied in a fixed order from year down to second. Calendar.add
 					// results can depend on that order near month ends, so reordering these blocks
 					// can change results.
-					resultDate.add(Calendar.YEAR, sign.equals("+") ? yearOfButton : yearOfButton * -1);
-					doCalc = true;
+					resultDate.add(Calendar.YEAR, sign.equals("+") ? years : years * -1);
+					hasOffset = true;
 				}
-				final int monthOfButton = ((Number) month_number.getTag()).intValue();
-				if (monthOfButton != 0) {
+				final int months = ((Number) monthNumber.getTag()).intValue();
+				if (months != 0) {
 					final String sign = expandedStates.get(DateUnit.MONTH - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(monthOfButton))
+					resultBuilder.append(sign).append(formatter.format(months))
 							.append(" ماه ");
-					resultDate.add(Calendar.MONTH, sign.equals("+") ? monthOfButton : monthOfButton * -1);
-					doCalc = true;
+					resultDate.add(Calendar.MONTH, sign.equals("+") ? months : months * -1);
+					hasOffset = true;
 				}
-				final int weekOfButton = ((Number) week_number.getTag()).intValue();
-				if (weekOfButton != 0) {
+				final int weeks = ((Number) weekNumber.getTag()).intValue();
+				if (weeks != 0) {
 					final String sign = expandedStates.get(DateUnit.WEEK - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(weekOfButton))
+					resultBuilder.append(sign).append(formatter.format(weeks))
 							.append(" هفته ");
 					// Weeks are added as days, so 5 weeks adds 35 days.
-					resultDate.add(Calendar.DAY_OF_MONTH, (sign.equals("+") ? weekOfButton : weekOfButton
+					resultDate.add(Calendar.DAY_OF_MONTH, (sign.equals("+") ? weeks : weeks
 							* -1) * 7);
-					doCalc = true;
+					hasOffset = true;
 				}
-				final int dayOfButton = ((Number) day_number.getTag()).intValue();
-				if (dayOfButton != 0) {
+				final int days = ((Number) dayNumber.getTag()).intValue();
+				if (days != 0) {
 					final String sign = expandedStates.get(DateUnit.DAY - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(dayOfButton))
+					resultBuilder.append(sign).append(formatter.format(days))
 							.append(" روز ");
-					resultDate.add(Calendar.DAY_OF_MONTH, sign.equals("+") ? dayOfButton : dayOfButton
+					resultDate.add(Calendar.DAY_OF_MONTH, sign.equals("+") ? days : days
 							* -1);
-					doCalc = true;
+					hasOffset = true;
 				}
-				final int hourOfButton = ((Number) hour_number.getTag()).intValue();
-				if (hourOfButton != 0) {
+				final int hours = ((Number) hourNumber.getTag()).intValue();
+				if (hours != 0) {
 					final String sign = expandedStates.get(DateUnit.HOUR - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(hourOfButton))
+					resultBuilder.append(sign).append(formatter.format(hours))
 							.append(" ساعت ");
-					resultDate.add(Calendar.HOUR_OF_DAY, sign.equals("+") ? hourOfButton : hourOfButton
+					resultDate.add(Calendar.HOUR_OF_DAY, sign.equals("+") ? hours : hours
 							* -1);
-					doCalc = true;
+					hasOffset = true;
 				}
-				final int minuteOfButton = ((Number) minute_number.getTag()).intValue();
-				if (minuteOfButton != 0) {
+				final int minutes = ((Number) minuteNumber.getTag()).intValue();
+				if (minutes != 0) {
 					final String sign = expandedStates.get(DateUnit.MINUTE - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(minuteOfButton))
+					resultBuilder.append(sign).append(formatter.format(minutes))
 							.append(" دقیقه ");
-					resultDate.add(Calendar.MINUTE, sign.equals("+") ? minuteOfButton : minuteOfButton
+					resultDate.add(Calendar.MINUTE, sign.equals("+") ? minutes : minutes
 							* -1);
-					doCalc = true;
+					hasOffset = true;
 				}
-				final int secondOfButton = ((Number) second_number.getTag()).intValue();
-				if (secondOfButton != 0) {
+				final int seconds = ((Number) secondNumber.getTag()).intValue();
+				if (seconds != 0) {
 					final String sign = expandedStates.get(DateUnit.SECOND - 1) ? "+" : "-";
-					calculatePersianDate.append(sign).append(formatter.format(secondOfButton))
+					resultBuilder.append(sign).append(formatter.format(seconds))
 							.append(" ثانیه ");
-					resultDate.add(Calendar.SECOND, sign.equals("+") ? secondOfButton : secondOfButton
+					resultDate.add(Calendar.SECOND, sign.equals("+") ? seconds : seconds
 							* -1);
-					doCalc = true;
+					hasOffset = true;
 				}
-				if (doCalc) {
+				if (hasOffset) {
 
-					calculatePersianDate.append("\n"+"مصادف است با : "+"\n").append(
+					resultBuilder.append("\n"+"مصادف است با : "+"\n").append(
 							PersianCalendar.getWeekdayName(resultDate.get(Calendar.DAY_OF_WEEK)))
 							.append(" ").append(resultDate.get(Calendar.DAY_OF_MONTH)).append(" ")
 							.append(PersianCalendar.getMonthName(resultDate.get(Calendar.MONTH) + 1))
@@ -683,45 +683,45 @@ public final class PeymayeshFragment extends Fragment {
 							.append(":")
 							.append(String.format(Locale.US, "%02d", resultDate.get(Calendar.SECOND)));
 					// trim drops the trailing space left by the last unit label.
-					resultText.setText(calculatePersianDate.toString().trim());
+					resultText.setText(resultBuilder.toString().trim());
 					fadeIn(resultText);
 					// Hides the keyboard so the result that was just revealed is not covered
 					// before the scroll.
-					final View view = getActivity().getCurrentFocus();
-					if (view != null) {
+					final View focused = getActivity().getCurrentFocus();
+					if (focused != null) {
 						final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-						if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+						if (imm != null) imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
 					}
 
 					// Delayed so the scroll runs after the result view becomes visible and is laid
 					// out.
-					scroll_peymayesh_mohasebe.postDelayed(new Runnable() {
+					scrollView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							scroll_peymayesh_mohasebe.fullScroll(ScrollView.FOCUS_DOWN);
+							scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 							final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
 							showcaseBuilder.showcaseId = "peymayesh_share";
 							showcaseBuilder.target = resultText;
-							ShowcaseView.Builder shareApp = showcaseBuilder
+							ShowcaseView.Builder configuredShowcase = showcaseBuilder
 									.setContentListener(new ShowcaseContentListener() {
 										@Override
 										public void onContentCreated(View view) {
-											MyTextView customView = (MyTextView) view.findViewById(R.id.helpText);
-											customView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-											customView.setText("جهت اشتراک گذاری پیمایش محاسبه شده، بر روی نتیجه لمس کنید.");
+											MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+											helpText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+											helpText.setText("جهت اشتراک گذاری پیمایش محاسبه شده، بر روی نتیجه لمس کنید.");
 										}
 									});
-									shareApp.dismissOnTouch = true;
-									shareApp.shape = ShapeType.ROUNDED_RECTANGLE;
-									shareApp.build().show();
+									configuredShowcase.dismissOnTouch = true;
+									configuredShowcase.shape = ShapeType.ROUNDED_RECTANGLE;
+									configuredShowcase.build().show();
 							
 						}
 					}, 50);
 				} else {
 					final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 
-					year_number.startAnimation(shake);
+					yearNumber.startAnimation(shake);
 					ToastHelper.showToast(getActivity(), "وارد کردن حداقل یکی از مقادیر الزامی است.",
 							ToastHelper.DURATION_SHORT);
 				}
@@ -734,37 +734,37 @@ public final class PeymayeshFragment extends Fragment {
 			@Override
 			public void onClick(final View v) {
 				// The shared or copied text is the result with a header line in front of it.
-				final String str = "برنامه محاسبه سن : \n" + resultText.getText().toString();
+				final String shareText = "برنامه محاسبه سن : \n" + resultText.getText().toString();
 
 				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
-				View newDialog = View.inflate(getActivity(),R.layout.my_dialog, null);
-				dialogBuilder.a(newDialog);
-				final AlertDialog dial = dialogBuilder.a();
-				dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				((MyTextView)newDialog.findViewById(R.id.title)).setText("اشتراک گذاری");
-				((MyTextView)newDialog.findViewById(R.id.message)).setText("نتیجه پیمایش تاریخ به اشتراک گذاشته شود یا در حافظه کلیپ بورد ذخیره گردد؟");
-				final Button btn_ok = (Button) newDialog.findViewById(R.id.ok);
-				btn_ok.setText("اشتراک گذاری");
-				btn_ok.setTypeface(font);
-				btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-				btn_ok.setOnClickListener(new View.OnClickListener() {
+				View dialogView = View.inflate(getActivity(),R.layout.my_dialog, null);
+				dialogBuilder.a(dialogView);
+				final AlertDialog dialog = dialogBuilder.a();
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				((MyTextView)dialogView.findViewById(R.id.title)).setText("اشتراک گذاری");
+				((MyTextView)dialogView.findViewById(R.id.message)).setText("نتیجه پیمایش تاریخ به اشتراک گذاشته شود یا در حافظه کلیپ بورد ذخیره گردد؟");
+				final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+				okButton.setText("اشتراک گذاری");
+				okButton.setTypeface(typeface);
+				okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+				okButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(final View v) {
-						dial.dismiss();
+						dialog.dismiss();
 						final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("text/plain");
-						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str);
+						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("share").putContentId("0"));
 			 
 						startActivity(shareIntent);
 					}
 				});
-				final Button btn_cancel = (Button) newDialog.findViewById(R.id.cancel);
-				btn_cancel.setText("کپی");
-				btn_cancel.setTypeface(font);
-				btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-				btn_cancel.setOnClickListener(new View.OnClickListener() {
+				final Button copyButton = (Button) dialogView.findViewById(R.id.cancel);
+				copyButton.setText("کپی");
+				copyButton.setTypeface(typeface);
+				copyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+				copyButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(final View v) {
@@ -772,15 +772,15 @@ public final class PeymayeshFragment extends Fragment {
 						try {
 							// Before API 11 only android.text.ClipboardManager exists. ClipData
 							// and setPrimaryClip are used from API 11 on.
-							if (Build.VERSION.SDK_INT < 11) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 								final ClipboardManager clipboard = (ClipboardManager) getActivity()
 										.getSystemService(Context.CLIPBOARD_SERVICE);
-								if (clipboard != null) clipboard.setText(str);
+								if (clipboard != null) clipboard.setText(shareText);
 							} else {
 								final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity()
 										.getSystemService(Context.CLIPBOARD_SERVICE);
 								final ClipData clip = android.content.ClipData.newPlainText(getActivity()
-										.getResources().getString(R.string.app_name), str);
+										.getResources().getString(R.string.app_name), shareText);
 								if (clipboard != null) clipboard.setPrimaryClip(clip);
 							}
 						} catch (final Exception e) {
@@ -789,14 +789,14 @@ public final class PeymayeshFragment extends Fragment {
 
 						ToastHelper.showToast(getActivity(), "در حافظه کلیپ بورد ذخیره شد",
 								ToastHelper.DURATION_SHORT);
-						dial.dismiss();
+						dialog.dismiss();
 						Answers.getInstance().logShare(new ShareEvent().putContentName("Peymayesh").putContentType("Peymayesh").putMethod("copy").putContentId("0"));
 			 
 					}
 				});
 				
 				
-				dial.show();
+				dialog.show();
 			}
 		});
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -819,18 +819,18 @@ public final class PeymayeshFragment extends Fragment {
 				final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
 				showcaseBuilder.showcaseId = "peymayesh";
 				showcaseBuilder.target = saveButton;
-				ShowcaseView.Builder shareApp = showcaseBuilder
+				ShowcaseView.Builder configuredShowcase = showcaseBuilder
 				.setContentListener(new ShowcaseContentListener() {
 					@Override
 					public void onContentCreated(View view) {						
-						MyTextView customView = (MyTextView) view.findViewById(R.id.helpText);
-						customView.setGravity(Gravity.CENTER);
-						customView.setText("با پیمایش زمان می توانید از یک تاریخ ، به فاصله زمانی وارد شده بروید. \nبرای مثال می توانید از تاریخ امروز ، تاریخ 5 هفته و 37 ساعت دیگر را مشخص کنید.\nهمچنین می توانید با لمس بر روی دکمه + آن را به - تبدیل نمایید!");
+						MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+						helpText.setGravity(Gravity.CENTER);
+						helpText.setText("با پیمایش زمان می توانید از یک تاریخ ، به فاصله زمانی وارد شده بروید. \nبرای مثال می توانید از تاریخ امروز ، تاریخ 5 هفته و 37 ساعت دیگر را مشخص کنید.\nهمچنین می توانید با لمس بر روی دکمه + آن را به - تبدیل نمایید!");
 					}
 				})
 				.withDefaults();
-				shareApp.dismissOnTouch = true;
-				shareApp.build().show();
+				configuredShowcase.dismissOnTouch = true;
+				configuredShowcase.build().show();
 				
 				
 				
@@ -842,7 +842,7 @@ public final class PeymayeshFragment extends Fragment {
 		
 		Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Peymayesh").putContentType("Page").putContentId("page-peymayesh"));
  
-		return v;
+		return rootView;
 	}
 
 	/**
@@ -854,10 +854,10 @@ public final class PeymayeshFragment extends Fragment {
 	private static void fadeIn(final View view) {
 		// Fades from fully transparent to opaque over 1200 ms. setFillAfter keeps it opaque after
 		// the animation ends.
-		final AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
-		view.startAnimation(anim);
-		anim.setDuration(1200);
-		anim.setFillAfter(true);
+		final AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+		view.startAnimation(animation);
+		animation.setDuration(1200);
+		animation.setFillAfter(true);
 		view.setVisibility(View.VISIBLE);
 	}
 
@@ -890,9 +890,9 @@ public final class PeymayeshFragment extends Fragment {
 
 	}
 
-	private ActionBar actionBarHost;
+	private ActionBar actionBar;
 
-	private void updateDayWheel(final WheelView year, final WheelView month, final WheelView day,
+	private void updateDayWheel(final WheelView yearWheel, final WheelView monthWheel, final WheelView dayWheel,
 			final boolean updateAll) {
 		// Days per month by wheel index 0 to 11: six months of 31, five of 30, and 29 for the last
 		// month unless it is bumped to 30 below.
@@ -905,17 +905,17 @@ public final class PeymayeshFragment extends Fragment {
 			PersianDate persianDate = new PersianDate(1394, 4, 4);
 			// Wheel index maps to year as index + baseYear - 200, the same mapping the OK button
 			// uses. baseYear must already be set.
-			persianDate.setYear(year.getCurrentItem() + baseYear - 200);
+			persianDate.setYear(yearWheel.getCurrentItem() + baseYear - 200);
 			if (persianDate.isLeapYear()) monthDays[11] = 30;
 		}
-		final int days = monthDays[month.getCurrentItem()];
+		final int days = monthDays[monthWheel.getCurrentItem()];
 		// The yellow highlight goes to the current date's day (DAY_OF_MONTH - 1), not to whatever
 		// day the wheel shows.
-		day.setViewAdapter(new NumberWheelAdapter(getActivity(), 1, days, date.get(Calendar.DAY_OF_MONTH) - 1));
+		dayWheel.setViewAdapter(new NumberWheelAdapter(getActivity(), 1, days, date.get(Calendar.DAY_OF_MONTH) - 1));
 		// Keeps the selected day inside the new month. For example, day 31 selected and then a
 		// 30-day month chosen gives 30, stored as index 29.
-		final int currentDay = Math.min(days, day.getCurrentItem() + 1);
-		day.setCurrentItem(currentDay - 1, true);
+		final int currentDay = Math.min(days, dayWheel.getCurrentItem() + 1);
+		dayWheel.setCurrentItem(currentDay - 1, true);
 	}
 
 	int baseYear;
@@ -944,21 +944,21 @@ public final class PeymayeshFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final TextView textView1 = (TextView) actionBarHost.d().findViewById(R.id.textView1);
-		textView1.setSelected(true);
-		textView1.setText(R.string.title_activity_peymayesh);
+		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		titleView.setSelected(true);
+		titleView.setText(R.string.title_activity_peymayesh);
 		// Shows the save button again after a delay.
 		if (saveButton != null) ViewAnimator.slideInWithDelay(saveButton, 300, 200);
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean hidden) {
-		super.setUserVisibleHint(hidden);
-		// Sets the title only when hidden is true and the view has the action bar.
-		if(hidden && actionBarHost != null){
-		final TextView textView1 = (TextView) actionBarHost.d().findViewById(R.id.textView1);
-		textView1.setSelected(true);
-		textView1.setText(R.string.title_activity_peymayesh);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// Sets the title only when isVisibleToUser is true and the view has the action bar.
+		if(isVisibleToUser && actionBar != null){
+		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		titleView.setSelected(true);
+		titleView.setText(R.string.title_activity_peymayesh);
 		}
 	}
 
