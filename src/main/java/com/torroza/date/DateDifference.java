@@ -34,11 +34,10 @@ public final class DateDifference {
         int startYear = this.startDate.year;
         int startMonth = this.startDate.month;
         int startDay = this.startDate.day;
-        int[] end = {this.endDate.year, this.endDate.month, this.endDate.day};
         boolean reversed = this.startCalendar.getTimeInMillis() > this.endCalendar.getTimeInMillis();
         // Example: 1402/1/20 to 1402/3/5 gives days -15+31=16, months 3-2=1, years 0, so {16, 1,
         // 0}.
-        this.days = end[2] - startDay;
+        this.days = this.endDate.day - startDay;
         if (this.days < 0) {
             // Borrow the start month's length when the day difference is negative.
             if (startMonth <= 6) {
@@ -54,13 +53,13 @@ public final class DateDifference {
             }
             startMonth++;
         }
-        this.months = end[1] - startMonth;
+        this.months = this.endDate.month - startMonth;
         // A negative month difference borrows a year by advancing startYear.
         if (this.months < 0) {
             this.months += 12;
             startYear++;
         }
-        this.years = end[0] - startYear;
+        this.years = this.endDate.year - startYear;
         // Entered only when the end year is earlier than the adjusted start year.
         if (this.years < 0) {
             this.months++;
