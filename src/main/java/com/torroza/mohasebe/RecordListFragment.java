@@ -593,7 +593,7 @@ public final class RecordListFragment extends Fragment {
                         // "C3_B12".
                         final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
                         subItem.title = entry.title;
-                        subItem.setProduct(entry);
+                        subItem.setEntry(entry);
                         subItem.header = header;
                         header.addSubItem(subItem);
                     }
@@ -700,7 +700,7 @@ public final class RecordListFragment extends Fragment {
                     HistoryEntry entry = data.get(j);
                     final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
                     subItem.title = entry.title;
-                    subItem.setProduct(entry);
+                    subItem.setEntry(entry);
                     subItem.header = header;
                     header.addSubItem(subItem);
                 }

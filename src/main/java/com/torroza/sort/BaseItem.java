@@ -12,7 +12,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
- * Base for flexible-adapter items whose identity is the itemId string alone. Title, product and
+ * Base for flexible-adapter items whose identity is the itemId string alone. Title, entry and
  * the shared helpers never affect equality.
  */
 public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFlexibleItem<VH> {
@@ -22,7 +22,7 @@ public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFl
     final i fragmentManager;
     final FontManager fontSet;
     final Typeface typeface;
-    protected HistoryEntry product;
+    protected HistoryEntry entry;
     protected final DatesDatabaseHelper database;
     private String itemId;
 
@@ -53,12 +53,12 @@ public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFl
         return itemId.hashCode();
     }
 
-    public final void setProduct(HistoryEntry product) {
-        this.product = product;
+    public final void setEntry(HistoryEntry entry) {
+        this.entry = entry;
     }
 
-    public final HistoryEntry getProduct() {
-        return product;
+    public final HistoryEntry getEntry() {
+        return entry;
     }
 
     public final DatesDatabaseHelper getDatabase() {

@@ -203,7 +203,7 @@ public final class ExpandableHeaderItem extends BaseItem
                     // stay unique across headers.
                     SubItem subItem = new SubItem("C" + category.id + "_B" + entry.id, fontSet, typeface, fragmentManager, context);
                     subItem.title = entry.title;
-                    subItem.setProduct(entry);
+                    subItem.setEntry(entry);
                     subItem.header = parent;
                     parent.addSubItem(subItem);
                 }

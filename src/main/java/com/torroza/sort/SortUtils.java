@@ -203,9 +203,9 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
-                // The first item's header must be non-null or this throws. The products and their
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
+                // The first item's header must be non-null or this throws. The entries and their
                 // titles must also be non-null.
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // Uppercasing makes the order ignore letter case, and it follows the default
@@ -221,8 +221,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     return p1.title.toUpperCase().compareTo(p2.title.toUpperCase());
                 }
@@ -235,8 +235,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // A negative result puts p1 first. For example, dayIndex 3 against 7 gives -4.
                     return p1.dayIndex - p2.dayIndex;
@@ -250,8 +250,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     return p2.dayIndex - p1.dayIndex;
                 }
@@ -264,8 +264,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // Returns 1 when p2 is later, so newer timestamps come first. For example,
                     // p1=1000 and p2=2000 gives 1, which places p1 after p2. Explicit comparisons
@@ -285,8 +285,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // This is the mirror of ageAscending, so older timestamps come first. For
                     // example, p1=1000 and p2=2000 gives -1.
@@ -305,8 +305,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // The difference puts smaller ids first. For example, 2 against 5
                     // gives -3.
@@ -321,8 +321,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     return p2.id - p1.id;
                 }
@@ -334,8 +334,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     // The difference puts the smaller month first. For example, 4 against 9 gives
                     // -5.
@@ -350,8 +350,8 @@ public final class SortUtils implements Comparator {
         @Override
         public int compare(IFlexible iFlexible, IFlexible iFlexible2) {
             if (iFlexible instanceof SubItem && iFlexible2 instanceof SubItem) {
-                HistoryEntry p1 = ((SubItem) iFlexible).getProduct();
-                HistoryEntry p2 = ((SubItem) iFlexible2).getProduct();
+                HistoryEntry p1 = ((SubItem) iFlexible).getEntry();
+                HistoryEntry p2 = ((SubItem) iFlexible2).getEntry();
                 if (((SubItem) iFlexible).header.equals(((SubItem) iFlexible2).header)) {
                     return p2.month - p1.month;
                 }

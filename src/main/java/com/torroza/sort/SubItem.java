@@ -71,11 +71,11 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         final ViewHolder viewHolder = (ViewHolder) holder;
         if (adapter.hasSearchText()) {
             Context context = viewHolder.a.getContext();
-            FlexibleUtils.highlightText(viewHolder.titleText, product.title, adapter.mSearchText, context.getResources().getColor(R.color.actionbarBG));
+            FlexibleUtils.highlightText(viewHolder.titleText, entry.title, adapter.mSearchText, context.getResources().getColor(R.color.actionbarBG));
         } else {
-            viewHolder.titleText.setText(product.title);
+            viewHolder.titleText.setText(entry.title);
         }
-        final HistoryEntry entry = getProduct();
+        final HistoryEntry entry = getEntry();
         final int id = entry.id;
         viewHolder.itemLayout.setVisibility(View.VISIBLE);
         // All three views get the same id. The row's click handlers read it from
@@ -189,7 +189,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
     public final boolean shouldNotifyChange(IFlexible subItem) {
         SubItem newItem = (SubItem) subItem;
         // Only the hash codes are compared, so two entries with equal hashes count as unchanged.
-        return product.hashCode() != newItem.product.hashCode();
+        return entry.hashCode() != newItem.entry.hashCode();
     }
 
     @Override
@@ -204,10 +204,10 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         // month name are matched against the unconverted text.
         String newFilter = toWesternDigits(filter);
         return title != null && title.toLowerCase().trim().contains(filter) ||
-                String.valueOf(getProduct().month).toLowerCase().startsWith(newFilter) ||
-                String.valueOf(getProduct().year).toLowerCase().contains(newFilter) ||
-                String.valueOf(getProduct().day).toLowerCase().startsWith(newFilter) ||
-                product.getMonthName().toLowerCase().startsWith(filter);
+                String.valueOf(getEntry().month).toLowerCase().startsWith(newFilter) ||
+                String.valueOf(getEntry().year).toLowerCase().contains(newFilter) ||
+                String.valueOf(getEntry().day).toLowerCase().startsWith(newFilter) ||
+                entry.getMonthName().toLowerCase().startsWith(filter);
     }
 
     // Replaces Persian digits with ASCII digits
@@ -326,7 +326,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 final HistoryEntry entry = result.get(0);
                                 SubItem subItem = new SubItem("C" + parent.category.id + "_B" + entry.id, fontSet, typeface, fragmentManager, context);
                                 subItem.title = entry.title;
-                                subItem.setProduct(entry);
+                                subItem.setEntry(entry);
                                 subItem.header = parent;
                                 parent.addSubItem(subItem);
                                 adapter.addItem(currentPosition, subItem);
