@@ -232,10 +232,10 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	}
 	
 	@Override
-	public final void onActionStateChanged(final int position) {
+	public final void onActionStateChanged(final int actionState) {
 		// The two positions recorded by the move callbacks are written to the database only when
 		// this callback receives 0.
-		if(position == 0) {
+		if(actionState == 0) {
 			final CatItem fromItem = (CatItem) adapter.getItem(dragFromPosition);
 			final CatItem toItem = (CatItem) adapter.getItem(dragToPosition);
 			// Persists the drag only when both positions hold items, the positions differ and the
