@@ -210,7 +210,7 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * A Category is returned even when the insert fails; its id is then -1.
 	 */
-	public Category insertCategory(String name,String picture,int pos){
+	public Category insertCategory(String name,String icon,int priority){
 		int id = -1;
 		SQLiteDatabase db = this.getWritableDatabase();		
 		
@@ -218,8 +218,8 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 		try {
         	ContentValues values = new ContentValues();
 			values.put("name", name);
-			values.put("icon", picture);
-			values.put("prior", pos);
+			values.put("icon", icon);
+			values.put("prior", priority);
 			values.put("stype", 0);
 			values.put("sby", 0);
 			values.put("visible", 1);
@@ -233,7 +233,7 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
             db.endTransaction();
         }
 		
-		return new Category(id, name, picture, pos, 0, 0, 1, 1);
+		return new Category(id, name, icon, priority, 0, 0, 1, 1);
 		
 	}
 	
@@ -241,21 +241,21 @@ public final class DatesDatabaseHelper extends SQLiteOpenHelper {
 	 * Runs without a transaction. The returned Category is built from the arguments whether or not
 	 * a row matched.
 	 */
-	public Category updateCategory(int id,String name,String picture,int pos,int style,int sortBy,int visible,int expand){
+	public Category updateCategory(int id,String name,String icon,int priority,int styleType,int sortBy,int visible,int expand){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		values.put("icon", picture);
-		values.put("prior", pos);
-		values.put("stype", style);
+		values.put("icon", icon);
+		values.put("prior", priority);
+		values.put("stype", styleType);
 		values.put("sby", sortBy);
 		values.put("visible", visible);
 		values.put("expand", expand);
 		
 		db.update("cat", values, "id=?", new String[] {String.valueOf(id)});
 		
-		return new Category(id, name, picture, pos, style, sortBy, visible, expand);
+		return new Category(id, name, icon, priority, styleType, sortBy, visible, expand);
 	}
 	
 	/**

@@ -17,10 +17,9 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * The natural order is id ascending. Because Comparable is raw, compareTo throws
- * ClassCastException when given anything other than a HistoryEntry.
+ * The natural order is id ascending.
  */
-public final class HistoryEntry implements Comparable {
+public final class HistoryEntry implements Comparable<HistoryEntry> {
     /**
      * Has 13 entries so that indices 1 to 12 line up with 1-based numbers, and index 0 is filler.
      */
@@ -116,8 +115,8 @@ public final class HistoryEntry implements Comparable {
     };
 
     @Override
-    public final int compareTo(Object obj) {
-        return id - ((HistoryEntry) obj).id;
+    public final int compareTo(HistoryEntry other) {
+        return id - other.id;
     }
 
     /**
