@@ -1,5 +1,6 @@
 package com.torroza.mohasebe;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -79,7 +80,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     int startMinute;
     private ImageView saveIcon;
     private Handler handler;
-    private FontManager settings;
+    private FontManager textSettings;
     int initialHour;
     int initialMinute;
     MyTextView hourView;
@@ -101,8 +102,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             changedFlags.put(i, false);
         }
         handler = new Handler();
-        settings = FontManager.getInstance(getActivity());
-        typeface = settings.getTypeface();
+        textSettings = FontManager.getInstance(getActivity());
+        typeface = textSettings.getTypeface();
     }
 
     @Override
@@ -117,7 +118,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         if (actionBar != null) {
             saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
             saveIcon.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     VibratorHelper.vibrate(getActivity());
                     scrollView.postDelayed(new Runnable() {
                         public void run() {
@@ -128,7 +129,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             });
         }
 
-        final SharedPreferences prefs = getActivity().getSharedPreferences("settings", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         final LinearLayout qalam = (LinearLayout) view.findViewById(R.id.qalam);
         final LinearLayout alarm = (LinearLayout) view.findViewById(R.id.alarm);
@@ -149,14 +150,14 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         minuteView.setText(String.format(Locale.US, "%02d", startMinute));
 
         final MyTextView sampleText = (MyTextView) view.findViewById(R.id.sampleText);
-        final String[] fontArray = {"Traffic", "Elham", "Homa", "Yekan", "Soltan", "IRANSans"};
-        final String[] fontArray_traslate = {"ترافیک", "الهام", "هما", "یکان", "سلطان", "ایران سنس"};
+        final String[] fontNames = {"Traffic", "Elham", "Homa", "Yekan", "Soltan", "IRANSans"};
+        final String[] fontLabels = {"ترافیک", "الهام", "هما", "یکان", "سلطان", "ایران سنس"};
 
         final AppCompatSpinner fontSpinner = (AppCompatSpinner) view.findViewById(R.id.font);
-        fontSpinner.setAdapter(new FontSpinnerAdapter(getActivity(), fontArray, fontArray_traslate, true));
+        fontSpinner.setAdapter(new FontSpinnerAdapter(getActivity(), fontNames, fontLabels, true));
 
         int fontPosition;
-        switch (settings.fontName) {
+        switch (textSettings.fontName) {
             case "traffic.ttf":
                 fontPosition = 0;
                 break;
@@ -185,12 +186,12 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             public void onItemSelected(AdapterView<?> parent, View view, int position, long
                     id) {
 
-                String selectedFont = settings.fontName;
+                String selectedFont = textSettings.fontName;
                 if (fontSpinner.getSelectedView() != null)
                     selectedFont = fontSpinner.getSelectedView().getTag() + "";
 
                 sampleText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), selectedFont));
-                if (selectedFont.equals(settings.fontName))
+                if (selectedFont.equals(textSettings.fontName))
                     changedFlags.put(0, false);
                 else
                     changedFlags.put(0, true);
@@ -202,9 +203,9 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         });
 
 
-        final SeekBar fontSize = (SeekBar) view.findViewById(R.id.fontSize);
-        fontSize.setProgress(settings.fontSize - 10);
-        fontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar fontSizeBar = (SeekBar) view.findViewById(R.id.fontSize);
+        fontSizeBar.setProgress(textSettings.fontSize - 10);
+        fontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -218,7 +219,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, progress + 10);
 
-                if (settings.fontSize != progress + 10)
+                if (textSettings.fontSize != progress + 10)
                     changedFlags.put(1, true);
                 else
                     changedFlags.put(1, false);
@@ -240,14 +241,14 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             }
         });
 
-        final String[] alarmSettingsArray = {"0", "1", "2", "3", "4", "99"};
-        final String[] alarmSettingsArray_Translate = {"همان روز", "یک روز قبل", "دو روز قبل", "سه روز قبل", "چهار روز قبل", "غیرفعال"};
+        final String[] alarmValues = {"0", "1", "2", "3", "4", "99"};
+        final String[] alarmLabels = {"همان روز", "یک روز قبل", "دو روز قبل", "سه روز قبل", "چهار روز قبل", "غیرفعال"};
 
-        final AppCompatSpinner alarmTime = (AppCompatSpinner) view.findViewById(R.id.alarmTime);
-        alarmTime.setAdapter(new FontSpinnerAdapter(getActivity(), alarmSettingsArray, alarmSettingsArray_Translate, false));
+        final AppCompatSpinner alarmTimeSpinner = (AppCompatSpinner) view.findViewById(R.id.alarmTime);
+        alarmTimeSpinner.setAdapter(new FontSpinnerAdapter(getActivity(), alarmValues, alarmLabels, false));
         final int initialAlarmTime = prefs.getInt("alarmTime", 1) == 99 ? 5 : prefs.getInt("alarmTime", 1);
-        alarmTime.setSelection(initialAlarmTime);
-        alarmTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        alarmTimeSpinner.setSelection(initialAlarmTime);
+        alarmTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long
                     id) {
@@ -263,13 +264,13 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         });
 
 
-        final String[] PrioritySettingsArray = {"0", "1", "2"};
-        final String[] PrioritySettingsArray_Translate = {"زیاد", "معمولی", "کم"};
-        final AppCompatSpinner priority = (AppCompatSpinner) view.findViewById(R.id.priority);
-        priority.setAdapter(new FontSpinnerAdapter(getActivity(), PrioritySettingsArray, PrioritySettingsArray_Translate, false));
+        final String[] priorityValues = {"0", "1", "2"};
+        final String[] priorityLabels = {"زیاد", "معمولی", "کم"};
+        final AppCompatSpinner prioritySpinner = (AppCompatSpinner) view.findViewById(R.id.priority);
+        prioritySpinner.setAdapter(new FontSpinnerAdapter(getActivity(), priorityValues, priorityLabels, false));
         final int initialPriority = prefs.getInt("priority", 0);
-        priority.setSelection(initialPriority);
-        priority.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        prioritySpinner.setSelection(initialPriority);
+        prioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (initialPriority == position)
@@ -284,16 +285,15 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         });
 
 
-        final Button backup = (Button) view.findViewById(R.id.backup);
-        Button[] recovery = new Button[1];
-        recovery[0] = (Button) view.findViewById(R.id.recovery);
-        backup.setTypeface(typeface);
-        backup.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-        recovery[0].setTypeface(typeface);
-        recovery[0].setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+        final Button backupButton = (Button) view.findViewById(R.id.backup);
+        final Button recoveryButton = (Button) view.findViewById(R.id.recovery);
+        backupButton.setTypeface(typeface);
+        backupButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+        recoveryButton.setTypeface(typeface);
+        recoveryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 
-        backup.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+        backupButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
 
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -309,7 +309,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
 
-                    final MyTextView code = (MyTextView) dialogView.findViewById(R.id.code);
+                    final MyTextView codeView = (MyTextView) dialogView.findViewById(R.id.code);
                     String userID = prefs.getString("userID", "null");
                     if (userID.equals("null")) {
                         new NetworkUtils();
@@ -317,21 +317,21 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         prefs.edit().putString("userID", userID).apply();
                     }
                     // The device code is derived from the stored user id
-                    final String id_str = md5(userID + "torroza");
-                    final int id_int = Math.abs(id_str.hashCode());
-                    final String id_final = String.valueOf(id_int);
-                    code.setText("کد دستگاه شما : " + id_final);
+                    final String userHash = md5(userID + "torroza");
+                    final int userHashCode = Math.abs(userHash.hashCode());
+                    final String deviceCode = String.valueOf(userHashCode);
+                    codeView.setText("کد دستگاه شما : " + deviceCode);
 
-                    final Button ok = (Button) dialogView.findViewById(R.id.ok);
-                    ok.setTypeface(typeface);
-                    ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-                    final Button cancel = (Button) dialogView.findViewById(R.id.cancel);
-                    cancel.setTypeface(typeface);
-                    cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                    final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                    okButton.setTypeface(typeface);
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+                    cancelButton.setTypeface(typeface);
+                    cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 
                     final AppCompatCheckBox checkBox = (AppCompatCheckBox) dialogView.findViewById(R.id.checkBox);
                     checkBox.setTypeface(typeface);
-                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -345,7 +345,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     final LinearLayout progressBar = (LinearLayout) dialogView.findViewById(R.id.progressBar2);
                     progressBar.setVisibility(View.GONE);
 
-                    ok.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             File folder = new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe");
@@ -356,26 +356,26 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        boolean flag1 = false;
+                                        boolean eventsSaved = false;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressBar.setVisibility(View.VISIBLE);
-                                                ok.setClickable(false);
-                                                cancel.setClickable(false);
+                                                okButton.setClickable(false);
+                                                cancelButton.setClickable(false);
                                             }
                                         });
 
-                                        MediaType mediaType_db = MediaType.parse("application/octet-stream");
-                                        MediaType mediaType_xml = MediaType.parse("text/xml");
+                                        MediaType databaseType = MediaType.parse("application/octet-stream");
+                                        MediaType settingsType = MediaType.parse("text/xml");
 
                                         new BackupManager(getActivity());
                                         new DatabaseBackup(getActivity());
 
                                         if (DatabaseBackup.exportBackup()) {
                                             try {
-                                                File src = new File(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe"), "dates");
-                                                if (BackupManager.uploadFile(src, "dates", mediaType_db, id_final)) {
+                                                File eventsFile = new File(new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe"), "dates");
+                                                if (BackupManager.uploadFile(eventsFile, "dates", databaseType, deviceCode)) {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -383,8 +383,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                             ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
                                                         }
                                                     });
-                                                    flag1 = true;
-                                                } else flag1 = false;
+                                                    eventsSaved = true;
+                                                } else eventsSaved = false;
                                             } catch (IOException e) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -395,12 +395,12 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                 });
                                                 e.printStackTrace();
                                             }
-                                        } else flag1 = false;
+                                        } else eventsSaved = false;
 
                                         // Overall result: settings upload outcome, else the events upload outcome
-                                        boolean flag2 = true;
-                                        File src = new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml");
-                                        if (saveSettings(src)) {
+                                        boolean saved = true;
+                                        File settingsFile = new File(Environment.getExternalStorageDirectory(), "torroza/mohasebe/settings.xml");
+                                        if (saveSettings(settingsFile)) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -408,7 +408,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                 }
                                             });
                                             try {
-                                                if (BackupManager.uploadFile(src, "settings", mediaType_xml, id_final)) {
+                                                if (BackupManager.uploadFile(settingsFile, "settings", settingsType, deviceCode)) {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -416,7 +416,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                             ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
                                                         }
                                                     });
-                                                } else flag2 = flag1;
+                                                } else saved = eventsSaved;
                                             } catch (IOException e) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -426,26 +426,26 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                     }
                                                 });
                                                 e.printStackTrace();
-                                                flag2 = false;
+                                                saved = false;
                                             }
-                                        } else flag2 = flag1;
+                                        } else saved = eventsSaved;
 
 
-                                        if (flag2) {
+                                        if (saved) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ViewAnimator.circularReveal(dialogView, false, dialog);
-                                                    ok.setClickable(true);
-                                                    cancel.setClickable(true);
+                                                    okButton.setClickable(true);
+                                                    cancelButton.setClickable(true);
                                                 }
                                             });
                                         } else {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ok.setClickable(true);
-                                                    cancel.setClickable(true);
+                                                    okButton.setClickable(true);
+                                                    cancelButton.setClickable(true);
                                                     progressBar.setVisibility(View.GONE);
                                                 }
                                             });
@@ -468,7 +468,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         }
                     });
 
-                    cancel.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -486,8 +486,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             }
         });
 
-        recovery[0].setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+        recoveryButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
 
                 PermissionHelper permissionHelper = new PermissionHelper(getActivity());
                 String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -503,19 +503,19 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     dialog.setCancelable(false);
 
 
-                    final Button ok = (Button) dialogView.findViewById(R.id.ok);
-                    ok.setTypeface(typeface);
-                    ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-                    final Button cancel = (Button) dialogView.findViewById(R.id.cancel);
-                    cancel.setTypeface(typeface);
-                    cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                    final Button okButton = (Button) dialogView.findViewById(R.id.ok);
+                    okButton.setTypeface(typeface);
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+                    final Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+                    cancelButton.setTypeface(typeface);
+                    cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
 
                     final LinearLayout editTextLayout = (LinearLayout) dialogView.findViewById(R.id.enterCode);
                     editTextLayout.setVisibility(View.GONE);
 
                     final AppCompatCheckBox checkBox = (AppCompatCheckBox) dialogView.findViewById(R.id.checkBox);
                     checkBox.setTypeface(typeface);
-                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -537,12 +537,12 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         userID = UUID.randomUUID().toString();
                         prefs.edit().putString("userID", userID).apply();
                     }
-                    final String id_str = md5(userID + "torroza");
-                    final int id_int = Math.abs(id_str.hashCode());
-                    final String id_final = String.valueOf(id_int);
-                    editText.setText(id_final);
+                    final String userHash = md5(userID + "torroza");
+                    final int userHashCode = Math.abs(userHash.hashCode());
+                    final String deviceCode = String.valueOf(userHashCode);
+                    editText.setText(deviceCode);
 
-                    ok.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!checkBox.isChecked()) {
@@ -561,13 +561,13 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        boolean flag1 = false;
+                                        boolean eventsRestored = false;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 progressBar.setVisibility(View.VISIBLE);
-                                                ok.setClickable(false);
-                                                cancel.setClickable(false);
+                                                okButton.setClickable(false);
+                                                cancelButton.setClickable(false);
                                             }
                                         });
 
@@ -582,15 +582,15 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                         ToastHelper.showToast(getActivity(), "لیست رویدادها با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
-                                                flag1 = true;
+                                                eventsRestored = true;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            flag1 = false;
+                                            eventsRestored = false;
                                         }
 
                                         // Overall result: settings restore outcome, else the events restore outcome
-                                        boolean flag2 = true;
+                                        boolean restored = true;
                                         try {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
@@ -607,19 +607,19 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                         ToastHelper.showToast(getActivity(), "تنظیمات نرم افزار با موفقیت بازیابی شد", ToastHelper.DURATION_SHORT);
                                                     }
                                                 });
-                                            } else flag2 = flag1;
+                                            } else restored = eventsRestored;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            flag2 = false;
+                                            restored = false;
                                         }
 
-                                        if (flag2) {
+                                        if (restored) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ViewAnimator.circularReveal(dialogView, false, dialog);
-                                                    ok.setClickable(true);
-                                                    cancel.setClickable(true);
+                                                    okButton.setClickable(true);
+                                                    cancelButton.setClickable(true);
                                                 }
                                             });
                                             getActivity().finish();
@@ -629,8 +629,8 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.GONE);
-                                                    ok.setClickable(true);
-                                                    cancel.setClickable(true);
+                                                    okButton.setClickable(true);
+                                                    cancelButton.setClickable(true);
                                                 }
                                             });
                                         }
@@ -641,7 +641,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                         }
                     });
 
-                    cancel.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ViewAnimator.circularReveal(dialogView, false, dialog);
@@ -664,13 +664,13 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         boolean checked = prefs.getBoolean("setPass", false);
         securityBox.setChecked(checked);
         securityBox.setTypeface(typeface);
-        securityBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
+        securityBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
         securityBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Intent i = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getActivity(), LockPatternActivity.class);
-                    startActivityForResult(i, 1);
+                    Intent intent = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getActivity(), LockPatternActivity.class);
+                    startActivityForResult(intent, 1);
                 } else {
                     prefs.edit().putBoolean("setPass", false).commit();
                     prefs.edit().remove("pattern").commit();
@@ -680,30 +680,30 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         });
 
 
-        final Button save = (Button) view.findViewById(R.id.save);
-        save.setTypeface(typeface);
-        save.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-        save.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+        final Button saveButton = (Button) view.findViewById(R.id.save);
+        saveButton.setTypeface(typeface);
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
 
-                int alarm_value = Integer.parseInt((String) alarmTime.getSelectedView().getTag());
-                int priority_value = Integer.parseInt((String) priority.getSelectedView().getTag());
+                int alarmValue = Integer.parseInt((String) alarmTimeSpinner.getSelectedView().getTag());
+                int priorityValue = Integer.parseInt((String) prioritySpinner.getSelectedView().getTag());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("new_font", fontSpinner.getSelectedView().getTag() + "");
-                editor.putInt("new_fontsize", fontSize.getProgress() + 10);
+                editor.putInt("new_fontsize", fontSizeBar.getProgress() + 10);
                 editor.putInt("startHour", startHour);
                 editor.putInt("startMinute", startMinute);
-                editor.putInt("alarmTime", alarm_value);
-                editor.putInt("priority", priority_value);
+                editor.putInt("alarmTime", alarmValue);
+                editor.putInt("priority", priorityValue);
                 editor.commit();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        settings.saveRowHeight();
+                        textSettings.saveRowHeight();
                     }
                 }, 250);
                 ToastHelper.showToast(getActivity(), "با موفقیت ذخیره شد", ToastHelper.DURATION_SHORT);
-                if (alarm_value == 99) {
+                if (alarmValue == 99) {
                     // Alarm disabled: cancel any pending reminder
                     AlarmScheduler scheduler = AlarmScheduler.getInstance(getActivity());
                     Intent intent = new Intent(scheduler.context, AlarmReceiver.class);
@@ -755,20 +755,20 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
             public void run() {
                 ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(getActivity());
                 showcaseBuilder.showcaseId = "setting_save";
-                showcaseBuilder.target = save;
-                ShowcaseView.Builder builder = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
+                showcaseBuilder.target = saveButton;
+                ShowcaseView.Builder configuredShowcase = showcaseBuilder.setContentListener(new ShowcaseContentListener() {
                     @Override
                     public void onContentCreated(View view) {
-                        MyTextView title = (MyTextView) view.findViewById(R.id.helpText);
-                        title.setGravity(Gravity.CENTER);
-                        title.setText("جهت اعمال شدن تغییرات ، حتما از دکمه ذخیره استفاده کنید.");
+                        MyTextView helpText = (MyTextView) view.findViewById(R.id.helpText);
+                        helpText.setGravity(Gravity.CENTER);
+                        helpText.setText("جهت اعمال شدن تغییرات ، حتما از دکمه ذخیره استفاده کنید.");
                     }
                 });
-                builder.dismissOnTouch = true;
-                builder.shape = ShapeType.ROUNDED_RECTANGLE;
-                builder.dismissListener = new DismissListener() {
+                configuredShowcase.dismissOnTouch = true;
+                configuredShowcase.shape = ShapeType.ROUNDED_RECTANGLE;
+                configuredShowcase.dismissListener = new DismissListener() {
                     @Override
-                    public void onDismiss(String ID) {
+                    public void onDismiss(String showcaseId) {
                         scrollView.postDelayed(new Runnable() {
                             public void run() {
                                 scrollView.smoothScrollTo(0, 0);
@@ -777,11 +777,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     }
 
                     @Override
-                    public void onSkipped(String ID) {
+                    public void onSkipped(String showcaseId) {
 
                     }
                 };
-                builder.build().show();
+                configuredShowcase.build().show();
             }
         });
         com.crashlytics.android.answers.Answers.getInstance().logContentView(new com.crashlytics.android.answers.ContentViewEvent()
@@ -793,10 +793,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     }
 
     private static void fadeIn(View view) {
-        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-        view.startAnimation(fadeIn);
-        fadeIn.setDuration(1200);
-        fadeIn.setFillAfter(true);
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        view.startAnimation(animation);
+        animation.setDuration(1200);
+        animation.setFillAfter(true);
         view.setVisibility(View.VISIBLE);
     }
 
@@ -813,11 +813,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     @Override
     public void onResume() {
         super.onResume();
-        TextView title = (TextView) ((android.support.v7.app.a_2) actionBar)
+        TextView titleView = (TextView) actionBar
                 .d()
                 .findViewById(R.id.textView1);
-        title.setSelected(true);
-        title.setText(R.string.title_activity_setting);
+        titleView.setSelected(true);
+        titleView.setText(R.string.title_activity_setting);
 
         if (saveIcon != null)
             ViewAnimator.slideInWithDelay(saveIcon, 300, 200);
@@ -826,27 +826,27 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     }
 
     @Override
-    public void setUserVisibleHint(final boolean visible) {
-        super.setUserVisibleHint(visible);
-        if (visible) {
-            TextView title = (TextView) ((android.support.v7.app.a_2) actionBar)
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            TextView titleView = (TextView) actionBar
                     .d()
                     .findViewById(R.id.textView1);
-            title.setSelected(true);
-            title.setText(R.string.title_activity_setting);
+            titleView.setSelected(true);
+            titleView.setText(R.string.title_activity_setting);
         }
     }
 
-    private static String md5(final String s) {
+    private static String md5(final String text) {
         String result = "MD5";
         try {
             MessageDigest digest = MessageDigest
                     .getInstance("MD5");
-            digest.update(s.getBytes());
-            byte messageDigest[] = digest.digest();
+            digest.update(text.getBytes());
+            byte[] hash = digest.digest();
             StringBuilder hexString = new StringBuilder();
-            for (byte aMessageDigest : messageDigest) {
-                hexString.append(String.format("%02x", aMessageDigest & 0xff));
+            for (byte hashByte : hash) {
+                hexString.append(String.format("%02x", hashByte & 0xff));
             }
             result = hexString.toString();
 
@@ -855,11 +855,11 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         return result;
     }
 
-    private static boolean isNetworkConnected(SettingsFragment settingsFragment) {
-        ConnectivityManager cm = (ConnectivityManager) settingsFragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = (cm != null) ? cm.getActiveNetworkInfo() : null;
-        if (ni == null || !ni.isConnectedOrConnecting()) {
-            ToastHelper.showToast(settingsFragment.getActivity(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f", ToastHelper.DURATION_SHORT);
+    private static boolean isNetworkConnected(SettingsFragment fragment) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = (connectivityManager != null) ? connectivityManager.getActiveNetworkInfo() : null;
+        if (network == null || !network.isConnectedOrConnecting()) {
+            ToastHelper.showToast(fragment.getActivity(), "\u0644\u0637\u0641\u0627 \u0627\u0628\u062a\u062f\u0627 \u0628\u0647 \u0627\u064a\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u0648\u064a\u062f", ToastHelper.DURATION_SHORT);
             return false;
         }
         return true;
@@ -868,10 +868,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (resultCode == -1) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("settings", 0);
-                char[] s = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
-                prefs.edit().putString("pattern", new String(s)).commit();
+            if (resultCode == Activity.RESULT_OK) {
+                SharedPreferences prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+                char[] pattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
+                prefs.edit().putString("pattern", new String(pattern)).commit();
                 prefs.edit().putBoolean("setPass", true).commit();
                 getActivity().finish();
                 getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
@@ -882,35 +882,35 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
 
     @Override
     public boolean intercept() {
-        boolean flag = true;
+        boolean unchanged = true;
         for (int i = 0; i < 5; i++) {
-            if (changedFlags.get(i) == true) {
-                flag = false;
+            if (changedFlags.get(i)) {
+                unchanged = false;
                 break;
             }
         }
-        if (flag)
+        if (unchanged)
             return true;
 
         android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getContext(), R.style.Theme_MyDialog);
-        final View customDialog = View.inflate(getContext(), R.layout.my_dialog, null);
-        alertDialogBuilder.a(customDialog);
+        final View dialogView = View.inflate(getContext(), R.layout.my_dialog, null);
+        alertDialogBuilder.a(dialogView);
         final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        final MyTextView myMsg = (MyTextView) customDialog.findViewById(R.id.message);
-        myMsg.setText("شما تغییراتی در تنظیمات برنامه انجام داده اید ، اما آن را ذخیره نکرده اید.\n آیا می خواهید بدون ذخیره این صفحه را ترک کنید؟");
+        final MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
+        messageView.setText("شما تغییراتی در تنظیمات برنامه انجام داده اید ، اما آن را ذخیره نکرده اید.\n آیا می خواهید بدون ذخیره این صفحه را ترک کنید؟");
 
-        Button ok = (Button) customDialog.findViewById(R.id.ok);
-        ok.setTypeface(typeface);
-        ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-        Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-        ok.setOnClickListener(new LeaveConfirmClickListener(this,customDialog,dialog ));
-        cancel.setTypeface(typeface);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.fontSize);
-        cancel.setOnClickListener(new DismissClickListener(this, customDialog, dialog));
+        Button okButton = (Button) dialogView.findViewById(R.id.ok);
+        okButton.setTypeface(typeface);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+        Button cancelButton = (Button) dialogView.findViewById(R.id.cancel);
+        okButton.setOnClickListener(new LeaveConfirmClickListener(this,dialogView,dialog ));
+        cancelButton.setTypeface(typeface);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.fontSize);
+        cancelButton.setOnClickListener(new DismissClickListener(this, dialogView, dialog));
 
-        DialogInterface.OnShowListener dialogShowListener = new DialogShowListener(this, customDialog);
+        DialogInterface.OnShowListener dialogShowListener = new DialogShowListener(this, dialogView);
         dialog.setOnShowListener(dialogShowListener);
         dialog.show();
         return false;
@@ -922,7 +922,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         ObjectOutputStream output = null;
         try {
             output = new ObjectOutputStream(new FileOutputStream(destination));
-            Map<String, ?> prefMap = getActivity().getSharedPreferences("settings", 0).getAll();
+            Map<String, ?> prefMap = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getAll();
             output.writeObject(prefMap);
             result = true;
         } catch (FileNotFoundException e) {
@@ -954,25 +954,25 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                     return super.resolveClass(desc);
                 }
             };
-            SharedPreferences.Editor prefEdit = getActivity().getSharedPreferences("settings", 0).edit();
-            prefEdit.clear();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
+            editor.clear();
             @SuppressWarnings("unchecked")
             Map<String, ?> entries = (Map<String, ?>) input.readObject();
             for (Map.Entry<String, ?> entry : entries.entrySet()) {
-                Object v = entry.getValue();
+                Object value = entry.getValue();
                 String key = entry.getKey();
-                if (v instanceof Boolean)
-                    prefEdit.putBoolean(key, (Boolean) v);
-                else if (v instanceof Float)
-                    prefEdit.putFloat(key, (Float) v);
-                else if (v instanceof Integer)
-                    prefEdit.putInt(key, (Integer) v);
-                else if (v instanceof Long)
-                    prefEdit.putLong(key, (Long) v);
-                else if (v instanceof String)
-                    prefEdit.putString(key, ((String) v));
+                if (value instanceof Boolean)
+                    editor.putBoolean(key, (Boolean) value);
+                else if (value instanceof Float)
+                    editor.putFloat(key, (Float) value);
+                else if (value instanceof Integer)
+                    editor.putInt(key, (Integer) value);
+                else if (value instanceof Long)
+                    editor.putLong(key, (Long) value);
+                else if (value instanceof String)
+                    editor.putString(key, (String) value);
             }
-            prefEdit.commit();
+            editor.commit();
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
