@@ -20,8 +20,6 @@ public class TaskJobCreator implements TaskScheduler, JobCreator {
         JobApi.setForceAllowApi14(true);
         JobManager.create(context);
         JobManager.Config config = JobManager.instance().config;
-        JobCat.isLogcatEnabled();
-        config = JobManager.instance().config;
         // Disable the GCM API and fall back to the default proxy
         if (config.gcmEnabled) {
             config.gcmEnabled = false;
