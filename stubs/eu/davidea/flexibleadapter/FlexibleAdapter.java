@@ -39,9 +39,9 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     public String mSearchText = "";
     public String mOldSearchText = "";
     public boolean headersShown;
-    // Entry animation: isForwardEnabled animates rows as they first show, onlyEntryAnimation only once per position,
+    // Entry animation: shouldAnimate animates rows as they first show, onlyEntryAnimation only once per position,
     // isReverseEnabled again when scrolling back, entryStep staggers rows by mStepDelay ms.
-    public boolean isForwardEnabled;
+    public boolean shouldAnimate;
     public boolean onlyEntryAnimation;
     public boolean isReverseEnabled;
     public boolean entryStep;
@@ -54,7 +54,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     public boolean notifyMoveOfFilteredItems;
     public int mAnimateToLimit = Integer.MAX_VALUE;
     public boolean collapseOnExpand;
-    public boolean shouldAnimate;
+    public boolean animateFromObserver;
     public boolean multiRange;
     // The drag helper, made by initializeItemTouchHelper().
     public ItemTouchHelperCallback mItemTouchHelperCallback;
@@ -101,7 +101,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     @Override
     public void a(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         mItems.get(position).bindViewHolder(this, holder, position, payloads);
-        if (isForwardEnabled && holder instanceof FlexibleViewHolder && (position > lastAnimated || isReverseEnabled && !onlyEntryAnimation)) {
+        if (shouldAnimate && holder instanceof FlexibleViewHolder && (position > lastAnimated || isReverseEnabled && !onlyEntryAnimation)) {
             List<Animator> animators = new ArrayList<>();
             ((FlexibleViewHolder) holder).scrollAnimators(animators);
             AnimatorSet set = new AnimatorSet();

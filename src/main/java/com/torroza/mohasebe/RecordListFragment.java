@@ -611,8 +611,8 @@ public final class RecordListFragment extends Fragment {
                         adapter = new FlexibleAdapter<>(headerItems);
                         Log.i("Set autoCollapseOnExpand=%s", false);
                         adapter.collapseOnExpand = false;
-                        // shouldAnimate and multiRange are set only around the expansion loop and reset right after it.
-                        adapter.shouldAnimate = true;
+                        // animateFromObserver and multiRange are set only around the expansion loop and reset right after it.
+                        adapter.animateFromObserver = true;
                         adapter.multiRange = true;
                         // adapter.a() is read again on every pass, so the bound follows the item
                         // count as it changes inside the loop.
@@ -626,7 +626,7 @@ public final class RecordListFragment extends Fragment {
                             }
                         }
                         adapter.multiRange = false;
-                        adapter.shouldAnimate = false;
+                        adapter.animateFromObserver = false;
                         Log.i("Set setAutoScrollOnExpand=%s", true);
                         adapter.autoScrollOnExpand = true;
                         Log.i("Set animateToLimit=%s", Integer.MAX_VALUE);
@@ -635,9 +635,9 @@ public final class RecordListFragment extends Fragment {
                         adapter.notifyMoveOfFilteredItems = false;
                         Log.i("Set animationOnScrolling=%s", true);
                         adapter.onlyEntryAnimation = false;
-                        adapter.isForwardEnabled = true;
+                        adapter.shouldAnimate = true;
                         Log.i("Set onlyEntryAnimation=%s", true);
-                        adapter.isForwardEnabled = true;
+                        adapter.shouldAnimate = true;
                         adapter.onlyEntryAnimation = true;
                         Log.i("Set animationEntryStep=%s", true);
                         adapter.entryStep = true;
