@@ -267,7 +267,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         final String[] gregorianMonths = {"ژانویه", "فوریه", "مارس", "آوریل", "مه", "ژوئن", "ژوئیه", "اوت", "سپتامبر", "اکتبر", "نوامبر", "دسامبر"};
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so slot 0 stays blank.
         final String[] weekdays = {"", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
-        // Slot 0 is blank so the 1-based month in birthInfo.day indexes the array directly, from 1
+        // Slot 0 is blank so the 1-based month in birthInfo.month indexes the array directly, from 1
         // to 12; syriacMonths follows the same rule.
         final String[] zodiacs = {"", "حمل (قوچ)", "ثور (گاو)", "جوزا (دوپیکر)", "سرطان (خرچنگ)", "اسد (شیر)", "سنبله (خوشه پروین)",
                 "\u0645\u064a\u0632\u0627\u0646 (\u062a\u0631\u0627\u0632\u0648)", "عقرب (کژدم)", "قوس (تیروکمان)", "جدی (بز)", "دلو (آبریز)", "حوت (دوماهی)"};
