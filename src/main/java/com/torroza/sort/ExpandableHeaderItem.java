@@ -24,7 +24,6 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.Payload;
 import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IHeader;
-import com.torroza.sort.ExpandableViewHolder;
 
 /**
  * Expandable header for one Category. Its SubItems are not built here: the view holder loads them
@@ -91,8 +90,6 @@ public final class ExpandableHeaderItem extends BaseItem
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         final ExpandableHeaderViewHolder expandableHolder = (ExpandableHeaderViewHolder) holder;
-
-        new StringBuilder().append("payloads:").append(payloads);
 
         // Only the first payload is checked, by comparing its toString with Payload.FILTER. An
         // empty list means a full bind of the title and arrow.
