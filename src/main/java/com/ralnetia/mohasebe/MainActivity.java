@@ -88,8 +88,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				DatePickerDailog dp = new DatePickerDailog(MainActivity.this,
-						date, new DatePickerDailog.DatePickerListner() {
+				DatePickerDialog dp = new DatePickerDialog(MainActivity.this,
+						date, new DatePickerDialog.DatePickerListener() {
 							public void OnDoneButton(Dialog datedialog,
 									PersianDate c) {
 								datedialog.dismiss();

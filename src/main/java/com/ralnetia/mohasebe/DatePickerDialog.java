@@ -22,15 +22,15 @@ import picker.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Dialog that picks a Persian year, month and day on three wheels and reports the result through a
- * DatePickerListner. It never dismisses itself; the listener does that.
+ * DatePickerListener. It never dismisses itself; the listener does that.
  */
-public class DatePickerDailog extends Dialog {
+public class DatePickerDialog extends Dialog {
 
 	
 	/**
 	 * Callbacks for the two buttons. The dialog is passed in so the listener can dismiss it.
 	 */
-	public static interface DatePickerListner {
+	public static interface DatePickerListener {
 		void OnDoneButton(Dialog datedialog, PersianDate c);
 
 		void OnCancelButton(Dialog datedialog);
@@ -39,8 +39,8 @@ public class DatePickerDailog extends Dialog {
 	private Context Mcontex;
 	private PersianDate thedate = null;
 
-	public DatePickerDailog(Context context, PersianDate calendar,
-			final DatePickerListner dtp) {
+	public DatePickerDialog(Context context, PersianDate calendar,
+			final DatePickerListener dtp) {
 		super(context);
 		thedate = calendar;
 		Mcontex = context;
@@ -137,7 +137,7 @@ public class DatePickerDailog extends Dialog {
 				// The date is read back from the wheels rather than kept separately, so its day is
 				// always valid for the chosen month.
 				PersianDate c = updateDays(year, month, day);
-				dtp.OnDoneButton(DatePickerDailog.this, c);
+				dtp.OnDoneButton(DatePickerDialog.this, c);
 			}
 		});
 
@@ -145,7 +145,7 @@ public class DatePickerDailog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				dtp.OnCancelButton(DatePickerDailog.this);
+				dtp.OnCancelButton(DatePickerDialog.this);
 			}
 		});
 	}
