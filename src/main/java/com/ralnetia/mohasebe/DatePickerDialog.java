@@ -31,121 +31,121 @@ public class DatePickerDialog extends Dialog {
 	 * Callbacks for the two buttons. The dialog is passed in so the listener can dismiss it.
 	 */
 	public static interface DatePickerListener {
-		void OnDoneButton(Dialog datedialog, PersianDate c);
+		void OnDoneButton(Dialog dialog, PersianDate date);
 
-		void OnCancelButton(Dialog datedialog);
+		void OnCancelButton(Dialog dialog);
 	}
 
-	private Context Mcontex;
-	private PersianDate thedate = null;
+	private Context context;
+	private PersianDate initialDate = null;
 
-	public DatePickerDialog(Context context, PersianDate calendar,
-			final DatePickerListener dtp) {
+	public DatePickerDialog(Context context, PersianDate initialDate,
+			final DatePickerListener listener) {
 		super(context);
-		thedate = calendar;
-		Mcontex = context;
+		this.initialDate = initialDate;
+		this.context = context;
 
-		final LinearLayout lytmain = new LinearLayout(Mcontex);
-		lytmain.setOrientation(LinearLayout.VERTICAL);
+		final LinearLayout mainLayout = new LinearLayout(context);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		final LinearLayout lytdate = new LinearLayout(Mcontex);
-		final LinearLayout lytbutton = new LinearLayout(Mcontex);
+		final LinearLayout wheelsLayout = new LinearLayout(context);
+		final LinearLayout buttonsLayout = new LinearLayout(context);
 
-		Button btnset = new Button(Mcontex);
-		Button btncancel = new Button(Mcontex);
-		btnset.setText("ذخیره");
-		btncancel.setText("بی خیال");
+		Button saveButton = new Button(context);
+		Button cancelButton = new Button(context);
+		saveButton.setText("ذخیره");
+		cancelButton.setText("بی خیال");
 
-		Typeface font = Typeface.createFromAsset(Mcontex.getAssets(),
+		Typeface font = Typeface.createFromAsset(context.getAssets(),
 				"naskh.ttf");
-		btncancel.setBackgroundColor(Color.parseColor("#F8A520"));
-		btncancel.setTextColor(Color.WHITE);
-		btncancel.setTypeface(font);
-		btnset.setBackgroundColor(Color.parseColor("#06A711"));
-		btnset.setTextColor(Color.WHITE);
-		btnset.setTypeface(font);
+		cancelButton.setBackgroundColor(Color.parseColor("#F8A520"));
+		cancelButton.setTextColor(Color.WHITE);
+		cancelButton.setTypeface(font);
+		saveButton.setBackgroundColor(Color.parseColor("#06A711"));
+		saveButton.setTextColor(Color.WHITE);
+		saveButton.setTypeface(font);
 
-		final WheelView month = new WheelView(Mcontex);
-		final WheelView year = new WheelView(Mcontex);
-		final WheelView day = new WheelView(Mcontex);
+		final WheelView monthWheel = new WheelView(context);
+		final WheelView yearWheel = new WheelView(context);
+		final WheelView dayWheel = new WheelView(context);
 
 		// Month and day wrap around. Year does not, so it stays between 1300 and the current year.
-		month.setCyclic(true);
-		day.setCyclic(true);
+		monthWheel.setCyclic(true);
+		dayWheel.setCyclic(true);
 
-		LayoutParams l1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams yearParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, 1f);
-		lytdate.addView(year, l1);
+		wheelsLayout.addView(yearWheel, yearParams);
 		// This must run before setContentView below, because window features cannot be requested
 		// once content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutParams l3 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams monthParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, 0.8f);
-		lytdate.addView(month, l3);
-		LayoutParams l2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		wheelsLayout.addView(monthWheel, monthParams);
+		LayoutParams dayParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, 1.2f);
-		lytdate.addView(day, l2);
+		wheelsLayout.addView(dayWheel, dayParams);
 
-		lytbutton.addView(btnset, new LayoutParams(LayoutParams.WRAP_CONTENT,
+		buttonsLayout.addView(saveButton, new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, 1f));
-		lytbutton.addView(btncancel, new LayoutParams(
+		buttonsLayout.addView(cancelButton, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
 
-		lytbutton.setPadding(5, 5, 5, 5);
-		lytmain.addView(lytdate);
-		lytmain.addView(lytbutton);
+		buttonsLayout.setPadding(5, 5, 5, 5);
+		mainLayout.addView(wheelsLayout);
+		mainLayout.addView(buttonsLayout);
 
-		setContentView(lytmain);
+		setContentView(mainLayout);
 		getWindow().setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel) {
-				updateDays(year, month, day);
+				updateDays(yearWheel, monthWheel, dayWheel);
 			}
 		};
 
 		// month
-		int curMonth = calendar.month;
-		String months[] = { "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد",
+		int curMonth = initialDate.month;
+		String[] months = { "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد",
 				"شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند" };
 		// The wheel index is the month number minus one. The entry at curMonth - 1 is drawn
 		// highlighted.
-		month.setViewAdapter(new DateArrayAdapter(context, months, curMonth - 1));
-		month.setCurrentItem(curMonth-1);
-		month.addChangingListener(listener);
+		monthWheel.setViewAdapter(new DateArrayAdapter(context, months, curMonth - 1));
+		monthWheel.setCurrentItem(curMonth-1);
+		monthWheel.addChangingListener(wheelListener);
 		// year
-		int curYear = calendar.year;
+		int curYear = initialDate.year;
 		PersianDate todayDate = DateConverter.toPersianDate(new GregorianDate());
-		int Year = todayDate.year;
+		int thisYear = todayDate.year;
 		// The year wheel runs from 1300 to today's Persian year, so index = year - 1300. For
 		// example, 1371 sits at index 71.
-		year.setViewAdapter(new DateNumericAdapter(context, 1300, Year, curYear - 1300));
+		yearWheel.setViewAdapter(new DateNumericAdapter(context, 1300, thisYear, curYear - 1300));
 
-		year.setCurrentItem(curYear-1300);
-		year.addChangingListener(listener);
+		yearWheel.setCurrentItem(curYear-1300);
+		yearWheel.addChangingListener(wheelListener);
 		// day
-		updateDays(year, month, day);
-		day.setCurrentItem(calendar.day - 1);
+		updateDays(yearWheel, monthWheel, dayWheel);
+		dayWheel.setCurrentItem(initialDate.day - 1);
 
 		// event --------------
 
-		btnset.setOnClickListener(new android.view.View.OnClickListener() {
+		saveButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The date is read back from the wheels rather than kept separately, so its day is
 				// always valid for the chosen month.
-				PersianDate c = updateDays(year, month, day);
-				dtp.OnDoneButton(DatePickerDialog.this, c);
+				PersianDate picked = updateDays(yearWheel, monthWheel, dayWheel);
+				listener.OnDoneButton(DatePickerDialog.this, picked);
 			}
 		});
 
-		btncancel.setOnClickListener(new android.view.View.OnClickListener() {
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dtp.OnCancelButton(DatePickerDialog.this);
+				listener.OnCancelButton(DatePickerDialog.this);
 			}
 		});
 	}
@@ -154,49 +154,49 @@ public class DatePickerDialog extends Dialog {
 	 * Rebuilds the day wheel for the selected year and month, then returns the date the wheels now
 	 * show. It runs on every year or month change and when the set button is pressed.
 	 */
-	PersianDate updateDays(WheelView year, WheelView month, WheelView day) {
+	PersianDate updateDays(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
 		PersianDate date = DateConverter.toPersianDate(new GregorianDate());
-		date.setYear(year.getCurrentItem() + 1300);
+		date.setYear(yearWheel.getCurrentItem() + 1300);
 		
 		// Persian month lengths: the first six months have 31 days, the next five 30, and the last
 		// 29, or 30 in a leap year.
-		int thedays[] = { 31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29 };
+		int[] daysInMonth = { 31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29 };
 		if (date.isLeapYear())
-			thedays[11] = 30;
-		int maxDays = thedays[month.getCurrentItem()];
+			daysInMonth[11] = 30;
+		int maxDays = daysInMonth[monthWheel.getCurrentItem()];
 
-		day.setViewAdapter(new DateNumericAdapter(Mcontex, 1, maxDays,
-				thedate.day - 1));
+		dayWheel.setViewAdapter(new DateNumericAdapter(context, 1, maxDays,
+				initialDate.day - 1));
 		// Clamps the kept day to the new month's length. If day 31 is selected and the month
 		// changes to month 7, the day becomes 30.
-		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
-		day.setCurrentItem(curDay - 1, true);
-		return new PersianDate(year.getCurrentItem() + 1300,
-				month.getCurrentItem() + 1, curDay);
+		int curDay = Math.min(maxDays, dayWheel.getCurrentItem() + 1);
+		dayWheel.setCurrentItem(curDay - 1, true);
+		return new PersianDate(yearWheel.getCurrentItem() + 1300,
+				monthWheel.getCurrentItem() + 1, curDay);
 	}
 	
 	
 	// Adapter for numeric wheels
 	private class DateNumericAdapter extends NumericWheelAdapter {
 		// Index of current item
-		int currentItem;
+		int currentIndex;
 		// Index of item to be highlighted
-		int currentValue;
+		int selectedIndex;
 
 		public DateNumericAdapter(Context context, int minValue, int maxValue,
-				int current) {
+				int selected) {
 			super(context, minValue, maxValue);
-			currentValue = current;
+			selectedIndex = selected;
 			setTextSize(20);
 		}
 
 		@Override
 		protected void configureTextView(TextView view) {
 			super.configureTextView(view);
-			if (currentItem == currentValue) {
+			if (currentIndex == selectedIndex) {
 				view.setTextColor(0xFF0000F0);
 			}
-			Typeface font = Typeface.createFromAsset(Mcontex.getAssets(),
+			Typeface font = Typeface.createFromAsset(context.getAssets(),
 					"BYekan.ttf");
 			view.setTypeface(font);
 		}
@@ -205,7 +205,7 @@ public class DatePickerDialog extends Dialog {
 		public View getView(int index, View cachedView, ViewGroup parent) {
 			// Records the index being built so that configureTextView can compare it with the
 			// highlighted index.
-			currentItem = index;
+			currentIndex = index;
 			return super.getView(index, cachedView, parent);
 		}
 	}
@@ -214,30 +214,30 @@ public class DatePickerDialog extends Dialog {
 	// Adapter for string based wheel. Highlights the current value.
 	private class DateArrayAdapter extends ArrayWheelAdapter<String> {
 		// Index of current item
-		int currentItem;
+		int currentIndex;
 		// Index of item to be highlighted
-		int currentValue;
+		int selectedIndex;
 
-		public DateArrayAdapter(Context context, String[] items, int current) {
+		public DateArrayAdapter(Context context, String[] items, int selected) {
 			super(context, items);
-			currentValue = current;
+			selectedIndex = selected;
 			setTextSize(20);
 		}
 
 		@Override
 		protected void configureTextView(TextView view) {
 			super.configureTextView(view);
-			if (currentItem == currentValue) {
+			if (currentIndex == selectedIndex) {
 				view.setTextColor(0xFF0000F0);
 			}
-			Typeface font = Typeface.createFromAsset(Mcontex.getAssets(),
+			Typeface font = Typeface.createFromAsset(context.getAssets(),
 					"BYekan.ttf");
 			view.setTypeface(font);
 		}
 
 		@Override
 		public View getView(int index, View cachedView, ViewGroup parent) {
-			currentItem = index;
+			currentIndex = index;
 			return super.getView(index, cachedView, parent);
 		}
 	}
