@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -40,41 +41,41 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_birthday);
 		Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		now = DateConverter.toPersianDate(new GregorianDate());
-		TextView t1 = (TextView) findViewById(R.id.textView1);
-		TextView t2 = (TextView) findViewById(R.id.textView2);
-		final TextView t3 = (TextView) findViewById(R.id.textView3);
-		TextView t4 = (TextView) findViewById(R.id.textView4);
-		TextView t5 = (TextView) findViewById(R.id.textView5);
-		t1.setTypeface(font);
-		t2.setTypeface(font);
-		t3.setTypeface(font);
-		t4.setTypeface(font);
-		t5.setTypeface(font);
-		t5.setText(now.day + " " + now.getMonthName() + " "
+		TextView todayLabel = (TextView) findViewById(R.id.textView1);
+		TextView birthLabel = (TextView) findViewById(R.id.textView2);
+		final TextView birthText = (TextView) findViewById(R.id.textView3);
+		TextView falLabel = (TextView) findViewById(R.id.textView4);
+		TextView todayText = (TextView) findViewById(R.id.textView5);
+		todayLabel.setTypeface(font);
+		birthLabel.setTypeface(font);
+		birthText.setTypeface(font);
+		falLabel.setTypeface(font);
+		todayText.setTypeface(font);
+		todayText.setText(now.day + " " + now.getMonthName() + " "
 				+ now.year);
 
-		final SharedPreferences setting = getSharedPreferences("MyPrefs", 0);
-		boolean firstrun = setting.getBoolean("firstrun", true);
-		boolean setbirth = setting.getBoolean("setbirth", false);
+		final SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		boolean firstRun = prefs.getBoolean("firstrun", true);
+		boolean birthSet = prefs.getBoolean("setbirth", false);
 		// On the very first launch only the flag is cleared and the picker starts at today. No
 		// result is rendered until a date is chosen.
-		if (firstrun) {
+		if (firstRun) {
 			date = DateConverter.toPersianDate(new GregorianDate());
-			setting.edit().putBoolean("firstrun", false).commit();
+			prefs.edit().putBoolean("firstrun", false).commit();
 		} else {
-			if (setbirth) {
+			if (birthSet) {
 				// These defaults apply only if setbirth is true while a key is missing. The month
 				// is stored 1-based, as in the month field.
-				int yy = setting.getInt("sal", 1371);
-				int mm = setting.getInt("mah", 12);
-				int dd = setting.getInt("rooz", 11);
-				date = new PersianDate(yy, mm, dd);
-				t3.setText(date.day + "/" + date.getMonthName()
+				int year = prefs.getInt("sal", 1371);
+				int month = prefs.getInt("mah", 12);
+				int day = prefs.getInt("rooz", 11);
+				date = new PersianDate(year, month, day);
+				birthText.setText(date.day + "/" + date.getMonthName()
 						+ "/" + date.year);
 				getfal(date);
 			} else {
 				date = DateConverter.toPersianDate(new GregorianDate());
-				t3.setText(date.day + "/" + date.getMonthName()
+				birthText.setText(date.day + "/" + date.getMonthName()
 						+ "/" + date.year);
 				getfal(date);
 			}
@@ -82,39 +83,39 @@ public class MainActivity extends Activity {
 
 		// ----------------- date Picker
 
-		Button btn = (Button) findViewById(R.id.button1);
-		btn.setTypeface(font);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button pickButton = (Button) findViewById(R.id.button1);
+		pickButton.setTypeface(font);
+		pickButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				DatePickerDialog dp = new DatePickerDialog(MainActivity.this,
+			public void onClick(View v) {
+				DatePickerDialog picker = new DatePickerDialog(MainActivity.this,
 						date, new DatePickerDialog.DatePickerListener() {
-							public void OnDoneButton(Dialog datedialog,
-									PersianDate c) {
-								datedialog.dismiss();
+							public void OnDoneButton(Dialog dialog,
+									PersianDate picked) {
+								dialog.dismiss();
 								// All three date values are saved before setbirth is set. A later
 								// launch that sees setbirth true therefore finds a complete date.
-								date = c;
-								setting.edit().putInt("rooz",
-										c.day).commit();
-								setting.edit().putInt("mah", c.month)
+								date = picked;
+								prefs.edit().putInt("rooz",
+										picked.day).commit();
+								prefs.edit().putInt("mah", picked.month)
 										.commit();
-								setting.edit().putInt("sal", c.year)
+								prefs.edit().putInt("sal", picked.year)
 										.commit();
-								setting.edit().putBoolean("setbirth", true)
+								prefs.edit().putBoolean("setbirth", true)
 										.commit();
-								t3.setText(date.day + "/"
+								birthText.setText(date.day + "/"
 										+ date.getMonthName() + "/"
 										+ date.year);
-								getfal(c);
+								getfal(picked);
 							}
 
-							public void OnCancelButton(Dialog datedialog) {
-								datedialog.dismiss();
+							public void OnCancelButton(Dialog dialog) {
+								dialog.dismiss();
 							}
 						});
-				dp.show();
+				picker.show();
 			}
 		});
 
@@ -132,33 +133,33 @@ public class MainActivity extends Activity {
 		int itemId = item.getItemId();
 		// menu.add(title) gives the item id 0, so this matches the single item added above.
 		if (itemId == 0) {
-			AlertDialog ad = new AlertDialog.Builder(this).create();
-			ad.setTitle("درباره نرم افزار");
-			ad.setIcon(android.R.drawable.ic_menu_info_details);
-			ad.setMessage("نویسنده نمونه\n\n www.author-site.example");
-			ad.show();
+			AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
+			aboutDialog.setTitle("درباره نرم افزار");
+			aboutDialog.setIcon(android.R.drawable.ic_menu_info_details);
+			aboutDialog.setMessage("نویسنده نمونه\n\n www.author-site.example");
+			aboutDialog.show();
 			Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 			// The framework's title view has no public id, so it is looked up by resource name.
 			// Both views are looked up after show(), because the dialog builds its content only
 			// when shown.
-			int dividerId = getResources().getIdentifier("alertTitle", "id",
+			int titleId = getResources().getIdentifier("alertTitle", "id",
 					"android");
-			TextView tv2 = (TextView) ad.findViewById(android.R.id.message);
-			TextView tv1 = (TextView) ad.findViewById(dividerId);
-			tv1.setTypeface(font);
-			tv2.setTypeface(font);
+			TextView messageView = (TextView) aboutDialog.findViewById(android.R.id.message);
+			TextView titleView = (TextView) aboutDialog.findViewById(titleId);
+			titleView.setTypeface(font);
+			messageView.setTypeface(font);
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void getfal(PersianDate birthday) {
-		WebView wv = (WebView) findViewById(R.id.webView1);
-		WebSettings wvsetting = wv.getSettings();
-		wvsetting.setDefaultTextEncodingName("UTF-8");
+		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setDefaultTextEncodingName("UTF-8");
 		orgfal fal = new orgfal(birthday);
-		htmltools httolls = new htmltools(fal.showorg(), this);
-		String thefal = httolls.gethtml();
+		htmltools page = new htmltools(fal.showorg(), this);
+		String html = page.gethtml();
 
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("در حال محاسبه ...");
@@ -167,15 +168,15 @@ public class MainActivity extends Activity {
 		progressDialog.setCancelable(false);
 		Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		progressDialog.show();
-		TextView tv1 = (TextView) progressDialog.findViewById(android.R.id.message);
-		tv1.setTypeface(font);
+		TextView messageView = (TextView) progressDialog.findViewById(android.R.id.message);
+		messageView.setTypeface(font);
 
-		wvsetting.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
-		wvsetting.setJavaScriptEnabled(true);
-		wv.setScrollContainer(false);
-		wv.setVerticalScrollBarEnabled(false);
-		wv.setHorizontalScrollBarEnabled(false);
-		wv.setWebViewClient(new WebViewClient() {
+		webSettings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		webSettings.setJavaScriptEnabled(true);
+		webView.setScrollContainer(false);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				view.setVisibility(View.VISIBLE);
@@ -184,7 +185,7 @@ public class MainActivity extends Activity {
 		});
 		// The asset base URL lets relative references in the header and footer resolve to files in
 		// assets.
-		wv.loadDataWithBaseURL("file:///android_asset/", thefal, "text/html",
+		webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html",
 				"UTF-8", null);
 	}
 

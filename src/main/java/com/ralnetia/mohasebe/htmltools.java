@@ -11,12 +11,12 @@ import java.io.InputStream;
 public class htmltools {
 	
 	private String html = null;
-	private Context mContext = null;
+	private Context context = null;
 
 	public htmltools(String html,Context context) {
 		super();
 		this.html = html;
-		mContext = context;
+		this.context = context;
 	}
 
 	public String gethtml(){
@@ -25,19 +25,19 @@ public class htmltools {
 		
 		
 		try {
-			InputStream input = mContext.getAssets().open("header.txt");
-			InputStream input2 = mContext.getAssets().open("footer.txt");
-			int hSize = input.available();
-			int fSize = input2.available();
+			InputStream headerInput = context.getAssets().open("header.txt");
+			InputStream footerInput = context.getAssets().open("footer.txt");
+			int headerSize = headerInput.available();
+			int footerSize = footerInput.available();
 			
-			byte[] hBuffer = new byte[hSize];
-			byte[] fBuffer = new byte[fSize];
-			input.read(hBuffer);
-			input.close();
-			input2.read(fBuffer);
-			input2.close();
-			header = new String(hBuffer);
-			footer = new String(fBuffer);
+			byte[] headerBytes = new byte[headerSize];
+			byte[] footerBytes = new byte[footerSize];
+			headerInput.read(headerBytes);
+			headerInput.close();
+			footerInput.read(footerBytes);
+			footerInput.close();
+			header = new String(headerBytes);
+			footer = new String(footerBytes);
 		} catch (IOException e) {
 			
 			e.printStackTrace();
