@@ -2,7 +2,7 @@
 package android.support.v4.app;
 
 public class DialogFragment extends android.app.DialogFragment {
-    public void show(i manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         show(manager.manager, tag);
     }
 }

@@ -4,13 +4,13 @@ package android.support.v4.app;
 import android.content.Context;
 
 public class Fragment extends android.app.Fragment {
-    // the fragment manager this fragment is attached to
-    public i z;
+    // the fragment manager this fragment is attached to (getFragmentManager() is final in android.app.Fragment)
+    public FragmentManager mFragmentManager;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        z = new i(getActivity());
+        mFragmentManager = new FragmentManager(getActivity());
     }
 
     // getActivity() under its shrunk name, for a caller that keeps it

@@ -467,7 +467,7 @@ public final class AddBirthFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            z.a().b(showFragment).a("view").a();
+                            mFragmentManager.beginTransaction().replace(R.id.frame_container, showFragment).addToBackStack("view").commit();
                         }
                     }, 300);
                 }
@@ -566,7 +566,7 @@ public final class AddBirthFragment extends Fragment {
                                         final Bundle bundle = new Bundle();
                                         bundle.putInt("id", newId);
                                         birthShowFragment.setArguments(bundle);
-                                        z.a().b(birthShowFragment).a("save").a();
+                                        mFragmentManager.beginTransaction().replace(R.id.frame_container, birthShowFragment).addToBackStack("save").commit();
                                     }
                                 }, 400);
                             }

@@ -301,20 +301,20 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                         args.putInt("day", birthInfo.day);
                         args.putInt("month", birthInfo.month);
                         bornOnDate.setArguments(args);
-                        z.a()
-                                .b(bornOnDate)
-                                .a("salrooz")
-                                .a();
+                        mFragmentManager.beginTransaction()
+                                .replace(R.id.frame_container, bornOnDate)
+                                .addToBackStack("salrooz")
+                                .commit();
                     }
                 });
 
         adapter.adClickListener = new Callback() {
             @Override
             public void execute() {
-                z.a()
-                        .b(DonateFragment.newInstance())
-                        .a("donate")
-                        .a();
+                mFragmentManager.beginTransaction()
+                        .replace(R.id.frame_container, DonateFragment.newInstance())
+                        .addToBackStack("donate")
+                        .commit();
             }
         };
 
@@ -790,10 +790,10 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
                                 @Override
                                 public void run() {
 
-                                    z.a()
-                                            .b(secretFragment)
-                                            .a("raaz")
-                                            .a();
+                                    mFragmentManager.beginTransaction()
+                                            .replace(R.id.frame_container, secretFragment)
+                                            .addToBackStack("raaz")
+                                            .commit();
                                 }
                             }, 300);
                         }

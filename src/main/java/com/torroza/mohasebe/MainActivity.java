@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
 
     FlexibleAdapter<AbstractFlexibleItem> adapter;
 
-    private static android.support.v4.app.i fragmentManager;
+    private static android.support.v4.app.FragmentManager fragmentManager;
     public DrawerLayout drawerLayout;
     public boolean enabled = true;
     ResponseCodes billingHelper;
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public final void onRemoveAdsRequested() {
             DonateFragment newFragment = DonateFragment.newInstance();
-            fragmentManager.a().b(newFragment).a("donate").a();
+            fragmentManager.beginTransaction().replace(R.id.frame_container, newFragment).addToBackStack("donate").commit();
         }
     };
     private int backPressCount = 0;
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Replaced on each creation; popBackStack and the ad listener use whichever instance set
         // it last.
-        fragmentManager = c();
+        fragmentManager = getSupportFragmentManager();
         final android.support.v7.app.a_2 actionBar = d().a();
         if (actionBar != null) {
             actionBar.a(4f);
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
             mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    fragmentManager.a().a(finalFragment).a();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, finalFragment).commit();
                 }
             });
         }
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
      * Acts on the fragment manager of the most recently created instance.
      */
     public static void popBackStack() {
-        fragmentManager.b();
+        fragmentManager.popBackStack();
     }
 
 
@@ -491,14 +491,14 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (drawerLayout.b() && (drawerLayout.a(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED)) {
             drawerLayout.a();
-        } else if (fragmentManager.d() != 0) {
+        } else if (fragmentManager.getBackStackEntryCount() != 0) {
             if (backInterceptor != null) {
                 // An interceptor returning false consumes the press without popping.
                 if (backInterceptor.intercept()) {
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
                 }
             } else {
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
 
         } else {

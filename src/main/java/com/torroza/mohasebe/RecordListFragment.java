@@ -574,7 +574,7 @@ public final class RecordListFragment extends Fragment {
             for (final Category category : dataStore.getCategories(false)) {
                 // Header ids are "HEAD" plus the category id, for example "HEAD3". They must stay
                 // distinct from the sub item ids built below.
-                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), z);
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), mFragmentManager);
                 header.title = category.name;
                 header.category = category;
                 // Only expandedState 1 counts as expanded; any other value leaves the header
@@ -591,7 +591,7 @@ public final class RecordListFragment extends Fragment {
                         HistoryEntry entry = data.get(j);
                         // Sub item id joins category id and entry id: category 3, entry 12 gives
                         // "C3_B12".
-                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
+                        final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, mFragmentManager, getActivity());
                         subItem.title = entry.title;
                         subItem.setEntry(entry);
                         subItem.header = header;
@@ -687,7 +687,7 @@ public final class RecordListFragment extends Fragment {
             }
             allItems.clear();
             for (final Category category : dataStore.getCategories(true)) {
-                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), z);
+                final ExpandableHeaderItem header = new ExpandableHeaderItem("HEAD" + category.id, textSettings, typeface, getActivity(), mFragmentManager);
                 header.title = category.name;
                 header.category = category;
                 header.expanded = category.expanded == 1;
@@ -698,7 +698,7 @@ public final class RecordListFragment extends Fragment {
                 SortUtils.sortList(data, sortType, sortBy);
                 for (int j = 0; j < data.size(); j++) {
                     HistoryEntry entry = data.get(j);
-                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, z, getActivity());
+                    final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, mFragmentManager, getActivity());
                     subItem.title = entry.title;
                     subItem.setEntry(entry);
                     subItem.header = header;

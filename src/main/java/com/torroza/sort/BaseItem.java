@@ -2,7 +2,7 @@ package com.torroza.sort;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 
 import com.torroza.utils.DatesDatabaseHelper;
 import com.torroza.utils.FontManager;
@@ -19,14 +19,14 @@ public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFl
 
     public String title;
     final Context context;
-    final i fragmentManager;
+    final FragmentManager fragmentManager;
     final FontManager fontSet;
     final Typeface typeface;
     protected HistoryEntry entry;
     protected final DatesDatabaseHelper database;
     private String itemId;
 
-    public BaseItem(String itemId, FontManager fontSet, Typeface typeface, Context context, DatesDatabaseHelper databaseHelper, i fragmentManager) {
+    public BaseItem(String itemId, FontManager fontSet, Typeface typeface, Context context, DatesDatabaseHelper databaseHelper, FragmentManager fragmentManager) {
         this.itemId = itemId;
         this.fontSet = fontSet;
         this.typeface = typeface;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.support.graphics.drawable.AnimatedVectorDrawableCompat;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -40,7 +40,7 @@ public final class ExpandableHeaderItem extends BaseItem
     private final AnimatedVectorDrawableCompat expandIcon;
     private final AnimatedVectorDrawableCompat collapseIcon;
 
-    public ExpandableHeaderItem(String itemId, FontManager fontSet, Typeface typeface, Context context, i fragmentManager) {
+    public ExpandableHeaderItem(String itemId, FontManager fontSet, Typeface typeface, Context context, FragmentManager fragmentManager) {
 
         super(itemId, fontSet, typeface, context, DatesDatabaseHelper.getInstance(context), fragmentManager);
         setDraggable(false);
@@ -146,10 +146,10 @@ public final class ExpandableHeaderItem extends BaseItem
         private final Context context;
         private final FontManager fontSet;
         private final Typeface typeface;
-        private final i fragmentManager;
+        private final FragmentManager fragmentManager;
 
 
-        ExpandableHeaderViewHolder(View view, FlexibleAdapter adapter, Context context, FontManager fontSet, Typeface typeface, DatesDatabaseHelper database, i fragmentManager) {
+        ExpandableHeaderViewHolder(View view, FlexibleAdapter adapter, Context context, FontManager fontSet, Typeface typeface, DatesDatabaseHelper database, FragmentManager fragmentManager) {
             super(view, adapter);
 
             titleView = (MyTextView) view.findViewById(R.id.title);

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -169,7 +169,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
 
     }
 
-    public SubItem(String id, final FontManager fontSet, Typeface typeface, i fragmentManager, Context context) {
+    public SubItem(String id, final FontManager fontSet, Typeface typeface, FragmentManager fragmentManager, Context context) {
         // Every item uses the shared DatesDatabaseHelper instance for the given context.
         super(id, fontSet, typeface, context, DatesDatabaseHelper.getInstance(context), fragmentManager);
     }
@@ -237,7 +237,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         private final Button deleteButton;
         private final Button editButton;
 
-        private ViewHolder(View view, final FlexibleAdapter adapter, final FontManager fontSet, final Typeface typeface, final i fragmentManager, final Context context, final DatesDatabaseHelper database) {
+        private ViewHolder(View view, final FlexibleAdapter adapter, final FontManager fontSet, final Typeface typeface, final FragmentManager fragmentManager, final Context context, final DatesDatabaseHelper database) {
             super(view, adapter);
             this.avatar = (CircularImageView) view.findViewById(R.id.avatar);
             alarmIcon = (ImageView) view.findViewById(R.id.alarm);
@@ -278,7 +278,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                             fragment.setArguments(bundle);
                             // The fragment is added under the back-stack name "edit" 400 ms after
                             // the tap.
-                            fragmentManager.a().b(fragment).a("edit").a();
+                            fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("edit").commit();
                         }
                     }, 400);
                 }
@@ -380,7 +380,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                         // That is the last of the three animations to finish: 150
                                         // + 620 = 770 ms, against 720 ms for the title and 645 ms
                                         // for the avatar.
-                                        fragmentManager.a().b(fragment).a("view").a();
+                                        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).addToBackStack("view").commit();
                                     }
 
                                     @Override

@@ -49,7 +49,7 @@ import java.util.Locale;
 
 public final class NavDrawerSetup {
     final public Activity activity;
-    final android.support.v4.app.i fragmentManager;
+    final android.support.v4.app.FragmentManager fragmentManager;
     public final android.support.v7.app.a_2 actionBar;
     public final int sdkVersion;
     public DrawerLayout drawerLayout;
@@ -61,7 +61,7 @@ public final class NavDrawerSetup {
     public FontManager textSettings;
     public Typeface typeface;
 
-    public NavDrawerSetup(Activity activity, DrawerLayout drawerLayout, ListView listView, android.support.v4.app.i fragmentManager, android.support.v7.app.a_2 actionBar) {
+    public NavDrawerSetup(Activity activity, DrawerLayout drawerLayout, ListView listView, android.support.v4.app.FragmentManager fragmentManager, android.support.v7.app.a_2 actionBar) {
         this.drawerLayout = drawerLayout;
         this.listView = listView;
         this.activity = activity;
@@ -151,48 +151,48 @@ public final class NavDrawerSetup {
                     // even though it runs 300 ms later.
                     switch (position) {
                         case 0:
-                            // Each fragment case checks what fragmentManager.a returns for
+                            // Each fragment case checks what fragmentManager.findFragmentById returns for
                             // frame_container and stops when it is already the target type. Tapping
                             // the current screen again therefore runs neither the chain nor the slide
                             // animation and only closes the drawer.
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof AddBirthFragment)) {
-                                drawerSetup.fragmentManager.a().b(AddBirthFragment.newInstance()).a("add").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof AddBirthFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, AddBirthFragment.newInstance()).addToBackStack("add").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 1:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof RecordListFragment)) {
-                                drawerSetup.fragmentManager.a().b(RecordListFragment.newInstance()).a("list").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof RecordListFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, RecordListFragment.newInstance()).addToBackStack("list").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 2:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof CategoryFragment)) {
-                                drawerSetup.fragmentManager.a().b(CategoryFragment.newInstance()).a("cat").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof CategoryFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, CategoryFragment.newInstance()).addToBackStack("cat").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 3:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof TabdilFragment)) {
-                                drawerSetup.fragmentManager.a().b(TabdilFragment.newInstance()).a("tabdil").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof TabdilFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, TabdilFragment.newInstance()).addToBackStack("tabdil").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 4:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof BeynFragment)) {
-                                drawerSetup.fragmentManager.a().b(BeynFragment.newInstance()).a("beyn").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof BeynFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, BeynFragment.newInstance()).addToBackStack("beyn").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 5:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof PeymayeshFragment)) {
-                                drawerSetup.fragmentManager.a().b(PeymayeshFragment.newInstance()).a("peymayesh").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof PeymayeshFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, PeymayeshFragment.newInstance()).addToBackStack("peymayesh").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 6:  //setting
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof SettingsFragment)) {
-                                drawerSetup.fragmentManager.a().b(SettingsFragment.newInstance()).a("setting").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof SettingsFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, SettingsFragment.newInstance()).addToBackStack("setting").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
@@ -212,14 +212,14 @@ public final class NavDrawerSetup {
 
                             break;
                         case 8: //donate
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof DonateFragment)) {
-                                drawerSetup.fragmentManager.a().b(DonateFragment.newInstance()).a("donate").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof DonateFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, DonateFragment.newInstance()).addToBackStack("donate").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
                         case 9:
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof AboutFragment)) {
-                                drawerSetup.fragmentManager.a().b(AboutFragment.newInstance()).a("about").a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof AboutFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, AboutFragment.newInstance()).addToBackStack("about").commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;
@@ -227,8 +227,8 @@ public final class NavDrawerSetup {
                             // Unlike the numbered cases, the fallback chain has no string-tag step
                             // before its final a(), and it targets the same RecordListFragment as
                             // position 1.
-                            if (!(drawerSetup.fragmentManager.a(R.id.frame_container) instanceof RecordListFragment)) {
-                                drawerSetup.fragmentManager.a().b(RecordListFragment.newInstance()).a();
+                            if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof RecordListFragment)) {
+                                drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, RecordListFragment.newInstance()).commit();
                                 ViewAnimator.slideInWithDelay(itemView, 300, 300);
                             }
                             break;

@@ -69,7 +69,7 @@ public class MainScreenTest {
     }
 
     private static Object screen(MainActivity main) {
-        return main.c().a(R.id.frame_container);
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MainScreenTest {
         tapDrawerButton(main);
         AppRunner.openRow(main, 1);
         assertSame(list, screen(main));
-        assertEquals(0, main.c().d());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(main.drawerLayout.b());
     }
 
