@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (shrunk member names), on android.app.ActionBar.
+// Stand-in for the support library's ActionBar, on android.app.ActionBar.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -13,36 +13,30 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // setElevation
-    public void a(float elevation) {
+    public void setElevation(float elevation) {
         bar.setElevation(elevation);
     }
 
-    // setBackgroundDrawable
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         bar.setBackgroundDrawable(background);
     }
 
-    // setDisplayShowTitleEnabled(false)
-    public void b() {
-        bar.setDisplayShowTitleEnabled(false);
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
+        bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    // setDisplayShowCustomEnabled(true)
-    public void a() {
-        bar.setDisplayShowCustomEnabled(true);
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
+        bar.setDisplayShowCustomEnabled(showCustom);
     }
 
-    // setCustomView: the shrunk call lost its layout, the app's R.layout.actionbar, filling the bar
-    public void c() {
+    // The layout fills the bar.
+    public void setCustomView(int resId) {
         Context context = bar.getThemedContext();
-        int layout = context.getResources().getIdentifier("actionbar", "layout", context.getPackageName());
-        bar.setCustomView(LayoutInflater.from(context).inflate(layout, null),
+        bar.setCustomView(LayoutInflater.from(context).inflate(resId, null),
                 new android.app.ActionBar.LayoutParams(-1, -1));
     }
 
-    // getCustomView
-    public View d() {
+    public View getCustomView() {
         return bar.getCustomView();
     }
 }

@@ -50,7 +50,7 @@ public final class AboutFragment extends Fragment {
 		// without a null check, so it throws a NullPointerException if it runs before this line
 		// has set the field; setUserVisibleHint(boolean) then leaves the title to onResume(). The cast also requires the
 		// host to be an AppCompatActivity.
-		actionBar = ((AppCompatActivity) getActivity()).d().a();
+		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView1);
 		MyTextView aboutText = (MyTextView) rootView.findViewById(R.id.aboutus);
@@ -223,10 +223,10 @@ public final class AboutFragment extends Fragment {
 
 		super.onResume();
 
-		// This requires the view returned by actionBar.d() to contain a TextView with id
+		// This requires the view returned by actionBar.getCustomView() to contain a TextView with id
 		// textView1, or the cast result is null and the next line throws. Selecting it lets a
 		// marquee-ellipsized TextView scroll.
-		TextView titleView = (TextView) actionBar.d()
+		TextView titleView = (TextView) actionBar.getCustomView()
 				.findViewById(R.id.textView1);
 		titleView.setSelected(true);
 		titleView.setText(R.string.title_activity_about);
@@ -239,7 +239,7 @@ public final class AboutFragment extends Fragment {
 		// This repeats the title update from onResume(), applied only when the flag turns true and
 		// the view, with the action bar, has been made.
 		if (isVisibleToUser && actionBar != null) {
-			TextView titleView = (TextView) actionBar.d()
+			TextView titleView = (TextView) actionBar.getCustomView()
 					.findViewById(R.id.textView1);
 			titleView.setSelected(true);
 			titleView.setText(R.string.title_activity_about);

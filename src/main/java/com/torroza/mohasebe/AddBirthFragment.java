@@ -134,9 +134,9 @@ public final class AddBirthFragment extends Fragment {
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
 
-        actionBar = ((AppCompatActivity) getActivity()).d().a();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            saveAction = (ImageView) actionBar.d().findViewById(R.id.save);
+            saveAction = (ImageView) actionBar.getCustomView().findViewById(R.id.save);
             saveAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -596,7 +596,7 @@ public final class AddBirthFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        final TextView titleView = (TextView) actionBar.d()
+        final TextView titleView = (TextView) actionBar.getCustomView()
                 .findViewById(R.id.textView1);
 
         titleView.setSelected(true);
@@ -629,7 +629,7 @@ public final class AddBirthFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            final TextView titleView = (TextView) actionBar.d()
+            final TextView titleView = (TextView) actionBar.getCustomView()
                     .findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_add);

@@ -86,7 +86,7 @@ public final class BeynFragment extends Fragment {
     MyTextView startMinuteText;
     MyTextView endHourText;
     MyTextView endMinuteText;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private FontManager appSettings;
     private Typeface typeface;
     private LinkedList<String[]> rows;
@@ -106,7 +106,7 @@ public final class BeynFragment extends Fragment {
         this.rows = new LinkedList<String[]>();
         this.rowCount = 0;
         this.handler = new Handler();
-        this.actionBar = ((AppCompatActivity) this.getActivity()).d().a();
+        this.actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         this.appSettings = FontManager.getInstance(getActivity());
         this.typeface = appSettings.getTypeface();
 
@@ -128,7 +128,7 @@ public final class BeynFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.activity_beyn, container, false);
 
-        saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
+        saveIcon = (ImageView) actionBar.getCustomView().findViewById(R.id.save);
 
         LinearLayout startDateLayout = (LinearLayout) rootView.findViewById(R.id.startDate);
         LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(R.id.startTime);
@@ -462,7 +462,7 @@ public final class BeynFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_beyn);
         if (saveIcon != null) {
@@ -474,7 +474,7 @@ public final class BeynFragment extends Fragment {
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
-            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_beyn);
         }

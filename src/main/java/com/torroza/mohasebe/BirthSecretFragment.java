@@ -57,6 +57,6 @@ public final class BirthSecretFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1)).setText("راز های متولدین " + birth.getMonthName());
+        ((TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.textView1)).setText("راز های متولدین " + birth.getMonthName());
     }
 }

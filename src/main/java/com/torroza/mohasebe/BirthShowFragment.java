@@ -202,7 +202,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         View rootView = inflater.inflate(R.layout.activity_show, container, false);
 
 
-        actionBar = ((AppCompatActivity)getActivity()).d().a();
+        actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
         final LinearLayout mainView = (LinearLayout) rootView.findViewById(R.id.mainView);
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -1127,7 +1127,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     @Override
     public void onResume() {
         super.onResume();
-        TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_show);
         paused = false;
@@ -1137,7 +1137,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
-            TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_show);
         }

@@ -60,7 +60,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	private int dragFromPosition, dragToPosition;
 	private FontManager textSettings;
 	private Typeface typeface;
-	private android.support.v7.app.a_2 actionBar;
+	private android.support.v7.app.ActionBar actionBar;
 	Handler handler;
 	MainActivity mainActivity;
 	
@@ -71,7 +71,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		typeface = textSettings.getTypeface();
 		// getActivity() must return a MainActivity that is also an AppCompatActivity, or the casts here and
 		// below throw.
-		actionBar = ((AppCompatActivity) getActivity()).d().a();
+		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		handler = new Handler();
 		mainActivity = (MainActivity)getActivity();
 		database = DatesDatabaseHelper.getInstance(getActivity());
@@ -194,7 +194,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 	public final void onResume() {
 		super.onResume();
 		//nome atividade atual
-		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
 		titleView.setSelected(true);	//para marquê
 		titleView.setText(R.string.title_activity_cat);
 	}
@@ -204,7 +204,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && actionBar != null) {
 			//visibilidade
-			final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+			final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
 			titleView.setSelected(true);
 			titleView.setText(R.string.title_activity_cat);
 		}

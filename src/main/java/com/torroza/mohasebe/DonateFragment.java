@@ -61,6 +61,6 @@ public final class DonateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1)).setText(R.string.title_activity_donate);
+        ((TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.textView1)).setText(R.string.title_activity_donate);
     }
 }

@@ -40,7 +40,7 @@ public final class FamousBirthdaysFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((TextView) ((AppCompatActivity) getActivity()).d().a().d().findViewById(R.id.textView1))
+        ((TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.textView1))
                 .setText("متولدین " + getArguments().getInt("day") + " " + new PersianDate(1, getArguments().getInt("month"), 1).getMonthName());
     }
 }

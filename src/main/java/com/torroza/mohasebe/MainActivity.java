@@ -245,9 +245,9 @@ public class MainActivity extends AppCompatActivity {
         // Replaced on each creation; popBackStack and the ad listener use whichever instance set
         // it last.
         fragmentManager = getSupportFragmentManager();
-        final android.support.v7.app.a_2 actionBar = d().a();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(4f);
+            actionBar.setElevation(4f);
         }
         Fragment fragment;
         // Starting fragments are chosen only on a fresh start; a recreated activity keeps the
@@ -321,10 +321,10 @@ public class MainActivity extends AppCompatActivity {
         NavDrawerSetup drawerSetup = new NavDrawerSetup(this, drawerLayout, drawerList, fragmentManager, actionBar);
         drawerSetup.textSettings = FontManager.getInstance(drawerSetup.activity);
         drawerSetup.typeface = drawerSetup.textSettings.getTypeface();
-        drawerSetup.actionBar.b();
-        drawerSetup.actionBar.a();
-        drawerSetup.actionBar.c();
-        drawerSetup.actionBar.a(new ColorDrawable(drawerSetup.activity.getResources().getColor(R.color.actionbarBG)));
+        drawerSetup.actionBar.setDisplayShowTitleEnabled(false);
+        drawerSetup.actionBar.setDisplayShowCustomEnabled(true);
+        drawerSetup.actionBar.setCustomView(R.layout.actionbar);
+        drawerSetup.actionBar.setBackgroundDrawable(new ColorDrawable(drawerSetup.activity.getResources().getColor(R.color.actionbarBG)));
         if (drawerSetup.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = drawerSetup.activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#871d66"));
             window.setNavigationBarColor(Color.parseColor("#871d66"));
         }
-        ImageView navIcon = (ImageView) drawerSetup.actionBar.d().findViewById(R.id.navDraw);
+        ImageView navIcon = (ImageView) drawerSetup.actionBar.getCustomView().findViewById(R.id.navDraw);
         ViewAnimator.slideInWithDelay(navIcon, 300, 300);
-        TextView titleView = (TextView) drawerSetup.actionBar.d().findViewById(R.id.textView1);
+        TextView titleView = (TextView) drawerSetup.actionBar.getCustomView().findViewById(R.id.textView1);
         titleView.setText("\u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646");
         titleView.setTypeface(drawerSetup.typeface);
-        TextView todayView = (TextView) drawerSetup.actionBar.d().findViewById(R.id.today);
+        TextView todayView = (TextView) drawerSetup.actionBar.getCustomView().findViewById(R.id.today);
         PersianCalendar today = new PersianCalendar();
         // Zero-padded to two digits, so 7 shows as "07".
         todayView.setText(String.format(Locale.US, "%02d", today.get(Calendar.DAY_OF_MONTH)));
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public final void run() {
                     final HelpPreferences helpPreferences = new HelpPreferences(MainActivity.this);
-                    final View navButton = MainActivity.this.d().a().d().findViewById(R.id.navDraw);
+                    final View navButton = MainActivity.this.getSupportActionBar().getCustomView().findViewById(R.id.navDraw);
                     if (actionBar != null && navButton != null && navButton.getVisibility() == View.VISIBLE && !MainActivity.this.drawerLayout.b()) {
                         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(MainActivity.this);
                         showcaseBuilder.showcaseId = "nav_draw";

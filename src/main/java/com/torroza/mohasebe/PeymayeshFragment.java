@@ -188,9 +188,9 @@ public final class PeymayeshFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.peymayesh, container, false);
-		actionBar = ((AppCompatActivity) getActivity()).d().a();
+		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null){
-		final View actionBarView = actionBar.d();
+		final View actionBarView = actionBar.getCustomView();
 		if (actionBarView != null){
 		saveButton = (ImageView) actionBarView.findViewById(R.id.save);
 		}}
@@ -944,7 +944,7 @@ public final class PeymayeshFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
 		titleView.setSelected(true);
 		titleView.setText(R.string.title_activity_peymayesh);
 		// Shows the save button again after a delay.
@@ -956,7 +956,7 @@ public final class PeymayeshFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Sets the title only when isVisibleToUser is true and the view has the action bar.
 		if(isVisibleToUser && actionBar != null){
-		final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+		final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
 		titleView.setSelected(true);
 		titleView.setText(R.string.title_activity_peymayesh);
 		}

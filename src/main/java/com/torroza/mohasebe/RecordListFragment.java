@@ -95,7 +95,7 @@ public final class RecordListFragment extends Fragment {
     static FontManager textSettings;
     static SharedPreferences prefs;
     private TextWatcher searchWatcher;
-    private static android.support.v7.app.a_2 actionBar;
+    private static android.support.v7.app.ActionBar actionBar;
 
     private ImageView sortButton;
     private ImageView closeButton;
@@ -112,10 +112,10 @@ public final class RecordListFragment extends Fragment {
         typeface = textSettings.getTypeface();
         prefs = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         dataStore = DatesDatabaseHelper.getInstance(getActivity());
-        actionBar = ((AppCompatActivity) getActivity()).d().a();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         View actionBarView = null;
         if(actionBar != null){
-            actionBarView = actionBar.d();
+            actionBarView = actionBar.getCustomView();
         }
         if (actionBarView != null) {
             sortButton = (ImageView) actionBarView.findViewById(R.id.sort);
@@ -468,7 +468,7 @@ public final class RecordListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Needs actionBar and its custom view from onCreate(Bundle).
-        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_list);
         if (sortButton != null) {
@@ -524,7 +524,7 @@ public final class RecordListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
-            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_list);
         }

@@ -88,7 +88,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     SparseBooleanArray changedFlags;
     private Typeface typeface;
     private AppCompatCheckBox securityBox;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -114,9 +114,9 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
 
 
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollView1);
-        actionBar = ((AppCompatActivity) getActivity()).d().a();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            saveIcon = (ImageView) actionBar.d().findViewById(R.id.save);
+            saveIcon = (ImageView) actionBar.getCustomView().findViewById(R.id.save);
             saveIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     VibratorHelper.vibrate(getActivity());
@@ -814,7 +814,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
     public void onResume() {
         super.onResume();
         TextView titleView = (TextView) actionBar
-                .d()
+                .getCustomView()
                 .findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_setting);
@@ -830,7 +830,7 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             TextView titleView = (TextView) actionBar
-                    .d()
+                    .getCustomView()
                     .findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_setting);

@@ -82,7 +82,7 @@ public final class TabdilFragment extends Fragment {
     private FontManager fontSettings;
     private Typeface typeface;
     private OnWheelChangedListener wheelChangeListener;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private ImageView saveButton;
 
     public TabdilFragment() {
@@ -106,7 +106,7 @@ public final class TabdilFragment extends Fragment {
         todayQamari = islamicCalendar.toIslamicDate(todayGregorian.get(Calendar.YEAR), todayGregorian.get(Calendar.MONTH) + 1,
                                         todayGregorian.get(Calendar.DAY_OF_MONTH));
 
-        this.actionBar = ((AppCompatActivity) getActivity()).d().a();
+        this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         fontSettings = FontManager.getInstance(getActivity());
         typeface = fontSettings.getTypeface();
     }
@@ -119,7 +119,7 @@ public final class TabdilFragment extends Fragment {
 
         // Save button
         if (actionBar != null) {
-            saveButton = (ImageView) actionBar.d().findViewById(R.id.save);
+            saveButton = (ImageView) actionBar.getCustomView().findViewById(R.id.save);
             // Tabdil button click listener from save button click listener
             saveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -419,7 +419,7 @@ public final class TabdilFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+        final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
         titleView.setSelected(true);
         titleView.setText(R.string.title_activity_tabdil);
         if (saveButton != null) ViewAnimator.slideInWithDelay(saveButton, 300, 200);
@@ -430,7 +430,7 @@ public final class TabdilFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actionBar != null) {
             // The title is set again whenever isVisibleToUser is true, once onCreate has the action bar.
-            final TextView titleView = (TextView) actionBar.d().findViewById(R.id.textView1);
+            final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
             titleView.setSelected(true);
             titleView.setText(R.string.title_activity_tabdil);
         }

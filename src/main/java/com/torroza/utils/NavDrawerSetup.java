@@ -50,7 +50,7 @@ import java.util.Locale;
 public final class NavDrawerSetup {
     final public Activity activity;
     final android.support.v4.app.FragmentManager fragmentManager;
-    public final android.support.v7.app.a_2 actionBar;
+    public final android.support.v7.app.ActionBar actionBar;
     public final int sdkVersion;
     public DrawerLayout drawerLayout;
     public ListView listView;
@@ -61,7 +61,7 @@ public final class NavDrawerSetup {
     public FontManager textSettings;
     public Typeface typeface;
 
-    public NavDrawerSetup(Activity activity, DrawerLayout drawerLayout, ListView listView, android.support.v4.app.FragmentManager fragmentManager, android.support.v7.app.a_2 actionBar) {
+    public NavDrawerSetup(Activity activity, DrawerLayout drawerLayout, ListView listView, android.support.v4.app.FragmentManager fragmentManager, android.support.v7.app.ActionBar actionBar) {
         this.drawerLayout = drawerLayout;
         this.listView = listView;
         this.activity = activity;

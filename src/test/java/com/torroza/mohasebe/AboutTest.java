@@ -94,7 +94,7 @@ public class AboutTest {
         AboutFragment about = AboutFragment.newInstance();
         about.setUserVisibleHint(true);
         main.getFragmentManager().beginTransaction().replace(R.id.frame_container, about).commitNow();
-        assertEquals(main.getString(R.string.title_activity_about), ((TextView) main.d().a().d().findViewById(R.id.textView1)).getText().toString());
+        assertEquals(main.getString(R.string.title_activity_about), ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test

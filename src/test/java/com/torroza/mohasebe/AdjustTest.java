@@ -45,7 +45,7 @@ public class AdjustTest {
         type(main, R.id.hour_number, "5");
         type(main, R.id.minute_number, "30");
         type(main, R.id.second_number, "15");
-        main.d().a().d().findViewById(R.id.save).performClick();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
         AppRunner.idle(500);
         return ((TextView) main.findViewById(R.id.myTextView1)).getText().toString();
     }

@@ -52,7 +52,7 @@ public class ConversionTest {
     public void convertsAShamsiDateToTheOtherTwo() {
         MainActivity main = openConversion();
         turnWheels(main, new PersianCalendar().get(Calendar.YEAR), 1403, 1, 1);
-        main.d().a().d().findViewById(R.id.save).performClick();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
         AppRunner.idle(500);
         assertEquals(FARVARDIN_1403, ((TextView) main.findViewById(R.id.myTextView1)).getText().toString());
     }

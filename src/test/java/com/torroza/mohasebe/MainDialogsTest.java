@@ -62,7 +62,7 @@ public class MainDialogsTest {
         events.execSQL("INSERT INTO qamari VALUES(?,?,'qamari event','false')", new Object[]{islamic.get(Calendar.MONTH) + 1, islamic.get(Calendar.DATE)});
 
         MainActivity main = AppRunner.start();
-        main.d().a().d().findViewById(R.id.today).performClick();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.today).performClick();
         AppRunner.idle(2000);
         List<String> texts = dialogTexts();
         assertEquals("\u0627\u0645\u0631\u0648\u0632", texts.get(0));

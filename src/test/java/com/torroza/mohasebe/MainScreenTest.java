@@ -64,7 +64,7 @@ public class MainScreenTest {
     }
 
     private static void tapDrawerButton(MainActivity main) {
-        main.d().a().d().findViewById(R.id.navDraw).performClick();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.navDraw).performClick();
         AppRunner.idle(1000);
     }
 
@@ -77,7 +77,7 @@ public class MainScreenTest {
         MainActivity main = startSeen();
         android.icu.util.Calendar persian = android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
         persian.setTimeInMillis(System.currentTimeMillis());
-        View bar = main.d().a().d();
+        View bar = main.getSupportActionBar().getCustomView();
         assertEquals(Arrays.asList(main.getString(R.string.title_activity_list), String.format(Locale.US, "%02d", persian.get(android.icu.util.Calendar.DAY_OF_MONTH))), AppRunner.texts(bar));
         tapDrawerButton(main);
         assertTrue(main.drawerLayout.b());

@@ -35,7 +35,7 @@ public class SpanTest {
         AppRunner.pickTime(main, R.id.startTime, start[3], start[4]);
         AppRunner.pickDate(main, R.id.endDate, end[0], end[1], end[2]);
         AppRunner.pickTime(main, R.id.endTime, end[3], end[4]);
-        main.d().a().d().findViewById(R.id.save).performClick();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
         AppRunner.idle(1000);
         return AppRunner.texts(main.findViewById(R.id.table));
     }
