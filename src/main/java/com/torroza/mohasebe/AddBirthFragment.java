@@ -554,7 +554,7 @@ public final class AddBirthFragment extends Fragment {
                         }
 
                         if (id != -1) { // insertion was successful
-                            ((MainActivity) getActivity()).enabled = true;
+                            ((MainActivity) getActivity()).listChanged = true;
                             ToastHelper.showToast(getActivity(), "با موفقیت ذخیره شد!", ToastHelper.DURATION_SHORT);
 
                             if (!editMode) {

@@ -153,7 +153,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 						adapter.addItem(adapter.a(), new CatItem("Cat" + added.id, added, getActivity()));
 						ToastHelper.showToast(getActivity(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
-						mainActivity.enabled = true;
+						mainActivity.listChanged = true;
 						// Hides the keyboard after a 100 ms delay. The handler's pending runs are
 						// cleared in onPause().
 						handler.postDelayed(new Runnable() {
@@ -248,7 +248,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 					database.updateCategory(category.id, category.name, category.icon, i, category.styleType, category.sortBy, category.visible, category.expanded);
 				}
 				ToastHelper.showToast(getActivity(), "تغییر چیدمان انجام شد.", ToastHelper.DURATION_SHORT);
-				mainActivity.enabled = true;
+				mainActivity.listChanged = true;
 				// Resetting both positions to 0 makes them equal, so the guard above rejects this
 				// callback again until a new move is recorded.
 				dragToPosition = dragFromPosition = 0;
@@ -304,7 +304,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 						adapter.removeItem(position);
 						adapter.d(position);
 						ToastHelper.showToast(getActivity(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
-						mainActivity.enabled = true;
+						mainActivity.listChanged = true;
 					}
 					//se bloqueado da edição então dispensar o resto
 					else if(!newName.isEmpty()){
@@ -316,7 +316,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							adapter.updateItem(position, new CatItem("Cat" + updated.id, updated, getActivity()));
 							adapter.a.a(position, 1, null);
 							ToastHelper.showToast(getActivity(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
-							mainActivity.enabled = true;
+							mainActivity.listChanged = true;
 						}
 						else {
 							ToastHelper.showToast(getActivity(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);

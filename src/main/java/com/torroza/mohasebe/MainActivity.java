@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static android.support.v4.app.FragmentManager fragmentManager;
     public DrawerLayout drawerLayout;
-    public boolean enabled = true;
+    public boolean listChanged = true;
     ResponseCodes billingHelper;
     com.a.a.a.a_2 billingService;
     ServiceConnection serviceConnection;

@@ -66,7 +66,7 @@ import help.showcase.widget.ShowcaseView;
 
 /**
  * List screen that shows each category as an expandable header with its entries as sub items. The
- * adapter is kept in mainActivity.adapter, and mainActivity.enabled tells LoadRecordsTask whether
+ * adapter is kept in mainActivity.adapter, and mainActivity.listChanged tells LoadRecordsTask whether
  * to rebuild that adapter or reuse it.
  */
 public final class RecordListFragment extends Fragment {
@@ -409,9 +409,9 @@ public final class RecordListFragment extends Fragment {
                 // Lower-cased once here. The filter value below is also trimmed.
                 text = text.toString().toLowerCase();
                 if (text == null || text.toString().isEmpty()) {
-                    // An empty query sets enabled so LoadRecordsTask rebuilds the adapter from
+                    // An empty query sets listChanged so LoadRecordsTask rebuilds the adapter from
                     // headerItems instead of returning 2.
-                    mainActivity.enabled = true;
+                    mainActivity.listChanged = true;
                     new LoadRecordsTask().execute();
                     adapter.mSearchText = "";
                     //Reset previous Filter
@@ -565,7 +565,7 @@ public final class RecordListFragment extends Fragment {
         protected Object doInBackground(final Object[] params) {
             // Returns 2 without touching headerItems when an adapter already exists and no reload
             // was asked for. onPostExecute then simply reattaches that adapter.
-            if (adapter != null && !mainActivity.enabled) {
+            if (adapter != null && !mainActivity.listChanged) {
                 return 2;
             }
             headerItems.clear();
@@ -607,7 +607,7 @@ public final class RecordListFragment extends Fragment {
                 @Override
                 public void run() {
                     // Builds and configures the adapter on first load or after a reload request
-                    if (adapter == null || mainActivity.enabled) {
+                    if (adapter == null || mainActivity.listChanged) {
                         adapter = new FlexibleAdapter<>(headerItems);
                         Log.i("Set autoCollapseOnExpand=%s", false);
                         adapter.collapseOnExpand = false;
@@ -656,7 +656,7 @@ public final class RecordListFragment extends Fragment {
                         // Published back so a new instance picks up the same adapter in onCreate(Bundle)
                         // instead of rebuilding it.
                         mainActivity.adapter = adapter;
-                        mainActivity.enabled = false;
+                        mainActivity.listChanged = false;
                     }
                     // Attached on every run, including the early return with 2, so a recreated
                     // view gets the existing adapter.
@@ -682,7 +682,7 @@ public final class RecordListFragment extends Fragment {
         protected Object doInBackground(final Object[] params) {
             // Skips the rebuild when allItems is already filled and no reload was asked for. An
             // empty list is always rebuilt.
-            if (allItems.size() != 0 && !mainActivity.enabled) {
+            if (allItems.size() != 0 && !mainActivity.listChanged) {
                 return 1;
             }
             allItems.clear();

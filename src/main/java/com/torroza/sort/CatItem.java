@@ -141,7 +141,7 @@ public final class CatItem extends AbstractFlexibleItem
         viewHolder.visibilityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).enabled = true;
+                ((MainActivity) context).listChanged = true;
                 if (category.visible == 1) {
                     database.updateCategory(category.id, category.name, category.icon, category.priority, category.styleType, category.sortBy, 0, category.expanded);
                     category.visible = 0;

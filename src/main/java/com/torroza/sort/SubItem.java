@@ -314,7 +314,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                                 parent.subItems.remove(currentSubItem);
                             }
                             database.deleteDate(id);
-                            ((MainActivity) context).enabled = true;
+                            ((MainActivity) context).listChanged = true;
                             adapter.removeItem(currentPosition);
                             adapter.d(currentPosition);
                             // A header always keeps at least one child. When the last one is
