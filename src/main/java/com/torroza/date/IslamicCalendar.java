@@ -82,7 +82,7 @@ public final class IslamicCalendar {
         }
         // Example, arithmetic case (1, 1, 1): 0 + 1 + 0 + 0 + 1948439.5 - 1 = 1948439.5, the epoch
         // itself.
-        return (monthLengths == null ? Math.ceil(29.5d * (month - 1)) : (double) sumMonthLengths(monthLengths, month) + leapOffset)
+        return (monthLengths == null ? Math.ceil(29.5d * (month - 1)) : sumMonthLengths(monthLengths, month) + leapOffset)
                 + day + (year - 1) * 354 + Math.floor((year * 11 + 3) / 30) + islamicEpoch - 1.0d;
     }
 

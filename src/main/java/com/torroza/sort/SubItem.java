@@ -441,7 +441,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         @Override
         public final float getActivationElevation() {
             // The elevation is 4 dp rounded to whole pixels, so a density of 2.75 gives 11.
-            return (float) Math.round(a.getContext().getResources().getDisplayMetrics().density * 4.0f);
+            return Math.round(a.getContext().getResources().getDisplayMetrics().density * 4.0f);
         }
 
         @Override
@@ -451,7 +451,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
             android.support.v4.view.w.c(itemView, 0.0F);
             animators.add(ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.0F, 1.0F}));
             // Each row fades in from alpha 0 and slides from half of D to its resting x.
-            animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * (float) rv.getLayoutManager().D, 0.0F}));
+            animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * rv.getLayoutManager().D, 0.0F}));
             Log.v("Added RIGHT Animator");
         }
     }
