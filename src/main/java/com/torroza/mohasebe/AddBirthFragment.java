@@ -769,7 +769,7 @@ public final class AddBirthFragment extends Fragment {
             view.setPadding(20, 20, 22, 20);
             view.setTypeface(appTypeface);
             if (currentPosition == selectedIndex) {
-                view.setTextColor(0xFFFFFF00);
+                view.setTextColor(Color.YELLOW);
             } else {
                 view.setTextColor(Color.WHITE);
             }
@@ -799,7 +799,7 @@ public final class AddBirthFragment extends Fragment {
             view.setPadding(20, 20, 22, 20);
             view.setTypeface(appTypeface);
             if (currentPosition == selectedIndex) {
-                view.setTextColor(0xFFFFFF00);
+                view.setTextColor(Color.YELLOW);
             } else {
                 view.setTextColor(Color.WHITE);
             }

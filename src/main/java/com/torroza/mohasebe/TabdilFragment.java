@@ -591,7 +591,7 @@ public final class TabdilFragment extends Fragment {
             view.setPadding(20, 20, 20, 20);
             view.setTypeface(typeface);
             // Opaque yellow marks the highlighted entry, and opaque white marks all others.
-            if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
+            if (currentIndex == selectedIndex) view.setTextColor(Color.YELLOW);
             else view.setTextColor(Color.WHITE);
         }
 
@@ -625,7 +625,7 @@ public final class TabdilFragment extends Fragment {
             view.setPadding(20, 20, 20, 20);
             view.setTypeface(typeface);
             // Opaque yellow marks the highlighted value, and opaque white marks all others.
-            if (currentIndex == selectedIndex) view.setTextColor(0xFFFFFF00);
+            if (currentIndex == selectedIndex) view.setTextColor(Color.YELLOW);
             else view.setTextColor(Color.WHITE);
         }
 
