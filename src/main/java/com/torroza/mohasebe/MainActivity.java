@@ -611,10 +611,10 @@ public class MainActivity extends AppCompatActivity {
         helper.asyncOperation = "launchPurchaseFlow";
         helper.asyncInProgress = true;
         if ("inapp".equals("subs") && !helper.subscriptionsSupported) {
-            IabResult r = new IabResult(-1009, "Subscriptions are not available.");
+            IabResult result = new IabResult(-1009, "Subscriptions are not available.");
             helper.flagEndAsync();
             if (listener != null) {
-                listener.onPurchaseFinished(r, null);
+                listener.onPurchaseFinished(result, null);
             }
         } else {
             try {
