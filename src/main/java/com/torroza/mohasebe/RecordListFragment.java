@@ -583,12 +583,12 @@ public final class RecordListFragment extends Fragment {
                 headerItems.add(header);
                 // Sub items are only loaded for expanded categories
                 if (category.expanded == 1) {
-                    List<HistoryEntry> data = dataStore.getDatesByCategory(category.id);
+                    List<HistoryEntry> entries = dataStore.getDatesByCategory(category.id);
                     // Sorted with the same "asc"/"byid" defaults as the sort dialog, so the list
                     // and the dialog agree before any choice is saved.
-                    SortUtils.sortList(data, sortType, sortBy);
-                    for (int j = 0; j < data.size(); j++) {
-                        HistoryEntry entry = data.get(j);
+                    SortUtils.sortList(entries, sortType, sortBy);
+                    for (int j = 0; j < entries.size(); j++) {
+                        HistoryEntry entry = entries.get(j);
                         // Sub item id joins category id and entry id: category 3, entry 12 gives
                         // "C3_B12".
                         final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, mFragmentManager, getActivity());
@@ -694,10 +694,10 @@ public final class RecordListFragment extends Fragment {
                 // Headers and their sub items are added to allItems only here. The adapter sees
                 // them only when a search filter runs.
                 allItems.add(header);
-                List<HistoryEntry> data = dataStore.getDatesByCategory(category.id);
-                SortUtils.sortList(data, sortType, sortBy);
-                for (int j = 0; j < data.size(); j++) {
-                    HistoryEntry entry = data.get(j);
+                List<HistoryEntry> entries = dataStore.getDatesByCategory(category.id);
+                SortUtils.sortList(entries, sortType, sortBy);
+                for (int j = 0; j < entries.size(); j++) {
+                    HistoryEntry entry = entries.get(j);
                     final SubItem subItem = new SubItem("C" + category.id + "_" + "B" + entry.id, textSettings, typeface, mFragmentManager, getActivity());
                     subItem.title = entry.title;
                     subItem.setEntry(entry);
