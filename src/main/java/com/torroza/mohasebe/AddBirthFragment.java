@@ -418,12 +418,12 @@ public final class AddBirthFragment extends Fragment {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                             R.style.Theme_MyDialog);
                     final View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-                    builder.a(dialogView);
+                    builder.setView(dialogView);
                     final DecimalFormat decimalFormat = new DecimalFormat("#,###.###");
                     decimalFormat.setGroupingSize(3);
                     final String hashDesc = "کد دستگاه:\n" + decimalFormat.format(hashCode)
                             + "\nشناسه نرم افزار را وارد کنید";
-                    final AlertDialog dialog = builder.a();
+                    final AlertDialog dialog = builder.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     final MyTextView message = (MyTextView) dialogView.findViewById(R.id.message);
                     message.setText(hashDesc);

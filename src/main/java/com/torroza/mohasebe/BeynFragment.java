@@ -324,10 +324,10 @@ public final class BeynFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
                 View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-                builder.a(dialogView);
-                final android.support.v7.app.b_2 alertDialog = builder.a();
+                builder.setView(dialogView);
+                final android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);
@@ -481,10 +481,10 @@ public final class BeynFragment extends Fragment {
     }
 
     private void showDatePicker(final boolean isStart) {
-        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
         final View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-        builder.a(dialogView);
-        final android.support.v7.app.b_2 alertDialog = builder.a();
+        builder.setView(dialogView);
+        final android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         MyTextView dialogMessage = (MyTextView) dialogView.findViewById(R.id.message);

@@ -868,9 +868,9 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
             final AlertDialog.Builder builder = new AlertDialog.Builder
                     (getActivity(), R.style.Theme_MyDialog);
             View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-            builder.a(dialogView);
-            builder.a.o = true;
-            final AlertDialog dialog = builder.a();
+            builder.setView(dialogView);
+            builder.setCancelable(true);
+            final AlertDialog dialog = builder.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
@@ -1029,8 +1029,8 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
 
                 AlertDialog.Builder rateDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
                 final View rateDialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-                rateDialogBuilder.a(rateDialogView);
-                final AlertDialog rateDialog = rateDialogBuilder.a();
+                rateDialogBuilder.setView(rateDialogView);
+                final AlertDialog rateDialog = rateDialogBuilder.create();
                 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ((MyTextView) rateDialogView.findViewById(R.id.title)).setText("نظر شما");
                 ((MyTextView) rateDialogView.findViewById(R.id.message)).setText("سلام.\n" +

@@ -261,11 +261,11 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		final CatItem item = (CatItem) adapter.getItem(position);
 		if(item != null) {
 			final Category category = item.category;
-			final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+			final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
 			final View view = View.inflate(getActivity(), R.layout.cat_dialog, null);
-			builder.a(view);
+			builder.setView(view);
 			
-			final android.support.v7.app.b_2 dialog = builder.a();
+			final android.support.v7.app.AlertDialog dialog = builder.create();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override

@@ -10,9 +10,9 @@ final class DismissClickListener implements View.OnClickListener {
 
     final View dialogCustomView;
 
-    final android.support.v7.app.b_2 dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    DismissClickListener(SettingsFragment fragment, View dialogCustomView, android.support.v7.app.b_2 dialog) {
+    DismissClickListener(SettingsFragment fragment, View dialogCustomView, android.support.v7.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.dialogCustomView = dialogCustomView;
         this.dialog = dialog;

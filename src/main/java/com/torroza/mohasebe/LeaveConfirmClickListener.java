@@ -10,9 +10,9 @@ final class LeaveConfirmClickListener implements View.OnClickListener {
 
     final View dialogView;
 
-    final android.support.v7.app.b_2 dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    LeaveConfirmClickListener(SettingsFragment fragment, View dialogView, android.support.v7.app.b_2 dialog) {
+    LeaveConfirmClickListener(SettingsFragment fragment, View dialogView, android.support.v7.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.dialogView = dialogView;
         this.dialog = dialog;

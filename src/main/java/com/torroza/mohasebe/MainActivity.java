@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity {
                     fragment = RecordListFragment.newInstance();
 
                     final Typeface typeface = textSettings.getTypeface();
-                    final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this, R.style.Theme_MyDialog);
+                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.Theme_MyDialog);
 
                     final View dialogView = View.inflate(this, R.layout.my_dialog, null);
-                    builder.a(dialogView);
-                    final android.support.v7.app.b_2 dialog = builder.a();
+                    builder.setView(dialogView);
+                    final android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LinearLayout mainLayout = (LinearLayout) dialogView.findViewById(R.id.mainview);
                     mainLayout.setGravity(Gravity.RIGHT);
@@ -504,11 +504,11 @@ public class MainActivity extends AppCompatActivity {
         } else {
             final FontManager textSettings = FontManager.getInstance(this);
             final Typeface typeface = textSettings.getTypeface();
-            final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(MainActivity.this, R.style.Theme_MyDialog);
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this, R.style.Theme_MyDialog);
 
             final View dialogView = View.inflate(this, R.layout.my_dialog, null);
-            builder.a(dialogView);
-            final android.support.v7.app.b_2 dialog = builder.a();
+            builder.setView(dialogView);
+            final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             final MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);
             messageView.setText("\u0622\u06cc\u0627 \u0645\u06cc\u062e\u0648\u0627\u0647\u06cc\u062f \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f!");

@@ -222,8 +222,8 @@ public final class PeymayeshFragment extends Fragment {
 					public void run() {
 						final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
 						View dialogView = View.inflate(getActivity(),R.layout.my_dialog, null);
-						dialogBuilder.a(dialogView);
-						final AlertDialog dialog = dialogBuilder.a();
+						dialogBuilder.setView(dialogView);
+						final AlertDialog dialog = dialogBuilder.create();
 						
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						((MyTextView)dialogView.findViewById(R.id.message)).setVisibility(View.GONE);
@@ -738,8 +738,8 @@ public final class PeymayeshFragment extends Fragment {
 
 				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
 				View dialogView = View.inflate(getActivity(),R.layout.my_dialog, null);
-				dialogBuilder.a(dialogView);
-				final AlertDialog dialog = dialogBuilder.a();
+				dialogBuilder.setView(dialogView);
+				final AlertDialog dialog = dialogBuilder.create();
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				((MyTextView)dialogView.findViewById(R.id.title)).setText("اشتراک گذاری");
 				((MyTextView)dialogView.findViewById(R.id.message)).setText("نتیجه پیمایش تاریخ به اشتراک گذاشته شود یا در حافظه کلیپ بورد ذخیره گردد؟");

@@ -126,10 +126,10 @@ public final class RecordListFragment extends Fragment {
             sortButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     VibratorHelper.vibrate(getActivity());
-                    final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
                     final View dialogView = View.inflate(getActivity(), R.layout.sortdialog, null);
-                    dialogBuilder.a(dialogView);
-                    final android.support.v7.app.b_2 dialog = dialogBuilder.a();
+                    dialogBuilder.setView(dialogView);
+                    final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     final RadioGroup orderGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup1);
                     final RadioGroup byGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup2);

@@ -301,10 +301,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                 if (!permissionHelper.hasPermission(permissions[0]))
                     permissionHelper.requestPermission(rationale, permissions);
                 else {
-                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
                     final View dialogView = View.inflate(getActivity(), R.layout.dialog_backup, null);
-                    alertDialogBuilder.a(dialogView);
-                    final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
+                    alertDialogBuilder.setView(dialogView);
+                    final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
@@ -495,10 +495,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
                 if (!permissionHelper.hasPermission(permissions[0]))
                     permissionHelper.requestPermission(rationale, permissions);
                 else {
-                    android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getActivity(), R.style.Theme_MyDialog);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.Theme_MyDialog);
                     final View dialogView = View.inflate(SettingsFragment.this.getActivity(), R.layout.dialog_recovery, null);
-                    alertDialogBuilder.a(dialogView);
-                    final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
+                    alertDialogBuilder.setView(dialogView);
+                    final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
 
@@ -892,10 +892,10 @@ public final class SettingsFragment extends Fragment implements MainActivity.Bac
         if (unchanged)
             return true;
 
-        android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(getContext(), R.style.Theme_MyDialog);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.Theme_MyDialog);
         final View dialogView = View.inflate(getContext(), R.layout.my_dialog, null);
-        alertDialogBuilder.a(dialogView);
-        final android.support.v7.app.b_2 dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogView);
+        final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final MyTextView messageView = (MyTextView) dialogView.findViewById(R.id.message);

@@ -326,11 +326,11 @@ public final class TabdilFragment extends Fragment {
                 // was last shown, behind a fixed prefix.
                 final String result = "\u0628\u0631\u0646\u0627\u0645\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0633\u0646 : \n"
                         + resultText.getText().toString();
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity(),
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(),
                         R.style.Theme_MyDialog);
                 View dialogView = View.inflate(getActivity(), R.layout.my_dialog, null);
-                builder.a(dialogView);
-                final android.support.v7.app.b_2 dialog = builder.a();
+                builder.setView(dialogView);
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 MyTextView title = (MyTextView) dialogView.findViewById(R.id.title);

@@ -289,8 +289,8 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                     final int id = (Integer) view.getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_MyDialog);
                     final View dialogLayout = View.inflate(context, R.layout.my_dialog, null);
-                    builder.a(dialogLayout);
-                    final AlertDialog dialog = builder.a();
+                    builder.setView(dialogLayout);
+                    final AlertDialog dialog = builder.create();
                     // The title bar is removed before the dialog is shown.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     final Button yes = (Button) dialogLayout.findViewById(R.id.ok);

@@ -292,10 +292,10 @@ public final class NavDrawerSetup {
         @Override
         public final void onClick(View view) {
             VibratorHelper.vibrate(drawerSetup.activity);
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(drawerSetup.activity, R.style.Theme_MyDialog);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(drawerSetup.activity, R.style.Theme_MyDialog);
             final View dialogView = View.inflate(drawerSetup.activity, R.layout.dialog_today, null);
-            builder.a(dialogView);
-            final android.support.v7.app.b_2 dialog = builder.a();
+            builder.setView(dialogView);
+            final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             MyTextView shamsiTv = (MyTextView) dialogView.findViewById(R.id.today_shamsi);
             MyTextView miladyTv = (MyTextView) dialogView.findViewById(R.id.today_miladi);
@@ -444,14 +444,14 @@ public final class NavDrawerSetup {
     static final class TodayOkClickListener implements View.OnClickListener {
         final NavDrawerSetup drawerSetup;
         final View dialogView;
-        final android.support.v7.app.b_2 dialog;
+        final android.support.v7.app.AlertDialog dialog;
 
         @Override
         public final void onClick(View view) {
             ViewAnimator.circularReveal(dialogView, false, dialog);
         }
 
-        TodayOkClickListener(NavDrawerSetup drawerSetup, View dialogView, android.support.v7.app.b_2 dialog) {
+        TodayOkClickListener(NavDrawerSetup drawerSetup, View dialogView, android.support.v7.app.AlertDialog dialog) {
             this.drawerSetup = drawerSetup;
             this.dialogView = dialogView;
             this.dialog = dialog;

@@ -28,12 +28,11 @@ public final class PermissionHelper {
     public final void requestPermission(String explanation, String[] permissions) {
         // Explain the request first when the user has already declined it once
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0])) {
-            android.support.v7.app.b_2.a_2 permissionBuilder = new android.support.v7.app.b_2.a_2(context).a("اجازه به اجرای صحیح");
-            permissionBuilder.a.h = explanation;
+            android.support.v7.app.AlertDialog.Builder permissionBuilder = new android.support.v7.app.AlertDialog.Builder(context).setTitle("اجازه به اجرای صحیح");
+            permissionBuilder.setMessage(explanation);
             PermissionRationaleListener listener = new PermissionRationaleListener(this, permissions);
-            permissionBuilder.a.i = "Okay";
-            permissionBuilder.a.j = listener;
-            permissionBuilder.a().show();
+            permissionBuilder.setPositiveButton("Okay", listener);
+            permissionBuilder.create().show();
             return;
         }
         ActivityCompat.requestPermissions((Activity) context, permissions, 1425);

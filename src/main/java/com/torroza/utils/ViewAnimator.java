@@ -94,7 +94,7 @@ public final class ViewAnimator {
      * On API 21+ grows or shrinks the myDialog child as a circle from its centre. Below 21,
      * revealing does nothing and hiding only dismisses.
      */
-    public static void circularReveal(final View view, final boolean reveal, final android.support.v7.app.b_2 dialog) {
+    public static void circularReveal(final View view, final boolean reveal, final android.support.v7.app.AlertDialog dialog) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final View shield = view.findViewById(R.id.myDialog);
             final int width = shield.getWidth();
