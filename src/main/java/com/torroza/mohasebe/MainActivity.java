@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity {
                 // nor a denial, so nothing is done.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // asking again is no longer possible, so open the app's settings page
-                    if (!android.support.v4.app.a_2.a(this, permissions[0])) {
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         // 14785 is not handled in onActivityResult; only the settings screen is
