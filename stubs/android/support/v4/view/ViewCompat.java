@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewCompat (shrunk member names), on View and ViewPropertyAnimator.
+// Stand-in for the support library's ViewCompat, on View and ViewPropertyAnimator.
 package android.support.v4.view;
 
 import android.animation.Animator;
@@ -11,9 +11,12 @@ public class ViewCompat {
         return new ViewPropertyAnimatorCompat(view.animate());
     }
 
-    // setTranslationX
-    public static void a(View view, float translationX) {
+    public static void setTranslationX(View view, float translationX) {
         view.setTranslationX(translationX);
+    }
+
+    public static void setAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
     }
 
     public static final class ViewPropertyAnimatorCompat {
@@ -23,20 +26,17 @@ public class ViewCompat {
             this.animator = animator;
         }
 
-        // translationX
-        public ViewPropertyAnimatorCompat b(float translationX) {
+        public ViewPropertyAnimatorCompat translationX(float translationX) {
             animator.translationX(translationX);
             return this;
         }
 
-        // setDuration
-        public ViewPropertyAnimatorCompat a(long duration) {
+        public ViewPropertyAnimatorCompat setDuration(long duration) {
             animator.setDuration(duration);
             return this;
         }
 
-        // setStartDelay
-        public ViewPropertyAnimatorCompat b(long delay) {
+        public ViewPropertyAnimatorCompat setStartDelay(long delay) {
             animator.setStartDelay(delay);
             return this;
         }
@@ -51,8 +51,7 @@ public class ViewCompat {
             return this;
         }
 
-        // start
-        public void b() {
+        public void start() {
             animator.start();
         }
     }

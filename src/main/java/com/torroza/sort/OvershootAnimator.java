@@ -28,15 +28,15 @@ public final class OvershootAnimator extends FlexibleItemAnimator {
     @Override
     protected void animateRemoveImpl(RecyclerView.ViewHolder holder)
     {
-        ViewCompat.animate(holder.itemView).b((float) holder.itemView.getRootView().getWidth()).a(700L)
+        ViewCompat.animate(holder.itemView).translationX((float) holder.itemView.getRootView().getWidth()).setDuration(700L)
                 .setInterpolator(new AnticipateOvershootInterpolator(tension))
-                .setListener(new DefaultRemoveVpaListener(holder)).b();
+                .setListener(new DefaultRemoveVpaListener(holder)).start();
     }
 
     @Override
     protected boolean preAnimateAddImpl(RecyclerView.ViewHolder holder)
     {
-        ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, (float) holder.itemView.getRootView().getWidth());
         return true;
     }
 
@@ -45,9 +45,9 @@ public final class OvershootAnimator extends FlexibleItemAnimator {
     {
         // Additions are staggered by 150 ms per position. For example, position 4 starts after 600
         // ms.
-        ViewCompat.animate(holder.itemView).b(0f).a(700L).b(position * 150L)
+        ViewCompat.animate(holder.itemView).translationX(0f).setDuration(700L).setStartDelay(position * 150L)
                 .setInterpolator(new OvershootInterpolator(tension))
-                .setListener(new DefaultAddVpaListener(holder)).b();
+                .setListener(new DefaultAddVpaListener(holder)).start();
     }
 
 }

@@ -448,7 +448,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         public final void scrollAnimators(List<Animator> animators) {
             View itemView = a;
             RecyclerView rv = mAdapter.getRecyclerView();
-            android.support.v4.view.w.c(itemView, 0.0F);
+            android.support.v4.view.ViewCompat.setAlpha(itemView, 0.0F);
             animators.add(ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.0F, 1.0F}));
             // Each row fades in from alpha 0 and slides from half of D to its resting x.
             animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * rv.getLayoutManager().D, 0.0F}));
