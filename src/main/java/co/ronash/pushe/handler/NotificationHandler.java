@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 
@@ -288,11 +288,11 @@ final public class NotificationHandler implements MessageHandler {
             wakeLock.release();
         }
 
-        ac notificationManagerCompat = ac.a(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
         // Status 1 or 4 is reported from this check alone. It is sent even when the gate skipped
         // notify or the sound task has not posted yet.
-        if (ac.d.a(notificationManagerCompat.b, notificationManagerCompat.c)) {
+        if (notificationManagerCompat.areNotificationsEnabled()) {
             NotificationBuildTask.sendNotificationStatus(context, message.messageId, 1);
         } else {
             NotificationBuildTask.sendNotificationStatus(context, message.messageId, 4);
