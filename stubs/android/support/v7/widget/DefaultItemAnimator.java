@@ -1,4 +1,4 @@
-// Stand-in for the support library's DefaultItemAnimator (also spelled ac): rows fade in when added and fade out when removed.
+// Stand-in for the support library's DefaultItemAnimator: rows fade in when added and fade out when removed.
 package android.support.v7.widget;
 
 import android.animation.Animator;

@@ -14,7 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.ClipboardManager;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -235,7 +235,7 @@ public final class BeynFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new ac());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setItemViewCacheSize(40);
         recyclerView.setDrawingCacheEnabled(true);

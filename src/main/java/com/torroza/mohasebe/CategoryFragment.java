@@ -11,7 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.ad;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -95,7 +95,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		//driver de layout
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.a(new ad(recyclerView.getContext(), layoutManager.i));
-		recyclerView.setItemAnimator(new ac());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setItemViewCacheSize(20);
 		recyclerView.setDrawingCacheEnabled(true);
 		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
