@@ -611,10 +611,10 @@ public class MainActivity extends AppCompatActivity {
         helper.asyncOperation = "launchPurchaseFlow";
         helper.asyncInProgress = true;
         if ("inapp".equals("subs") && !helper.subscriptionsSupported) {
-            IabResult result = new IabResult(-1009, "Subscriptions are not available.");
+            IabResult r = new IabResult(-1009, "Subscriptions are not available.");
             helper.flagEndAsync();
             if (listener != null) {
-                listener.onPurchaseFinished(result, null);
+                listener.onPurchaseFinished(r, null);
             }
         } else {
             try {
