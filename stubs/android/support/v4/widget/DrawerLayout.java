@@ -1,4 +1,4 @@
-// Stand-in for the support library's DrawerLayout (shrunk member names): a FrameLayout whose END child slides in.
+// Stand-in for the support library's DrawerLayout: a FrameLayout whose END child slides in.
 package android.support.v4.widget;
 
 import android.animation.ValueAnimator;
@@ -17,14 +17,14 @@ public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_UNLOCKED = 0;
     public static final int LOCK_MODE_LOCKED_OPEN = 2;
 
-    // DrawerListener: a(float) is onDrawerSlide, a() is onDrawerOpened
-    public interface f {
-        void a(float slideOffset);
+    // The listener's calls leave out the drawer view: there is one drawer.
+    public interface DrawerListener {
+        void onDrawerSlide(float slideOffset);
 
-        void a();
+        void onDrawerOpened();
     }
 
-    private final List<f> listeners = new ArrayList<f>();
+    private final List<DrawerListener> listeners = new ArrayList<DrawerListener>();
     private int lockMode = LOCK_MODE_UNLOCKED;
     private boolean open;
     // 0 closed, 1 fully open
@@ -35,33 +35,28 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    // addDrawerListener
-    public void a(f listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    // isDrawerOpen(END)
-    public boolean b() {
+    // The END drawer is the only one, whatever the gravity.
+    public boolean isDrawerOpen(int drawerGravity) {
         return open;
     }
 
-    // closeDrawer(END)
-    public void a() {
+    public void closeDrawer(int gravity) {
         slide(false);
     }
 
-    // closeDrawers
-    public void a(boolean peekingOnly) {
+    public void closeDrawers() {
         slide(false);
     }
 
-    // getDrawerLockMode
-    public int a(int gravity) {
+    public int getDrawerLockMode(int edgeGravity) {
         return lockMode;
     }
 
-    // openDrawer
-    public void e(View drawer) {
+    public void openDrawer(View drawer) {
         slide(true);
     }
 
@@ -72,8 +67,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // findDrawerWithGravity
-    public View b(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int n = 0; n < getChildCount(); n++) {
             View child = getChildAt(n);
@@ -85,8 +79,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    // gravityToString
-    public static String c(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "LEFT";
         }
@@ -113,12 +106,12 @@ public class DrawerLayout extends FrameLayout {
                 offset = animation.getAnimatedFraction() == 1f ? target : (Float) animation.getAnimatedValue();
                 place();
                 invalidate();
-                for (f listener : listeners) {
-                    listener.a(offset);
+                for (DrawerListener listener : listeners) {
+                    listener.onDrawerSlide(offset);
                 }
                 if (offset == 1f && open) {
-                    for (f listener : listeners) {
-                        listener.a();
+                    for (DrawerListener listener : listeners) {
+                        listener.onDrawerOpened();
                     }
                 }
             }
@@ -128,7 +121,7 @@ public class DrawerLayout extends FrameLayout {
 
     // Moves the END drawer off screen by the closed part of its width.
     private void place() {
-        View drawer = b(Gravity.END);
+        View drawer = findDrawerWithGravity(Gravity.END);
         if (drawer != null) {
             int side = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? -1 : 1;
             drawer.setTranslationX(side * (1f - offset) * drawer.getWidth());
@@ -144,7 +137,7 @@ public class DrawerLayout extends FrameLayout {
     // Dims the content under an open drawer.
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        if (offset > 0f && child == b(Gravity.END)) {
+        if (offset > 0f && child == findDrawerWithGravity(Gravity.END)) {
             canvas.drawColor(((int) (0x99 * offset)) << 24);
         }
         return super.drawChild(canvas, child, drawingTime);
@@ -153,14 +146,14 @@ public class DrawerLayout extends FrameLayout {
     // While the drawer is open, touches outside it go to the scrim; a tap there closes an unlocked drawer.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        View drawer = b(Gravity.END);
+        View drawer = findDrawerWithGravity(Gravity.END);
         return open && drawer != null && (event.getX() < drawer.getX() || event.getX() > drawer.getX() + drawer.getWidth());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (open && lockMode == LOCK_MODE_UNLOCKED && event.getActionMasked() == MotionEvent.ACTION_UP) {
-            a();
+            closeDrawer(Gravity.END);
         }
         return open;
     }

@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
         drawerSetup.listView = (ListView) drawerSetup.activity.findViewById(R.id.navigationDrawer_listView);
         NavigationAdapter navigationAdapter = new NavigationAdapter(drawerSetup.activity);
         drawerSetup.listView.setAdapter(navigationAdapter);
-        drawerSetup.drawerLayout.a(new NavDrawerSetup.DrawerStateListener(drawerSetup, navIcon));
+        drawerSetup.drawerLayout.addDrawerListener(new NavDrawerSetup.DrawerStateListener(drawerSetup, navIcon));
         drawerSetup.listView.setOnItemClickListener(new NavDrawerSetup.MenuItemClickListener(drawerSetup, titleView));
         navIcon.setOnClickListener(new NavDrawerSetup.NavIconClickListener(drawerSetup));
         todayView.setOnClickListener(new NavDrawerSetup.TodayClickListener(drawerSetup));
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
                 public final void run() {
                     final HelpPreferences helpPreferences = new HelpPreferences(MainActivity.this);
                     final View navButton = MainActivity.this.getSupportActionBar().getCustomView().findViewById(R.id.navDraw);
-                    if (actionBar != null && navButton != null && navButton.getVisibility() == View.VISIBLE && !MainActivity.this.drawerLayout.b()) {
+                    if (actionBar != null && navButton != null && navButton.getVisibility() == View.VISIBLE && !MainActivity.this.drawerLayout.isDrawerOpen(Gravity.END)) {
                         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(MainActivity.this);
                         showcaseBuilder.showcaseId = "nav_draw";
                         showcaseBuilder.target = navButton;
@@ -489,8 +489,8 @@ public class MainActivity extends AppCompatActivity {
             if ((backPressCount % 2) == 0) {
                 ShowcaseView.hideCurrent(this);
             }
-        } else if (drawerLayout.b() && (drawerLayout.a(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED)) {
-            drawerLayout.a();
+        } else if (drawerLayout.isDrawerOpen(Gravity.END) && (drawerLayout.getDrawerLockMode(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
             if (backInterceptor != null) {
                 // An interceptor returning false consumes the press without popping.

@@ -76,19 +76,19 @@ public final class NavDrawerSetup {
      * showHelp match the cases of the item-click switch, so adding or reordering a menu entry means
      * changing both.
      */
-    public static final class DrawerStateListener implements DrawerLayout.f {
+    public static final class DrawerStateListener implements DrawerLayout.DrawerListener {
         final NavDrawerSetup drawerSetup;
         final ImageView arrow;
 
         @Override
-        public final void a(float slideOffset) {
+        public final void onDrawerSlide(float slideOffset) {
             // Rotation grows linearly with the offset: 0 gives 0 degrees, 0.5 gives 45, and 1 gives
             // 90.
             arrow.setRotation(90.0F * slideOffset);
         }
 
         @Override
-        public final void a() {
+        public final void onDrawerOpened() {
             DrawerHelper navHelper = new DrawerHelper(drawerSetup.activity, drawerSetup.drawerLayout, drawerSetup.listView);
             // A missing help256 key counts as false, so a fresh install takes the help branch. This
             // method never writes the key, so the tour repeats on every call until something else sets
@@ -142,8 +142,8 @@ public final class NavDrawerSetup {
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // Closing drawer on item click
-            if (drawerSetup.drawerLayout.a(Gravity.END) != DrawerLayout.LOCK_MODE_LOCKED_OPEN)
-                drawerSetup.drawerLayout.a(false);
+            if (drawerSetup.drawerLayout.getDrawerLockMode(Gravity.END) != DrawerLayout.LOCK_MODE_LOCKED_OPEN)
+                drawerSetup.drawerLayout.closeDrawers();
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -249,8 +249,8 @@ public final class NavDrawerSetup {
     }
 
     /**
-     * Toggle for the end-edge drawer: after a vibration it calls a() when drawerLayout.b() is true;
-     * otherwise it looks up the drawer view at Gravity.END and passes it to e().
+     * Toggle for the end-edge drawer: after a vibration it calls closeDrawer when isDrawerOpen is true;
+     * otherwise it looks up the drawer view at Gravity.END and passes it to openDrawer.
      */
     public static final class NavIconClickListener implements View.OnClickListener {
         final NavDrawerSetup drawerSetup;
@@ -258,17 +258,17 @@ public final class NavDrawerSetup {
         @Override
         public final void onClick(View view) {
             VibratorHelper.vibrate(drawerSetup.activity);
-            if (drawerSetup.drawerLayout.b()) {
-                drawerSetup.drawerLayout.a();
+            if (drawerSetup.drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerSetup.drawerLayout.closeDrawer(Gravity.END);
             } else {
                 DrawerLayout drawerLayout = drawerSetup.drawerLayout;
-                View drawerView = drawerLayout.b(Gravity.END);
+                View drawerView = drawerLayout.findDrawerWithGravity(Gravity.END);
                 // A layout with no drawer at the end edge makes the click throw instead of doing
                 // nothing.
                 if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(Gravity.END));
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.END));
                 }
-                drawerLayout.e(drawerView);
+                drawerLayout.openDrawer(drawerView);
             }
 
         }

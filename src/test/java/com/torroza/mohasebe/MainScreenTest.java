@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.icu.util.ULocale;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class MainScreenTest {
         View bar = main.getSupportActionBar().getCustomView();
         assertEquals(Arrays.asList(main.getString(R.string.title_activity_list), String.format(Locale.US, "%02d", persian.get(android.icu.util.Calendar.DAY_OF_MONTH))), AppRunner.texts(bar));
         tapDrawerButton(main);
-        assertTrue(main.drawerLayout.b());
+        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.END));
 
         ListView rows = (ListView) main.findViewById(R.id.navigationDrawer_listView);
         assertEquals(10, rows.getAdapter().getCount());
@@ -91,7 +92,7 @@ public class MainScreenTest {
                 assertEquals(screens[row], screen(main).getClass());
             }
         }
-        assertFalse(main.drawerLayout.b());
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.END));
     }
 
     /** A pager hints its first page visible before the page is made; the screens' titles wait for their start. */
@@ -111,7 +112,7 @@ public class MainScreenTest {
         AppRunner.openRow(main, 1);
         assertSame(list, screen(main));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
-        assertFalse(main.drawerLayout.b());
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.END));
     }
 
     @Test
@@ -136,20 +137,20 @@ public class MainScreenTest {
         MainActivity main = AppRunner.start();
         touch(overlay(main));
         assertTrue(settings.getBoolean("help1", false));
-        assertTrue(main.drawerLayout.b());
+        assertTrue(main.drawerLayout.isDrawerOpen(Gravity.END));
         for (int row = 0; row < 10; row++) {
-            assertEquals(2, main.drawerLayout.a(0));
+            assertEquals(2, main.drawerLayout.getDrawerLockMode(0));
             touch(overlay(main));
         }
         assertNull(overlay(main));
         assertTrue(settings.getBoolean("help256", false));
-        assertEquals(0, main.drawerLayout.a(0));
+        assertEquals(0, main.drawerLayout.getDrawerLockMode(0));
 
         main = AppRunner.start();
         assertNull(overlay(main));
         tapDrawerButton(main);
         assertNull(overlay(main));
-        assertEquals(0, main.drawerLayout.a(0));
+        assertEquals(0, main.drawerLayout.getDrawerLockMode(0));
     }
 
     @Test
@@ -160,7 +161,7 @@ public class MainScreenTest {
         tapDrawerButton(main);
         main.onBackPressed();
         AppRunner.idle(1000);
-        assertFalse(main.drawerLayout.b());
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.END));
         assertEquals(TabdilFragment.class, screen(main).getClass());
         main.onBackPressed();
         AppRunner.idle(1000);
@@ -188,7 +189,7 @@ public class MainScreenTest {
         main.onBackPressed();
         assertNull(overlay(main));
         assertTrue(settings.getBoolean("help1", false));
-        assertFalse(main.drawerLayout.b());
+        assertFalse(main.drawerLayout.isDrawerOpen(Gravity.END));
     }
 
     @Test
