@@ -20,7 +20,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<RecyclerView.ViewHolder> {
+public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnItemClickListener {
         boolean onItemClick(int position);
     }
@@ -68,7 +68,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return mItems.size();
     }
 
@@ -79,12 +79,12 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
 
     // The view type is the item's layout.
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return mItems.get(position).getLayoutRes();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         for (T item : mItems) {
             if (item.getLayoutRes() == viewType) {
                 return item.createViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false), this);
@@ -94,12 +94,12 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        a(holder, position, new ArrayList<Object>());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, new ArrayList<Object>());
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         mItems.get(position).bindViewHolder(this, holder, position, payloads);
         if (shouldAnimate && holder instanceof FlexibleViewHolder && (position > lastAnimated || isReverseEnabled && !onlyEntryAnimation)) {
             List<Animator> animators = new ArrayList<>();
@@ -127,18 +127,18 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     public void updateItem(int position, T item) {
         T old = mItems.set(position, item);
         if (old.shouldNotifyChange((IFlexible) item)) {
-            a.a(position, 1, null);
+            notifyItemRangeChanged(position, 1, null);
         }
     }
 
     public void addItem(int position, T item) {
         mItems.add(position, item);
-        c(position);
+        notifyItemInserted(position);
     }
 
     public void removeItem(int position) {
         mItems.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     public static boolean isHeader(IFlexible item) {
@@ -186,9 +186,9 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
         boolean opened = !expandable.isExpanded();
         expandable.setExpanded(true);
         if (!init) {
-            a.notifyItemRangeInserted(end, added.size());
+            notifyItemRangeInserted(end, added.size());
             if (notifyParent && opened) {
-                a.a(position, 1, Payload.EXPANDED);
+                notifyItemRangeChanged(position, 1, Payload.EXPANDED);
             }
         }
         return added.size();
@@ -205,9 +205,9 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
         int count = subItems == null ? 0 : shownEnd(position, subItems) - position - 1;
         mItems.subList(position + 1, position + 1 + count).clear();
         expandable.setExpanded(false);
-        a.notifyItemRangeRemoved(position + 1, count);
+        notifyItemRangeRemoved(position + 1, count);
         if (notifyParent) {
-            a.a(position, 1, Payload.COLLAPSED);
+            notifyItemRangeChanged(position, 1, Payload.COLLAPSED);
         }
         return count;
     }
@@ -228,7 +228,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
             if (header != null && !mItems.contains(header)) {
                 header.setHidden(false);
                 mItems.add(p, (T) header);
-                c(p++);
+                notifyItemInserted(p++);
             }
         }
         headersShown = true;
@@ -282,21 +282,21 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
         for (int p = mItems.size() - 1; p >= 0; p--) {
             if (!items.contains(mItems.get(p))) {
                 mItems.remove(p);
-                d(p);
+                notifyItemRemoved(p);
             }
         }
         for (int p = 0; p < items.size(); p++) {
             int q = mItems.indexOf(items.get(p));
             if (q == p) {
                 mItems.set(p, items.get(p));
-                a.a(p, 1, Payload.FILTER);
+                notifyItemRangeChanged(p, 1, Payload.FILTER);
             } else {
                 if (q > p) {
                     mItems.remove(q);
-                    d(q);
+                    notifyItemRemoved(q);
                 }
                 mItems.add(p, items.get(p));
-                c(p);
+                notifyItemInserted(p);
             }
         }
     }
@@ -331,6 +331,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.a_2<Recyc
     }
 
     public RecyclerView getRecyclerView() {
-        return a.rv;
+        return mObservable.rv;
     }
 }

@@ -31,14 +31,14 @@ public final class ItemTouchHelperCallback {
 
     // Lifts the row of a draggable item; the touches that follow move it.
     public boolean startDrag(FlexibleViewHolder holder, boolean byHandle) {
-        IFlexible item = adapter.getItem(holder.d());
+        IFlexible item = adapter.getItem(holder.getAdapterPosition());
         if (dragged != null || item == null || !item.isDraggable() || !(byHandle ? handleDrag : longPressDrag)) {
             return false;
         }
         dragged = holder;
         moved = false;
-        holder.a.getParent().requestDisallowInterceptTouchEvent(true);
-        holder.a.setTranslationZ(holder.getActivationElevation());
+        holder.itemView.getParent().requestDisallowInterceptTouchEvent(true);
+        holder.itemView.setTranslationZ(holder.getActivationElevation());
         if (adapter.mItemMoveListener != null) {
             adapter.mItemMoveListener.onActionStateChanged(2);
         }
@@ -59,7 +59,7 @@ public final class ItemTouchHelperCallback {
         if (holder != dragged) {
             return false;
         }
-        View row = holder.a;
+        View row = holder.itemView;
         float dy = event.getRawY() - y0;
         if (action == MotionEvent.ACTION_MOVE) {
             if (!moved && Math.abs(dy) > ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
@@ -69,13 +69,13 @@ public final class ItemTouchHelperCallback {
                 view.onTouchEvent(cancel);
                 cancel.recycle();
             }
-            int from = holder.d();
+            int from = holder.getAdapterPosition();
             int to = dy > 0 ? from + 1 : from - 1;
-            View next = to >= 0 && to < adapter.a() ? ((ViewGroup) row.getParent()).getChildAt(to) : null;
+            View next = to >= 0 && to < adapter.getItemCount() ? ((ViewGroup) row.getParent()).getChildAt(to) : null;
             if (next != null && Math.abs(dy) > next.getHeight() / 2f
                     && (adapter.mItemMoveListener == null || adapter.mItemMoveListener.shouldMoveItem(from, to))) {
                 adapter.mItems.add(to, adapter.mItems.remove(from));
-                adapter.a.notifyItemMoved(from, to);
+                adapter.notifyItemMoved(from, to);
                 if (adapter.mItemMoveListener != null) {
                     adapter.mItemMoveListener.onItemMove(from, to);
                 }

@@ -41,7 +41,7 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View view) {
         if (mAdapter.mItemClickListener != null) {
-            mAdapter.mItemClickListener.onItemClick(d());
+            mAdapter.mItemClickListener.onItemClick(getAdapterPosition());
         }
     }
 

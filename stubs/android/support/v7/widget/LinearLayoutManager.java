@@ -4,14 +4,19 @@ package android.support.v7.widget;
 import android.content.Context;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    // mOrientation: VERTICAL.
-    public int i = 1;
+    public static final int VERTICAL = 1;
+
+    int mOrientation = VERTICAL;
 
     public LinearLayoutManager(Context context) {
     }
 
-    // getExtraLayoutSpace: every row is laid out here, so no extra space is asked for.
-    protected int b(RecyclerView.s state) {
+    public int getOrientation() {
+        return mOrientation;
+    }
+
+    // Every row is laid out here, so no extra space is asked for.
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
         return 0;
     }
 }

@@ -16,7 +16,7 @@ public class RecyclerView extends ScrollView {
     // The rows, in adapter order: box child k is always holders[k].itemView.
     final LinearLayout box = new LinearLayout(getContext());
     final List<ViewHolder> holders = new ArrayList<>();
-    a_2 adapter;
+    Adapter adapter;
     LayoutManager layout;
     DefaultItemAnimator animator = new DefaultItemAnimator();
     // Set until the first measure after setAdapter lays every row out, as the real list does on its first layout.
@@ -35,16 +35,16 @@ public class RecyclerView extends ScrollView {
         super(context, attrs);
     }
 
-    public void setAdapter(a_2 newAdapter) {
+    public void setAdapter(Adapter newAdapter) {
         if (adapter != null) {
-            adapter.a.rv = null;
+            adapter.mObservable.rv = null;
         }
         while (!holders.isEmpty()) {
             drop(0, false);
         }
         adapter = newAdapter;
         if (adapter != null) {
-            adapter.a.rv = this;
+            adapter.mObservable.rv = this;
         }
         stale = true;
         requestLayout();
@@ -52,7 +52,7 @@ public class RecyclerView extends ScrollView {
 
     public void setLayoutManager(LayoutManager manager) {
         layout = manager;
-        manager.D = getWidth();
+        manager.mWidth = getWidth();
         requestLayout();
     }
 
@@ -64,8 +64,8 @@ public class RecyclerView extends ScrollView {
         animator = itemAnimator;
     }
 
-    // addItemDecoration: the divider is drawn between rows by the row box.
-    public void a(ad decoration) {
+    // The divider is drawn between rows by the row box.
+    public void addItemDecoration(DividerItemDecoration decoration) {
         box.setDividerDrawable(decoration.divider);
         box.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
@@ -89,16 +89,16 @@ public class RecyclerView extends ScrollView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (layout != null) {
-            layout.D = w;
+            layout.mWidth = w;
         }
     }
 
     // One holder per item; a holder already at a place is rebound when its view type still fits.
     void fill() {
         stale = false;
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getItemCount();
         for (int p = 0; p < count; p++) {
-            if (p < holders.size() && holders.get(p).type == adapter.a(p)) {
+            if (p < holders.size() && holders.get(p).type == adapter.getItemViewType(p)) {
                 bind(holders.get(p), p, null);
             } else {
                 if (p < holders.size()) {
@@ -113,8 +113,8 @@ public class RecyclerView extends ScrollView {
     }
 
     ViewHolder add(int p) {
-        int type = adapter.a(p);
-        ViewHolder holder = adapter.a(box, type);
+        int type = adapter.getItemViewType(p);
+        ViewHolder holder = adapter.onCreateViewHolder(box, type);
         holder.type = type;
         holders.add(p, holder);
         box.addView(holder.itemView, p);
@@ -124,7 +124,7 @@ public class RecyclerView extends ScrollView {
 
     void bind(ViewHolder holder, int p, Object payload) {
         holder.pos = p;
-        adapter.a(holder, p, payload == null ? Collections.emptyList() : Collections.singletonList(payload));
+        adapter.onBindViewHolder(holder, p, payload == null ? Collections.emptyList() : Collections.singletonList(payload));
     }
 
     // A removed row leaves the layout at once; while it animates out it is drawn in the box's overlay.
@@ -137,7 +137,7 @@ public class RecyclerView extends ScrollView {
         } else {
             box.removeView(holder.itemView);
         }
-        adapter.b(holder);
+        adapter.onViewRecycled(holder);
     }
 
     void renumber() {
@@ -149,7 +149,7 @@ public class RecyclerView extends ScrollView {
     // Structural changes apply at once once rows exist; before that the pending full layout covers them.
     // Counts are capped by the adapter's, so a change notified twice is applied once.
     void inserted(int p, int n) {
-        for (int k = 0; !stale && k < n && holders.size() < adapter.a(); k++) {
+        for (int k = 0; !stale && k < n && holders.size() < adapter.getItemCount(); k++) {
             ViewHolder holder = add(Math.min(p + k, holders.size()));
             if (animator != null && isShown()) {
                 animator.animateAdd(holder);
@@ -159,7 +159,7 @@ public class RecyclerView extends ScrollView {
     }
 
     void removed(int p, int n) {
-        for (int k = 0; !stale && k < n && holders.size() > adapter.a() && p < holders.size(); k++) {
+        for (int k = 0; !stale && k < n && holders.size() > adapter.getItemCount() && p < holders.size(); k++) {
             drop(p, true);
         }
         renumber();
@@ -193,15 +193,13 @@ public class RecyclerView extends ScrollView {
         // The list the adapter is shown in, or null.
         public RecyclerView rv;
 
-        // notifyChanged
-        public void b() {
+        public void notifyChanged() {
             if (rv != null && !rv.stale) {
                 rv.fill();
             }
         }
 
-        // notifyItemRangeChanged
-        public void a(int position, int count, Object payload) {
+        public void notifyItemRangeChanged(int position, int count, Object payload) {
             if (rv != null) {
                 rv.changed(position, count, payload);
             }
@@ -226,100 +224,92 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    // The adapter, under its shrunk name and members.
-    public abstract static class a_2<VH extends ViewHolder> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
-        // getItemCount
-        public abstract int a();
+        public abstract int getItemCount();
 
-        // getItemViewType
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
-        // onCreateViewHolder
-        public abstract VH a(ViewGroup parent, int viewType);
-
-        // onBindViewHolder
-        public abstract void a(VH holder, int position);
-
-        // onBindViewHolder with payloads
-        public void a(VH holder, int position, List<Object> payloads) {
-            a(holder, position);
+        // getItemViewType under its shrunk name, for a caller that keeps it
+        public int a(int position) {
+            return getItemViewType(position);
         }
-
-        // onViewRecycled: the holder's row has left the list.
-        public void b(VH holder) {
-        }
-
-        // notifyItemInserted
-        public void c(int position) {
-            a.notifyItemRangeInserted(position, 1);
-        }
-
-        // notifyItemRemoved
-        public void d(int position) {
-            a.notifyItemRangeRemoved(position, 1);
-        }
-    }
-
-    // The adapter under its real member names.
-    public abstract static class Adapter<VH extends ViewHolder> extends a_2<VH> {
-        public abstract int getItemCount();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        @Override
-        public final int a() {
-            return getItemCount();
-        }
-
-        @Override
-        public final VH a(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public final void a(VH holder, int position) {
+        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
             onBindViewHolder(holder, position);
+        }
+
+        // The holder's row has left the list.
+        public void onViewRecycled(VH holder) {
+        }
+
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            mObservable.notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        public final void notifyItemInserted(int position) {
+            mObservable.notifyItemRangeInserted(position, 1);
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        public final void notifyItemRemoved(int position) {
+            mObservable.notifyItemRangeRemoved(position, 1);
+        }
+
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            mObservable.notifyItemMoved(fromPosition, toPosition);
         }
     }
 
     public static class ViewHolder {
         public final View itemView;
-        // itemView under its shrunk name.
-        public final View a;
         int pos = -1;
         int type;
 
         public ViewHolder(View view) {
-            itemView = a = view;
+            itemView = view;
         }
 
-        // getAdapterPosition: -1 once the row has left the list.
-        public int d() {
+        // -1 once the row has left the list.
+        public int getAdapterPosition() {
             return pos;
         }
     }
 
-    // The view holder under its shrunk name.
-    public static class v extends ViewHolder {
-        public v(View view) {
-            super(view);
+    public static class LayoutManager {
+        // the list's width in pixels
+        int mWidth;
+        // Every row is laid out at once here, so nothing is prefetched either way.
+        boolean mItemPrefetchEnabled = true;
+
+        public int getWidth() {
+            return mWidth;
+        }
+
+        public final void setItemPrefetchEnabled(boolean enabled) {
+            mItemPrefetchEnabled = enabled;
         }
     }
 
-    public static class LayoutManager {
-        // getWidth(): the list's width in pixels.
-        public int D;
-        // Item prefetch switch; every row is laid out at once here, so nothing is prefetched either way.
-        public boolean w_2 = true;
-    }
-
-    // The layout state (State).
-    public static class s {
+    // The layout state.
+    public static class State {
     }
 }

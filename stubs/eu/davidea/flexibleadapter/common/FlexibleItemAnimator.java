@@ -8,7 +8,7 @@ public class FlexibleItemAnimator extends DefaultItemAnimator {
     @Override
     public void animateAdd(RecyclerView.ViewHolder holder) {
         if (preAnimateAddImpl(holder)) {
-            animateAddImpl(holder, holder.d());
+            animateAddImpl(holder, holder.getAdapterPosition());
         } else {
             super.animateAdd(holder);
         }

@@ -303,7 +303,7 @@ public final class BeynFragment extends Fragment {
                 rowCount++;
 
 
-                cardAdapter.a.b();
+                cardAdapter.notifyDataSetChanged();
 
                 ViewAnimator.slideInWithDelay(resultTable, 300, -1);
 

@@ -279,7 +279,7 @@ public final class BirthShowFragment extends Fragment implements ObservableScrol
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()){
 
             @Override
-            protected int b(RecyclerView.s smoothScroller) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 300;
             }
         };

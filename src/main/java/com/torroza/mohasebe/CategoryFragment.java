@@ -12,7 +12,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -94,7 +94,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 		recyclerView.setHasFixedSize(true);
 		//driver de layout
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new ad(recyclerView.getContext(), layoutManager.i));
+		recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setItemViewCacheSize(20);
 		recyclerView.setDrawingCacheEnabled(true);
@@ -150,7 +150,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							cursor.close();
 						}
 						final Category added = database.insertCategory(newName, "", topPriority + 1);
-						adapter.addItem(adapter.a(), new CatItem("Cat" + added.id, added, getActivity()));
+						adapter.addItem(adapter.getItemCount(), new CatItem("Cat" + added.id, added, getActivity()));
 						ToastHelper.showToast(getActivity(), newName + " " + "افزوده شد.", ToastHelper.DURATION_SHORT);
 						// Set after every change that is written to the database.
 						mainActivity.listChanged = true;
@@ -165,7 +165,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							}
 						}, 100);
 						//atualizar adaptador a listar novamente
-						adapter.a.b();
+						adapter.notifyDataSetChanged();
 					}
 					else {
 						ToastHelper.showToast(getActivity(), "این دسته بندی موجود است.", ToastHelper.DURATION_SHORT);
@@ -242,7 +242,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 			// items are different categories. Every category gets its list position as its
 			// priority, since a drag over several rows moves each row it passes.
 			if (fromItem != null && toItem != null && dragFromPosition != dragToPosition && fromItem.category.id != toItem.category.id) {
-				for (int i = 0; i < adapter.a(); i++) {
+				for (int i = 0; i < adapter.getItemCount(); i++) {
 					final Category category = ((CatItem) adapter.getItem(i)).category;
 					category.priority = i;
 					database.updateCategory(category.id, category.name, category.icon, i, category.styleType, category.sortBy, category.visible, category.expanded);
@@ -302,7 +302,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 					if(checkBox.isChecked()) {
 						database.deleteCategory(category.id);
 						adapter.removeItem(position);
-						adapter.d(position);
+						adapter.notifyItemRemoved(position);
 						ToastHelper.showToast(getActivity(), category.name + " حذف شد.", ToastHelper.DURATION_SHORT);
 						mainActivity.listChanged = true;
 					}
@@ -314,7 +314,7 @@ public final class CategoryFragment extends Fragment implements FlexibleAdapter.
 							// Replaces the item at the same position and refreshes only that one
 							// row.
 							adapter.updateItem(position, new CatItem("Cat" + updated.id, updated, getActivity()));
-							adapter.a.a(position, 1, null);
+							adapter.notifyItemRangeChanged(position, 1, null);
 							ToastHelper.showToast(getActivity(), "تغییرات انجام شد.", ToastHelper.DURATION_SHORT);
 							mainActivity.listChanged = true;
 						}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -242,7 +242,7 @@ public final class RecordListFragment extends Fragment {
                                 }
                                 position++;
                             }
-                            adapter.a.b();
+                            adapter.notifyDataSetChanged();
 
                             // The dialog is closed through the reveal animation, which receives
                             // the dialog. Cancel does the same without saving.
@@ -380,11 +380,11 @@ public final class RecordListFragment extends Fragment {
             rootView = inflater.inflate(R.layout.recycler, container, false);
             recyclerView = (StatefulRecyclerView) rootView.findViewById(R.id.recycler_view);
             SmoothScrollLinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(getActivity());
-            layoutManager.w_2 = false;
+            layoutManager.setItemPrefetchEnabled(false);
             recyclerView.setHasFixedSize(true); //Size of RV will not change
             recyclerView.setLayoutManager(layoutManager);
-            final ad itemDecoration = new ad(recyclerView.getContext(), layoutManager.i);
-            recyclerView.a(itemDecoration);
+            final DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+            recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setItemAnimator(new OvershootAnimator((byte) 0));
             recyclerView.setItemViewCacheSize(250);
             recyclerView.setDrawingCacheEnabled(true);
@@ -616,7 +616,7 @@ public final class RecordListFragment extends Fragment {
                         adapter.multiRange = true;
                         // adapter.a() is read again on every pass, so the bound follows the item
                         // count as it changes inside the loop.
-                        for (int position = 0; position < adapter.a(); position++) {
+                        for (int position = 0; position < adapter.getItemCount(); position++) {
                             IFlexible item = adapter.getItem(position);
                             if (!adapter.headersShown && FlexibleAdapter.isHeader(item) && !item.isHidden()) {
                                 adapter.headersShown = true;

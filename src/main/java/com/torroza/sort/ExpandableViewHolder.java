@@ -25,7 +25,7 @@ public abstract class ExpandableViewHolder extends FlexibleViewHolder {
      * Toggles the expansion of the item at this holder's position.
      */
     protected void toggleExpansion() {
-        int position = d();
+        int position = getAdapterPosition();
         if (FlexibleAdapter.isExpanded(mAdapter.getItem(position))) {
             collapseView(position);
         } else {

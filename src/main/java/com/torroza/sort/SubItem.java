@@ -70,7 +70,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
     public final void bindViewHolder(final FlexibleAdapter adapter, final RecyclerView.ViewHolder holder, final int position, final List payloads) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         if (adapter.hasSearchText()) {
-            Context context = viewHolder.a.getContext();
+            Context context = viewHolder.itemView.getContext();
             FlexibleUtils.highlightText(viewHolder.titleText, entry.title, adapter.mSearchText, context.getResources().getColor(R.color.actionbarBG));
         } else {
             viewHolder.titleText.setText(entry.title);
@@ -97,7 +97,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                     + String.format(Locale.US, "%02d", entry.hour) + ":" +
                     String.format(Locale.US, "%02d", entry.minute) + " | " + entry.dayIndex + " روز مانده";
             if (adapter.hasSearchText()) {
-                Context context = viewHolder.a.getContext();
+                Context context = viewHolder.itemView.getContext();
                 String newText = toWesternDigits(adapter.mSearchText);
                 FlexibleUtils.highlightText(viewHolder.detailsText, details, newText, context.getResources().getColor(R.color.actionbarBG));
             } else {
@@ -301,7 +301,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                         public final void onClick(View view) {
                             // The position is taken before anything is removed, so every later
                             // step uses the row's original place.
-                            final int currentPosition = d();
+                            final int currentPosition = getAdapterPosition();
                             ExpandableHeaderItem parent = (ExpandableHeaderItem) adapter.getExpandableOf(adapter.getItem(currentPosition));
                             SubItem currentSubItem = (SubItem) adapter.getItem(currentPosition);
                             // Both buttons close the dialog through the reveal animation rather
@@ -316,7 +316,7 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
                             database.deleteDate(id);
                             ((MainActivity) context).listChanged = true;
                             adapter.removeItem(currentPosition);
-                            adapter.d(currentPosition);
+                            adapter.notifyItemRemoved(currentPosition);
                             // A header always keeps at least one child. When the last one is
                             // deleted, the first entry the database returns for the category is
                             // added back at the same position. Its id has the form "C3_B12" for
@@ -441,17 +441,16 @@ public final class SubItem extends BaseItem implements IFilterable, ISectionable
         @Override
         public final float getActivationElevation() {
             // The elevation is 4 dp rounded to whole pixels, so a density of 2.75 gives 11.
-            return Math.round(a.getContext().getResources().getDisplayMetrics().density * 4.0f);
+            return Math.round(itemView.getContext().getResources().getDisplayMetrics().density * 4.0f);
         }
 
         @Override
         public final void scrollAnimators(List<Animator> animators) {
-            View itemView = a;
             RecyclerView rv = mAdapter.getRecyclerView();
             android.support.v4.view.ViewCompat.setAlpha(itemView, 0.0F);
             animators.add(ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.0F, 1.0F}));
-            // Each row fades in from alpha 0 and slides from half of D to its resting x.
-            animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * rv.getLayoutManager().D, 0.0F}));
+            // Each row fades in from alpha 0 and slides from half of the list width to its resting x.
+            animators.add(ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.5F * rv.getLayoutManager().getWidth(), 0.0F}));
             Log.v("Added RIGHT Animator");
         }
     }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Rows are String arrays. First element "ADS" marks an ad row, "CUSTOM" a custom row, and anything
  * else a card with title [0] and message [1].
  */
-public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so every adapter shares one instance. Each constructor overwrites it.
@@ -61,15 +61,15 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
      */
     public final void addAd(int pos) {
         this.rows.add(new String[]{"ADS", "ADS"});
-        c(pos);
+        notifyItemInserted(pos);
     }
 
     public final void notifyRowAdded(int position) {
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.rows.size();
     }
 
@@ -78,7 +78,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * holders.
      */
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         if (this.rows.get(position)[0].equals("ADS")) {
             return 1;
         }
@@ -92,9 +92,9 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * Any type other than 0–2 leaves holder null.
      */
     @Override
-    public final RecyclerView.v a(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        RecyclerView.v holder = null;
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview, viewGroup, false);
@@ -114,7 +114,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
 
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (a(position) == 0) {
             ((CardViewHolder) holder).title.setText(rows.get(position)[0]);
             ((CardViewHolder) holder).title.setHeight(rowHeight);
@@ -186,7 +186,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         } else if (a(position) == 2) {
             ((CustomViewHolder) holder).message.setText(rows.get(position)[1]);
         }
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         // Fades in over 750 ms after a 250 ms offset, once per new highest position.
         if (position > lastAnimatedPosition) {
             Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
@@ -199,8 +199,8 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
 
 
     @Override
-    public final void b(RecyclerView.v holder) {
-        super.b(holder);
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Stops a pending fade on recycled card and ad rows. Custom rows are not cleared here.
         if (holder instanceof AdsViewHolder) {
             ((AdsViewHolder) holder).rootView.clearAnimation();
@@ -209,7 +209,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    public final class CardViewHolder extends RecyclerView.v {
+    public final class CardViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public MyTextView message;
         public MyTextView title;
@@ -226,7 +226,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * Static, so it keeps no adapter reference. Clicks on message go to the listener given at
      * creation.
      */
-    public static final class CustomViewHolder extends RecyclerView.v {
+    public static final class CustomViewHolder extends RecyclerView.ViewHolder {
         private final CustomClickListener listener;
         public MyTextView message;
 
@@ -246,7 +246,7 @@ public final class CardAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    public final class AdsViewHolder extends RecyclerView.v {
+    public final class AdsViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         FrameLayout adContainer;
 
