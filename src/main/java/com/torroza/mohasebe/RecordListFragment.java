@@ -614,7 +614,7 @@ public final class RecordListFragment extends Fragment {
                         // animateFromObserver and multiRange are set only around the expansion loop and reset right after it.
                         adapter.animateFromObserver = true;
                         adapter.multiRange = true;
-                        // adapter.a() is read again on every pass, so the bound follows the item
+                        // adapter.getItemCount() is read again on every pass, so the bound follows the item
                         // count as it changes inside the loop.
                         for (int position = 0; position < adapter.getItemCount(); position++) {
                             IFlexible item = adapter.getItem(position);

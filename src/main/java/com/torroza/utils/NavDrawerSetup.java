@@ -224,8 +224,8 @@ public final class NavDrawerSetup {
                             }
                             break;
                         default:
-                            // Unlike the numbered cases, the fallback chain has no string-tag step
-                            // before its final a(), and it targets the same RecordListFragment as
+                            // Unlike the numbered cases, the fallback chain has no addToBackStack
+                            // step before its commit(), and it targets the same RecordListFragment as
                             // position 1.
                             if (!(drawerSetup.fragmentManager.findFragmentById(R.id.frame_container) instanceof RecordListFragment)) {
                                 drawerSetup.fragmentManager.beginTransaction().replace(R.id.frame_container, RecordListFragment.newInstance()).commit();
