@@ -22,8 +22,8 @@ public class LockPatternActivity extends Activity {
     /** The pattern as a char array of dot numbers '1' to '9'. */
     public static final String EXTRA_PATTERN = "haibison.android.lockpattern.EXTRA_PATTERN";
 
-    private static final int RESULT_FAILED = 2;
-    private static final int RESULT_FORGOT_PATTERN = 3;
+    public static final int RESULT_FAILED = 2;
+    public static final int RESULT_FORGOT_PATTERN = 3;
     private static final int MAX_TRIES = 5;
     private static final int MIN_DOTS = 4;
 

@@ -15,9 +15,6 @@ import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
 
-    /** The result code for a failure; the extra "error" holds the Throwable. */
-    private static final int RESULT_ERROR = 404;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +45,7 @@ public class CropImageActivity extends Activity {
             setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         } catch (Exception e) {
             // unreadable source, unwritable output, or no permission
-            setResult(RESULT_ERROR, new Intent().putExtra("error", e));
+            setResult(Crop.RESULT_ERROR, new Intent().putExtra("error", e));
         }
         finish();
     }

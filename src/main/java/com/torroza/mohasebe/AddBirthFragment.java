@@ -655,7 +655,7 @@ public final class AddBirthFragment extends Fragment {
                 pictureUri = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 photoView.setImageURI(pictureUri);
 
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 final Throwable throwable = (Throwable) data.getSerializableExtra("error");
                 ToastHelper.showToast(getActivity(), throwable.getMessage(), ToastHelper.DURATION_SHORT);
             }

@@ -176,18 +176,18 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK opens the main screen. Codes 2, 3 and RESULT_CANCELED finish. Any other result
-        // code leaves the splash open.
+        // RESULT_OK opens the main screen. RESULT_FAILED, RESULT_FORGOT_PATTERN and RESULT_CANCELED
+        // finish. Any other result code leaves the splash open.
         switch (requestCode) {
             case 2:
                 switch (resultCode) {
                     case RESULT_OK:
                         openMainActivity();
                         break;
-                    case 2:
+                    case LockPatternActivity.RESULT_FAILED:
                         finish();
                         break;
-                    case 3:
+                    case LockPatternActivity.RESULT_FORGOT_PATTERN:
                         finish();
                         break;
                     case RESULT_CANCELED:
