@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.plattysoft.leonids.initializers.SpeeddInitializer;
+import com.plattysoft.leonids.initializers.SpeeddModuleAndRangeInitializer;
 import com.plattysoft.leonids.modifiers.AlphaModifier;
 
 import java.util.ArrayList;
@@ -34,17 +34,17 @@ public class ParticleSystem {
     /** emitting time, ms */
     public long mEmitingTime;
     public final List<AlphaModifier> mModifiers = new ArrayList<AlphaModifier>();
-    public final List<SpeeddInitializer> mInitializers = new ArrayList<SpeeddInitializer>();
+    public final List<SpeeddModuleAndRangeInitializer> mInitializers = new ArrayList<SpeeddModuleAndRangeInitializer>();
     public ValueAnimator mAnimator;
     /** dp to px scale */
     public float mDpToPxScale;
     /** the parent's location in the window */
     public final int[] mParentLocation = new int[2];
-    /** emitter bounds: x from mEmitterXMin to mEmitterXMax, y from mEmitterYMin to mEmitterYMax */
-    public int mEmitterXMin;
-    public int mEmitterXMax;
-    public int mEmitterYMin;
-    public int mEmitterYMax;
+    /** emitter bounds: x from mEmiterXMin to mEmiterXMax, y from mEmiterYMin to mEmiterYMax */
+    public int mEmiterXMin;
+    public int mEmiterXMax;
+    public int mEmiterYMin;
+    public int mEmiterYMax;
 
     private final List<Particle> pool = new ArrayList<Particle>();
     private final Random random = new Random();
@@ -67,10 +67,10 @@ public class ParticleSystem {
     void update(long time) {
         while (time < mEmitingTime && !pool.isEmpty() && mActivatedParticles < mParticlesPerMilisecond * time) {
             Particle particle = pool.remove(pool.size() - 1);
-            particle.startX = mEmitterXMin + random.nextInt(mEmitterXMax - mEmitterXMin + 1);
-            particle.startY = mEmitterYMin + random.nextInt(mEmitterYMax - mEmitterYMin + 1);
+            particle.startX = mEmiterXMin + random.nextInt(mEmiterXMax - mEmiterXMin + 1);
+            particle.startY = mEmiterYMin + random.nextInt(mEmiterYMax - mEmiterYMin + 1);
             particle.startTime = time;
-            for (SpeeddInitializer initializer : mInitializers) {
+            for (SpeeddModuleAndRangeInitializer initializer : mInitializers) {
                 initializer.init(particle, random);
             }
             mActiveParticles.add(particle);

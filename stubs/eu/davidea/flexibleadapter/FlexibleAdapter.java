@@ -50,7 +50,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     public long mDuration = 300L;
     public Interpolator mInterpolator = new LinearInterpolator();
     // Kept as set: the stand-in neither scrolls nor collapses by itself, and notifies every change one by one.
-    public boolean autoScrollOnExpand;
+    public boolean scrollOnExpand;
     public boolean notifyMoveOfFilteredItems;
     public int mAnimateToLimit = Integer.MAX_VALUE;
     public boolean collapseOnExpand;

@@ -1,4 +1,4 @@
-// Stand-in for the Leonids particle system's AlphaModifier fades particles out.
+// Stand-in for the Leonids particle system's AlphaModifier: it fades particles out.
 package com.plattysoft.leonids.modifiers;
 
 import android.view.animation.Interpolator;

@@ -44,7 +44,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.PurchaseEvent;
 import com.plattysoft.leonids.ParticleField;
 import com.plattysoft.leonids.ParticleSystem;
-import com.plattysoft.leonids.initializers.SpeeddInitializer;
+import com.plattysoft.leonids.initializers.SpeeddModuleAndRangeInitializer;
 import com.plattysoft.leonids.modifiers.AlphaModifier;
 import com.torroza.bazaar.IabResult;
 import com.torroza.bazaar.Purchase;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // confetti burst from the centre of the screen
                     ParticleSystem confettiManager = new ParticleSystem(MainActivity.this, (byte) 0);
-                    confettiManager.mInitializers.add(new SpeeddInitializer(0.2F * confettiManager.mDpToPxScale, 0.5F * confettiManager.mDpToPxScale));
+                    confettiManager.mInitializers.add(new SpeeddModuleAndRangeInitializer(0.2F * confettiManager.mDpToPxScale, 0.5F * confettiManager.mDpToPxScale));
                     AccelerateInterpolator fadeInterpolator = new AccelerateInterpolator();
                     confettiManager.mModifiers.add(new AlphaModifier(confettiManager.mTimeToLive - 20L, confettiManager.mTimeToLive, fadeInterpolator));
                     int centerX = width / 2;
@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity {
                     // The burst origin is the screen centre shifted by the parent's location, so
                     // both axes start and end at the same point. For a 1080x1920 screen with the
                     // parent at {0, 0}, x runs from 540 to 540 and y from 960 to 960.
-                    confettiManager.mEmitterXMin = centerX - confettiManager.mParentLocation[0];
-                    confettiManager.mEmitterXMax = confettiManager.mEmitterXMin;
-                    confettiManager.mEmitterYMin = centerY - confettiManager.mParentLocation[1];
-                    confettiManager.mEmitterYMax = confettiManager.mEmitterYMin;
+                    confettiManager.mEmiterXMin = centerX - confettiManager.mParentLocation[0];
+                    confettiManager.mEmiterXMax = confettiManager.mEmiterXMin;
+                    confettiManager.mEmiterYMin = centerY - confettiManager.mParentLocation[1];
+                    confettiManager.mEmiterYMax = confettiManager.mEmiterYMin;
                     confettiManager.mActivatedParticles = 0;
                     confettiManager.mParticlesPerMilisecond = 1.0F;
                     confettiManager.mDrawingView = new ParticleField(confettiManager.mParentView.getContext());

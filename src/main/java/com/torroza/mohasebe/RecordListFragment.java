@@ -628,7 +628,7 @@ public final class RecordListFragment extends Fragment {
                         adapter.multiRange = false;
                         adapter.animateFromObserver = false;
                         Log.i("Set setAutoScrollOnExpand=%s", true);
-                        adapter.autoScrollOnExpand = true;
+                        adapter.scrollOnExpand = true;
                         Log.i("Set animateToLimit=%s", Integer.MAX_VALUE);
                         adapter.mAnimateToLimit = Integer.MAX_VALUE;
                         Log.i("Set notifyMoveOfFilteredItems=%s", false);

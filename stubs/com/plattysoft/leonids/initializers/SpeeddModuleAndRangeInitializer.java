@@ -1,17 +1,17 @@
-// Stand-in for the Leonids particle system's SpeeddInitializer: a random speed in any direction.
+// Stand-in for the Leonids particle system's SpeeddModuleAndRangeInitializer: a random speed in any direction.
 package com.plattysoft.leonids.initializers;
 
 import com.plattysoft.leonids.Particle;
 
 import java.util.Random;
 
-public class SpeeddInitializer {
+public class SpeeddModuleAndRangeInitializer {
 
     private final float minSpeed;
     private final float maxSpeed;
 
     /** Speeds in pixels per millisecond. */
-    public SpeeddInitializer(float minSpeed, float maxSpeed) {
+    public SpeeddModuleAndRangeInitializer(float minSpeed, float maxSpeed) {
         this.minSpeed = minSpeed;
         this.maxSpeed = maxSpeed;
     }
