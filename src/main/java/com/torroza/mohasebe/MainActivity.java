@@ -624,25 +624,25 @@ public class MainActivity extends AppCompatActivity {
                 // API version 3 and the item type "inapp" are the arguments the billing service
                 // receives.
                 Bundle buyIntentBundle = helper.service.a(3, packageName, item, itemType, "developer.example");
-                Object responseExtra = buyIntentBundle.get("RESPONSE_CODE");
+                Object response1 = buyIntentBundle.get("RESPONSE_CODE");
                 // A missing RESPONSE_CODE counts as 0; a Long is narrowed to int.
-                if (responseExtra == null) {
+                if (response1 == null) {
                     response = 0;
-                } else if (responseExtra instanceof Integer) {
-                    response = (Integer) responseExtra;
-                } else if (responseExtra instanceof Long) {
-                    response = (int) ((Long) responseExtra).longValue();
+                } else if (response1 instanceof Integer) {
+                    response = (Integer) response1;
+                } else if (response1 instanceof Long) {
+                    response = (int) ((Long) response1).longValue();
                 } else {
-                    new StringBuilder("Unexpected type for bundle response code: ").append(responseExtra.getClass().getName());
+                    new StringBuilder("Unexpected type for bundle response code: ").append(response1.getClass().getName());
                     // This RuntimeException is not one of the caught types and propagates to the
                     // caller.
-                    throw new RuntimeException("Unexpected type for bundle response code: " + responseExtra.getClass().getName());
+                    throw new RuntimeException("Unexpected type for bundle response code: " + response1.getClass().getName());
                 }
-                int responseCode = (int) response;
-                if (responseCode != 0) {
-                    new StringBuilder("Unable to buy item, Error response: ").append(ResponseCodes.getResponseDesc(responseCode));
+                int response2 = (int) response;
+                if (response2 != 0) {
+                    new StringBuilder("Unable to buy item, Error response: ").append(ResponseCodes.getResponseDesc(response2));
                     helper.flagEndAsync();
-                    IabResult result = new IabResult(responseCode, "Unable to buy item");
+                    IabResult result = new IabResult(response2, "Unable to buy item");
                     if (listener != null) {
                         listener.onPurchaseFinished(result, null);
                     }
@@ -662,16 +662,16 @@ public class MainActivity extends AppCompatActivity {
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 helper.flagEndAsync();
-                IabResult result = new IabResult(-1004, "Failed to send intent.");
+                IabResult result1 = new IabResult(-1004, "Failed to send intent.");
                 if (listener != null) {
-                    listener.onPurchaseFinished(result, null);
+                    listener.onPurchaseFinished(result1, null);
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            } catch (RemoteException e2) {
+                e2.printStackTrace();
                 helper.flagEndAsync();
-                IabResult result = new IabResult(-1001, "Remote exception while starting purchase flow");
+                IabResult result2 = new IabResult(-1001, "Remote exception while starting purchase flow");
                 if (listener != null) {
-                    listener.onPurchaseFinished(result, null);
+                    listener.onPurchaseFinished(result2, null);
                 }
             }
         }
